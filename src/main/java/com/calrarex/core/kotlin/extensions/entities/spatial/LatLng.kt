@@ -1,0 +1,111 @@
+package com.calrarex.core.kotlin.extensions.entities.spatial
+
+import kotlinx.serialization.UnknownFieldException
+import unnamed.ChatActions
+import unnamed.CompositeEncoder
+import unnamed.Decoder
+import unnamed.DoubleSerializer
+import unnamed.Encoder
+import unnamed.EncoderHelper
+import unnamed.GeneratedSerializer
+import unnamed.KSerializer
+import unnamed.NavigationHelper
+import unnamed.PluginGeneratedSerialDescriptor
+import unnamed.SerialDescriptor
+import unnamed.SerializableAnnotation
+import unnamed.StateFlowFactory
+
+@SerializableAnnotation
+data class LatLng(val latitude: Double, val longitude: Double) {
+
+    // Used by the serializer: both fields must have been decoded.
+    constructor(seenFields: Int, latitude: Double, longitude: Double) : this(
+        latitude.also {
+            // Bit 1 is latitude and bit 2 is longitude, so 3 means both were read. Input with only
+            // latitude gives 1 and fails the check.
+            if ((seenFields and 3) != 3) {
+                NavigationHelper.throwMissingFieldException(seenFields, 3, LatLngSerializer.descriptor)
+            }
+        },
+        longitude
+    )
+
+    override fun toString(): String {
+        // Equality is by value, so a real coordinate at exactly (0.0, 0.0) also prints as
+        // "LatLng.none".
+        return if (this == NONE) "LatLng.none" else "LatLng(" +
+                "latitude=" + ChatActions.formatDecimals(6, latitude) +
+                "," + "longitude=" + ChatActions.formatDecimals(6, longitude) +
+                ')'
+    }
+
+    companion object {
+        val NONE = LatLng(0.0, 0.0)
+
+        fun serializer(): KSerializer<LatLng> {
+            return LatLngSerializer
+        }
+    }
+}
+
+object LatLngSerializer : GeneratedSerializer<LatLng> {
+    /**
+     * Element order sets the indices 0 and 1 used by deserialize and serialize and the bits in
+     * seenFields.
+     */
+    override val descriptor: SerialDescriptor =
+        PluginGeneratedSerialDescriptor("com.calrarex.core.kotlin.extensions.entities.spatial.LatLng",
+            this,
+            2).apply {
+            addElement("latitude", false)
+            addElement("longitude", false)
+        }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(DoubleSerializer, DoubleSerializer)
+
+    override fun deserialize(decoder: Decoder): LatLng {
+        val desc = descriptor
+        val composite = decoder.beginStructure(desc)
+        composite.decodeSequentially()
+
+        var decoding = 1
+        var latitude = 0.0
+        var longitude = 0.0
+        // One bit per decoded field, checked by the constructor
+        var seenFields = 0
+
+        // The only exit is after index -1. The structure is then closed before the constructor
+        // checks seenFields.
+        while (true) {
+            if (decoding == 0) {
+                composite.endStructure(desc)
+                return LatLng(seenFields, latitude, longitude)
+            }
+            when (val index = composite.decodeElementIndex(desc)) {
+                -1 -> decoding = 0
+                0 -> {
+                    latitude = composite.decodeDoubleElement(desc, 0)
+                    seenFields = seenFields or 1
+                }
+                1 -> {
+                    longitude = composite.decodeDoubleElement(desc, 1)
+                    seenFields = seenFields or 2
+                }
+                else -> throw UnknownFieldException(index)
+            }
+        }
+    }
+
+    override fun typeParametersSerializers(): Array<KSerializer<*>> = StateFlowFactory.EMPTY_SERIALIZERS
+
+    /**
+     * Both elements are always written, so the output satisfies the mask of 3 on decode.
+     */
+    override fun serialize(encoder: Encoder, value: LatLng) {
+        val descriptor = descriptor
+        val output: CompositeEncoder = EncoderHelper.beginStructure(encoder, descriptor, "output", "serialDesc", descriptor)
+        output.encodeDoubleElement(descriptor, 0, value.latitude)
+        output.encodeDoubleElement(descriptor, 1, value.longitude)
+        output.endStructure(descriptor)
+    }
+}

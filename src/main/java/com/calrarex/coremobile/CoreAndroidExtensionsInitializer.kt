@@ -1,0 +1,38 @@
+package com.calrarex.coremobile
+
+import android.content.Context
+import androidx.startup.Initializer
+import unnamed.ApiClient
+import unnamed.ApiClientHolder
+
+/**
+ * Автоматически инициализирует [appContext] при запуске приложения
+ */
+@Suppress("unused")
+class CoreAndroidExtensionsInitializer : Initializer<CoreAndroidExtensionsInitializer.AppContextHolder> {
+    companion object {
+        val contextHolder = AppContextHolder
+        lateinit var appContext: Context
+            private set
+    }
+
+    override fun create(context: Context): AppContextHolder {
+        // Must be assigned before the client is built, since getAppContext reads this lateinit
+        // field and throws if it is unset. The application context avoids holding a shorter-lived
+        // context statically.
+        appContext = context.applicationContext
+
+        // Создаём клиент с контекстом приложения
+        ApiClientHolder.client = ApiClient(AppContextHolder.getAppContext())
+
+        return contextHolder
+    }
+
+    object AppContextHolder {
+        fun getAppContext(): Context {
+            return appContext
+        }
+    }
+
+    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
+}

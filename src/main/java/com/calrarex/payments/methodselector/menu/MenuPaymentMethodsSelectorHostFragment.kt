@@ -1,0 +1,35 @@
+package com.calrarex.payments.methodselector.menu
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import unnamed.PaymentMethodsViewModel
+import unnamed.viewModelFactoryOf
+
+/**
+ * Fragment that hosts the menu payment selector main interface.
+ */
+public class MenuPaymentMethodsSelectorHostFragment : Fragment() {
+
+    /**
+     * The factory is used only when the fragment's view model store holds no instance, so rotation
+     * reuses the same view model.
+     */
+    private val viewModel: PaymentMethodsViewModel by viewModels {
+        viewModelFactoryOf(MenuPaymentMethodsSelectorViewModelInitializer)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Compose content is rebuilt with each new view, while the view model stays alive across
+        // it.
+        return ComposeView(requireContext()).apply {
+            setContent {
+                MenuContent(viewModel)
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.calrarex.telsanix.client.onerowsearch
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import unnamed.OneRowSearchViewModel
+import unnamed.OneRowSearchResult
+import unnamed.argument
+import unnamed.requireNavController
+import unnamed.safeNavigate
+import unnamed.viewModelFactoryOf
+
+class OneRowSearchScreenHostFragment : Fragment() {
+    /**
+     * launch always writes all three keys, so these reads depend on the fragment being opened
+     * through launch.
+     */
+    val favoriteAddressesEnabled: Boolean by argument(FAVORITE_ADDRESSES_ENABLED, null)
+    val pointOnMapEnabled: Boolean by argument(POINT_ON_MAP_ENABLED, null)
+    val inputMode: OneRowSearchViewModel.InputMode by argument(INPUT_MODE, null)
+
+    private val viewModel by viewModels<OneRowSearchViewModel> {
+        viewModelFactoryOf(
+            OneRowSearchViewModelInitializer(
+                this
+            )
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = ComposeView(requireContext()).apply {
+        setContent {
+            OneRowSearchScreenFragment(viewModel)
+        }
+    }
+
+    companion object {
+        private const val RESULT_KEY = "OneRowSearchScreenFragment::RESULT_KEY"
+        private const val POINT_ON_MAP_ENABLED = "OneRowSearchScreenFragment::POINT_ON_MAP_ENABLED"
+        private const val FAVORITE_ADDRESSES_ENABLED = "OneRowSearchScreenFragment::FAVORITE_ADDRESSES_ENABLED"
+        private const val INPUT_MODE = "OneRowSearchScreenFragment::INPUT_MODE"
+
+
+        fun Fragment.launch(
+            requestCode: Int,
+            favoriteAddressesEnabled: Boolean,
+            pointOnMapEnabled: Boolean,
+            inputMode: OneRowSearchViewModel.InputMode,
+            callback: (OneRowSearchResult) -> Unit
+        ) {
+            // Registered before navigating so the result is not missed. A missing result is
+            // treated as an error rather than as a cancel.
+            parentFragmentManager.setFragmentResultListener(
+                RESULT_KEY,
+                this
+            ) { _, bundle ->
+                val result = bundle.getParcelable<Parcelable>(RESULT_KEY)
+                    ?: error(
+                        "Fragment result value with key $RESULT_KEY of type " +
+                            OneRowSearchResult::class.java.simpleName + " must not be null"
+                    )
+                callback(result as OneRowSearchResult)
+            }
+            val navHelper = requireNavController()
+            val args =
+                Bundle().apply {
+                    putBoolean(POINT_ON_MAP_ENABLED, pointOnMapEnabled)
+                    putBoolean(FAVORITE_ADDRESSES_ENABLED, favoriteAddressesEnabled)
+                    // InputMode is stored as a Parcelable. inputMode reads it back from the same
+                    // key.
+                    putParcelable(INPUT_MODE, inputMode)
+                }
+
+            navHelper.safeNavigate(requestCode, args)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calrarex.webapi.api_models.yandexsearch
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class Country (
+    @SerialName("AddressLine")
+    val addressLine: String,
+
+    @SerialName("CountryNameCode")
+    val countryNameCode: String,
+
+    @SerialName("CountryName")
+    val countryName : String,
+
+    @SerialName("AdministrativeArea")
+    val administrativeArea: AdministrativeArea
+)

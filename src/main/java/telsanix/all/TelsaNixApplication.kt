@@ -1,0 +1,109 @@
+package telsanix.all
+
+import android.annotation.SuppressLint
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Process
+import com.calrarex.universalmaps.core.UniversalMapsSDK
+import java.lang.ref.WeakReference
+import unnamed.AccountService
+import unnamed.AppComponent
+import unnamed.AppModuleInfo
+import unnamed.ApplicationHolder
+import unnamed.AuthComponentHolder
+import unnamed.ChatComponentHolder
+import unnamed.CoroutineScopes
+import unnamed.DefaultProvider
+import unnamed.LocaleConfig
+import unnamed.MapComponentHolder
+import unnamed.MapPlugin
+import unnamed.NotificationComponentHolder
+import unnamed.OrderComponentHolder
+import unnamed.PaymentComponentHolder
+import unnamed.ProfileComponentHolder
+import unnamed.Providers
+import unnamed.SettingsComponentHolder
+import unnamed.TextSizesProvider
+import unnamed.YandexMetricaInitializer
+import telsanix.taxi.isq.R
+
+open class TelsaNixApplication : Application(), ApplicationHolder.ApplicationInfoProvider {
+    override val appName: String
+        get() = resources.getString(R.string.app_name)
+
+    override val logoBitmap: Bitmap
+        get() = BitmapFactory.decodeResource(resources, R.drawable.logo_new)
+
+    override val appContext: Context
+        get() = applicationContext
+
+    lateinit var accountService: AccountService
+
+    lateinit var yandexMetricaInitializer: YandexMetricaInitializer
+
+    @SuppressLint("HardwareIds")
+    override fun onCreate() {
+        super.onCreate()
+
+        val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val runningAppProcesses = activityManager.runningAppProcesses
+
+        // A process not found in the list gives a null name, which is then treated as a non-main
+        // process.
+        val processName = runningAppProcesses?.firstOrNull { it?.pid == Process.myPid() }?.processName
+
+        // Initialize only in the main process
+        if (processName != this.packageName) {
+            return
+        }
+
+        ApplicationHolder.application = WeakReference(this)
+
+        // Parses the fixed number, falling back to -1 if it is not an integer.
+        LocaleConfig.moduleInfo = AppModuleInfo(packageName, "58".toIntOrNull() ?: -1)
+
+        val appComponent = AppComponent(this, LocaleConfig.moduleInfo)
+
+        AuthComponentHolder.component = appComponent
+        OrderComponentHolder.component = appComponent
+        PaymentComponentHolder.component = appComponent
+        ProfileComponentHolder.component = appComponent
+        ChatComponentHolder.component = appComponent
+        SettingsComponentHolder.component = appComponent
+        NotificationComponentHolder.component = appComponent
+        MapComponentHolder.component = appComponent
+        // Set before the activity's attachBaseContext reads it; that cast fails if this is
+        // skipped.
+        CoroutineScopes.applicationComponent = appComponent
+        Providers.Global.provider = DefaultProvider
+
+        val mapPlugin = MapPlugin(this)
+
+        UniversalMapsSDK.application = this
+
+        // Adds the plugin only when no plugin with the same id is registered, so onCreate never
+        // leaves duplicates in the registry.
+        if (UniversalMapsSDK.pluginRegistry.none { it.id == mapPlugin.id }) {
+            UniversalMapsSDK.pluginRegistry.add(mapPlugin)
+        }
+
+        val appComponentTp = CoroutineScopes.applicationComponent as AppComponent
+
+        accountService = appComponentTp.accountServiceProvider.get()
+        val appModuleInfo = appComponentTp.appModuleInfo
+        this.yandexMetricaInitializer = YandexMetricaInitializer(appComponentTp.application, appModuleInfo)
+        // Must run before TextSizesProvider.store.load() in the activity.
+        TextSizesProvider.store.setup(16.0f, 1.5f)
+
+        yandexMetricaInitializer.initYandexMetrica()
+    }
+
+    override fun onInitialized() {
+    }
+
+    override fun onTerminated() {
+    }
+}

@@ -1,0 +1,319 @@
+package telsanix.client.authorization.ui.enterphone
+
+import android.os.Bundle
+import android.text.method.LinkMovementMethod
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import telsanix.client.core.alert.AlertFragment
+import telsanix.client.domain.settings.Settings
+import telsanix.taxi.isq.R
+import unnamed.AppModuleInfo
+import unnamed.AuthorizationViewModel
+import unnamed.Country
+import unnamed.DrawableSpec
+import unnamed.EnterPhoneViewModel
+import unnamed.EnterPhoneWidgetDataSource
+import unnamed.EnterPhoneWidgetDelegate
+import unnamed.FirmsServiceLocal
+import unnamed.FragmentAuthorizationBinding
+import unnamed.LinkTextBuilder
+import unnamed.Logger2
+import unnamed.SingleModelFactory
+import unnamed.TransitionListenerAdapter
+import unnamed.YandexLikeBottomSheetDialog
+import unnamed.appComponent
+import unnamed.appendText
+import unnamed.dpToPx
+import unnamed.getLocale
+import unnamed.hideKeyboard
+import unnamed.localization
+import unnamed.requireFromComponent
+import unnamed.sendResult
+import unnamed.setSize
+import unnamed.showKeyboard
+import unnamed.viewBinding
+
+class AuthorizationFragment: YandexLikeBottomSheetDialog(),
+    EnterPhoneWidgetDelegate,
+    EnterPhoneWidgetDataSource
+{
+
+    lateinit var firmsService: FirmsServiceLocal
+
+    lateinit var factory: ViewModelProvider.Factory
+    lateinit var appModuleInfo: AppModuleInfo
+    lateinit var enterPhoneFactory: SingleModelFactory
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.fragment_authorization
+    }
+
+    private val authViewModel by viewModels<AuthorizationViewModel> { factory }
+    private val enterPhoneViewModel by viewModels<EnterPhoneViewModel> { enterPhoneFactory }
+
+    private var lastCountry: Country? = null
+    private var isSceneTransitioning = false
+
+    private val binding by viewBinding { FragmentAuthorizationBinding.bind(requireView()) }
+
+    // Base64-encoded JSON with the current firm and project
+    private fun buildLoginParams(): String {
+        // Both lookups assert currentFirm() is non-null, so opening this sheet or tapping a
+        // messenger button with no current firm throws. The project id is quoted and the firm ids
+        // are not, giving for example {"f":12,"s":3,"p":"abc"}.
+        val params = "{\"f\":${firmsService.currentFirm()!!.id},\"s\":${firmsService.currentFirm()!!.serviceId},\"p\":\"${appModuleInfo.projectId}\"}"
+        Logger2.log("Params: $params")
+        // Base64.DEFAULT wraps output lines and appends a trailing newline, so the receiver must
+        // tolerate line breaks in the value.
+        return Base64.encodeToString(params.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+    }
+
+    override fun handleBack(): Boolean {
+        // When messenger login is enabled and the end scene is shown or a transition is running,
+        // back returns to the start scene instead of closing. When messenger login is DISABLED,
+        // the end scene is the only scene, so back always closes.
+        return if ((binding.root.currentState == binding.root.endState || isSceneTransitioning) && authViewModel.settings.authViaMessengersConfig().value != Settings.AuthViaMessengersConfig.DISABLED) {
+            binding.root.transitionToState(R.id.fragment_authorization_scene_start)
+            false
+        } else {
+            // The listener is set before dismissing so the caller receives "CLOSE" only after the
+            // sheet is gone.
+            onDismissListener = {
+                sendResult(this, "CLOSE")
+            }
+            dismissSheet(true)
+            // Both branches return false; the sheet handles back itself in either case.
+            false
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Dependencies are pulled here rather than injected, so the lateinit fields and the view
+        // models built from factory and enterPhoneFactory must not be touched before this point.
+        val component = appComponent(this).authorizationComponent
+        val firmsService = component.dependencies.firmsService()
+        requireFromComponent(firmsService)
+        this.firmsService = firmsService
+        this.factory = component.viewModelFactory.get()
+        val appModuleInfo = component.dependencies.appModuleInfo()
+        requireFromComponent(appModuleInfo)
+        this.appModuleInfo = appModuleInfo
+        val countriesRepository = component.dependencies.countriesRepository()
+        requireFromComponent(countriesRepository)
+        this.enterPhoneFactory = SingleModelFactory(countriesRepository)
+
+        binding.loginViaTelegram.setOnClickListener {
+            authViewModel.onTelegramLoginClicked(buildLoginParams())
+        }
+
+        binding.loginViaViber.setOnClickListener {
+            authViewModel.onViberLoginClicked(buildLoginParams())
+
+        }
+
+        // The sheet cannot be dismissed by outside gestures; closing goes through handleBack or
+        // the Closing event so a result is always sent.
+        isDismissible = false
+
+        binding.arrowBack.setOnClickListener {
+            handleBack()
+        }
+
+        parentBinding.yandexLikeBottomsheetContainer.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+
+
+        binding.loginViaTelegram.icon = DrawableSpec.ResourceSpec(R.drawable.ic_telegram, sizePresetSpec = DrawableSpec.Size.standard()).build()
+        binding.loginViaTelegram.text = localization().getString("loginViaTelegram")
+        binding.loginViaViber.text = localization().getString("loginViaViber")
+        binding.otherMethods.text = localization().getString("otherMethods")
+        binding.otherMethods.icon = DrawableSpec.ResourceSpec(R.drawable.ic_smartphone, R.color.colorWhite, sizePresetSpec = DrawableSpec.Size.standard()).build()
+        binding.loginViaViber.icon = DrawableSpec.ResourceSpec(R.drawable.ic_viber_svgrepo_com, sizePresetSpec = DrawableSpec.Size.standard()).build()
+        binding.otherMethods.setOnClickListener {
+
+            binding.root.transitionToState(R.id.fragment_authorization_scene_end)
+        }
+        // Tracks whether a scene transition is running, so handleBack still treats a half-finished
+        // move toward the end scene as "in the end scene".
+        binding.root.addTransitionListener(object : TransitionListenerAdapter() {
+            override fun onCompleted(currentId: Int) {
+                isSceneTransitioning = false
+            }
+
+            override fun onStarted() {
+                isSceneTransitioning = true
+            }
+        })
+        // Focus and keyboard follow the finished scene: the phone entry scene opens the keyboard,
+        // the start scene hides it. Other ids are ignored.
+        binding.root.addTransitionListener(object : TransitionListenerAdapter() {
+            override fun onCompleted(currentId: Int) {
+                when(currentId) {
+                    R.id.fragment_authorization_scene_end -> {
+                        binding.phoneWidget.requestFocus()
+                        showKeyboard(requireContext())
+                    }
+                    R.id.fragment_authorization_scene_start -> hideKeyboard(requireContext())
+                    else -> return
+                }
+
+            }
+        })
+
+        setupRouter()
+
+
+        // The "ofert" string must contain a comma; the text before it is plain and the text after
+        // it becomes the clickable agreement link. Without a comma, agreement[1] throws. Text
+        // after a second comma is dropped.
+        val agreement = localization().getString("ofert").split(",")
+        val base = agreement[0]
+        val tail = agreement[1]
+
+        val builder = LinkTextBuilder()
+        builder.appendText(base, null)
+        builder.append(tail, listOf(
+            LinkTextBuilder.Span.Color(R.color.colorPrimary),
+            LinkTextBuilder.Span.Click {
+                authViewModel.onAgreementClicked()
+            }
+        ))
+
+        binding.ofert.isClickable = true
+        binding.ofert.setLinksClickable(true)
+        // LinkMovementMethod is required for the click span to receive taps.
+        binding.ofert.movementMethod = LinkMovementMethod.getInstance()
+        binding.ofert.text = builder.result
+        binding.phoneWidget.setDelegate(this)
+        binding.phoneWidget.setDataSource(this)
+        binding.languageChange.text = requireContext().getLocale().language
+        binding.languageChange.setOnClickListener {
+            authViewModel.onLanguageChangeClicked()
+        }
+        binding.subtitle.text = localization().getString("enterPhoneNumber")
+
+        val updateStateEnterPhoneNumber = authViewModel.isNextEnabled
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                updateStateEnterPhoneNumber.collect {
+                    binding.nextArrow.isEnabled = it
+                    // Half of a 48dp button gives fully rounded corners, making the next button a
+                    // circle.
+                    val radius = dpToPx(48) / 2
+                    val mainButtonBackground = DrawableSpec.RoundedShapeSpec(
+                        backgroundSpec = if(it) R.color.colorPrimary else R.color.colorLightGrey,
+                        outlineSpec = DrawableSpec.Outline(R.color.colorPrimaryRipple, DrawableSpec.CornerRadii(radius.toFloat(), radius.toFloat(), radius.toFloat(), radius.toFloat())),
+                    )
+                    binding.nextArrow.background = mainButtonBackground.build()
+                }
+            }
+        }
+
+        val enterPhoneStateFlow = enterPhoneViewModel.selectedCountry
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                enterPhoneStateFlow.collect {
+                    // Country.EMPTY is skipped so a placeholder selection never clears the widget
+                    // or replaces lastCountry.
+                    if(it != Country.EMPTY){
+                        // selectCountry may reset the typed number, so it is read first. It is
+                        // restored only when the selected country equals the previous one; a
+                        // different country keeps whatever selectCountry left.
+                        val oldNumberInput = binding.phoneWidget.getPhoneNumber()
+                        binding.phoneWidget.selectCountry(it)
+                        if(!oldNumberInput.isNullOrEmpty()) {
+                            when(it){
+                                lastCountry -> binding.phoneWidget.setPhoneNumber(oldNumberInput)
+                                else -> {}
+                            }
+                        }
+                        lastCountry = it
+                    }
+                }
+            }
+        }
+
+        val enterPhoneUpdate = enterPhoneViewModel.countries
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                enterPhoneUpdate.collect {
+                    binding.phoneWidget.reloadCountries()
+                }
+            }
+        }
+        binding.title.text = localization().getString("welcome")
+        binding.nextArrow.setOnClickListener {
+            authViewModel.onNextClicked(binding.phoneWidget.getPhoneNumber())
+        }
+
+        val updateState = authViewModel.events
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                updateState.collect {
+                    when(it){
+                        is AuthorizationViewModel.Event.Closing -> {
+                            onDismissListener = {
+                                sendResult(this@AuthorizationFragment, "SUCCESSFULLY_AUTHORIZED")
+                            }
+                            dismissSheet(true)
+                        }
+                        is AuthorizationViewModel.Event.Alert -> {
+                            with(AlertFragment) {
+                                this@AuthorizationFragment.showAlert(
+                                    R.id.action_authorizationFragment_to_alertFragment, it.message)
+                            }
+
+                        }
+                    }
+                }
+            }
+        }
+
+        // Collected only while RESUMED. When messenger login is DISABLED the scene jumps straight
+        // to the end with progress 1 so no animation plays and the start scene is never shown.
+        val stateCollection = authViewModel.settings.authViaMessengersConfig()
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED){
+                stateCollection.collect {
+                    val isDisabled = it == Settings.AuthViaMessengersConfig.DISABLED
+                    Logger2.log(it.toString())
+                    if(isDisabled) {
+                        binding.root.transitionToState(R.id.fragment_authorization_scene_end)
+                        binding.root.setProgress(1f)
+                    }
+                    binding.loginViaTelegram.visibility = if(it.telegramEnabled) View.VISIBLE else View.GONE
+                    binding.loginViaViber.visibility = if(it.viberEnabled) View.VISIBLE else View.GONE
+                }
+            }
+
+        }
+
+
+    }
+
+    override fun getCountries(): List<Country> {
+        // Returns the current snapshot; the widget is told to reload whenever this flow emits.
+        return enterPhoneViewModel.countries.value
+    }
+
+    override fun onOrderUpdated(mask: Country) {
+        // Delegates reordering or filtering of the country list to the view model; the countries
+        // collector above then reloads the widget.
+        enterPhoneViewModel.onGetCountries(mask)
+    }
+
+    override fun setLoading(isLoading: Boolean) {
+        authViewModel.dispatch(AuthorizationViewModel.Action.SetLoading(isLoading))
+    }
+
+
+}

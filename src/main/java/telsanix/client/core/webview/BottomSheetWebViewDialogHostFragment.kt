@@ -1,0 +1,70 @@
+package telsanix.client.core.webview
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import kotlinx.parcelize.Parcelize
+import unnamed.BottomSheetContent
+import unnamed.ComposeHostView
+import unnamed.DismissResultListener
+import unnamed.NavigationHelper
+import unnamed.argument
+import unnamed.fragmentArgument
+
+class BottomSheetWebViewDialogHostFragment : Fragment() {
+    /**
+     * These keys must match the ones written in show.
+     */
+    private val title by fragmentArgument<String>("YandexLikeWebViewDialog::title")
+    private val allowRedirects by argument<Boolean>("YandexLikeWebViewDialog::allowRedirects")
+    private val url by fragmentArgument<String>("YandexLikeWebViewDialog::url")
+    private val html by fragmentArgument<String>("YandexLikeWebViewDialog::html")
+    private val headers by fragmentArgument<Headers?>("YandexLikeWebViewDialog::headers")
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeHostView(requireContext()).apply {
+        setContent {
+            BottomSheetContent(this@BottomSheetWebViewDialogHostFragment)
+        }
+    }
+
+    @Parcelize
+    class Headers(val headers: Map<String, String>) : Parcelable
+
+    companion object {
+        fun Fragment.show(
+            navigationDestinationId: Int,
+            url: String? = null,
+            html: String? = null,
+            headers: Map<String, String>? = null,
+            title: String? = null,
+            allowRedirects: Boolean = false,
+            onDismiss: () -> Unit = EmptyDismissCallback,
+        ) {
+            // Registered on the parent manager under a fixed key before navigating. A later show
+            // from the same manager replaces this listener.
+            parentFragmentManager.setFragmentResultListener("YandexLikeWebViewDialog::ON_DISMISS", this, DismissResultListener(onDismiss))
+            NavigationHelper.findNavController(this).navigate(navigationDestinationId, Bundle().apply {
+                // Null parameters are left out of the bundle, so the dialog sees the key as
+                // absent.
+                if (url != null) {
+                    putString("YandexLikeWebViewDialog::url", url)
+                }
+                if (html != null) {
+                    putString("YandexLikeWebViewDialog::html", html)
+                }
+                if (headers != null) {
+                    // The map is wrapped in Headers so it travels as one Parcelable.
+                    putParcelable("YandexLikeWebViewDialog::headers", Headers(headers))
+                }
+                if (title != null) {
+                    putString("YandexLikeWebViewDialog::title", title)
+                }
+                // Always written, so this key is present even when the caller passes nothing.
+                putBoolean("YandexLikeWebViewDialog::allowRedirects", allowRedirects)
+            })
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package telsanix.client.domain.current_orders.internal.price_changed_notification
+
+import java.util.HashMap
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import unnamed.BaseService
+import unnamed.MutationObservableHashMap
+import unnamed.PreferencesStore
+import unnamed.PriceChangedService
+import unnamed.defaultPreferences
+import unnamed.preferencesStoreOf
+import telsanix.client.domain.current_orders.Order
+
+internal class PriceChangedNotificationServiceImpl
+    : BaseService(), PriceChangedService {
+
+    private val eventsChannel = MutableSharedFlow<Order>()
+    private val scope = preferencesStoreOf(defaultPreferences())
+
+    private var notifications: MutationObservableHashMap<Int, Notification> = MutationObservableHashMap(0)
+
+    init {
+        hub.launch {
+            notifications = scope.loadNotifications()
+            // Persist the whole map after every change.
+            notifications.onChange = {
+                hub.launch {
+                    // This key must match the one read in loadNotifications.
+                    scope.put(
+                        "PriceChangedNotificationServiceImpl::notifications",
+                        Json.encodeToString(it)
+                    )
+                }
+            }
+        }
+    }
+
+    @kotlinx.serialization.Serializable
+    private data class Notification(
+        val isShown: Boolean,
+        val oldPrice: Double
+    )
+
+    // Any read or parse failure returns an empty map instead of throwing, dropping stored entries.
+    private suspend fun PreferencesStore.loadNotifications(): MutationObservableHashMap<
+            Int,
+            Notification
+            > =
+        try {
+            val stored = get("PriceChangedNotificationServiceImpl::notifications")
+            if (stored == null) {
+                MutationObservableHashMap(0)
+            } else {
+                MutationObservableHashMap(
+                    HashMap(Json.decodeFromString<MutableMap<Int, Notification>>(stored))
+                )
+            }
+        } catch (e: Exception) {
+            MutationObservableHashMap(0)
+        }
+
+    override val events: MutableSharedFlow<Order>
+        get() = eventsChannel
+
+    override suspend fun onOrder(order: Order) {
+        // An order with more than one address starts as already shown, so it never emits.
+        val notification = notifications[order.id] ?: Notification(
+            isShown = order.addresses.size > 1,
+            oldPrice = order.price.value
+        )
+        if (notification.isShown) return
+        // Marked shown before the price comparison, so each order id is checked at most once,
+        // whether or not the price rose.
+        notifications[order.id] = notification.copy(isShown = true)
+        if (order.price.value > notification.oldPrice)
+            eventsChannel.emit(order)
+    }
+}

@@ -1,0 +1,71 @@
+package telsanix.client.preferences
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.p
+import kotlinx.coroutines.launch
+import telsanix.taxi.isq.R
+import unnamed.ChatActions
+import unnamed.CommonUtils
+import unnamed.ContinuationResults
+import unnamed.FlowUtils
+import unnamed.TextSizeKey
+import unnamed.TextSizesProvider
+import unnamed.ViewBinder
+import unnamed.ViewClickListener
+import unnamed.LanguagePickerItems
+import unnamed.SettingsService
+
+class LanguagePickerFragment : Fragment(R.layout.fragment_language_picker) {
+
+    private val bindingDelegate = ViewBinder.viewBinding(this, LanguageBindingFactory())
+    private val binding by bindingDelegate
+
+    lateinit var component: SettingsService
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The service must be bound before the list and its click handler are set up, since both
+        // use it.
+        component = FlowUtils.appComponent(this)
+            .dependencies
+            .core
+            .settingsService()
+            .also(ChatActions::bind)
+
+        binding.toolbar.setNavigationOnClickListener(ViewClickListener(15, this))
+
+        binding.list.apply {
+            layoutManager = LinearLayoutManager(view.context)
+            adapter = LanguagePickerItems {
+                // Uses the fragment scope, not the view scope, so a language change already
+                // started can outlive the view.
+                lifecycleScope.launch { component.setLanguage(it) }
+            }
+            addItemDecoration(p(view.context))
+        }
+
+        // The title is set once here and does not follow later localization changes.
+        binding.toolbar.title = ContinuationResults.localization().getString("changeLanguageTitle")
+
+        val textSizes = TextSizesProvider.getSizes()
+        // Collection runs only while STARTED and restarts on each start, so each start applies the
+        // latest size.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                textSizes
+                    .collect { value ->
+                        val textView = (binding.toolbar.getChildAt(0) as? AppCompatTextView)
+
+                        // A missing or unparsable M size becomes zero.
+                        textView?.setTextSize(CommonUtils.toFloatOrZero(value.get(TextSizeKey.M)))
+                    }
+            }
+        }
+    }
+}

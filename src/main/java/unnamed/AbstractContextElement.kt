@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Base for coroutine context elements; the given key finds this element in a context.
+ */
+public abstract class AbstractContextElement(
+    public override val key: CoroutineContext.Key<*>
+) : CoroutineContext.Element

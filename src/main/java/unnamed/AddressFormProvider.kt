@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A FormHost whose form is specifically an AddressForm.
+ */
+interface AddressFormProvider : FormHost {
+    val form: AddressForm
+}

@@ -1,0 +1,143 @@
+package unnamed
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.BottomSheetScaffold
+import androidx.compose.material.BottomSheetState
+import androidx.compose.material.BottomSheetValue
+import androidx.compose.material.DrawerState
+import androidx.compose.material.DrawerValue
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.rememberBottomSheetScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.launch
+
+/**
+ * Sheet dialog that animates open on first composition and calls onDismiss once it has been
+ * dragged or collapsed back to closed.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun BottomSheetDialog(
+    modifier: Modifier = Modifier,
+    sheetModifier: Modifier = Modifier,
+    onDismiss: () -> Unit = NoOpAction,
+    onOffsetChanged: ((Float) -> Unit)? = null,
+    sheetVisible: Boolean = true,
+    overlayVisible: Boolean = true,
+    content: @Composable (BoxScope, BottomSheetState) -> Unit
+) {
+    Logger2.log("BottomSheetDialog: recomposition")
+    // A fresh closed drawer state is built here; only the bottom sheet state is used.
+    val scaffoldStates = rememberBottomSheetScaffoldState(
+        drawerState = DrawerState(DrawerValue.Closed)
+    )
+    val scope = rememberCoroutineScope()
+
+    BottomSheetScaffold(
+        sheetContent = {
+            Box(modifier = sheetModifier) {
+                content(this, scaffoldStates.bottomSheetState)
+            }
+        },
+        modifier = modifier,
+        scaffoldState = scaffoldStates,
+        sheetGesturesEnabled = sheetVisible,
+        sheetElevation = 0.dp,
+        sheetBackgroundColor = Color.Transparent,
+        sheetContentColor = Color.Transparent,
+        sheetPeekHeight = 0.dp,
+        backgroundColor = Color.Transparent
+    ) {
+        // Holds the last expand fraction so a close can be told apart from the initial collapsed
+        // state.
+        val draggerOffsetPx = remember { mutableStateOf(0f) }
+
+        // How far the sheet is expanded: 0 when collapsed, 1 when expanded
+        val progress = scaffoldStates.bottomSheetState.progress
+        val fraction = progress.fraction.coerceIn(0f, 1f)
+        // Maps the swipe progress to 0..1 expansion whatever the direction, e.g. Expanded to
+        // Collapsed at fraction 0.3 gives 0.7.
+        val expandFraction = if (progress.from == BottomSheetValue.Expanded && progress.to == BottomSheetValue.Expanded) {
+            1f
+        } else if (progress.from == BottomSheetValue.Collapsed && progress.to == BottomSheetValue.Collapsed) {
+            0f
+        } else if (progress.from == BottomSheetValue.Collapsed && progress.to == BottomSheetValue.Expanded) {
+            fraction
+        } else {
+            1f - fraction
+        }
+
+        // Dismiss only after the sheet had been open and is now fully closed; at start the offset
+        // is 0, so the collapsed first frame does not dismiss.
+        if (draggerOffsetPx.value > 0f && expandFraction == 0f) {
+            draggerOffsetPx.value = expandFraction
+            onDismiss()
+        } else {
+            draggerOffsetPx.value = expandFraction
+            onOffsetChanged?.invoke(expandFraction)
+            // Scrim fades with the sheet; tapping it collapses the sheet only when overlayVisible
+            // is true.
+            ClickableOverlay(
+                Modifier
+                    .alpha(expandFraction)
+                    .background(ScrimColor),
+                onClick = {
+                    if (overlayVisible) {
+                        scope.launch {
+                            scaffoldStates.bottomSheetState.collapse()
+                        }
+                    }
+                }
+            )
+        }
+    }
+
+    // Keyed on the remembered state, so the 500 ms open animation runs once per dialog instance.
+    LaunchedEffect(scaffoldStates) {
+        scaffoldStates.bottomSheetState.animateTo(BottomSheetValue.Expanded, tween(500))
+    }
+
+    // Back collapses the sheet rather than dismissing directly; the dismiss then follows from
+    // reaching zero expansion.
+    BackHandler {
+        scope.launch {
+            scaffoldStates.bottomSheetState.collapse()
+        }
+    }
+}
+
+/**
+ * Black scrim with partial alpha.
+ */
+val ScrimColor = Color(0x66000000)
+
+/**
+ * Full-size tap target with no ripple indication.
+ */
+@Composable
+fun ClickableOverlay(modifier: Modifier = Modifier, onClick: () -> Unit = NoOpAction) {
+    val interactionSource = remember { MutableInteractionSource() }
+    Box(modifier = modifier
+        .fillMaxSize()
+        .clickable(
+            interactionSource = interactionSource,
+            indication = null,
+            onClick = { onClick() }
+        )
+    )
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Concrete subclass fixing GenericTypeHolder's type argument to ScheduledTask.
+ */
+class BottomSheetStateSaver : GenericTypeHolder<ScheduledTask>() {
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Car states reported to CarStatusListener.
+ */
+enum class CarStatus {
+    CarIsFound,
+    CarIsArrived,
+}

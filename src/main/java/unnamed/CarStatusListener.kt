@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * Receives car status changes such as found or arrived.
+ */
+interface CarStatusListener {
+    fun notify(status: CarStatus)
+
+    companion object {
+        @JvmField
+        val Default: DefaultCarStatusListener = DefaultCarStatusListener
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+object CardBrands {
+
+    /**
+     * Card brand names, in upper case.
+     */
+    val CARD_BRANDS: List<String> = listOf("VISA", "MASTERCARD")
+
+}

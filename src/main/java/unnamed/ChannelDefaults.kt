@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Has no members; it only exists as a type.
+ */
+internal class ChannelDefaults

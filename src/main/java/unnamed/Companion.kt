@@ -1,0 +1,7 @@
+package unnamed
+
+interface Companion {
+    companion object Default : Companion {
+        val state = CompanionState
+    }
+}

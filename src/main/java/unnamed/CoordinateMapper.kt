@@ -1,0 +1,7 @@
+package unnamed
+
+// Удобные расширения для конвертации
+interface CoordinateMapper {
+    fun Long.convertToScreen(): Long
+    fun Long.convertToLocal(): Long
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+internal abstract class CoroutineScopeHolder {
+    /**
+     * Must be assigned before first read, or UninitializedPropertyAccessException is thrown.
+     */
+    lateinit var scope: CoroutineScope
+}

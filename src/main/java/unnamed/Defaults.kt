@@ -1,0 +1,6 @@
+package unnamed
+
+object Defaults : ModeHolder {
+	@JvmField
+	var mode: Mode = Mode.Default
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Drag callback that does nothing. One shared instance serves every caller.
+ */
+internal object DraggableGestureLambda : suspend (CoroutineScope, Offset) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope, offset: Offset) {
+    }
+}

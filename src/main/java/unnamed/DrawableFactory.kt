@@ -1,0 +1,10 @@
+package unnamed
+
+import android.graphics.drawable.Drawable
+
+/**
+ * Builds a drawable for a given distance value.
+ */
+fun interface DrawableFactory {
+    fun createDrawable(distance: Float): Drawable
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Holds one drawable that callers can replace and read back.
+ */
+public interface DrawableHolder {
+    void setDrawable(Drawable drawable);
+    Drawable getDrawable();
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Groups drawer and snackbar host state to pass as one value.
+ */
+class DrawerSnackbarState(
+    val drawerState: DrawerState,
+    val snackbarHostState: SnackbarHostState,
+)

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.calrarex.driver.management.menu.DriverManagementMenuHostFragment
+
+class DriverManagementMenuNavigateAction(val fragment: DriverManagementMenuHostFragment) : Lambda(0), Function0<Unit> {
+	
+	override fun invoke() {
+		// Goes back one destination rather than to a fixed screen.
+		NavigationHelper.findNavController(fragment).navigateUp()
+	}
+}

@@ -1,0 +1,273 @@
+package unnamed
+
+import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import com.calrarex.webapi.api_models.DriverApiModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import telsanix.client.domain.current_orders.Car
+import telsanix.client.domain.drivers.Driver
+
+internal class DriversServiceImpl : BaseViewModel(), DriversService {
+
+    override val loadingFlow = MutableStateFlow(false)
+
+    override val black = MutableStateFlow<List<Driver>>(emptyList())
+    override val favorite = MutableStateFlow<List<Driver>>(emptyList())
+
+    private var visible = false
+    private var loaded = false
+    private var pendingLoad = false
+
+    override fun openScreen(screen: DriverScreenEvent) {
+        when (screen) {
+            DriverScreenEvent.OrderRatingOpen,
+            DriverScreenEvent.OrderHistoryItemOpen -> load()
+
+            DriverScreenEvent.DriverListsEditorOpen -> load()
+
+            else -> Unit
+        }
+    }
+
+    override suspend fun setVisible(isVisible: Boolean) {
+        visible = isVisible
+        // Resumes a load that was deferred or abandoned while the service was hidden.
+        if (isVisible && pendingLoad) load()
+    }
+
+    /**
+     * Runs at most one fetch at a time and only once per successful load. A call while hidden is
+     * deferred through pendingLoad until setVisible(true).
+     */
+    private fun load() {
+        if (loaded || loadingFlow.value) return
+        if (!visible) {
+            pendingLoad = true
+            return
+        }
+
+        scope.launch {
+            loadingFlow.value = true
+            // Keeps retrying until both lists are fetched, or stops once the service is no longer visible.
+            while (true) {
+                // Both lists are fetched again on every pass, and neither flow is updated unless
+                // both succeed, so black and favorite are always published as a pair.
+                val blackResult = fetchDrivers(DriverListType.Black).getOrNull()
+                val favResult = fetchDrivers(DriverListType.Favorite).getOrNull()
+                if (blackResult != null && favResult != null) {
+                    black.value = blackResult
+                    favorite.value = favResult
+                    loaded = true
+                    loadingFlow.value = false
+                    break
+                }
+                // Visibility is checked only after a failed pass, so a hidden service still
+                // finishes a pass that is already running.
+                if (!visible) {
+                    pendingLoad = true
+                    loadingFlow.value = false
+                    return@launch
+                }
+            }
+        }
+    }
+
+    /**
+     * Clearing loaded lets load() fetch again. If a load is already running, this call does
+     * nothing.
+     */
+    private fun reload() {
+        loaded = false
+        load()
+    }
+
+    /**
+     * Any exception from the client or from mapping becomes a failure, and load() treats that as
+     * null.
+     */
+    private suspend fun fetchDrivers(type: DriverListType): Result<List<Driver>> = try {
+        val list = when (type) {
+            DriverListType.Black -> DriverManagementClient.instance.getBlack()
+            DriverListType.Favorite -> DriverManagementClient.instance.getFavorite()
+        }
+        Result.success(list.map { it.toDriver() })
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
+    /**
+     * Removes locally only when action returns true. The index is found by the caller before the
+     * suspending call, and the list is re-read after it.
+     */
+    private suspend fun removeAt(
+        index: Int,
+        list: MutableStateFlow<List<Driver>>,
+        action: suspend (Int) -> Boolean,
+    ): Result<Boolean> {
+        val driver = list.value[index]
+        return try {
+            val ok = action(driver.id)
+            if (ok) {
+                val updated = list.value.toMutableList()
+                updated.removeAt(index)
+                list.value = updated
+            }
+            Result.success(ok)
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun setDriverListEntry(
+        driverId: String,
+        listType: DriverListType,
+        reason: String?,
+    ): Result<Boolean> {
+        // Mutations are refused while a load is running, so a change cannot be overwritten by
+        // lists fetched before it.
+        if (loadingFlow.value) return failureResult(DriverError.ListStillLoading)
+
+        return when (listType) {
+            DriverListType.Black -> {
+                // A blacklist entry needs a non-null reason. An empty string is still passed to
+                // the client.
+                if (reason == null)
+                    return failureResult(DriverError.ReasonMustBeProvided)
+                try {
+                    val ok = DriverManagementClient.instance.addBlack(driverId, reason)
+                    // The list is fetched again rather than patched, because the new entry comes
+                    // only from the server.
+                    if (ok) reload()
+                    Result.success(ok)
+                } catch (e: Exception) {
+                    Result.failure(e)
+                }
+            }
+
+            DriverListType.Favorite -> {
+                try {
+                    val ok = DriverManagementClient.instance.addFavorite(driverId)
+                    if (ok) reload()
+                    Result.success(ok)
+                } catch (e: Exception) {
+                    Result.failure(e)
+                }
+            }
+        }
+    }
+
+    override suspend fun setDriverListEntryForOrder(
+        orderId: Int,
+        listType: DriverListType,
+        reason: String?,
+    ): Result<Boolean> {
+        if (loadingFlow.value) return failureResult(DriverError.ListStillLoading)
+
+        return when (listType) {
+            DriverListType.Black -> {
+                if (reason == null)
+                    return failureResult(DriverError.ReasonMustBeProvided)
+                try {
+                    val ok = DriverManagementClient.instance.addBlackForOrder(orderId, reason)
+                    if (ok) reload()
+                    Result.success(ok)
+                } catch (e: Exception) {
+                    Result.failure(e)
+                }
+            }
+
+            DriverListType.Favorite -> {
+                try {
+                    val ok = DriverManagementClient.instance.addFavoriteForOrder(orderId)
+                    if (ok) reload()
+                    Result.success(ok)
+                } catch (e: Exception) {
+                    Result.failure(e)
+                }
+            }
+
+            else -> throw IllegalArgumentException("invalid type")
+        }
+    }
+
+    override suspend fun removeDriverListEntry(
+        driver: Driver,
+        listType: DriverListType,
+    ): Result<Boolean> {
+        if (loadingFlow.value) return failureResult(DriverError.ListStillLoading)
+
+        // The driver is matched by id, not by object equality, so a stale Driver instance still
+        // finds its entry.
+        val index = when (listType) {
+            DriverListType.Black -> black.value.indexOfFirst { it.id == driver.id }
+            DriverListType.Favorite -> favorite.value.indexOfFirst { it.id == driver.id }
+        }
+        // A driver not in the list returns success(false) without calling the server.
+        if (index < 0) return Result.success(false)
+
+        return when (listType) {
+            DriverListType.Black -> {
+                removeAt(index, black) { id ->
+                    DriverManagementClient.instance.removeBlack(id)
+                }
+            }
+
+            DriverListType.Favorite -> {
+                removeAt(index, favorite) { id ->
+                    DriverManagementClient.instance.removeFavorite(id)
+                }
+            }
+        }
+    }
+
+    override suspend fun removeDriverListEntryForOrder(
+        orderId: Int,
+        listType: DriverListType,
+    ): Result<Boolean> {
+        if (loadingFlow.value) return failureResult(DriverError.ListStillLoading)
+
+        return when (listType) {
+            DriverListType.Black -> {
+                try {
+                    // Only the order id is known here, so the affected entry is found by reloading
+                    // instead of by local removal.
+                    val ok = DriverManagementClient.instance.removeBlackForOrder(orderId)
+                    if (ok) reload()
+                    Result.success(ok)
+                } catch (e: Exception) {
+                    Result.failure(e)
+                }
+            }
+
+            DriverListType.Favorite -> {
+                try {
+                    val ok = DriverManagementClient.instance.removeFavoriteForOrder(orderId)
+                    if (ok) reload()
+                    Result.success(ok)
+                } catch (e: Exception) {
+                    Result.failure(e)
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Null name, car and car number become empty strings. Fields the list API does not supply
+         * get fixed placeholders.
+         */
+        private fun DriverApiModel.toDriver(): Driver = Driver(
+            id,
+            name ?: "",
+            "",
+            LatLng.CENTER,
+            null,
+            phoneNumber,
+            0,
+            null,
+            null,
+            Car(car ?: "", "", carNumber ?: ""),
+            0.0
+        )
+    }
+}

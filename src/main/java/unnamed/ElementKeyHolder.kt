@@ -1,0 +1,13 @@
+package unnamed
+
+interface ElementKeyHolder : ResultState.Element {
+    /**
+     * Typed key tying ElementKeyHolder to ResultState; share the single instance.
+     */
+    class Key : ResultState.Key<ElementKeyHolder> {
+        companion object {
+            @JvmField
+            val instance = Key()
+        }
+    }
+}

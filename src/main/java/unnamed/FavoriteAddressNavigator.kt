@@ -1,0 +1,30 @@
+package unnamed
+
+import com.calrarex.addresses.favorite.item.FavoriteAddressAddFormHostFragment
+import com.calrarex.addresses.favorite.list.FavoriteAddressesListHostFragment
+
+/**
+ * Handles a point-pick result by opening the add form for the picked point; the listener type is
+ * passed through unchanged.
+ */
+class FavoriteAddressNavigator(
+    private val fragment: FavoriteAddressesListHostFragment,
+    private val listener: FavoriteAddress.AddressType
+) : (PointPickResult) -> Unit {
+
+    override fun invoke(result: PointPickResult) {
+        when (result) {
+            is PointPickResult.Picked -> {
+                val point = result.point
+                // The name is passed as null so the form starts without a preset title.
+                FavoriteAddressAddFormHostFragment.navigateToAddForm(
+                    fragment = fragment,
+                    point = point,
+                    name = null,
+                    listener = listener
+                )
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Exposes an Int position through index.
+ */
+interface Indexed {
+    
+    val index:Int
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+
+val innerTextFieldLambda:
+        @Composable
+        (innerTextField: @Composable () -> Unit) -> Unit =
+    { innerTextField ->
+        innerTextField()
+    }

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Min and Max are the only two options.
+ */
+enum class IntrinsicSize {
+
+    Min,
+    Max
+}

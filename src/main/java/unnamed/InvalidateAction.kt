@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Takes no arguments; each call reloads the owner through load().
+ */
+class InvalidateAction(val owner: ServiceChooseViewModel) : LambdaBase(0), Function0<Unit> {
+    override operator fun invoke() {
+        owner.load()
+    }
+}

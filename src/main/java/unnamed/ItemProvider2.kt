@@ -1,0 +1,6 @@
+package unnamed
+
+internal interface ItemProvider2 {
+    val count: Int
+    val items: List<Indexed>
+}

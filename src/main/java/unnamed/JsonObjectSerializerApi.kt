@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marker interface: it declares nothing beyond what it inherits from fe2.
+ */
+public interface JsonObjectSerializerApi : fe2

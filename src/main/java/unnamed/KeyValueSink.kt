@@ -1,0 +1,8 @@
+package unnamed
+
+interface KeyValueSink {
+    /**
+     * The key's type parameter ties each value's type to its key.
+     */
+    fun <T> put(key: SemanticsPropertyKey<T>, value : T): Unit
+}

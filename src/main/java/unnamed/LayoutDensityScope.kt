@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * [DensityScope] with layout related information.
+ */
+interface LayoutDensityScope : DensityScope {
+
+    /** The layout direction provided to the layout. */
+    val layoutDirection: LayoutDirection
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Makes the inherited read-only value writable.
+ */
+interface MutableValue<T> : ReadableValue<T> {
+    override var value: T
+}

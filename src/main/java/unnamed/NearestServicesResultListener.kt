@@ -1,0 +1,20 @@
+package unnamed
+
+import android.os.Bundle
+import android.os.Parcelable
+import com.calrarex.nearestservices.NearestServicesHostFragment
+
+class NearestServicesResultListener(val listener: (Any?, Any?) -> Unit) : xq1 {
+    override fun a(bundle: Bundle, requestKey: String) {
+        // The key must match the one the host fragment stores its result under.
+        val point2 = bundle.getParcelable<Parcelable>("NearestServicesHostFragment::RESULT")
+        if (point2 != null) {
+            // The cast throws ClassCastException if the parcelable is of another type.
+            val point2Value = point2 as NearestServicesHostFragment.Point2
+            listener((point2Value).latitude, (point2Value).longitude)
+        } else {
+            throw IllegalStateException("Fragment result value with key " + "NearestServicesHostFragment::RESULT" + " of type " + NearestServicesHostFragment.Point2::class.java.simpleName + " must not be null")
+        }
+
+    }
+}

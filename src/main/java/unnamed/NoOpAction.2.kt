@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Shared empty action used as a default callback.
+ */
+object NoOpAction : () -> Unit {
+    override fun invoke() {
+        // no-op
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members, so it relies entirely on HandlerContract's default behaviour.
+ */
+internal class NoOpHandler : HandlerContract

@@ -1,0 +1,49 @@
+package unnamed
+
+import com.calrarex.webapi.internal.TelsaNixJson
+import io.ktor.client.call.body
+import kotlinx.serialization.json.JsonObject
+
+/** OrderRating API */
+object OrderRatingClient {
+
+    suspend fun fetchRatingReasons(): TelsaNixJson<JsonObject> {
+        // The endpoint takes a POST with an empty JSON object as its body.
+        val body = emptyMap<String, Any?>()
+        // Transport failures are logged and rethrown unchanged. HTTP errors are raised afterwards
+        // by throwIfError, before the body is parsed.
+        val response = try {
+            ApiClient2.createDefaultRequest().postRequest(
+                ApiClient2.buildUrl("order/get/rating_reason"),
+                JsonRequest(body)
+            )
+        } catch (e: Exception) {
+            Logger2.log("Exception while executing request: ", e)
+            throw e
+        }
+        ApiClient2.throwIfError(response)
+        return response.body<TelsaNixJson<JsonObject>>()
+    }
+
+    /**
+     * A null comment is still sent under the "comment" key.
+     */
+    suspend fun rateOrder(orderId: Int, stars: Int, comment: String?): TelsaNixJson<String> {
+        val body = mapOf(
+            "order_id" to orderId,
+            "stars" to stars,
+            "comment" to comment
+        )
+        val response = try {
+            ApiClient2.createDefaultRequest().postRequest(
+                ApiClient2.buildUrl("history/rating"),
+                JsonRequest(body)
+            )
+        } catch (e: Exception) {
+            Logger2.log("Exception while executing request: ", e)
+            throw e
+        }
+        ApiClient2.throwIfError(response)
+        return response.body<TelsaNixJson<String>>()
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import com.calrarex.payments.methodselector.menu.MenuPaymentMethodsSelectorHostFragment
+
+internal class PaymentMethodsRefreshAction(
+    private val fragment: MenuPaymentMethodsSelectorHostFragment
+) : () -> Unit {
+    override fun invoke() {
+        val viewModel = fragment.viewModel
+        // The refresh runs in viewModelScope, so it is cancelled when the view model is cleared.
+        viewModel.viewModelScope.launch {
+            viewModel.refreshPaymentMethods()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import telsanix.client.domain.payments.PaymentMethod
+
+/**
+ * Stores the entered pin as the active payment method.
+ */
+internal suspend fun PinCodeViewModel.PinCodeConfirmCoroutine(
+    pinCode: String,
+) {
+    paymentsService.setActiveMethod(PaymentMethod.PinCode(pinCode))
+}

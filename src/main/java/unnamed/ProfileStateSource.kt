@@ -1,0 +1,7 @@
+package unnamed
+
+interface ProfileStateSource {
+    fun getState(): ProfileState
+
+    val isEnabled: Boolean
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import java.io.Closeable
+import java.io.IOException
+
+interface ReadableSource : Closeable {
+    /**
+     * Reads up to byteCount bytes into sink.
+     */
+    fun read(sink: Buffer, byteCount: Long): Long
+
+    @Throws(IOException::class)
+    override fun close()
+
+    fun timeout(): Timeout
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+import java.lang.reflect.Method
+
+/**
+ * Each method is nullable, so callers must check before invoking it.
+ */
+public class ReflectedMethods(val primaryMethod: Method?, val secondaryMethod: Method?, val tertiaryMethod: Method?)

@@ -1,0 +1,6 @@
+package unnamed
+
+interface Refreshable: Modifier2.Element {
+
+    fun refresh()
+}

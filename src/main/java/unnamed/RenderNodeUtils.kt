@@ -1,0 +1,12 @@
+package unnamed
+
+import android.view.RenderNode
+
+object RenderNodeUtils {
+    /**
+     * Frees the node's recorded drawing commands; the node must be recorded again before drawing.
+     */
+    fun discardRenderNode(renderNode: RenderNode) {
+        renderNode.discardDisplayList()
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.WhoInvitedYouViewModel.UiState
+
+suspend fun SetPromocodeCoroutine(viewModel: WhoInvitedYouViewModel, alreadyChecked: Boolean, promocode: String) {
+    // An active promocode triggers a warning whose retry re-enters with alreadyChecked true, so
+    // the same warning is not shown twice.
+    if (viewModel.promoCodesService.activePromocode().value != null && !alreadyChecked) {
+        val l = Localization2.text("enter-promocode", "alreadyHaveActivatedPromoCode")
+        val onRetry: () -> Unit = {
+            CoroutineScopes.viewModelScope(viewModel).launch {
+                SetPromocodeCoroutine(viewModel, true, promocode)
+            }
+        }
+        viewModel.events.emit(UiState.UiStateError(l, onRetry))
+    }
+    viewModel.loadingState.postValue(true)
+    val response = withContext(Dispatchers.IO) {
+        viewModel.promoCodesService.applyPromocode(promocode)
+    }
+    viewModel.loadingState.setValue(false)
+    // The result carries either an error or a Boolean, and each is emitted as its own event.
+    val error = response.errorOrNull()
+    if (error != null) {
+        val l = when (error) {
+            PromoRepository.PromoError.InvalidPromocode -> {
+                Localization2.section("enter-promocode").text("invalidPromocode")
+            }
+            is PromoRepository.PromoError.Silent -> null
+            else -> CoroutineBuilders.errorMessage(error)
+        }
+        viewModel.events.emit(UiState.UiStateError(l, null))
+    }
+    val applied = response.getOrNull()
+    if (applied != null) {
+        // true means applied; false is reported with the Cancelled error message.
+        val state = if (applied) {
+            val s = Localization2.text("enter-promocode", "promocodeSuccessfullyApplied")
+            UiState.UiStateSuccess(s)
+        }
+        else {
+            val s = CoroutineBuilders.errorMessage(Constants.Cancelled)
+            UiState.UiStateError(s, action = null)
+        }
+        viewModel.events.emit(state)
+    }
+}

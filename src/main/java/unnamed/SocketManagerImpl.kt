@@ -1,0 +1,163 @@
+package unnamed
+
+import android.os.Build
+import com.calrarex.webapi.api_models.OrderApiModel
+import com.calrarex.webservices.telsanix.ClientProxyServer
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
+
+class SocketManagerImpl(
+    private val firmsService: FirmsRepository,
+    accountService: AccountService,
+    private val appModuleInfo: AppModuleInfo
+) : BaseService(), SocketManager {
+    private val newsCountFlow: MutableStateFlow<Int> = MutableStateFlow(0)
+    private val promoCountFlow: MutableStateFlow<Int> = MutableStateFlow(0)
+    /**
+     * With no replay or buffer, emit suspends until every current subscriber takes the event, and
+     * events emitted with no subscribers are lost.
+     */
+    private val alertEvents: MutableSharedFlow<TextPayload> = MutableSharedFlow()
+    private val bannerEvents: MutableSharedFlow<BannerItem> = MutableSharedFlow()
+    /**
+     * An initial client exists so disconnect() and connectSocket() can call disconnect before any
+     * real connection is made.
+     */
+    private var socketClient: EventBus = EventBus("http://0.0.0.0:8000/")
+    private val socketListener = CodeExecutor().also {
+        // Only banner and info dialog events are forwarded, and their args must already be of the
+        // matching type; other event types are ignored.
+        it.eventChannel.onEach { event ->
+            when (event.event) {
+                UiEventType.EVENT_SHOW_BANNER -> {
+                    bannerEvents.emit(event.args as BannerItem)
+                }
+                UiEventType.EVENT_SHOW_INFO_DIALOG -> {
+                    alertEvents.emit(event.args as TextPayload)
+                }
+                else -> Unit //no-op
+            }
+        }.launchIn(scope)
+    }
+
+    var socketJob: Job? = null
+    private val socketJsonConfig = Json(builderAction = JsonConfigurer)
+    private val loadingFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    private val orderUpdates: MutableSharedFlow<OrderApiModel?> = MutableSharedFlow()
+
+    private val routeEvents: MutableSharedFlow<Boolean> = MutableSharedFlow()
+
+    private val dialogEvents: MutableSharedFlow<Dialog?> = MutableSharedFlow()
+
+    init {
+        // Every non-null account emission reconnects from scratch, while a null account leaves the
+        // current connection as it is.
+        accountService.getCurrentUser().onEach { currentAccount ->
+            if (currentAccount != null) {
+                connectSocket()
+            }
+        }.launchIn(scope)
+    }
+
+    suspend fun handleOrderUpdate(text: String) {
+        // Malformed or mismatched JSON gives null, which is logged and never emitted.
+        val apiOrderModel: OrderApiModel? = socketJsonConfig.runCatching {
+            decodeFromString<OrderApiModel>(text)
+        }.getOrNull()
+        Logger.info("Changed order status: id ${apiOrderModel?.orderId}. Status: ${apiOrderModel?.status}")
+        if (apiOrderModel == null) {
+            Logger.warn("Invalid socket order JSON! Received data: $text")
+        }
+        apiOrderModel?.let { orderUpdates.emit(it) }
+    }
+
+    private suspend fun connectSocket() {
+        // The old client is dropped first, so if the firm has no port or ip the method returns
+        // with no socket connected.
+        socketClient.disconnect()
+
+        val webSocketPort: Int = loadFirm()?.webSocketPort ?: return
+        val ip: String = loadFirm()?.ip ?: return
+        val address = "http://$ip:$webSocketPort/"
+
+        socketClient = EventBus(dest = address)
+        socketClient.subscribe(streamName = "message")
+        socketClient.subscribe(streamName = "order")
+        socketClient.subscribe(streamName = "news_count")
+        socketClient.subscribe(streamName = "promo_count")
+        socketClient.subscribe(streamName = "jsr")
+        socketClient.subscribe(streamName = "takegadr")
+        socketClient.setEventListener(SocketEventListener(this))
+        socketClient.setEventHandler(SocketEventHandler(this))
+        socketClient.connect()
+
+        val token = TokenProvider.get()
+        val x = appModuleInfo.versionCode.toString()
+        // Double quotes are removed from the OS release string before it is sent as osCode.
+        val y = Build.VERSION.RELEASE.replace(oldValue = "\"", newValue = "")
+
+        val conf = ClientProxyServer.Conf(
+            platform = "android",
+            protocol = "client",
+            versionCode = x,
+            osCode = y
+        )
+        ClientProxyServer.authToken    = token
+        ClientProxyServer.conf         = conf
+        // The reconnecting flag is set before connect, and disconnect() clears it again after
+        // closing the socket.
+        ClientProxyServer.reconnecting = true
+        ClientProxyServer.socket.connect()
+    }
+
+    override fun getNewsCountFlow(): MutableStateFlow<Int> {
+        return newsCountFlow
+    }
+
+    override fun getBannerEvents(): MutableSharedFlow<BannerItem> {
+        return bannerEvents
+    }
+
+    override fun getPromoCountFlow(): MutableStateFlow<Int> {
+        return promoCountFlow
+    }
+
+    override fun getAlertEvents(): MutableSharedFlow<TextPayload> {
+        return alertEvents
+    }
+
+    override fun disconnect() {
+        socketClient.disconnect()
+        ClientProxyServer.socket.disconnect()
+        ClientProxyServer.reconnecting = false
+    }
+
+    override fun getLoadingFlow(): MutableStateFlow<Boolean> {
+        return loadingFlow
+    }
+
+    override fun getDialogEvents(): MutableSharedFlow<Dialog?> = dialogEvents
+
+
+    fun sendGadr(phone: String) {
+        // The first argument is always the string "0", followed by the phone.
+        socketClient.emit(eventName = "sendgadr",
+            data   = arrayOf(0.toString(), phone)
+        )
+    }
+
+    object JsonConfigurer : (JsonBuilder) -> Unit {
+        override fun invoke(builder: JsonBuilder) {
+            // Unknown keys let the server add fields without breaking decoding, while non-lenient
+            // parsing still rejects malformed JSON.
+            builder.ignoreUnknownKeys = true
+            builder.isLenient = false
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun InnerBlurShadow(state: AddToListViewModel.AddToListState, onAction: (String, String) -> Unit) {
+    AddToListContent(
+        state = state,
+        onAction = onAction)
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+public interface SwipeState {
+    val position: Point
+
+    var offset: Float
+
+    var state: Int
+
+    var threshold: Float
+
+    companion object {
+        /**
+         * (-1, -1) marks a position that has not been set.
+         */
+        val UNSPECIFIED = Point(-1, -1)
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicReference
+
+public class TextInputService(val platformTextInputService: PlatformTextInputService) {
+
+    /**
+     * Starts null, so no input session is open until one is set.
+     */
+    val _currentInputSession = AtomicReference<TextInputSession?>(null)
+}

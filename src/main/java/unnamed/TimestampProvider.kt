@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Adds a timestamp source to a modifier provider.
+ */
+interface TimestampProvider : ModifierProvider {
+    fun getTimestamp(): Long
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Both this interface and its nested Handle extend MemberHandle, and neither extends the other.
+ */
+interface TypedHandle : MemberHandle {
+    interface Handle : MemberHandle
+}

@@ -1,0 +1,56 @@
+package unnamed
+
+import com.calrarex.webapi.api_models.UserProfileApiModel
+import com.calrarex.webapi.internal.TelsaNixJson
+import io.ktor.client.call.body
+import io.ktor.client.request.setBody
+
+internal object UserProfileClient {
+
+    suspend fun fetchUserProfileInfo(): TelsaNixJson<UserProfileApiModel> {
+        // Only the request itself is logged on failure.
+        val response = try {
+            createDefaultRequest().post(buildUrl("account/get/user_data")) {
+                // An empty map still sends a body with the POST, even though the request needs no
+                // fields.
+                setBody(emptyMap<String, String>())
+            }
+        } catch (ex: Exception) {
+            Logger.error("Exception while executing request: ", ex)
+            throw ex
+        }
+        // Status is checked before decoding, so an error response never reaches body parsing.
+        return response.throwIfError().body<TelsaNixJson<UserProfileApiModel>>()
+    }
+
+    suspend fun updateUserName(
+        userName: String
+    ): TelsaNixJson<Boolean> {
+        val body = mapOf("name" to userName)
+        val response = try {
+            createDefaultRequest().post(buildUrl("account/set/user_name")) {
+                setBody(body)
+            }
+        } catch (ex: Exception) {
+            Logger.error("Exception while executing request: ", ex)
+            throw ex
+        }
+        // The Boolean comes from the server's response wrapper, not from the HTTP status.
+        return response.throwIfError().body<TelsaNixJson<Boolean>>()
+    }
+
+    suspend fun updateUserEmail(
+        email: String
+    ): TelsaNixJson<Boolean> {
+        val body = mapOf("email" to email)
+        val response = try {
+            createDefaultRequest().post(buildUrl("account/set/user_email")) {
+                setBody(body)
+            }
+        } catch (ex: Exception) {
+            Logger.error("Exception while executing request: ", ex)
+            throw ex
+        }
+        return response.throwIfError().body<TelsaNixJson<Boolean>>()
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Consumers can read value() and know which tracked states it depends on.
+ */
+interface ValueProvider<T> : ValueState<T> {
+    fun dependencies(): Set<TrackedState>
+    fun value(): T
+}

@@ -1,0 +1,50 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+import android.os.RemoteException
+import com.google.android.gms.maps.model.RuntimeRemoteException
+
+/**
+ * Registers three map callbacks on creation.
+ */
+class ViewBinder(
+    val view: MapHost,
+    val onReady: () -> Unit
+) {
+    var pendingId: Int? = null
+    var pendingData: LabelData? = null
+    var pendingCallback: ((MapLabel.State) -> Unit)? = null
+    var pendingIndex: Int = 0
+
+    /**
+     * Work posted here runs on the UI thread, whichever thread posts it.
+     */
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
+
+    init {
+        val firstMap = view.getMap()
+        val eventCallback = MapEventCallback(5, this)
+        // Map calls can throw the checked RemoteException; it is rethrown unchecked as
+        // RuntimeRemoteException.
+        try {
+            firstMap.a.H0(x17(eventCallback))
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+        val secondMap = view.getMap()
+        val updateCallback = MapUpdateCallback(6, this)
+        try {
+            secondMap.a.T0(x27(updateCallback))
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+        val thirdMap = view.getMap()
+        val moveCallback = MapMoveCallback(5, this)
+        try {
+            thirdMap.a.f1(h27(moveCallback))
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+    }
+}

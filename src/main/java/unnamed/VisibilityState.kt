@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Two-state visibility flag with no intermediate state.
+ */
+enum class VisibilityState {
+    Shown,
+    Hidden
+}
