@@ -14,6 +14,18 @@ class AppModuleInfo(
     val buildType: BuildType = BuildType.RELEASE
 
     /**
+     * The module (firm group) this build lists its firms under; LocaleConfig sends it as firm_group.
+     */
+    val moduleName: String get() = flavor
+
+    /**
+     * Nothing in this build marks it regional, so ApiClient2 sends the non-regional flag.
+     */
+    val kind: Kind? get() = null
+
+    enum class Kind { REGIONAL }
+
+    /**
      * Mixes the same fields that equals compares, so equal objects always share a hash.
      */
     override fun hashCode(): Int {

@@ -2,6 +2,7 @@ package unnamed
 
 import com.calrarex.webapi.api_models.TelsaNixFirmApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
+import io.ktor.client.call.body
 
 object ApiClient {
   /**

@@ -1,20 +1,21 @@
 package unnamed
 
 import com.calrarex.webapi.api_models.TelsaNixFirmApiModel
+import unnamed.LocaleConfig.getCurrentLanguage
 
 internal object ServiceChooseClient {
 
     suspend fun fetchTelsaNixFirms(): List<TelsaNixFirmApiModel> {
         val language = getCurrentLanguage()
 
-        return ApiClient.fetchTelsaNixFirms(language).result
+        return ApiClient.fetchFirmsByGroup(language).data
     }
 
     /**
      * Returns only the first match, or null when the response result is empty.
      */
     suspend fun fetchFirmByIds(id1: Int, id2: Int): TelsaNixFirmApiModel? {
-        return ApiClient.fetchFirmsByIds(id1, id2).result.getOrNull(0)
+        return ApiClient.fetchFirmByIds(id1, id2).data.getOrNull(0)
     }
 
     /**
@@ -23,6 +24,6 @@ internal object ServiceChooseClient {
     suspend fun fetchNearestTelsaNixFirms(latitude: Double, longitude: Double): List<TelsaNixFirmApiModel> {
         val language = getCurrentLanguage()
 
-        return ApiClient.fetchNearestFirms(latitude, longitude, language).result
+        return ApiClient.fetchFirmsNear(latitude, longitude, language).data
     }
 }

@@ -2,8 +2,8 @@ package com.calrarex.coremobile
 
 import android.content.Context
 import androidx.startup.Initializer
-import unnamed.ApiClient
-import unnamed.ApiClientHolder
+import telsanix.taxi.isq.R
+import unnamed.EndpointProvider
 
 /**
  * Автоматически инициализирует [appContext] при запуске приложения
@@ -23,7 +23,8 @@ class CoreAndroidExtensionsInitializer : Initializer<CoreAndroidExtensionsInitia
         appContext = context.applicationContext
 
         // Создаём клиент с контекстом приложения
-        ApiClientHolder.client = ApiClient(AppContextHolder.getAppContext())
+        EndpointProvider.directoryUrl = AppContextHolder.getAppContext().getString(R.string.firm_directory_url)
+        EndpointProvider.addressParserUrl = AppContextHolder.getAppContext().getString(R.string.address_parser_url)
 
         return contextHolder
     }

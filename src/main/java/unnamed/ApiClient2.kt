@@ -3,10 +3,13 @@ package unnamed
 import com.calrarex.webapi.internal.TelsaNixJsonError
 import com.calrarex.webapi.main.exceptions.IncorrectAddressException
 import com.calrarex.webapi.main.exceptions.RequestException
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import kotlinx.serialization.json.Json
 
 object ApiClient2 {
 
-  val json: ConfiguredJsonCodec = Builders.json {
+  val json: Json = Json {
     ignoreUnknownKeys = true
     encodeDefaults = false
   }
@@ -73,7 +76,7 @@ object ApiClient2 {
     return HttpClients.create(
       ClientConfig(
         timeoutSeconds.toLong(),
-        LocaleConfig.regionCode?.let { region -> CoroutineUtils.singletonMap(BooleanPair("auth", region)) } ?: emptyMap(),
+        LocaleConfig.regionCode?.let { region -> mapOf("auth" to region) } ?: emptyMap(),
         LocaleConfig.session?.kind == AppModuleInfo.Kind.REGIONAL
       )
     )
@@ -91,7 +94,7 @@ object ApiClient2 {
    * Any status of 400 or above throws RequestException; the error id falls back to 0 when the body
    * cannot be parsed.
    */
-  suspend fun HttpResponseBase.throwIfError(): HttpResponseBase {
+  suspend fun HttpResponse.throwIfError(): HttpResponse {
     return if (status.value < 400) this
     else {
       val error = parseErrorBody()
@@ -107,11 +110,11 @@ object ApiClient2 {
    * Returns null after reporting when the body cannot be read or decoded, so callers must tolerate
    * a null error.
    */
-  suspend fun HttpResponseBase.parseErrorBody(): TelsaNixJsonError? {
+  suspend fun HttpResponse.parseErrorBody(): TelsaNixJsonError? {
     try {
-      val content = ResponseBodies.readText(this, TextCharsets.defaultCharset)
+      val content = bodyAsText()
 
-      return json.decode(CoroutineUtils.serializer(json.module, TypeReflection.typeOf(TelsaNixJsonError::class.java)), content) as TelsaNixJsonError
+      return json.decodeFromString<TelsaNixJsonError>(content)
     }
     catch (e: Exception) {
       ErrorReporter.Default.reporter.report(e)

@@ -1,0 +1,27 @@
+package unnamed
+
+/**
+ * Where the app's requests go. The firm's own address lives in LocaleConfig, whose fields
+ * ApiClient2.buildUrl reads (scriptCode/versionCode hold the ip and port, token/userId the SSL ip
+ * and port); the firm directory and the address parser have one base URL each, read from the
+ * resources R.string.firm_directory_url and R.string.address_parser_url by
+ * CoreAndroidExtensionsInitializer.
+ */
+object EndpointProvider {
+    /** Base URL that relative paths resolve against, e.g. the directory's services/get/available. */
+    var directoryUrl: String? = null
+
+    /** Base URL of the address parser (AddressParserRequests). */
+    lateinit var addressParserUrl: String
+
+    /**
+     * Points ApiClient2.buildUrl at the chosen firm; an empty ip or a port of 0 leaves that pair
+     * unusable.
+     */
+    fun setCustomEndpoint(ip: String, port: Int, sslIp: String, sslPort: Int) {
+        LocaleConfig.scriptCode = ip
+        LocaleConfig.versionCode = port
+        LocaleConfig.token = sslIp
+        LocaleConfig.userId = sslPort
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed
+
+import android.util.Log
+
+/** The app's log, written to Android's log under the tag TelsaNix. */
+object Logger {
+    private const val TAG = "TelsaNix"
+
+    fun log(message: String, throwable: Throwable? = null) {
+        Log.i(TAG, message, throwable)
+    }
+
+    fun d(message: String) {
+        Log.d(TAG, message)
+    }
+
+    fun w(message: String, throwable: Throwable? = null) {
+        Log.w(TAG, message, throwable)
+    }
+
+    fun warn(message: String, throwable: Throwable? = null) = w(message, throwable)
+
+    fun error(message: String, throwable: Throwable? = null) {
+        Log.e(TAG, message, throwable)
+    }
+
+    fun e(message: String, throwable: Throwable? = null) = error(message, throwable)
+
+    fun e(throwable: Throwable, message: () -> String) = error(message(), throwable)
+}
+
+/** The same log under the other name callers use. */
+typealias Logger2 = Logger
