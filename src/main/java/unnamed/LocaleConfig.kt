@@ -4,6 +4,9 @@ object LocaleConfig {
     val supportedLanguages = listOf("en", "es", "kk", "ky", "ru", "tr", "uk", "uz", "uzcyr")
     var primaryLanguage: String? = null
     var secondaryLanguage: String? = null
+    // The names below are not what they hold: regionCode is the session token sent as the `auth`
+    // header, scriptCode/versionCode the firm's ip and port, token/userId its SSL ip and port
+    // (EndpointProvider.setCustomEndpoint).
     var regionCode: String? = null
     var scriptCode: String? = null
     var versionCode: Int? = null

@@ -305,7 +305,7 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
                 // The current token is appended with "&", so the URL is assumed to already carry a
                 // query string.
                 Settings.WebAuthorization(
-                    "${it}&token=${TokenHolder.getToken()}",
+                    "${it}&token=${LocaleConfig.regionCode}",
                     initServiceResponse.webAuthorizationParam ?: ""
                 )
             }

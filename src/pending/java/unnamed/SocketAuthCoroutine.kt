@@ -9,7 +9,7 @@ suspend fun socketAuthCoroutine(
             // On connect, the auth token is sent and loading turns on.
             manager.socketClient.emit(
                 event = "auth",
-                authToken(),
+                LocaleConfig.regionCode,
                 "true",
                 "true",
                 "true"

@@ -97,7 +97,7 @@ class SocketManagerImpl(
         socketClient.setEventHandler(SocketEventHandler(this))
         socketClient.connect()
 
-        val token = TokenProvider.get()
+        val token = LocaleConfig.regionCode
         val x = appModuleInfo.versionCode.toString()
         // Double quotes are removed from the OS release string before it is sent as osCode.
         val y = Build.VERSION.RELEASE.replace(oldValue = "\"", newValue = "")

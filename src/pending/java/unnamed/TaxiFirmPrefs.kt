@@ -27,8 +27,6 @@ var clientKey: String?
 var ServiceId: Int?
     get() = prefs.getIntOrNull("siksi")
     set(value) {
-        // the holder reference is null, so this dereference throws
-        (null as KeyReporter.Holder?)!!.store.setKey("Service id", value.toString())
         if (value == null) {
             prefs.remove("siksi")
         } else {
@@ -39,8 +37,6 @@ var ServiceId: Int?
 var firmId: Int?
     get() = prefs.getIntOrNull("sikfi")
     set(value) {
-        // the holder reference is null, so this dereference throws
-        (null as KeyReporter.Holder?)!!.store.setKey("Firm id", value.toString())
         if (value == null) {
             prefs.remove("sikfi")
         } else {

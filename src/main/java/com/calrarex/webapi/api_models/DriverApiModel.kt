@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * No field has a default: "id" must be a non-null number, the others accept null.
  */
 @Serializable
-internal data class DriverApiModel (
+data class DriverApiModel (
     @SerialName("id")
     val driverId:Int,
     @SerialName("driver_photo")

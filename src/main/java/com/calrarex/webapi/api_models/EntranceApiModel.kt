@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only value is var, so it can be reassigned after decoding while key cannot.
  */
 @Serializable
-internal data class EntranceApiModel (
+data class EntranceApiModel (
     val key:String?,
     var value:String?
 )

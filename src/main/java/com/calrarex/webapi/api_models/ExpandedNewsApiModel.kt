@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only id is required; dt, title and body become null when absent.
  */
 @Serializable
-internal data class ExpandedNewsApiModel (
+data class ExpandedNewsApiModel (
     val id:Int,
     val dt:String? = null,
     val title:String? = null,

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonElement
  * stays raw JSON, so any shape decodes.
  */
 @Serializable
-internal data class CarClassApiModel(
+data class CarClassApiModel(
     @SerialName("id") val id: Int,
     @SerialName("name") val name: String,
     @SerialName("img") val img: String?,

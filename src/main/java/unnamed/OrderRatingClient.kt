@@ -2,6 +2,7 @@ package unnamed
 
 import com.calrarex.webapi.internal.TelsaNixJson
 import io.ktor.client.call.body
+import io.ktor.client.request.setBody
 import kotlinx.serialization.json.JsonObject
 
 /** OrderRating API */
@@ -15,7 +16,7 @@ object OrderRatingClient {
         val response = try {
             ApiClient2.createDefaultRequest().postRequest(
                 ApiClient2.buildUrl("order/get/rating_reason"),
-                JsonRequest(body)
+                { setBody(body) }
             )
         } catch (e: Exception) {
             Logger2.log("Exception while executing request: ", e)
@@ -37,7 +38,7 @@ object OrderRatingClient {
         val response = try {
             ApiClient2.createDefaultRequest().postRequest(
                 ApiClient2.buildUrl("history/rating"),
-                JsonRequest(body)
+                { setBody(body) }
             )
         } catch (e: Exception) {
             Logger2.log("Exception while executing request: ", e)

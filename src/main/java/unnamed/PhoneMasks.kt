@@ -3,7 +3,10 @@ package unnamed
 import com.calrarex.webapi.api_models.PhoneMaskApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
 import io.ktor.client.call.body
+import io.ktor.client.request.get
 import io.ktor.client.request.parameter
+import unnamed.ApiClient2 as ApiClient
+import unnamed.ApiClient2.throwIfError
 
 object PhoneMasks {
 
@@ -12,7 +15,7 @@ object PhoneMasks {
         val params = emptyMap<String, Any?>()
         // Only the request itself is logged on failure.
         val response = try {
-            ApiClient.createDefaultRequest().executeGet(ApiClient.buildUrl("services/get/phone_mask")) {
+            ApiClient.createDefaultRequest().get(ApiClient.buildUrl("services/get/phone_mask")) {
                 params.forEach { (key, value) -> parameter(key, value) }
             }
         } catch (e: Exception) {

@@ -2,6 +2,7 @@ package unnamed
 
 import com.calrarex.webapi.api_models.DriverApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
+import io.ktor.client.call.body
 
 object DriverManagement {
 
@@ -9,20 +10,19 @@ object DriverManagement {
      * Получение черного списка водителей
      */
     suspend fun fetchDriversBlackList(): TelsaNixJson<List<DriverApiModel>> {
-        // The body comes from getRequestBody() with no extra fields, so this request's only input
-        // is whatever that shared body carries.
+        // The body is an empty object: this request sends no fields.
         val httpResponse = ApiClient2.httpRequest(
             url = ApiClient2.buildUrl("black_list/drivers"),
-            requestBody = ApiClient2.getRequestBody(),
+            requestBody = emptyMap(),
         )
 
         // The error check must run before the body is read. Otherwise an error response would be
         // parsed as TelsaNixJson and the failure would come back as a decode problem instead.
         ApiClient2.throwIfError(httpResponse)
 
-        // receive() takes its type from the declared return type, so changing that type also
+        // body() takes its type from the declared return type, so changing that type also
         // changes how the body is parsed.
-        return httpResponse.call.receive()
+        return httpResponse.call.body()
     }
 
     /**
@@ -31,12 +31,12 @@ object DriverManagement {
     suspend fun fetchDriversFavoriteList(): TelsaNixJson<List<DriverApiModel>> {
         val httpResponse = ApiClient2.httpRequest(
             url = ApiClient2.buildUrl("favorite_list/drivers"),
-            requestBody = ApiClient2.getRequestBody(),
+            requestBody = emptyMap(),
         )
 
         ApiClient2.throwIfError(httpResponse)
 
-        return httpResponse.call.receive()
+        return httpResponse.call.body()
     }
 
     /**
@@ -52,7 +52,7 @@ object DriverManagement {
         // The call sign and comment are sent exactly as passed, with no check for blank values.
         val httpResponse = ApiClient2.httpRequest(
             url = ApiClient2.buildUrl("black_list/add"),
-            requestBody = httpParamsOf(
+            requestBody = mapOf(
                 "driver_call_sign" to driverCallSign,
                 "comment" to comment,
             ),
@@ -60,7 +60,7 @@ object DriverManagement {
 
         ApiClient2.throwIfError(httpResponse)
 
-        return httpResponse.call.receive()
+        return httpResponse.call.body()
     }
 
     /**
@@ -77,7 +77,7 @@ object DriverManagement {
         // call sign is sent. The order's driver is the one who gets blocked.
         val httpResponse = ApiClient2.httpRequest(
             url = ApiClient2.buildUrl("history/block_driver"),
-            requestBody = httpParamsOf(
+            requestBody = mapOf(
                 "order_id" to orderId,
                 "comment" to comment,
             ),
@@ -85,7 +85,7 @@ object DriverManagement {
 
         ApiClient2.throwIfError(httpResponse)
 
-        return httpResponse.call.receive()
+        return httpResponse.call.body()
     }
 
     /**
@@ -100,7 +100,7 @@ object DriverManagement {
     ): TelsaNixJson<Boolean> {
         val httpResponse = ApiClient2.httpRequest(
             url = ApiClient2.buildUrl("favorite_list/add"),
-            requestBody = httpParamsOf(
+            requestBody = mapOf(
                 "driver_call_sign" to driverCallSign,
                 "comment" to comment,
             ),
@@ -108,7 +108,7 @@ object DriverManagement {
 
         ApiClient2.throwIfError(httpResponse)
 
-        return httpResponse.call.receive()
+        return httpResponse.call.body()
     }
 
     /**
@@ -125,7 +125,7 @@ object DriverManagement {
         // when it is empty.
         val httpResponse = ApiClient2.httpRequest(
             url = ApiClient2.buildUrl("history/favorite_driver"),
-            requestBody = httpParamsOf(
+            requestBody = mapOf(
                 "order_id" to orderId,
                 "comment" to comment,
             ),
@@ -133,7 +133,7 @@ object DriverManagement {
 
         ApiClient2.throwIfError(httpResponse)
 
-        return httpResponse.call.receive()
+        return httpResponse.call.body()
     }
 
     /**
@@ -146,14 +146,14 @@ object DriverManagement {
         // sign. The favourites removal sends the same kind of record id under "remove_id".
         val httpResponse = ApiClient2.httpRequest(
             url = ApiClient2.buildUrl("black_list/unblock"),
-            requestBody = httpParamsOf(
+            requestBody = mapOf(
                 "block_id" to id,
             ),
         )
 
         ApiClient2.throwIfError(httpResponse)
 
-        return httpResponse.call.receive()
+        return httpResponse.call.body()
     }
 
     /**
@@ -166,14 +166,14 @@ object DriverManagement {
         // which needs the record id.
         val httpResponse = ApiClient2.httpRequest(
             url = ApiClient2.buildUrl("history/unblock_driver"),
-            requestBody = httpParamsOf(
+            requestBody = mapOf(
                 "order_id" to orderId
             ),
         )
 
         ApiClient2.throwIfError(httpResponse)
 
-        return httpResponse.call.receive()
+        return httpResponse.call.body()
     }
 
     /**
@@ -186,14 +186,14 @@ object DriverManagement {
         // shape. Keep the two keys apart when editing either one.
         val httpResponse = ApiClient2.httpRequest(
             url = ApiClient2.buildUrl("favorite_list/remove"),
-            requestBody = httpParamsOf(
+            requestBody = mapOf(
                 "remove_id" to id
             ),
         )
 
         ApiClient2.throwIfError(httpResponse)
 
-        return httpResponse.call.receive()
+        return httpResponse.call.body()
     }
 
     /**
@@ -204,13 +204,13 @@ object DriverManagement {
     suspend fun removeDriverFromFavoriteListByOrderId(orderId: Int): TelsaNixJson<Boolean> {
         val httpResponse = ApiClient2.httpRequest(
             url = ApiClient2.buildUrl("history/unfavorite_driver"),
-            requestBody = httpParamsOf(
+            requestBody = mapOf(
                 "order_id" to orderId
             ),
         )
 
         ApiClient2.throwIfError(httpResponse)
 
-        return httpResponse.call.receive()
+        return httpResponse.call.body()
     }
 }

@@ -3,6 +3,9 @@ package unnamed
 import com.calrarex.webapi.internal.TelsaNixJson
 import io.ktor.client.call.body
 import io.ktor.client.request.setBody
+import unnamed.ApiClient2.buildUrl
+import unnamed.ApiClient2.createDefaultRequest
+import unnamed.ApiClient2.throwIfError
 
 /**
  * Each call sends a fixed map as the POST body to an account or banner endpoint, and returns the

@@ -2,6 +2,10 @@ package unnamed
 
 import com.calrarex.webapi.api_models.EntranceApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
+import io.ktor.client.call.body
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
+import unnamed.ApiClient2.throwIfError
 
 object EntrancesFetcher {
     /**
@@ -12,7 +16,7 @@ object EntrancesFetcher {
         val resp =
             try {
                 val request = ApiClient2.createDefaultRequest()
-                request.executeGet(ApiClient2.buildUrl("order/get/entrance")) {
+                request.get(ApiClient2.buildUrl("order/get/entrance")) {
                     // The parameter map is empty, so no query parameters are ever added.
                     emptyMap<String, Any?>().forEach { (key, value) -> parameter(key, value) }
                 }

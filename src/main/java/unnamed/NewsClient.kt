@@ -5,6 +5,7 @@ import com.calrarex.webapi.api_models.NewsApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
 import io.ktor.client.call.body
 import io.ktor.client.request.parameter
+import io.ktor.client.request.request
 
 object NewsClient {
 
@@ -21,7 +22,7 @@ object NewsClient {
             // Rethrown after logging, so callers still see the original exception.
             throw e
         }
-        return ApiClient2.processResponse(response).body()
+        return ApiClient2.throwIfError(response).body()
     }
 
     suspend fun fetchNewsItem(newsId: Int): TelsaNixJson<List<ExpandedNewsApiModel>> {
@@ -35,6 +36,6 @@ object NewsClient {
             Logger2.log("Exception while executing request: ", e)
             throw e
         }
-        return ApiClient2.processResponse(response).body()
+        return ApiClient2.throwIfError(response).body()
     }
 }

@@ -2,7 +2,8 @@ package unnamed
 
 import com.calrarex.webapi.api_models.PaymentMethodsApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
-import io.ktor.client.call.receive
+import io.ktor.client.call.body
+import unnamed.ApiClient2.throwIfError
 
 object PaymentsClient {
 
@@ -22,13 +23,13 @@ object PaymentsClient {
                 )
             )
         } catch (e: Exception) {
-            RequestLogger.log("Exception while executing request: $e")
+            Logger.log("Exception while executing request: $e")
             throw e
         }.throwIfError()
 
         // The body is decoded as TelsaNixJson of the declared type, so the server reply must match
         // PaymentMethodsApiModel.
-        return response.call.receive()
+        return response.call.body()
     }
 
     /**
@@ -50,11 +51,11 @@ object PaymentsClient {
                     )
                 )
             } catch (e: Exception) {
-                RequestLogger.log("Exception while executing request: $e")
+                Logger.log("Exception while executing request: $e")
                 throw e
             }.throwIfError()
 
-            return response.call.receive()
+            return response.call.body()
     }
 
     suspend fun fetchNewCreditCardAddLink(): TelsaNixJson<String> {
@@ -68,11 +69,11 @@ object PaymentsClient {
                     )
                 )
             } catch (e: Exception) {
-                RequestLogger.log("Exception while executing request: $e")
+                Logger.log("Exception while executing request: $e")
                 throw e
             }.throwIfError()
 
-            return response.call.receive()
+            return response.call.body()
     }
 
     /**
@@ -93,10 +94,10 @@ object PaymentsClient {
                 )
             )
         } catch (e: Exception) {
-            RequestLogger.log("Exception while executing request: $e")
+            Logger.log("Exception while executing request: $e")
             throw e
         }.throwIfError()
 
-        return response.call.receive()
+        return response.call.body()
     }
 }

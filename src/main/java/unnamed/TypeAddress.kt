@@ -3,15 +3,19 @@ package unnamed
 import com.calrarex.webapi.address_search.SearchAddressApiModel
 import com.calrarex.webapi.address_search.SearchAddressHouseApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
+import io.ktor.client.call.body
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
+import unnamed.ApiClient2.throwIfError
 
 object TypeAddress {
     suspend fun fetchStreetHouses(
         city: String,
         street: String,
-    ): TelsaNixJson<List<SearchAddressHouseApiModel>> = defaultAuthorizedClient.safeGet("map/searchaddress/house") {
+    ): TelsaNixJson<List<SearchAddressHouseApiModel>> = ApiClient2.createDefaultRequest().get(ApiClient2.buildUrl("map/searchaddress/house")) {
         parameter("city", city)
         parameter("street", street)
-    }.throwIfError().bodyAsTelsaNixJson()
+    }.throwIfError().body()
 
     /**
      * Same request and parse rules as fetchStreetHouses, using the one-row multi-search endpoint.
@@ -22,10 +26,10 @@ object TypeAddress {
         x: Double,
         y: Double,
     ): TelsaNixJson<List<SearchAddressApiModel>> =
-        defaultAuthorizedClient.safeGet("map/searchaddress/multi_one_row") {
+        ApiClient2.createDefaultRequest().get(ApiClient2.buildUrl("map/searchaddress/multi_one_row")) {
             parameter("input", input)
             parameter("city", city)
             parameter("x", x)
             parameter("y", y)
-        }.throwIfError().bodyAsTelsaNixJson()
+        }.throwIfError().body()
 }

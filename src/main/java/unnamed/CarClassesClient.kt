@@ -2,6 +2,9 @@ package unnamed
 
 import com.calrarex.webapi.car_classes.CarClassApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
+import io.ktor.client.call.body
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
 
 object CarClassesClient {
     suspend fun getCarClasses(): List<CarClassApiModel> {
@@ -24,6 +27,6 @@ object CarClassesClient {
         val telsaNixResponse =
             checkedResponse.call.body<TelsaNixJson<List<CarClassApiModel>>>()
         // Only the inner payload is returned; the wrapper is dropped.
-        return telsaNixResponse.response
+        return telsaNixResponse.data
     }
 }

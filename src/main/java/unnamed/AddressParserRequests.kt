@@ -5,13 +5,13 @@ import com.calrarex.webapi.internal.TelsaNixJson
 import io.ktor.client.call.body
 import io.ktor.client.request.request
 import io.ktor.client.request.setBody
-import unnamed.HttpMethod
+import io.ktor.http.HttpMethod
 
 object AddressParserRequests {
-    private val SIGN_KEY = hashString(hashString("addr_service") + "addr_service_2")
+    private val SIGN_KEY = ("addr_service".md5 + "addr_service_2").md5
 
     private fun buildUrl(endpoint: String): String {
-        return "http://203.0.113.10:8002/" + endpoint
+        return EndpointProvider.addressParserUrl + endpoint
     }
 
     suspend fun getAddressByLocation(
@@ -23,16 +23,16 @@ object AddressParserRequests {
             "longitude" to lon
         )
         try {
-            return getHttpClient().request(buildUrl(
+            return ApiClient2.createEmptyRequest().request(buildUrl(
                 endpoint = "api/search/ll"
             )) {
                 setBody(
-                    createRequestBody(HashMap<String, Any>(params).apply { put("sign", SIGN_KEY) })
+                    HashMap<String, Any>(params).apply { put("sign", SIGN_KEY) }
                 )
                 method = HttpMethod.Post
-            }.body<TelsaNixJson<List<AddressParserByLocationResult>>>().result
+            }.body<TelsaNixJson<List<AddressParserByLocationResult>>>().data
         } catch (e: Exception) {
-            logD { "Exception while executing request: $e" }
+            Logger.d("Exception while executing request: $e")
             throw e
         }
     }
@@ -43,16 +43,16 @@ object AddressParserRequests {
             "longitude" to lon
         )
         try {
-            return getHttpClient().request(buildUrl(
+            return ApiClient2.createEmptyRequest().request(buildUrl(
                 endpoint = "api/search/ll/region_locality"
             )) {
                 setBody(
-                    createRequestBody(HashMap<String, Any>(params).apply { put("sign", SIGN_KEY) })
+                    HashMap<String, Any>(params).apply { put("sign", SIGN_KEY) }
                 )
                 method = HttpMethod.Post
-            }.body<TelsaNixJson<String?>>().result
+            }.body<TelsaNixJson<String?>>().data
         } catch (e: Exception) {
-            logD { "Exception while executing request: $e" }
+            Logger.d("Exception while executing request: $e")
             throw e
         }
     }
@@ -62,16 +62,16 @@ object AddressParserRequests {
             "log" to msg
         )
         try {
-            return getHttpClient().request(buildUrl(
+            return ApiClient2.createEmptyRequest().request(buildUrl(
                 endpoint = "api/debug/log/any"
             )) {
                 setBody(
-                    createRequestBody(HashMap<String, Any>(params).apply { put("sign", SIGN_KEY) })
+                    HashMap<String, Any>(params).apply { put("sign", SIGN_KEY) }
                 )
                 method = HttpMethod.Post
-            }.body<TelsaNixJson<String>>().result
+            }.body<TelsaNixJson<String>>().data
         } catch (e: Exception) {
-            logD { "Exception while executing request: $e" }
+            Logger.d("Exception while executing request: $e")
             throw e
         }
     }

@@ -2,6 +2,9 @@ package unnamed
 
 import com.calrarex.webapi.address_search.TelsaNixAddressSearchResultApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
+import io.ktor.client.call.body
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
 
 object TelsaNixSearch {
 
@@ -11,10 +14,9 @@ object TelsaNixSearch {
         val client = ApiClient2.createRequest(5)
         val response = try {
             // Query parameters come from the map built above.
-            client.get(ApiClient2.buildUrl("map/get/address_by_coords"), QueryParameters(0, qs))
+            client.get(ApiClient2.buildUrl("map/get/address_by_coords")) { qs.forEach { (key, value) -> parameter(key, value) } }
         } catch (e: Exception) {
-            Logger2.logger
-            formatError("Exception while executing request: ", e)
+            Logger2.error("Exception while executing request: ", e)
             // The exception is logged and then rethrown, so callers still see the failure.
             throw e
         }

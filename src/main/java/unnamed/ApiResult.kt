@@ -1,0 +1,30 @@
+package unnamed
+
+/**
+ * The outcome of a service call: data on success, or the error that stopped it (an exception, an
+ * ApiError or a service's own error value). Success, Error and Failure name the outcome for
+ * callers that branch on it with `is`.
+ */
+open class ApiResult<T>(val data: T? = null, val error: Any? = null) {
+    val isSuccess: Boolean get() = error == null
+
+    val isError: Boolean get() = error != null
+
+    /** The error as a Throwable (a non-exception error is wrapped); read it only on failure. */
+    val exception: Throwable get() = error as? Throwable ?: IllegalStateException(error.toString())
+
+    fun errorOrNull(): Any? = error
+
+    class Success<T>(data: T) : ApiResult<T>(data)
+
+    class Error<T>(error: Any) : ApiResult<T>(error = error)
+
+    class Failure<T>(error: Any) : ApiResult<T>(error = error)
+
+    companion object {
+        fun <T> failure(error: Any): ApiResult<T> = Failure(error)
+    }
+}
+
+/** This error as a failed result. */
+fun <T> Any.toFailure(): ApiResult<T> = ApiResult.Failure(this)
