@@ -8,6 +8,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import unnamed.ApiClient2 as ApiClient
 
 /**
  * Each call builds a fresh client and sends a JSON POST. Every method has the same shape:
