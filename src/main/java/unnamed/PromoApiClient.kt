@@ -5,6 +5,7 @@ import com.calrarex.webapi.api_models.PromoCodeApiModel
 import com.calrarex.webapi.api_models.PromoInvitedFriendApiModel
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonPrimitive
+import unnamed.PromoInfoClient as PromoInfoService
 
 interface PromoApiClient {
     companion object {
@@ -16,7 +17,7 @@ interface PromoApiClient {
         }
 
         // A `true` answer yields null, any other answer its string content
-        suspend fun setNewSystemPromoCode(promoCode: String?): String? {
+        suspend fun setNewSystemPromoCode(promoCode: String): String? {
             // jsonPrimitive throws IllegalArgumentException if the data is an object or an array.
             val result = PromoInfoService.setNewSystemPromoCode(promoCode).data.jsonPrimitive
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.calrarex.webapi.api_models.DriverApiModel
+import unnamed.DriverManagement as DriverManagementService
 
 interface DriverManagementClient {
 

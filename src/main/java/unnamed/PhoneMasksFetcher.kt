@@ -1,6 +1,7 @@
 package unnamed
 
 import com.calrarex.webapi.api_models.PhoneMaskApiModel
+import unnamed.PhoneMasks as PhoneMasksRepository
 
 internal object PhoneMasksFetcher {
     suspend fun fetchPhoneMasks(): List<PhoneMaskApiModel> {

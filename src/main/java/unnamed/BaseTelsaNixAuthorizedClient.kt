@@ -6,6 +6,7 @@ import android.os.Build.MODEL
 import android.os.Build.VERSION
 import android.provider.Settings.Secure
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import unnamed.BaseTelsaNixAuthorizedRequests as TelsaNixAuthorizedRequests
 
 /**
  * The companion object implements this interface itself, so its calls work on the type name
@@ -38,7 +39,7 @@ interface BaseTelsaNixAuthorizedClient {
                 )
             }
 
-        suspend fun uploadDeviceInfo(deviceInfo: DeviceInfo): Boolean {
+        suspend fun uploadDeviceInfo(deviceInfo: AppModuleInfo): Boolean {
 
             // Double quotes are stripped because every value is wrapped in double quotes below,
             // and an embedded quote would break the pair format.
