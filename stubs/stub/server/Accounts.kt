@@ -1,0 +1,133 @@
+/*
+ * Stand-in accounts of the firm server (see StubServer.kt): login codes sent by "SMS" or "call",
+ * account/auth, the session tokens checked on the auth header, and the client's profile.
+ */
+package stub.server
+
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import com.calrarex.webapi.api_models.UserProfileApiModel
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
+import java.security.MessageDigest
+import java.security.SecureRandom
+
+/** A client of one firm, known by phone ("+digits"). */
+class Account(val firmId: Int, val phone: String) {
+    var service: String = ""
+    var packageName: String = ""
+    var name: String = ""
+    var email: String = ""
+    var deviceToken: String? = null
+    var deviceInfo: String? = null
+    var successfulRides: Int = 0
+}
+
+class Accounts(private val server: StubServer) {
+    private val random = SecureRandom()
+    private val accounts = HashMap<String, Account>()
+    private val tokens = HashMap<String, Account>()
+
+    /** Codes waiting for account/auth, by "firmId:phone"; each is used once. */
+    private val codes = HashMap<String, String>()
+
+    /** Times of the code requests, by "kind:firmId:phone", for the limits. */
+    private val requests = HashMap<String, MutableList<Long>>()
+
+    fun byToken(token: String?): Account? = tokens[token]
+
+    /** "+" and the digits of a phone as typed, e.g. "+7 (999) 123-45-67" gives "+79991234567". */
+    private fun digits(phone: String) = "+" + phone.filter { it.isDigit() }
+
+    private fun md5(text: String) =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    private fun model(reply: PassRequestKeyMessageApiModel) =
+        server.json.encodeToJsonElement(PassRequestKeyMessageApiModel.serializer(), reply)
+
+    /**
+     * Code request: phone "+digits", ip and id_firm of the firm, hash = md5(md5(phone) + md5(ip) +
+     * ip + md5(phone) + phone). At most [LIMIT] codes a kind per phone and firm in [WINDOW_MS].
+     */
+    private fun requestCode(request: StubRequest, byCall: Boolean): JsonElement {
+        val phone = request.param("phone")
+        val ip = request.param("ip")
+        val firm = server.firms.find(request.param("id_firm")) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
+        if (ip != server.firms.ip || request.param("hash") != md5(md5(phone) + md5(ip) + ip + md5(phone) + phone))
+            throw StubError(403, ERROR_BAD_SIGNATURE, "Invalid request signature")
+        val number = digits(phone)
+        if (!server.firms.isKnownPhone(number)) throw StubError(400, ERROR_BAD_REQUEST, "Unsupported phone number")
+        val allowed = if (byCall) firm.settings.cancelReasonBox == "0" else firm.settings.smsAuth == "0"
+        if (!allowed) return model(PassRequestKeyMessageApiModel("not_allowed_for_firm",
+            if (byCall) "The firm does not call with codes" else "The firm does not send codes by SMS"))
+
+        val now = System.currentTimeMillis()
+        val times = requests.getOrPut("${if (byCall) "call" else "sms"}:${firm.firmId}:$number") { mutableListOf() }
+        times.removeAll { now - it > WINDOW_MS }
+        if (times.size >= LIMIT) return model(PassRequestKeyMessageApiModel(
+            if (byCall) "call_exceed" else "send_sms_exceed", "Too many requests, try again in an hour"))
+        times.add(now)
+
+        val code = (1000 + random.nextInt(9000)).toString()
+        codes["${firm.firmId}:$number"] = code
+        // A call speaks the code; this stand-in delivers both through the SMS gateway.
+        server.sendSms(number, if (byCall) "Call from ${firm.name}: your code is $code" else "${firm.name}: your code is $code")
+        return model(PassRequestKeyMessageApiModel(null, "Code sent to $number"))
+    }
+
+    /** account/auth: phone and password (the code sent) for id_firm; returns a new session token. */
+    private fun auth(request: StubRequest): JsonElement {
+        val phone = digits(request.param("phone"))
+        val firm = server.firms.find(request.param("id_firm"), request.optional("service"))
+            ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
+        val key = "${firm.firmId}:$phone"
+        if (codes[key] == null || codes[key] != request.param("password"))
+            throw StubError(403, ERROR_WRONG_CODE, "Wrong code")
+        codes.remove(key)
+        val account = accounts.getOrPut(key) { Account(firm.firmId, phone) }
+        account.service = request.optional("service") ?: firm.serviceId.toString()
+        account.packageName = request.optional("package_name").orEmpty()
+        val token = ByteArray(16).also(random::nextBytes).joinToString("") { "%02x".format(it) }
+        tokens[token] = account
+        return JsonPrimitive(token)
+    }
+
+    init {
+        server.route("account/get/sms_password") { requestCode(it, byCall = false) }
+        server.route("account/get/call_password") { requestCode(it, byCall = true) }
+        server.route("account/auth") { auth(it) }
+        server.route("account/get/user_data", auth = true) {
+            val account = it.account()
+            server.json.encodeToJsonElement(UserProfileApiModel.serializer(), UserProfileApiModel(
+                name = account.name,
+                email = account.email,
+                isBlocked = false,
+                isReception = false,
+                successfulRidesCount = account.successfulRides,
+            ))
+        }
+        server.route("account/set/user_name", auth = true) {
+            it.account().name = it.param("name").trim()
+            JsonPrimitive(true)
+        }
+        server.route("account/set/user_email", auth = true) {
+            val email = it.param("email").trim()
+            if (!EMAIL.matches(email)) throw StubError(400, ERROR_BAD_REQUEST, "Invalid e-mail")
+            it.account().email = email
+            JsonPrimitive(true)
+        }
+        server.route("account/set/device_token", auth = true) {
+            it.account().deviceToken = it.param("device_token")
+            JsonPrimitive(true)
+        }
+        server.route("account/set/device_info", auth = true) {
+            it.account().deviceInfo = it.param("info")
+            JsonPrimitive(true)
+        }
+    }
+
+    companion object {
+        const val LIMIT = 3
+        const val WINDOW_MS = 60 * 60 * 1000L
+        private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+    }
+}

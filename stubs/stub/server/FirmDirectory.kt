@@ -1,0 +1,160 @@
+/*
+ * Stand-in firm directory and per-firm data of the firm server (see StubServer.kt): the firms
+ * (ip and port point back at this server), their settings (services/init_service) and the phone
+ * masks (services/get/phone_mask).
+ */
+package stub.server
+
+import com.calrarex.webapi.api_models.PhoneMaskApiModel
+import com.calrarex.webapi.api_models.SettingsApiModel
+import com.calrarex.webapi.api_models.TelsaNixFirmApiModel
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.JsonPrimitive
+import java.util.Locale
+import kotlin.math.hypot
+
+class FirmDirectory(private val server: StubServer) {
+
+    /** A firm of the directory: [group] is the firm_group it is listed under. */
+    class Firm(
+        val firmId: Int,
+        val serviceId: Int,
+        val name: String,
+        val city: String,
+        val country: String,
+        val group: String,
+        val lat: Double,
+        val lon: Double,
+        val orders: Int,
+        val settings: SettingsApiModel,
+    ) {
+        /** Square service area of about 30 km around the city centre. */
+        fun contains(lat: Double, lon: Double) = Math.abs(lat - this.lat) <= 0.15 && Math.abs(lon - this.lon) <= 0.25
+    }
+
+    val ip = "127.0.0.1"
+
+    val firms = listOf(
+        Firm(101, 1, "Тулпар", "Казань", "Россия", "isq", 55.7963, 49.1088, 1250,
+            settings(101, "55.7963,49.1088", sms = true, call = true, "RUB", "+78432000000")),
+        Firm(102, 2, "Сокол", "Уфа", "Россия", "isq", 54.7388, 55.9721, 640,
+            settings(102, "54.7388,55.9721", sms = true, call = false, "RUB", "+73472000000")),
+        Firm(103, 3, "Восток", "Алматы", "Казахстан", "tulpar", 43.2389, 76.8897, 310,
+            settings(103, "43.2389,76.8897", sms = false, call = true, "KZT", "+77272000000")),
+    )
+
+    val masks = listOf(
+        PhoneMaskApiModel("Россия", "+7 (ddd) ddd-dd-dd", "+7", null),
+        PhoneMaskApiModel("Беларусь", "+375 (dd) ddd-dd-dd", "+375", null),
+        PhoneMaskApiModel("Узбекистан", "+998 (dd) ddd-dd-dd", "+998", null),
+        PhoneMaskApiModel("Кыргызстан", "+996 (ddd) ddd-ddd", "+996", null),
+    )
+
+    fun find(firmId: String?, serviceId: String? = null): Firm? =
+        firms.firstOrNull { it.firmId.toString() == firmId && (serviceId == null || it.serviceId.toString() == serviceId) }
+
+    /** True when "+digits" fits one of the masks: its dial code and its number of digits. */
+    fun isKnownPhone(phone: String) = masks.any { mask ->
+        val digits = mask.phoneMask.count { it.isDigit() || it == 'd' }
+        phone.startsWith(mask.countryCode) && phone.length == digits + 1
+    }
+
+    private fun apiModel(firm: Firm) = TelsaNixFirmApiModel(
+        firmId = firm.firmId,
+        // No socket stand-in yet: the socket port is this server's port too.
+        wsPort = JsonPrimitive(server.port),
+        serviceId = firm.serviceId,
+        ordersCount = firm.orders,
+        // The app reads "country" as the firm's name and "tariff" as its country.
+        country = firm.name,
+        city = firm.city,
+        serviceName = "Такси",
+        ip = ip,
+        port = server.port.toString(),
+        tariff = firm.country,
+        mapMobile = "osm",
+        polService = listOf(-1 to -1, 1 to -1, 1 to 1, -1 to 1).joinToString(",", "(", ")") { (east, north) ->
+            "(%.4f,%.4f)".format(Locale.ROOT, firm.lon + east * 0.25, firm.lat + north * 0.15)
+        },
+        sslIp = null,
+        sslPort = null,
+        deliveryURL = null,
+    )
+
+    /**
+     * firm_id + service_id: that firm; firm_group (empty = all groups): the group's firms, and
+     * with x (latitude) and y (longitude) only those serving that point, else the nearest one.
+     */
+    private fun available(request: StubRequest): List<Firm> {
+        request.optional("firm_id")?.let { id -> return listOfNotNull(find(id, request.optional("service_id"))) }
+        val group = request.optional("firm_group").orEmpty()
+        val inGroup = firms.filter { group.isEmpty() || it.group == group }
+        val x = request.optional("x")?.toDoubleOrNull() ?: return inGroup
+        val y = request.optional("y")?.toDoubleOrNull() ?: throw StubError(400, ERROR_BAD_REQUEST, "Parameter 'y' is required with 'x'")
+        return inGroup.filter { it.contains(x, y) }.ifEmpty { listOfNotNull(inGroup.minByOrNull { hypot(it.lat - x, it.lon - y) }) }
+    }
+
+    init {
+        server.route("services/get/available") { request ->
+            server.json.encodeToJsonElement(ListSerializer(TelsaNixFirmApiModel.serializer()), available(request).map(::apiModel))
+        }
+        server.route("services/init_service") { request ->
+            val firm = find(request.param("id_firm"), request.param("service"))
+                ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
+            server.json.encodeToJsonElement(SettingsApiModel.serializer(), firm.settings)
+        }
+        server.route("services/get/phone_mask") {
+            server.json.encodeToJsonElement(ListSerializer(PhoneMaskApiModel.serializer()), masks)
+        }
+    }
+
+    private fun settings(firmId: Int, centre: String, sms: Boolean, call: Boolean, currency: String, phone: String) =
+        SettingsApiModel(
+            keyGoogle = "none",
+            isEnabledGoogle = "0",
+            needEnterAhouse = "0",
+            deviceCountryCode = if (currency == "KZT") "kz" else "ru",
+            currency = if (currency == "KZT") "398" else "643",
+            currencyText = currency,
+            // "0" enables the method (SMS: sms_auth, call: cancel_reason_box), as the app reads them.
+            smsAuth = if (sms) "0" else "1",
+            cancelReasonBox = if (call) "0" else "1",
+            serviceText = "Такси",
+            minPreOrder = "30",
+            maxPreOrder = "7",
+            mapProvider = "osm",
+            toggleBottomSheet = "0",
+            routingType = "osm;",
+            cityLatLngToStartSearch = centre,
+            availableSearchers = "OSM;Parser;",
+            freeTimeAwait = "5",
+            minTimeAwait = "1",
+            hasCurrentPosition = "1",
+            searchers = """[{"name":"OSM","priority":1},{"name":"Parser","priority":2}]""",
+            calcSearchers = "",
+            keyYandex = "",
+            callCenterPhone = phone,
+            appName = "TelsaNix",
+            regulating = "taxi",
+            bonus = "1",
+            menuBoxText = "",
+            firmId = firmId.toString(),
+            needToController = "0",
+            inviteFriends = "1",
+            doesBonusUse = "0",
+            maxSearchersResults = "5",
+            freeAwaitTime = "5",
+            cancelRules = "0",
+            routing = "1",
+            route = "1",
+            availableRoutingTypes = "1",
+            shouldRequireAhouse = "0",
+            style = "0",
+            loginMask = "",
+            loginTitle = "",
+            telegramEnabled = "0",
+            viberEnabled = "0",
+            needToPrepayVersion = "0",
+            isModeEnabled = "0",
+        )
+}

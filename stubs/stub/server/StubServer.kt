@@ -1,0 +1,162 @@
+/*
+ * Stand-in for the taxi firm's server: the firm's "client_mobile" API
+ * (/api/client_mobile/v1/{lang}/...) and the firm directory (services/get/available), which the
+ * app reaches at the same prefix. It listens on 127.0.0.1, keeps its state in memory, answers in
+ * the app's envelope {status, id, data, message} with the JSON names of the app's own reply models,
+ * and "sends" SMS by printing them (an SMS gateway stand-in) and keeping them in smsOutbox.
+ * Start it alone with main() (README), or in-process with StubServer.start(0) in tests.
+ */
+package stub.server
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/** A refused request: answered with HTTP [httpStatus] and the error envelope carrying [id]. */
+class StubError(val httpStatus: Int, val id: Int, message: String) : Exception(message)
+
+/** One call: its language segment, all parameters (query, form or JSON body) and the caller. */
+class StubRequest(val lang: String, val params: Map<String, String>, val account: Account?) {
+    fun param(name: String): String =
+        params[name]?.takeIf { it.isNotBlank() } ?: throw StubError(400, ERROR_BAD_REQUEST, "Parameter '$name' is required")
+
+    fun optional(name: String): String? = params[name]
+
+    /** The signed-in account of a route registered with auth = true. */
+    fun account(): Account = account ?: throw StubError(401, ERROR_NOT_AUTHORIZED, "Not authorized")
+}
+
+const val ERROR_BAD_REQUEST = -1
+const val ERROR_WRONG_CODE = -2
+const val ERROR_BAD_SIGNATURE = -3
+const val ERROR_NOT_AUTHORIZED = -7
+
+class StubServer private constructor(private val http: HttpServer, private val executor: ExecutorService) {
+    val port: Int get() = http.address.port
+
+    private val outbox = CopyOnWriteArrayList<String>()
+
+    /** Every SMS text delivered, as "<phone>: <text>", oldest first. */
+    val smsOutbox: List<String> get() = outbox.toList()
+
+    private class Route(val auth: Boolean, val handler: (StubRequest) -> JsonElement)
+
+    private val routes = HashMap<String, Route>()
+
+    val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
+
+    val firms = FirmDirectory(this)
+    val accounts = Accounts(this)
+
+    /** Registers [path] (relative to /api/client_mobile/v1/{lang}/); auth routes need the auth header. */
+    fun route(path: String, auth: Boolean = false, handler: (StubRequest) -> JsonElement) {
+        routes[path] = Route(auth, handler)
+    }
+
+    /** SMS gateway stand-in: prints the text and keeps it in smsOutbox. */
+    fun sendSms(phone: String, text: String) {
+        outbox.add("$phone: $text")
+        println("SMS to $phone: $text")
+    }
+
+    fun stop() {
+        http.stop(0)
+        executor.shutdownNow()
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val (status, body) = try {
+            200 to envelope(dispatch(exchange))
+        } catch (e: StubError) {
+            e.httpStatus to error(e.id, e.message)
+        } catch (e: Exception) {
+            500 to error(ERROR_BAD_REQUEST, e.toString())
+        }
+        val bytes = body.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun dispatch(exchange: HttpExchange): JsonElement {
+        if (exchange.requestMethod != "GET" && exchange.requestMethod != "POST")
+            throw StubError(405, ERROR_BAD_REQUEST, "Method ${exchange.requestMethod} is not allowed")
+        // /api/client_mobile/v1/{lang}/{path}
+        val rest = exchange.requestURI.path.removePrefix(PREFIX)
+        val lang = rest.substringBefore('/')
+        val path = rest.substringAfter('/', "").trim('/')
+        val route = routes[path] ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown method '$path'")
+        val params = HashMap<String, String>()
+        exchange.requestURI.rawQuery?.let { params.putAll(decodeForm(it)) }
+        params.putAll(decodeBody(exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
+        val account = if (route.auth) {
+            accounts.byToken(exchange.requestHeaders.getFirst("auth"))
+                ?: throw StubError(401, ERROR_NOT_AUTHORIZED, "Session expired, sign in again")
+        } else null
+        return route.handler(StubRequest(lang, params, account))
+    }
+
+    /** A JSON object body, else a form body; nested JSON values are kept as their JSON text. */
+    private fun decodeBody(body: String): Map<String, String> {
+        val text = body.trim()
+        if (text.startsWith("{")) {
+            val obj = json.parseToJsonElement(text) as JsonObject
+            return obj.filterValues { it !is JsonNull }
+                .mapValues { (_, v) -> if (v is JsonPrimitive) v.content else v.toString() }
+        }
+        return if (text.contains('=')) decodeForm(text) else emptyMap()
+    }
+
+    private fun decodeForm(text: String): Map<String, String> = text.split('&')
+        .filter { it.isNotEmpty() }
+        .associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+
+    private fun envelope(data: JsonElement) = buildJsonObject {
+        put("status", "success")
+        put("id", 0)
+        put("data", data)
+        put("message", JsonNull)
+    }
+
+    private fun error(id: Int, message: String?) = buildJsonObject {
+        put("status", "error")
+        put("id", id)
+        put("message", message)
+    }
+
+    companion object {
+        const val PREFIX = "/api/client_mobile/v1/"
+
+        /** Starts the server on 127.0.0.1:[port]; port 0 takes a free port (see [port]). */
+        fun start(port: Int = 0): StubServer {
+            val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            // One thread: requests run one at a time, so the in-memory state needs no locks.
+            val executor = Executors.newSingleThreadExecutor { Thread(it, "stub-server").apply { isDaemon = true } }
+            val server = StubServer(http, executor)
+            http.createContext(PREFIX) { server.handle(it) }
+            http.executor = executor
+            http.start()
+            return server
+        }
+    }
+}
+
+fun main(args: Array<String>) {
+    val server = StubServer.start(args.getOrNull(0)?.toInt() ?: 8095)
+    println("Stand-in firm server on http://127.0.0.1:${server.port}${StubServer.PREFIX}{lang}/ (directory: services/get/available)")
+    Thread.currentThread().join()
+}
