@@ -1,13 +1,9 @@
 package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import com.calrarex.webapi.main.exceptions.RequestException
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -16,66 +12,77 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stub.server.StubServer
 
 /**
- * The firm list as the service chooser asks for it: ServiceChooseClient -> ApiClient ->
- * HttpClients, against a small directory server on 127.0.0.1.
+ * The app's requests against the stand-in firm server on 127.0.0.1: the firm list as the service
+ * chooser asks for it (ServiceChooseClient -> ApiClient), then a request to the chosen firm.
  */
 @RunWith(RobolectricTestRunner::class)
 class FirmDirectoryRequestTest {
-    private val firm = """{"firm_id":7,"ws_port":"8090","service_id":3,"order_count":12,"country":"Taxi Isq",""" +
-        """"city":"Bishkek","service":"Isq","ip":"127.0.0.1","port":"8096","tariff":"KG","map_mobile":"osm",""" +
-        """"pol_service":null,"ssl_ip":null,"ssl_port":null,"delivery_url":null}"""
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/api/client_mobile/v1/ru/services/get/available") { exchange ->
-            val body = Json.parseToJsonElement(exchange.requestBody.reader().readText()).jsonObject
-            val (status, reply) = when (body["firm_group"]?.jsonPrimitive?.content) {
-                "isq" -> 200 to """{"status":"success","id":0,"data":[$firm],"message":null}"""
-                else -> 400 to """{"status":"error","id":-2,"message":"Unknown firm group"}"""
-            }
-            val bytes = reply.toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(status, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        start()
-    }
+    private val server = StubServer.start(port = 0)
 
     @Before
     fun pointDirectoryAtServer() {
         CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.address.port}/api/client_mobile/v1/ru/"
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
     }
 
     @After
     fun stopServer() {
         LocaleConfig.session = null
-        server.stop(0)
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
     }
 
     @Test
     fun firmListOfTheAppsGroupIsParsed() = runBlocking {
-        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
-
         val firms = ServiceChooseClient.fetchTelsaNixFirms()
 
-        assertEquals(1, firms.size)
-        assertEquals(7, firms[0].firmId)
-        assertEquals("Bishkek", firms[0].city)
-        assertEquals("8096", firms[0].port)
+        assertEquals(listOf(101, 102), firms.map { it.firmId })
+        assertEquals("Казань", firms[0].city)
+        assertEquals("127.0.0.1", firms[0].ip)
+        assertEquals(server.port.toString(), firms[0].port)
     }
 
     @Test
-    fun errorReplyReachesCallerAsRequestException() = runBlocking {
-        LocaleConfig.session = null
+    fun chosenFirmsErrorReplyReachesCallerAsRequestException() = runBlocking {
+        val firm = ServiceChooseClient.fetchFirmByIds(101, 1)!!
+        // As FirmsServiceImpl.applyFirmEndpoint does for the chosen firm.
+        EndpointProvider.setCustomEndpoint(firm.ip!!, firm.port!!.toInt(), "", -1)
 
         try {
-            ServiceChooseClient.fetchTelsaNixFirms()
+            // No session token yet: the server refuses the profile.
+            UserProfileClient.fetchUserProfileInfo()
             fail("expected RequestException")
         } catch (e: RequestException) {
-            assertEquals(400, e.code)
-            assertEquals(-2, e.subCode)
-            assertEquals("id: -2. Unknown firm group", e.message)
+            assertEquals(401, e.code)
+            assertEquals(-7, e.subCode)
+            assertEquals("id: -7. Session expired, sign in again", e.message)
         }
+    }
+
+    @Test
+    fun signedInRequestCarriesTheSessionTokenAsAuthHeader() = runBlocking {
+        val firm = ServiceChooseClient.fetchFirmByIds(101, 1)!!
+        EndpointProvider.setCustomEndpoint(firm.ip!!, firm.port!!.toInt(), "", -1)
+        // Sign in as the login screen does: a code by SMS, then account/auth for the session token.
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+            "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to 101, "hash" to hash)
+        )
+        val code = server.smsOutbox.last().substringAfterLast(' ')
+        LocaleConfig.regionCode = ApiClient2.apiCall<String>(
+            "account/auth", mapOf("phone" to phone, "password" to code, "id_firm" to 101, "service" to 1)
+        ).data
+
+        val profile = UserProfileClient.fetchUserProfileInfo()!!
+
+        assertEquals(false, profile.isBlocked)
     }
 }

@@ -3,9 +3,13 @@ package unnamed
 import com.calrarex.webapi.api_models.UserProfileApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
 import io.ktor.client.call.body
+import io.ktor.client.request.post
 import io.ktor.client.request.setBody
+import unnamed.ApiClient2.buildUrl
+import unnamed.ApiClient2.createDefaultRequest
+import unnamed.ApiClient2.throwIfError
 
-internal object UserProfileClient {
+internal object UserProfileApi {
 
     suspend fun fetchUserProfileInfo(): TelsaNixJson<UserProfileApiModel> {
         // Only the request itself is logged on failure.
