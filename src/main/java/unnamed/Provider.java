@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Supplies a value on each get(); what the component's provider fields and factories implement.
+ */
+public interface Provider<T> extends javax.inject.Provider<T> {
+}
