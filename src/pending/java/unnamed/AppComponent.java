@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Application;
 import java.util.LinkedHashMap;
 
 /**
@@ -10,11 +11,11 @@ import java.util.LinkedHashMap;
 public final class AppComponent implements HostDependencies, PaymentDependencies, RequestSource, DataSource2, CompositionLocals, Dependencies, CardDataSource, LogDependencies, OptionsDependencies, DataProvider, ScreenStateProvider, AddressDependencies, StateProvider2, ServiceProviders, FavoritesDependencies, ConnectionDependencies, SocketDependencies, DataSourceProvider, HistoryDependencies {
     public final AppServices host;
     public SettingsServiceProvider settingsProvider;
-    public AccountServiceProvider clockProvider;
-    public Provider<ScrollHost> factoryProvider;
+    public AccountServiceProvider accountServiceProvider;
+    public Provider<EntrancesService> factoryProvider;
     public Provider<AddressHistoryStore> proxyProvider;
     public Provider<AddressHistoryService> stateProvider;
-    public Provider<ItemProvider> authProvider;
+    public Provider<FavoriteAddressDataSource> authProvider;
     public Provider<FavoriteAddressRepository> authClientProvider;
     public PreferencesServiceProvider preferencesServiceProvider;
     public AppModuleInfoProvider appModuleInfoProvider;
@@ -22,26 +23,26 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
     public Provider<RoutesStore> configProvider;
     public Provider<RoutesService> configSourceProvider;
     public Provider<BonusesDataSource> storeProvider;
-    public Provider<PaymentStateProvider> sessionStoreProvider;
+    public Provider<BonusesService> sessionStoreProvider;
     public Provider<OrderSoundsPlayer> schemaProvider;
     public Provider<PriceChangedService> networkProvider;
-    public Provider<OptionsStore> ticketProvider;
+    public Provider<OptionsRepository> ticketProvider;
     public Provider<OptionsService> settingsStoreProvider;
     public Provider<SearchNewDriverService> taskProvider;
     public Provider<CurrentOrdersRepository> repositoryProvider;
     public Provider<CurrentOrdersService> repositoryHolder;
-    public WalletServiceProvider walletServiceProvider;
+    public GooglePayServiceProvider googlePayServiceProvider;
     public Provider<PaymentsService> prefsProvider;
     public SettingsWrapper settingsWrapper;
     public Provider<CarClassesStore> hostProvider;
     public Provider<CarClassesService> clientProvider;
-    public Provider<PriceEstimator> uiProvider;
+    public Provider<PriceCalculationService> uiProvider;
     public Provider<PriceCalculator> profileProvider;
-    public Provider<PriceRulesStore> priceRulesProvider;
+    public Provider<PriceEstimator> priceRulesProvider;
     public OptionsFactory priceRulesFeatureFactory;
-    public Provider<AddressService> paramsProvider;
-    public Provider<SettingsSync> settingsSyncProvider;
-    public Provider<EventTracker> eventTrackerProvider;
+    public Provider<NewOrderService> paramsProvider;
+    public Provider<AddressService> settingsSyncProvider;
+    public Provider<DriversService> eventTrackerProvider;
     public Provider<LogStore> loggerProvider;
     public Provider<TaskRunner> taskRunnerProvider;
     public Provider<Object> sharedObjectProvider;
@@ -52,20 +53,32 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
     public Provider<DriverListsService> fileStoreProvider;
     public Provider<ConnectionMonitor> connectionMonitorProvider;
     public Provider<ConnectionStore> connectionStoreProvider;
-    public Provider<ConnectionService> connectionServiceProvider;
+    public Provider<DialogsManager> connectionServiceProvider;
     public Provider<OrderFeature> defaultFeatureProvider;
     public Provider<OrderFeature> priceRulesFeatureProvider;
     public Provider<OrderFeature> optionsFeatureProvider;
     public InstanceProvider appHolder;
     public OrderViewModelFactory providerChain;
-    public Provider<androidx.lifecycle.o.b> mapProvider;
+    public Provider<androidx.lifecycle.ViewModelProvider.Factory> mapProvider;
+    public DeepLinkServiceProvider deepLinkServiceProvider;
+    public Application application;
+    public AppModuleInfo appModuleInfo;
+
+    /**
+     * The form the app start uses: the host services are built for this application and module.
+     */
+    public AppComponent(Application application, AppModuleInfo appModuleInfo) {
+        this(new AppHost(application, appModuleInfo));
+        this.application = application;
+        this.appModuleInfo = appModuleInfo;
+    }
 
     public AppComponent(AppServices host) {
         this.host = host;
         // The settings and account providers are kept in locals as well as fields because the
         // factory on the next line takes them before any other wiring.
         SettingsServiceProvider settingsServiceProvider = settingsProvider = new SettingsServiceProvider(host);
-        AccountServiceProvider accountServiceProvider = clockProvider = new AccountServiceProvider(host);
+        AccountServiceProvider accountServiceProvider = this.accountServiceProvider = new AccountServiceProvider(host);
         // Every factory below receives provider fields by value at construction, so a field must
         // be assigned before any factory that takes it. Moving a line above its inputs passes
         // null.
@@ -75,106 +88,106 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
         // The trailing int on shared factory classes such as ServiceFactory, RepositoryFactory,
         // WrapperFactory and CoreServiceFactory selects what they build, so changing it changes
         // the built type.
-        stateProvider = ScopedProvider.of(new ServiceFactory(proxyProvider, clockProvider, 1));
+        stateProvider = ScopedProvider.of(new ServiceFactory(proxyProvider, accountServiceProvider, 1));
         authProvider = ScopedProvider.of(ItemProviderFactory.InstanceHolder.INSTANCE);
-        authClientProvider = ScopedProvider.of(new RepositoryFactory(authProvider, clockProvider, 4));
+        authClientProvider = ScopedProvider.of(new RepositoryFactory(authProvider, accountServiceProvider, 4));
         // The host-backed providers are not wrapped in ScopedProvider.of. Each get() asks host
         // again.
         preferencesServiceProvider = new PreferencesServiceProvider(host);
         appModuleInfoProvider = new AppModuleInfoProvider(host);
-        serviceProvider = ScopedProvider.of(new CoreServiceFactory(preferencesServiceProvider, clockProvider, appModuleInfoProvider, 1));
+        serviceProvider = ScopedProvider.of(new CoreServiceFactory(preferencesServiceProvider, accountServiceProvider, appModuleInfoProvider, 1));
         configProvider = ScopedProvider.of(RoutesStoreFactory.InstanceHolder.INSTANCE);
         configSourceProvider = ScopedProvider.of(new WrapperFactory(configProvider, 3));
         storeProvider = ScopedProvider.of(DefaultBonusesDataSourceFactory.InstanceHolder.INSTANCE);
-        sessionStoreProvider = ScopedProvider.of(new RepositoryFactory(storeProvider, clockProvider, 3));
+        sessionStoreProvider = ScopedProvider.of(new RepositoryFactory(storeProvider, accountServiceProvider, 3));
         SoundSourceFactory soundSourceFactory = SoundSourceFactory.InstanceHolder.INSTANCE;
         schemaProvider = ScopedProvider.of(new PlayerFactory(soundSourceFactory, 2));
         networkProvider = ScopedProvider.of(PriceChangedServiceFactory.InstanceHolder.INSTANCE);
         ticketProvider = ScopedProvider.of(OptionsStoreFactory.InstanceHolder.INSTANCE);
-        settingsStoreProvider = ScopedProvider.of(new OptionsFactory(ticketProvider, clockProvider, 1));
+        settingsStoreProvider = ScopedProvider.of(new OptionsFactory(ticketProvider, accountServiceProvider, 1));
         taskProvider = ScopedProvider.of(SearchNewDriverServiceFactory.InstanceHolder.INSTANCE);
         // Held here but only wrapped at the end as defaultFeatureProvider.
         DefaultFeatureFactory defaultFeatureFactory = DefaultFeatureFactory.InstanceHolder.INSTANCE;
         repositoryProvider = ScopedProvider.of(new CurrentOrdersRepositoryFactory(serviceProvider, settingsProvider, configSourceProvider, sessionStoreProvider, schemaProvider, networkProvider, settingsStoreProvider, taskProvider));
-        repositoryHolder = ScopedProvider.of(new CurrentOrdersServiceFactory(serviceProvider, settingsProvider, clockProvider, repositoryProvider, taskProvider, networkProvider, appModuleInfoProvider));
-        walletServiceProvider = new WalletServiceProvider(host);
-        prefsProvider = ScopedProvider.of(new PaymentsServiceFactory(sessionStoreProvider, walletServiceProvider, clockProvider));
+        repositoryHolder = ScopedProvider.of(new CurrentOrdersServiceFactory(serviceProvider, settingsProvider, accountServiceProvider, repositoryProvider, taskProvider, networkProvider, appModuleInfoProvider));
+        googlePayServiceProvider = new GooglePayServiceProvider(host);
+        prefsProvider = ScopedProvider.of(new PaymentsServiceFactory(sessionStoreProvider, googlePayServiceProvider, accountServiceProvider));
         // Kept unwrapped because AddressServiceFactory takes it directly, and it is wrapped
         // separately later as optionsFeatureProvider.
         settingsWrapper = new SettingsWrapper(settingsStoreProvider, settingsProvider, 0);
         hostProvider = ScopedProvider.of(CarClassesStoreFactory.InstanceHolder.INSTANCE);
-        clientProvider = ScopedProvider.of(new CarClassesServiceFactory(hostProvider, preferencesServiceProvider, settingsStoreProvider, clockProvider));
-        uiProvider = ScopedProvider.of(new PriceEstimatorFactory(settingsProvider, repositoryHolder, clockProvider, clientProvider, appModuleInfoProvider));
-        profileProvider = ScopedProvider.of(new CoreServiceFactory(uiProvider, clockProvider, settingsProvider, 0));
+        clientProvider = ScopedProvider.of(new CarClassesServiceFactory(hostProvider, preferencesServiceProvider, settingsStoreProvider, accountServiceProvider));
+        uiProvider = ScopedProvider.of(new PriceEstimatorFactory(settingsProvider, repositoryHolder, accountServiceProvider, clientProvider, appModuleInfoProvider));
+        profileProvider = ScopedProvider.of(new CoreServiceFactory(uiProvider, accountServiceProvider, settingsProvider, 0));
         priceRulesProvider = ScopedProvider.of(PriceRulesStoreFactory.InstanceHolder.INSTANCE);
         // Same pattern as settingsWrapper: used raw by AddressServiceFactory and wrapped later as
         // priceRulesFeatureProvider.
         priceRulesFeatureFactory = new OptionsFactory(priceRulesProvider, repositoryHolder, 0);
-        paramsProvider = ScopedProvider.of(new AddressServiceFactory(repositoryHolder, prefsProvider, walletServiceProvider, clockProvider, settingsProvider, settingsWrapper, preferencesServiceProvider, clientProvider, profileProvider, priceRulesFeatureFactory));
+        paramsProvider = ScopedProvider.of(new AddressServiceFactory(repositoryHolder, prefsProvider, googlePayServiceProvider, accountServiceProvider, settingsProvider, settingsWrapper, preferencesServiceProvider, clientProvider, profileProvider, priceRulesFeatureFactory));
         settingsSyncProvider = ScopedProvider.of(new RepositoryFactory(settingsProvider, serviceProvider, 2));
         eventTrackerProvider = ScopedProvider.of(EventTrackerFactory.InstanceHolder.INSTANCE);
-        loggerProvider = ScopedProvider.of(new AccountBoundFactory(clockProvider, 0));
+        loggerProvider = ScopedProvider.of(new AccountBoundFactory(accountServiceProvider, 0));
         taskRunnerProvider = ScopedProvider.of(new WrapperFactory(loggerProvider, 1));
         sharedObjectProvider = ScopedProvider.of(SharedObjectFactory.InstanceHolder.INSTANCE);
         socketStoreProvider = ScopedProvider.of(SocketStoreFactory.InstanceHolder.INSTANCE);
         socketSourceProvider = ScopedProvider.of(new WrapperFactory(socketStoreProvider, 2));
-        schedulerProvider = ScopedProvider.of(new AccountBoundFactory(clockProvider, 1));
-        loggerSourceProvider = ScopedProvider.of(new AccountModuleFactory(clockProvider, 4));
+        schedulerProvider = ScopedProvider.of(new AccountBoundFactory(accountServiceProvider, 1));
+        loggerSourceProvider = ScopedProvider.of(new AccountModuleFactory(accountServiceProvider, 4));
         fileStoreProvider = ScopedProvider.of(DriverListsServiceFactory.InstanceHolder.INSTANCE);
-        connectionMonitorProvider = ScopedProvider.of(new ServiceFactory(serviceProvider, clockProvider, 0));
+        connectionMonitorProvider = ScopedProvider.of(new ServiceFactory(serviceProvider, accountServiceProvider, 0));
         connectionStoreProvider = ScopedProvider.of(ConnectionStoreFactory.InstanceHolder.INSTANCE);
-        connectionServiceProvider = ScopedProvider.of(new ConnectionServiceFactory(clockProvider, repositoryHolder, connectionMonitorProvider, connectionStoreProvider));
+        connectionServiceProvider = ScopedProvider.of(new ConnectionServiceFactory(accountServiceProvider, repositoryHolder, connectionMonitorProvider, connectionStoreProvider));
         defaultFeatureProvider = ScopedProvider.of(defaultFeatureFactory);
         priceRulesFeatureProvider = ScopedProvider.of(priceRulesFeatureFactory);
         optionsFeatureProvider = ScopedProvider.of(settingsWrapper);
-        AddressFlowModelFactory addressFlowModelFactory = new AddressFlowModelFactory(paramsProvider, clientProvider, clockProvider, settingsProvider);
+        AddressFlowModelFactory addressFlowModelFactory = new AddressFlowModelFactory(paramsProvider, clientProvider, accountServiceProvider, settingsProvider);
         appHolder = InstanceProvider.create(new AddressFlowModelCreator(addressFlowModelFactory));
         ResultSourceProvider resultSourceProvider = new ResultSourceProvider(host);
-        SessionConfigProvider sessionConfigProvider = new SessionConfigProvider(host);
+        deepLinkServiceProvider = new DeepLinkServiceProvider(host);
         // Needs nearly every provider above, so it must stay after all of them.
-        providerChain = new OrderViewModelFactory(preferencesServiceProvider, clockProvider, settingsProvider, sessionStoreProvider, repositoryHolder, settingsSyncProvider, resultSourceProvider, prefsProvider, paramsProvider, clientProvider, stateProvider, uiProvider, sessionConfigProvider, serviceProvider, schedulerProvider, connectionServiceProvider, eventTrackerProvider);
-        // Sized for exactly one entry, the OrderViewModel mapping below.
+        providerChain = new OrderViewModelFactory(preferencesServiceProvider, accountServiceProvider, settingsProvider, sessionStoreProvider, repositoryHolder, settingsSyncProvider, resultSourceProvider, prefsProvider, paramsProvider, clientProvider, stateProvider, uiProvider, deepLinkServiceProvider, serviceProvider, schedulerProvider, connectionServiceProvider, eventTrackerProvider);
+        // Sized for exactly one entry, the MainViewModel mapping below.
         LinkedHashMap map = CollectionUtils.newLinkedHashMapWithExpectedSize(1);
         OrderViewModelFactory viewModelFactory = providerChain;
         if (viewModelFactory == null) {
             throw new NullPointerException("provider");
         }
-        // OrderViewModel.class is the only key. Any other view model class will not be found in
+        // MainViewModel.class is the only key. Any other view model class will not be found in
         // this map.
-        map.put(OrderViewModel.class, viewModelFactory);
+        map.put(MainViewModel.class, viewModelFactory);
         ProviderMapFactory providerMapFactory = new ProviderMapFactory<>(map);
         mapProvider = ScopedProvider.of(new WrapperFactory(providerMapFactory, 4));
     }
 
     @Override
     public final SettingsService getHttpClient() {
-        SettingsService settingsService = host.getHttpClient();
+        SettingsService settingsService = host.getSettings();
         Checks.checkNotNull(settingsService);
         return settingsService;
     }
 
     @Override
-    public final AddressService getSession() {
+    public final NewOrderService getSession() {
         return paramsProvider.get();
     }
 
     @Override
     public final AccountService getSpec() {
-        AccountService accountService = host.getSpec();
+        AccountService accountService = host.getAccount();
         Checks.checkNotNull(accountService);
         return accountService;
     }
 
     @Override
     public final AppModuleInfo getConfig2() {
-        AppModuleInfo appModuleInfo = host.getConfig2();
+        AppModuleInfo appModuleInfo = host.getAppInfo();
         Checks.checkNotNull(appModuleInfo);
         return appModuleInfo;
     }
 
     @Override
-    public final ResultSource getViewConfiguration() {
-        ResultSource resultSource = host.getViewConfiguration();
+    public final ViewModelDependency getViewConfiguration() {
+        ViewModelDependency resultSource = host.getDependency();
         Checks.checkNotNull(resultSource);
         return resultSource;
     }
@@ -194,7 +207,7 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
     }
 
     @Override
-    public final PaymentStateProvider getScope() {
+    public final BonusesService getScope() {
         return sessionStoreProvider.get();
     }
 
@@ -209,7 +222,7 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
     }
 
     @Override
-    public final EventTracker getEventTracker() {
+    public final DriversService getEventTracker() {
         return eventTrackerProvider.get();
     }
 
@@ -224,7 +237,7 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
     }
 
     @Override
-    public final ConnectionService getConnectionService() {
+    public final DialogsManager getConnectionService() {
         return connectionServiceProvider.get();
     }
 
@@ -247,12 +260,12 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
     }
 
     @Override
-    public final ScrollHost getFactory() {
+    public final EntrancesService getFactory() {
         return factoryProvider.get();
     }
 
     @Override
-    public final SettingsSync getSettingsSync() {
+    public final AddressService getSettingsSync() {
         return settingsSyncProvider.get();
     }
 
@@ -267,19 +280,19 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
     }
 
     /**
-     * Adapts the host's getSessionConfig to Provider. Each get() queries the host again and does
+     * Adapts the host's getDeepLinkService to Provider. Each get() queries the host again and does
      * not keep the result.
      */
-    public static final class SessionConfigProvider implements Provider {
+    public static final class DeepLinkServiceProvider implements Provider<DeepLinkService> {
         public final AppServices services;
 
-        public SessionConfigProvider(AppServices services) {
+        public DeepLinkServiceProvider(AppServices services) {
             this.services = services;
         }
 
         @Override
-        public final Object get() {
-            SessionConfig sessionConfig = services.getSessionConfig();
+        public final DeepLinkService get() {
+            DeepLinkService sessionConfig = services.getDeepLinkService();
             Checks.checkNotNull(sessionConfig);
             return sessionConfig;
         }
@@ -298,33 +311,33 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
 
         @Override
         public final Object get() {
-            ResultSource resultSource = services.getViewConfiguration();
+            ViewModelDependency resultSource = services.getDependency();
             Checks.checkNotNull(resultSource);
             return resultSource;
         }
     }
 
     /**
-     * Queried on every get(). The PaymentsService and AddressService factories receive this
+     * Queried on every get(). The PaymentsService and NewOrderService factories receive this
      * provider, not a fixed value.
      */
-    public static final class WalletServiceProvider implements Provider {
+    public static final class GooglePayServiceProvider implements Provider<GooglePayService> {
         public final AppServices services;
 
-        public WalletServiceProvider(AppServices services) {
+        public GooglePayServiceProvider(AppServices services) {
             this.services = services;
         }
 
         @Override
-        public final Object get() {
-            WalletService walletService = services.getWalletService();
+        public final GooglePayService get() {
+            GooglePayService walletService = services.getGooglePay();
             Checks.checkNotNull(walletService);
             return walletService;
         }
     }
 
     /**
-     * Host-backed. Each get() reads getConfig2 again.
+     * Host-backed. Each get() reads getAppInfo again.
      */
     public static final class AppModuleInfoProvider implements Provider {
         public final AppServices services;
@@ -335,7 +348,7 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
 
         @Override
         public final Object get() {
-            AppModuleInfo appModuleInfo = services.getConfig2();
+            AppModuleInfo appModuleInfo = services.getAppInfo();
             Checks.checkNotNull(appModuleInfo);
             return appModuleInfo;
         }
@@ -350,16 +363,16 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
 
         @Override
         public final Object get() {
-            PreferencesService preferencesService = services.getPreferencesService();
+            FirmsService preferencesService = services.getFirms();
             Checks.checkNotNull(preferencesService);
             return preferencesService;
         }
     }
 
     /**
-     * Wraps the host's getSpec. The field holding it is named clockProvider in AppComponent.
+     * Wraps the host's getAccount.
      */
-    public static final class AccountServiceProvider implements Provider {
+    public static final class AccountServiceProvider implements Provider<AccountService> {
         public final AppServices services;
 
         public AccountServiceProvider(AppServices services) {
@@ -367,15 +380,15 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
         }
 
         @Override
-        public final Object get() {
-            AccountService accountService = services.getSpec();
+        public final AccountService get() {
+            AccountService accountService = services.getAccount();
             Checks.checkNotNull(accountService);
             return accountService;
         }
     }
 
     /**
-     * Wraps the host's getHttpClient, which returns a SettingsService.
+     * Wraps the host's getSettings, which returns a SettingsService.
      */
     public static final class SettingsServiceProvider implements Provider {
         public final AppServices services;
@@ -386,7 +399,7 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
 
         @Override
         public final Object get() {
-            SettingsService settingsService = services.getHttpClient();
+            SettingsService settingsService = services.getSettings();
             Checks.checkNotNull(settingsService);
             return settingsService;
         }

@@ -6,7 +6,7 @@ interface AppServices {
     val account: AccountService
     val appInfo: AppModuleInfo
     val dependency: ViewModelDependency
-    val environment: AppEnvironment
+    val deepLinkService: DeepLinkService
     val googlePay: GooglePayService
 
     /**
@@ -31,7 +31,7 @@ interface AppServices {
             override val dependency: ViewModelDependency
                 get() = throw IllegalStateException("empty")
 
-            override val environment: AppEnvironment
+            override val deepLinkService: DeepLinkService
                 get() = throw IllegalStateException("empty")
 
             override val googlePay: GooglePayService
