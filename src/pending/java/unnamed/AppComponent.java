@@ -51,8 +51,8 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
     public Provider<PromoActionsService> schedulerProvider;
     public Provider<PromoRepository> loggerSourceProvider;
     public Provider<DriverListsService> fileStoreProvider;
-    public Provider<ConnectionMonitor> connectionMonitorProvider;
-    public Provider<ConnectionStore> connectionStoreProvider;
+    public Provider<DialogMessageRepository> connectionMonitorProvider;
+    public Provider<ChatAudioPlayer> connectionStoreProvider;
     public Provider<DialogsManager> connectionServiceProvider;
     public Provider<OrderFeature> defaultFeatureProvider;
     public Provider<OrderFeature> priceRulesFeatureProvider;
