@@ -22,7 +22,7 @@ class CoreAndroidExtensionsInitializer : Initializer<CoreAndroidExtensionsInitia
         // context statically.
         appContext = context.applicationContext
 
-        // Создаём клиент с контекстом приложения
+        // Адреса каталога фирм и парсера адресов берём из ресурсов приложения
         EndpointProvider.directoryUrl = AppContextHolder.getAppContext().getString(R.string.firm_directory_url)
         EndpointProvider.addressParserUrl = AppContextHolder.getAppContext().getString(R.string.address_parser_url)
 
