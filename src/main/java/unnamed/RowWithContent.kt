@@ -1,6 +1,11 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 
 @Composable
 fun RowWithContent(content: @Composable RowScope.() -> Unit) {

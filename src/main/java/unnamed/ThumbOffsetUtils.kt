@@ -1,4 +1,8 @@
 package unnamed
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.dp
 
 private const val THUMB_PADDING_DP = 10f
 

@@ -1,4 +1,7 @@
 package unnamed
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.graphics.Outline
 
 interface OutlineProvider {
 	/**

@@ -1,4 +1,5 @@
 package unnamed
+import kotlin.jvm.internal.Lambda
 
 /**
  * Zero-argument wrapper that forwards each call to the wrapped callback.

@@ -1,4 +1,7 @@
 package unnamed
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.text.input.ImeAction
 
 /**
  * Keyboard configuration.

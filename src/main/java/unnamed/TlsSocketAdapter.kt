@@ -1,6 +1,7 @@
 package unnamed
 
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
 
 /**
  * Adapter for TLS setup on an SSLSocket, including protocol selection.

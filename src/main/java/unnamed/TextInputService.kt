@@ -1,6 +1,8 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicReference
+import androidx.compose.ui.text.input.TextInputSession
+import androidx.compose.ui.text.input.PlatformTextInputService
 
 public class TextInputService(val platformTextInputService: PlatformTextInputService) {
 

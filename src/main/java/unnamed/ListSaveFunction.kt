@@ -1,4 +1,6 @@
 package unnamed
+import kotlin.jvm.internal.Lambda
+import androidx.compose.runtime.saveable.SaverScope
 
 /**
  * Checks that every item returned by the save block can be saved and copies the list.

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.geometry.Offset
 
 /**
  * Does nothing: scope and offset are ignored, and the call returns immediately.

@@ -1,4 +1,7 @@
 package unnamed
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontFamily
 
 /**
  * A typeface request type.

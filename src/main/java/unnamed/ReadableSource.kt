@@ -2,6 +2,8 @@ package unnamed
 
 import java.io.Closeable
 import java.io.IOException
+import okio.Timeout
+import okio.Buffer
 
 interface ReadableSource : Closeable {
     /**

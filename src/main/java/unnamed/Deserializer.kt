@@ -1,4 +1,6 @@
 package unnamed
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Reads a T from decoder. descriptor describes the shape being read.

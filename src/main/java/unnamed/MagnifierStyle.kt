@@ -1,4 +1,6 @@
 package unnamed
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.Dp
 
 /**
  * Set of properties that represent the visual style of the magnifier.

@@ -1,6 +1,6 @@
 package unnamed
 
-import android.view.RenderNode
+import android.graphics.RenderNode
 
 /**
  * Thin pass-throughs for RenderNode shadow colors, which are ARGB ints.
