@@ -1,0 +1,36 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
+/**
+ * Base of the app's view models and long-lived services: a coroutine scope of their own that is
+ * cancelled when they are cleared.
+ */
+abstract class BaseViewModel : ViewModel() {
+    val scope: CoroutineScope get() = viewModelScope
+
+    /**
+     * Runs block in this object's scope; a failure thrown by it comes back as a failed result,
+     * while cancellation of the scope still cancels the caller.
+     */
+    protected suspend fun <T> whileActive(block: suspend CoroutineScope.() -> ApiResult<T>): ApiResult<T> =
+        try {
+            withContext(scope.coroutineContext) { block() }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            e.toFailure()
+        }
+
+    protected fun <T> apiFailure(error: Any): ApiResult<T> = error.toFailure()
+
+    protected fun <T> apiError(error: Any): ApiResult<T> = error.toFailure()
+}
+
+typealias BaseService = BaseViewModel
+typealias BaseRepository = BaseViewModel
+typealias ScopedService = BaseViewModel
