@@ -14,6 +14,15 @@ object Logger {
         Log.d(TAG, message)
     }
 
+    fun debug(message: String) = d(message)
+
+    fun info(message: String) {
+        Log.i(TAG, message)
+    }
+
+    /** The log itself, for callers that reach it as AppLogger.logger. */
+    val logger: Logger get() = this
+
     fun w(message: String, throwable: Throwable? = null) {
         Log.w(TAG, message, throwable)
     }
@@ -29,5 +38,9 @@ object Logger {
     fun e(throwable: Throwable, message: () -> String) = error(message(), throwable)
 }
 
-/** The same log under the other name callers use. */
+/** The same log under the other names callers use. */
 typealias Logger2 = Logger
+
+typealias AppLogger = Logger
+
+typealias AppLog = Logger

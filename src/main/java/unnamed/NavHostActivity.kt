@@ -6,11 +6,16 @@ import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelLazy
+import androidx.navigation.fragment.NavHostFragment
 import telsanix.taxi.isq.R
 
-abstract class NavHostActivity : pe() {
+abstract class NavHostActivity : AppCompatActivity() {
 
     var childViewGroup: KeyboardHeightProvider? = null
     val viewModelLazy = ViewModelLazy(
@@ -22,7 +27,7 @@ abstract class NavHostActivity : pe() {
 
     val viewModel: PermissionsViewModel by viewModelLazy
 
-    val permissionLauncher = registerForActivityResult(v3(), ActivityResultHandler(this))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ActivityResultHandler(this))
     /**
      * This is a set, so the same function instance added twice is called once per height change.
      */
@@ -41,7 +46,7 @@ abstract class NavHostActivity : pe() {
             })
         }
 
-        gg.r(this).d(intent)
+        intentHolder(this).setIntent(intent)
 
         // The view model survives recreation, so the statuses are read only on the first creation.
         viewModel.also { vm ->
@@ -77,16 +82,16 @@ abstract class NavHostActivity : pe() {
         }
     }
 
-    final override fun onNewIntent(intent: Intent?) {
+    final override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        intent?.let {
-            gg.r(this).e(it)
+        intent.let {
+            intentHolder(this).onNewIntent(it)
         }
     }
 
     final override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         prepareNavigation()
-        val host = findViewById<FragmentContainerView>(R.id.navHostFragment).getFragment<e73>()
+        val host = findViewById<FragmentContainerView>(R.id.navHostFragment)!!.getFragment<NavHostFragment>()
         prepareNavigation()
         val fragment = host.childFragmentManager.findFragmentById(R.id.navHostFragment)
         return if (fragment is TouchEventHandler) {
@@ -97,7 +102,7 @@ abstract class NavHostActivity : pe() {
 
     final override fun onBackPressed() {
         prepareNavigation()
-        val host = findViewById<FragmentContainerView>(R.id.navHostFragment).getFragment<e73>()
+        val host = findViewById<FragmentContainerView>(R.id.navHostFragment)!!.getFragment<NavHostFragment>()
         prepareNavigation()
         val fragment = host.childFragmentManager.findFragmentById(R.id.navHostFragment)
         // When the current fragment says it cannot go back, the back press is consumed and nothing
@@ -107,14 +112,14 @@ abstract class NavHostActivity : pe() {
     }
 
     /**
-     * Returns Granted when the check passes. On API 23 and above it returns Denied when g3.b.c is
+     * Returns Granted when the check passes. On API 23 and above it returns Denied when shouldShowRequestPermissionRationale is
      * true. In every other case, including all older APIs, it returns PermanentlyDenied.
      */
     fun getPermissionStatus(permission: String): PermissionStatus {
-        return if (pi0.a(this, permission) == PackageManager.PERMISSION_GRANTED)
+        return if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
             PermissionStatus.Granted
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-            g3.b.c(this, permission)
+            ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
         ) PermissionStatus.Denied else PermissionStatus.PermanentlyDenied
     }
 

@@ -1,0 +1,14 @@
+package unnamed
+
+import android.content.res.Resources
+
+/** Density-independent pixels to pixels, by the screen's density. */
+fun dp(value: Float): Float = value * Resources.getSystem().displayMetrics.density
+
+fun dp(value: Int): Int = dp(value.toFloat()).toInt()
+
+@JvmName("floatDp")
+fun Float.dp(): Float = dp(this)
+
+@JvmName("intDp")
+fun Int.dp(): Int = dp(this)
