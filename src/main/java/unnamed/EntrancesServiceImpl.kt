@@ -14,7 +14,7 @@ class EntrancesServiceImpl(
     {
         suspend fun fetchEntrances(service: EntrancesServiceImpl) : Result<List<EntranceApiModel>>{
            return try {
-               Result.success(ApiEntrances.load())
+               Result.success(EntrancesFetcher.fetchEntrances().data)
            }catch (e: Exception){
                 Result.failure(e)
            }
@@ -27,18 +27,20 @@ class EntrancesServiceImpl(
         }
     }
     private var pendingReload = false
+    // Entrances are loaded for a signed-in user only.
+    private fun canLoad() = accountService.accountState.value != null
     private var loading = false
     override val entrancesState = MutableStateFlow(emptyList<String>())
     init{
         scope.launch {
             // A language change reloads only while an account is present.
-            ResourcesContainer.language.collect {
-                if(accountService.account.value != null)
+            Localization.language.collect {
+                if(accountService.accountState.value != null)
                     loadEntrances()
             }
         }
         scope.launch {
-            accountService.account.collect{
+            accountService.accountState.collect{
                 if (it!=null) {
                     loadEntrances()
                 }
@@ -81,13 +83,13 @@ class EntrancesServiceImpl(
             }
 
             // Entrances with a null name are dropped from the published list.
-            entrancesState.value = listOfEntrances.mapNotNull { it.entrance }
+            entrancesState.value = listOfEntrances.mapNotNull { it.value }
             loading=false
         }
     }
 
-    override fun cancel() {
-        super.cancel()
-        log("disposed")
+    override fun onCleared() {
+        super.onCleared()
+        Logger2.d("disposed")
     }
 }

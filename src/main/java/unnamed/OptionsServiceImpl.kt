@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import telsanix.client.domain.options.Option
 
 class OptionsServiceImpl(
     private val optionsRepository: OptionsRepository,
@@ -21,12 +22,14 @@ class OptionsServiceImpl(
 
     init {
         // drop(1) skips the language already current, so only real changes cause a reload.
-        Localization.languageFlow.drop(1).onEach {
+        Localization.language.drop(1).onEach {
             reload()
         }.launchIn(scope)
 
         // A null user skips the reload; only a signed-in user triggers one.
-        accountService.currentUser.onEach {
+        accountService.accountState.onEach {
+            // Loading is allowed while a user is signed in.
+            loaded = it != null
             if (it != null) {
                 reload()
             }
