@@ -3,8 +3,10 @@ package unnamed
 import android.graphics.drawable.Drawable
 
 /**
- * Builds a drawable for a given distance value.
+ * Gives an icon resource, and builds a drawable for a given screen density.
  */
-fun interface DrawableFactory {
-    fun createDrawable(distance: Float): Drawable
+interface DrawableFactory {
+    val iconRes: Int
+
+    fun createDrawable(density: Float): Drawable
 }

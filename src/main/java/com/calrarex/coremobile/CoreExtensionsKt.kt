@@ -22,3 +22,8 @@ fun ViewPager2.findRecyclerView(): RecyclerView? {
 }
 
 fun String.parseUri(): Uri = Uri.parse(this)
+
+/**
+ * Sets up an activity once its views are set: its lifecycle is logged from then on.
+ */
+fun setViews(activity: LifecycleOwner) = activity.attachLifecycleLogger()

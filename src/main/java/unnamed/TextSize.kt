@@ -1,0 +1,6 @@
+package unnamed
+
+/** The text sizes a user can pick, smallest first. */
+enum class TextSize {
+    XS, S, M, L, XL, XXL, XXXL
+}
