@@ -20,3 +20,7 @@ fun findValidationException(e: Throwable): RequestException? =
     generateSequence(e) { it.cause }.filterIsInstance<RequestException>().firstOrNull()
 
 fun <T> validationFailure(e: RequestException): Result<T> = Result.failure(e)
+
+/** A service's own error value (an ApiError) as a failed Result; an exception is passed as it is. */
+fun <T> failureResult(error: Any): Result<T> =
+    Result.failure(error as? Throwable ?: ApiResult.Failure<T>(error).exception)

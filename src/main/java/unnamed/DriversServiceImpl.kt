@@ -87,8 +87,8 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
      */
     private suspend fun fetchDrivers(type: DriverListType): Result<List<Driver>> = try {
         val list = when (type) {
-            DriverListType.Black -> DriverManagementClient.instance.getBlack()
-            DriverListType.Favorite -> DriverManagementClient.instance.getFavorite()
+            DriverListType.Black -> DriverManagementClient.fetchDriversBlackList()
+            DriverListType.Favorite -> DriverManagementClient.fetchDriversFavoriteList()
         }
         Result.success(list.map { it.toDriver() })
     } catch (e: Exception) {
@@ -134,7 +134,7 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
                 if (reason == null)
                     return failureResult(DriverError.ReasonMustBeProvided)
                 try {
-                    val ok = DriverManagementClient.instance.addBlack(driverId, reason)
+                    val ok = DriverManagementClient.addDriverToBlackList(driverId, reason)
                     // The list is fetched again rather than patched, because the new entry comes
                     // only from the server.
                     if (ok) reload()
@@ -146,7 +146,7 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
 
             DriverListType.Favorite -> {
                 try {
-                    val ok = DriverManagementClient.instance.addFavorite(driverId)
+                    val ok = DriverManagementClient.addDriverToFavoriteList(driverId)
                     if (ok) reload()
                     Result.success(ok)
                 } catch (e: Exception) {
@@ -168,7 +168,7 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
                 if (reason == null)
                     return failureResult(DriverError.ReasonMustBeProvided)
                 try {
-                    val ok = DriverManagementClient.instance.addBlackForOrder(orderId, reason)
+                    val ok = DriverManagementClient.addDriverToBlackListByOrderId(orderId, reason)
                     if (ok) reload()
                     Result.success(ok)
                 } catch (e: Exception) {
@@ -178,7 +178,7 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
 
             DriverListType.Favorite -> {
                 try {
-                    val ok = DriverManagementClient.instance.addFavoriteForOrder(orderId)
+                    val ok = DriverManagementClient.addDriverToFavoriteListByOrderId(orderId)
                     if (ok) reload()
                     Result.success(ok)
                 } catch (e: Exception) {
@@ -208,13 +208,13 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
         return when (listType) {
             DriverListType.Black -> {
                 removeAt(index, black) { id ->
-                    DriverManagementClient.instance.removeBlack(id)
+                    DriverManagementClient.removeDriverFromBlackList(id)
                 }
             }
 
             DriverListType.Favorite -> {
                 removeAt(index, favorite) { id ->
-                    DriverManagementClient.instance.removeFavorite(id)
+                    DriverManagementClient.removeDriverFromFavoriteList(id)
                 }
             }
         }
@@ -231,7 +231,7 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
                 try {
                     // Only the order id is known here, so the affected entry is found by reloading
                     // instead of by local removal.
-                    val ok = DriverManagementClient.instance.removeBlackForOrder(orderId)
+                    val ok = DriverManagementClient.removeDriverFromBlackListByOrderId(orderId)
                     if (ok) reload()
                     Result.success(ok)
                 } catch (e: Exception) {
@@ -241,7 +241,7 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
 
             DriverListType.Favorite -> {
                 try {
-                    val ok = DriverManagementClient.instance.removeFavoriteForOrder(orderId)
+                    val ok = DriverManagementClient.removeDriverFromFavoriteListByOrderId(orderId)
                     if (ok) reload()
                     Result.success(ok)
                 } catch (e: Exception) {
@@ -253,20 +253,20 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
 
     companion object {
         /**
-         * Null name, car and car number become empty strings. Fields the list API does not supply
+         * Null name, car model and colour become empty strings. Fields the list API does not supply
          * get fixed placeholders.
          */
         private fun DriverApiModel.toDriver(): Driver = Driver(
-            id,
-            name ?: "",
+            driverId,
+            driverName ?: "",
             "",
-            LatLng.CENTER,
+            LatLng.NONE,
             null,
-            phoneNumber,
+            driverPhoto,
             0,
             null,
             null,
-            Car(car ?: "", "", carNumber ?: ""),
+            Car(carModel ?: "", "", carColor ?: ""),
             0.0
         )
     }

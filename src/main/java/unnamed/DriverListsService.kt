@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import telsanix.client.domain.drivers.Driver
 
-abstract interface DriverListsService : BaseService {
+abstract interface DriverListsService {
     abstract val listsFlow: StateStream
 
     abstract val loadingFlow: StateStream

@@ -1,7 +1,7 @@
-package com.calrarex.domain.drivers
+package telsanix.client.domain.drivers
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
-import com.calrarex.domain.current_orders.Car
+import telsanix.client.domain.current_orders.Car
 import kotlinx.datetime.LocalDateTime
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Driver(
     @SerialName("id")
-    val driverId: Int,
+    val id: Int,
     val name: String,
     val phone: String,
     val location: LatLng,
@@ -21,12 +21,12 @@ data class Driver(
     val minutesToWaitForArrive: Int?,
     @SerialName("carInfo")
     val car: Car,
+    val offeredPrice: Double?,
 ){
     /**
-     * Prints the serialized key photoURL rather than the property name, but keeps driverId under
-     * the label id.
+     * Prints the serialized key photoURL rather than the property name.
      */
     override fun toString(): String {
-        return "Driver(id=$driverId, name=$name, phone=$phone, location=$location, target=$target, photoURL=$photoUrl, rotationDegree=$rotationDegree, timeOfArriving=$timeOfArriving, minutesToWaitForArrive=$minutesToWaitForArrive, car=$car)"
+        return "Driver(id=$id, name=$name, phone=$phone, location=$location, target=$target, photoURL=$photoUrl, rotationDegree=$rotationDegree, timeOfArriving=$timeOfArriving, minutesToWaitForArrive=$minutesToWaitForArrive, car=$car)"
     }
 }
