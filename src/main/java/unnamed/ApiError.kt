@@ -6,5 +6,15 @@ interface ApiError {
          * Shared instance with no details, for errors that carry no data.
          */
         val Empty: ApiError = object : ApiError {}
+
+        /** No firm is selected yet. */
+        val FirmNotSet: ApiError = object : ApiError {
+            override fun toString() = "ApiError.FirmNotSet"
+        }
+
+        /** There was nothing to act on (e.g. no deep link). */
+        val NoData: ApiError = object : ApiError {
+            override fun toString() = "ApiError.NoData"
+        }
     }
 }

@@ -15,6 +15,12 @@ object EndpointProvider {
     lateinit var addressParserUrl: String
 
     /**
+     * The branding (white-label) id of the build; empty for this app, which lists its firms for the
+     * user to choose instead of picking one by the user's IP location.
+     */
+    var brandingId: String = ""
+
+    /**
      * Points ApiClient2.buildUrl at the chosen firm; an empty ip or a port of 0 leaves that pair
      * unusable.
      */

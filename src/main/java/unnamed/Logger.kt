@@ -27,6 +27,12 @@ object Logger {
     fun e(message: String, throwable: Throwable? = null) = error(message, throwable)
 
     fun e(throwable: Throwable, message: () -> String) = error(message(), throwable)
+
+    fun info(message: String) = log(message)
+
+    fun logInfo(message: String) = log(message)
+
+    fun logWarning(message: String) = w(message)
 }
 
 /** The same log under the other name callers use. */

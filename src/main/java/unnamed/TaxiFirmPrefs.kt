@@ -1,5 +1,7 @@
 package unnamed
 
+/** The selected firm and the session token, saved in the app's settings (api.md 12.1). */
+object TaxiFirmPrefs {
 val prefs = CoroutineBuilders.settings()
 
 var token: String?
@@ -94,7 +96,7 @@ var wsSocketPort: String?
  * Builds the config only when every required field reads back valid; any failure is logged and
  * yields null instead of propagating.
  */
-fun getFirm(): ServerConfig? = try {
+fun loadFirm(): ServerConfig? = try {
     // Both ids must be positive, sipUrl and sessionName non-empty, and both ports must parse as
     // integers; a stored port of "" fails here, so the throws below are not expected to fire.
     if (
@@ -113,23 +115,23 @@ fun getFirm(): ServerConfig? = try {
             toIntOrZero(firmId),
             toIntOrZero(ServiceId),
             clientKey ?: "",
-            token ?: "",
+            "",
             sessionName ?: "",
-            DefaultViewModelProvider(),
+            EmptyGeometry(),
             0,
-            savedDeliveryURL = savedDeliveryUrl,
+            deliveryURL = savedDeliveryUrl,
         )
     } else {
         Logger2.log("Failed to read some of fields to retrieve TelsaNixFirm")
         null
     }
 } catch (e: Exception) {
-    Logs.logError("Failed to retrieve TelsaNixFirm: ", e)
+    Logger.error("Failed to retrieve TelsaNixFirm: ", e)
     null
 }
 
 fun saveFirm(firm: ServerConfig?) {
-    // Clearing writes -1 ids and blank strings, values that the guard in getFirm rejects.
+    // Clearing writes -1 ids and blank strings, values that the guard in loadFirm rejects.
     if (firm == null) {
         clientKey = ""
         token = ""
@@ -141,15 +143,15 @@ fun saveFirm(firm: ServerConfig?) {
         wsSocketPort = ""
         savedDeliveryUrl = null
     } else {
-        clientKey = firm.clientKey
-        token = firm.token
+        clientKey = firm.country
         ServiceId = firm.serviceId
-        sessionName = firm.sessionName
-        firmId = firm.firmId
-        // A null sipUrl is stored as empty, which getFirm treats as missing.
-        setSipUrl(firm.sipUrl ?: "")
+        sessionName = firm.name
+        firmId = firm.id
+        // A null ip is stored as empty, which loadFirm treats as missing.
+        setSipUrl(firm.ip ?: "")
         setWsPort(firm.port.toString())
-        wsSocketPort = firm.wsPort.toString()
-        savedDeliveryUrl = firm.savedDeliveryURL
+        wsSocketPort = firm.webSocketPort.toString()
+        savedDeliveryUrl = firm.deliveryURL
     }
+}
 }

@@ -2,6 +2,8 @@ package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import kotlinx.coroutines.flow.MutableStateFlow
+import telsanix.client.domain.deeplinks.DeepLink
+import telsanix.client.domain.settings.internal.SettingsServiceImpl
 
 internal class FirmsServiceImpl(
     private val firmsRepository: FirmsDataSource,
@@ -59,6 +61,7 @@ internal class FirmsServiceImpl(
                 hasFirms.emit(servingFirms.isNotEmpty())
                 refreshFirmsList(servingFirms)
             }
+            ApiResult(true)
         }
     }
 
@@ -69,13 +72,13 @@ internal class FirmsServiceImpl(
     private suspend fun refreshFirmsList(firms: List<PersonalProfile>) {
         firms
             .filter { it != TaxiFirmPrefs.loadFirm() }
-            .maxByOrNull { it.ordersCount }
+            .maxByOrNull { it.orderingActivity }
             ?.also { selectFirm(it) }
     }
 
     override suspend fun refreshSelectedFirmData(): ApiResult<Boolean> {
         val selectedFirm = TaxiFirmPrefs.loadFirm()
-            ?: return ApiResult(ApiResult.Failure(ApiError.FirmNotSet))
+            ?: return ApiError.FirmNotSet.toFailure()
 
         val result = refreshFirm(selectedFirm)
         val refreshedFirm = result.data
@@ -110,7 +113,7 @@ internal class FirmsServiceImpl(
             val currentFirmServiceId = currentFirm?.serviceId
             val currentFirmId = currentFirm?.id
 
-            val deepLinkFirm = deepLinkService.get(DeepLinkFirm::class)
+            val deepLinkFirm = deepLinkService.getLink(DeepLink.Order::class) as DeepLink.Order?
                 ?: return@whileActive ApiError.NoData.toFailure()
 
             val firmServiceId = deepLinkFirm.serviceId
@@ -199,7 +202,7 @@ internal class FirmsServiceImpl(
 
             // With no saved firm or no signed-in account there is nothing to verify against, so
             // the firm is saved without checkFirm.
-            TaxiFirmPrefs.loadFirm() == null || accountService.currentAccount.value == null -> {
+            TaxiFirmPrefs.loadFirm() == null || accountService.accountState.value == null -> {
                 saveFirm(firm)
 
                 return true
@@ -253,7 +256,7 @@ internal class FirmsServiceImpl(
         runCatching {
             ipLocation = IpLocationApi.getIpLocationViaIpApi()
         }.onFailure {
-            if (it is Exception) ErrorCallback.handler.onError(it)
+            if (it is Exception) ErrorReporter.Default.reporter.report(it)
             Logger2.logInfo("Error while fetching location by ip: $it")
         }
     }
@@ -296,7 +299,7 @@ internal class FirmsServiceImpl(
 
             // When no firm's zone contains the point, fall back to the firm with the most orders;
             // the earlier isEmpty check means maxByOrNull cannot return null here.
-            val expectedFirm = zoneMatchingFirm ?: maxByOrNull { it.ordersCount }
+            val expectedFirm = zoneMatchingFirm ?: maxByOrNull { it.orderingActivity }
             ?: throw IllegalStateException("Unreachable cause of non-empty collection")
 
             Logger2

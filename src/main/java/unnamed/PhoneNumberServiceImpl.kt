@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import telsanix.client.domain.settings.internal.SettingsServiceImpl
 
 class PhoneNumberServiceImpl(
     private val settingsService: SettingsService
@@ -86,15 +87,15 @@ class PhoneNumberServiceImpl(
                 masks = loadMasksFromClient().data
                 continue
             }
-            val host = TaxiFirmPrefs.loadFirm()?.host
+            val host = TaxiFirmPrefs.loadFirm()?.ip
             val port = TaxiFirmPrefs.loadFirm()?.port
             val masksDomain = masks.map {
                 PhoneMask(
                     // http://host:port/api/client_mobile/img/country/<image>
-                    imageUrl = if (it.image.isNullOrBlank() || it.image == "null") null else
-                        "http://$host:$port/api/client_mobile/img/country/${it.image}",
-                    name = it.name,
-                    chars = it.mask.map { char ->
+                    imageUrl = if (it.flagImage.isNullOrBlank() || it.flagImage == "null") null else
+                        "http://$host:$port/api/client_mobile/img/country/${it.flagImage}",
+                    name = it.countryName,
+                    chars = it.phoneMask.map { char ->
                         var ph = 2
                         // 'd' marks a digit slot (placement 1); every other character is a fixed
                         // literal (placement 2).
@@ -124,8 +125,8 @@ class PhoneNumberServiceImpl(
                     }
                 }
             }
-            masksState.setValueIn(scope, masksDomain)
-            selectedMaskState.setValueIn(scope, phoneNumber)
+            masksState.value = masksDomain
+            selectedMaskState.value = phoneNumber
             return
         }
     }
@@ -134,9 +135,9 @@ class PhoneNumberServiceImpl(
      * Turns any fetch exception into a failed result, so data is null and the caller retries.
      */
     private suspend fun loadMasksFromClient() = try {
-        ApiResult(PhoneMaskClient.fetchMasks())
+        ApiResult(PhoneMasksFetcher.fetchPhoneMasks())
     } catch (e: Exception) {
         Logger2.error("Load masks exception: $e")
-        failureResult<List<PhoneMaskApiModel>>(e)
+        e.toFailure<List<PhoneMaskApiModel>>()
     }
 }

@@ -3,8 +3,11 @@ package unnamed
 import com.calrarex.webapi.api_models.SettingsApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
 import io.ktor.client.call.body
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
 
-object SettingsService
+// The firm-settings request (services/init_service); SettingsService is the settings interface.
+object SettingsRequests
 {
 	suspend fun initService(idFirm:String,service:String): TelsaNixJson<SettingsApiModel>
 	{
@@ -13,7 +16,7 @@ object SettingsService
 			"service" to service
 		)
 		val response = try {
-			ApiClient.client.post(ApiClient.buildUrl("services/init_service")) {
+			ApiClient2.client.post(ApiClient2.buildUrl("services/init_service")) {
 				setBody(params)
 			}
 		}
@@ -23,7 +26,7 @@ object SettingsService
 			Logger.log("Exception while executing request: ", ex)
 			throw ex
 		}
-		return ApiClient.throwIfError(response).body()
+		return ApiClient2.throwIfError(response).body()
 	}
 
 }

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlin.reflect.KClass
 import telsanix.client.domain.deeplinks.DeepLink
-import telsanix.client.domain.deeplinks.DeepLinkService
+import unnamed.DeepLinkService
 import unnamed.ErrorReporter
 
 internal class DeepLinkServiceImpl : DeepLinkService {
@@ -110,7 +110,7 @@ internal class DeepLinkServiceImpl : DeepLinkService {
                 emitLink(DeepLink.Authorize(data.token, data.phone))
             }
         } catch (e: Exception) {
-            ErrorReporter.instance.report(e)
+            ErrorReporter.Default.reporter.report(e)
         }
     }
 

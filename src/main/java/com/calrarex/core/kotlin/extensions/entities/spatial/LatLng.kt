@@ -1,21 +1,21 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package com.calrarex.core.kotlin.extensions.entities.spatial
 
-import kotlinx.serialization.UnknownFieldException
-import unnamed.ChatActions
-import unnamed.CompositeEncoder
-import unnamed.Decoder
-import unnamed.DoubleSerializer
-import unnamed.Encoder
-import unnamed.EncoderHelper
-import unnamed.GeneratedSerializer
-import unnamed.KSerializer
-import unnamed.NavigationHelper
-import unnamed.PluginGeneratedSerialDescriptor
-import unnamed.SerialDescriptor
-import unnamed.SerializableAnnotation
-import unnamed.StateFlowFactory
+import kotlinx.serialization.SerializationException
+import java.util.Locale
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
-@SerializableAnnotation
+@Serializable(with = LatLngSerializer::class)
 data class LatLng(val latitude: Double, val longitude: Double) {
 
     // Used by the serializer: both fields must have been decoded.
@@ -24,7 +24,7 @@ data class LatLng(val latitude: Double, val longitude: Double) {
             // Bit 1 is latitude and bit 2 is longitude, so 3 means both were read. Input with only
             // latitude gives 1 and fails the check.
             if ((seenFields and 3) != 3) {
-                NavigationHelper.throwMissingFieldException(seenFields, 3, LatLngSerializer.descriptor)
+                throwMissingFieldException(seenFields, 3, LatLngSerializer.descriptor)
             }
         },
         longitude
@@ -34,17 +34,14 @@ data class LatLng(val latitude: Double, val longitude: Double) {
         // Equality is by value, so a real coordinate at exactly (0.0, 0.0) also prints as
         // "LatLng.none".
         return if (this == NONE) "LatLng.none" else "LatLng(" +
-                "latitude=" + ChatActions.formatDecimals(6, latitude) +
-                "," + "longitude=" + ChatActions.formatDecimals(6, longitude) +
+                "latitude=" + "%.6f".format(Locale.ROOT, latitude) +
+                "," + "longitude=" + "%.6f".format(Locale.ROOT, longitude) +
                 ')'
     }
 
     companion object {
         val NONE = LatLng(0.0, 0.0)
-
-        fun serializer(): KSerializer<LatLng> {
-            return LatLngSerializer
-        }
+        // serializer() (LatLngSerializer) is generated from the @Serializable annotation.
     }
 }
 
@@ -54,14 +51,12 @@ object LatLngSerializer : GeneratedSerializer<LatLng> {
      * seenFields.
      */
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.calrarex.core.kotlin.extensions.entities.spatial.LatLng",
-            this,
-            2).apply {
-            addElement("latitude", false)
-            addElement("longitude", false)
+        buildClassSerialDescriptor("com.calrarex.core.kotlin.extensions.entities.spatial.LatLng") {
+            element("latitude", Double.serializer().descriptor)
+            element("longitude", Double.serializer().descriptor)
         }
 
-    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(DoubleSerializer, DoubleSerializer)
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(Double.serializer(), Double.serializer())
 
     override fun deserialize(decoder: Decoder): LatLng {
         val desc = descriptor
@@ -91,19 +86,19 @@ object LatLngSerializer : GeneratedSerializer<LatLng> {
                     longitude = composite.decodeDoubleElement(desc, 1)
                     seenFields = seenFields or 2
                 }
-                else -> throw UnknownFieldException(index)
+                else -> throw SerializationException("An unknown field for index $index")
             }
         }
     }
 
-    override fun typeParametersSerializers(): Array<KSerializer<*>> = StateFlowFactory.EMPTY_SERIALIZERS
+    override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
 
     /**
      * Both elements are always written, so the output satisfies the mask of 3 on decode.
      */
     override fun serialize(encoder: Encoder, value: LatLng) {
         val descriptor = descriptor
-        val output: CompositeEncoder = EncoderHelper.beginStructure(encoder, descriptor, "output", "serialDesc", descriptor)
+        val output: CompositeEncoder = encoder.beginStructure(descriptor)
         output.encodeDoubleElement(descriptor, 0, value.latitude)
         output.encodeDoubleElement(descriptor, 1, value.longitude)
         output.endStructure(descriptor)

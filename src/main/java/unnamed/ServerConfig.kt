@@ -1,5 +1,8 @@
 package unnamed
 
+/** The domain firm: the name the firm services and screens use for a ServerConfig. */
+typealias PersonalProfile = ServerConfig
+
 class ServerConfig(
     val ip: String?,
     val port: Int?,
@@ -10,7 +13,7 @@ class ServerConfig(
     val country: String,
     val city: String,
     val name: String,
-    val servicingZone: ServicingZone?,
+    val servicingZone: ServicingZone,
     val orderingActivity: Int,
     val deliveryURL: String?,
 ) {

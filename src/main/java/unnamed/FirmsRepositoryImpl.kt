@@ -3,34 +3,32 @@ package unnamed
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.webapi.api_models.TelsaNixFirmApiModel
 import kotlinx.serialization.json.JsonPrimitive
+import org.locationtech.jts.geom.LinearRing
+import org.locationtech.jts.geom.Polygon
 
-class FirmsRepositoryImpl(
-    settingsRepository: SettingsSource
-) : LocationRepository2 {
-    /**
-     * Throws ClassCastException if given any other SettingsSource implementation.
-     */
-    private val settingsRepository = settingsRepository as SettingsSourceImpl
+// The map-mobile names per firm/service that the settings repository of another version recorded
+// here are read nowhere, so this repository no longer takes it.
+class FirmsRepositoryImpl : FirmsDataSource {
     private var cached: Boolean = false
     private var firms: List<TelsaNixFirmApiModel> = listOf()
 
-    override suspend fun getCurrentLocation(): List<PersonalProfile> {
+    override suspend fun getCached(): List<PersonalProfile> {
         // cacheFirms returns at once while the flag is set, so this loops until the running load
         // clears it.
         while (cached) { cacheFirms() }
         // Fetches only while the list is empty; later calls reuse the first non-empty result.
         cacheFirms()
         return firms
-            .sortedWith(FirmComparator())
+            .sortedWith(FirmRatingComparator<TelsaNixFirmApiModel>())
             .map { mapToDomain(it) }
     }
 
-    override suspend fun reverseGeocode(latLng: LatLng): List<PersonalProfile> {
+    override suspend fun getFirmsByLocation(latLng: LatLng): List<PersonalProfile> {
         val nearestFirms = ServiceChooseClient.fetchNearestTelsaNixFirms(latLng.latitude, latLng.longitude)
         return nearestFirms.map { mapToDomain(it) }
     }
 
-    override suspend fun loadPage(firmId: Int, serviceId: Int): PersonalProfile? {
+    override suspend fun fetchFirm(firmId: Int, serviceId: Int): PersonalProfile? {
         val firmApiModel = ServiceChooseClient.fetchFirmByIds(firmId, serviceId)?: return null
         return mapToDomain(firmApiModel)
     }
@@ -50,11 +48,12 @@ class FirmsRepositoryImpl(
         val factory = Geometry.defaultFactory
         // Points are built longitude first.
         val points: Array<GeoPoint> = result.map {GeoPoint(it.longitude, it.latitude)}.toTypedArray<GeoPoint>()
-        val sequence = factory.sequenceFactory.create(points)
+        val sequence = factory.coordinateSequenceFactory.create(points)
         return Shape(Polygon(LinearRing(sequence, factory), null, factory))
     }
 
-    override suspend fun getLastKnownLocation(): List<PersonalProfile> {
+    override suspend fun refresh(): List<PersonalProfile> {
+        firms = listOf()
         while (cached) { cacheFirms() }
         cacheFirms()
         // Cities are ordered by StringPairComparator, and firms within a city by rating; toMap
@@ -62,35 +61,30 @@ class FirmsRepositoryImpl(
         return firms
             .groupBy { it.city }
             .toList()
-            .sortedWith(StringPairComparator())
+            .sortedWith(StringPairComparator<Any>())
             .toMap()
-            .flatMap { it.value.sortedWith(FirmRatingComparator()) }
+            .flatMap { it.value.sortedWith(FirmRatingComparator<TelsaNixFirmApiModel>()) }
             .map { mapToDomain(it) }
     }
 
     private fun mapToDomain(apiModel: TelsaNixFirmApiModel): PersonalProfile {
-        // Each mapping registers mapMobile for this firm/service pair as a side effect.
-        settingsRepository.addService(
-            SettingsSourceImpl.FirmIdServiceIdKey(apiModel.firmId, apiModel.serviceId),
-            apiModel.mapMobile
-        )
         return PersonalProfile(
-            ipAddress = apiModel.ip,
+            ip = apiModel.ip,
             port = apiModel.port?.toInt(),
-            wsPort = when (val value = apiModel.wsPort) {
+            webSocketPort = when (val value = apiModel.wsPort) {
                 is JsonPrimitive -> {
                     // A wsPort that is not an integer primitive fails the whole mapping.
                     value.content.toIntOrNull() ?: throw NumberFormatException("Invalid $value value for converting to int")
                 }
                 else -> throw NumberFormatException("Invalid $value value for converting to int")
             },
-            country = apiModel.tariff,
-            firmId = apiModel.firmId,
+            tariffDescription = apiModel.tariff,
+            id = apiModel.firmId,
             serviceId = apiModel.serviceId,
-            firmName = apiModel.country.trim(),
-            cityName = apiModel.city.trim(),
-            serviceName = apiModel.serviceName.trim(),
-            polService = apiModel.polService?.let { polServiceString ->
+            country = apiModel.country.trim(),
+            city = apiModel.city.trim(),
+            name = apiModel.serviceName.trim(),
+            servicingZone = apiModel.polService?.let { polServiceString ->
                 val pureString = polServiceString.replace("((", "").replace("))", "")
                 // the shape data is parsed as given first; on IllegalArgumentException
                 // it is parsed again with the first point appended to close it
@@ -101,12 +95,12 @@ class FirmsRepositoryImpl(
                 } catch (e: Exception) {
                     // Any other parse error is logged, and the firm keeps an empty shape instead
                     // of failing.
-                    log("Error while handling polService: $e for firm: id ${apiModel.firmId}, serviceId ${apiModel.serviceId}")
+                    Logger.log("Error while handling polService: $e for firm: id ${apiModel.firmId}, serviceId ${apiModel.serviceId}")
                     EmptyGeometry()
                 }
             } ?: EmptyGeometry(),
-            ordersCount = apiModel.ordersCount,
-            deliveryUrl = apiModel.deliveryUrl
+            orderingActivity = apiModel.ordersCount,
+            deliveryURL = apiModel.deliveryURL
         )
     }
 
@@ -126,7 +120,7 @@ class FirmsRepositoryImpl(
             } catch (e: Exception) {
                 // Cleared before rethrowing so a later call can retry.
                 cached = false
-                log("Error caching firms: ", e)
+                Logger.log("Error caching firms: ", e)
                 throw e
             }
         cached = false

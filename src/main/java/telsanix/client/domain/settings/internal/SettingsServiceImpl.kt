@@ -1,0 +1,65 @@
+package telsanix.client.domain.settings.internal
+
+import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import telsanix.client.domain.settings.Settings
+import unnamed.ApiResult
+import unnamed.BaseService
+import unnamed.PersonalProfile
+import unnamed.SettingsRequests
+import unnamed.SettingsService
+import unnamed.TaxiFirmPrefs
+
+/**
+ * The selected firm's settings, loaded by services/init_service whenever a firm is saved
+ * (FirmsServiceImpl) and, for a firm saved earlier, when the app starts.
+ */
+class SettingsServiceImpl : BaseService(), SettingsService {
+
+    override val allowedPasswordRequestMethods = MutableStateFlow<List<Settings.PasswordRequestMethod>>(emptyList())
+
+    /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
+    val phoneCode = MutableStateFlow("+7")
+
+    /** Gives true each time the firm's settings have been loaded, so the phone masks load again. */
+    val networkConnectedFlow = MutableSharedFlow<Boolean>(replay = 1)
+
+    /** How many firms the user could choose from at the last selection. */
+    val firmCount = MutableStateFlow(0)
+
+    /** The location the user picked last. */
+    val userLocation = MutableStateFlow<LatLng?>(null)
+
+    init {
+        TaxiFirmPrefs.loadFirm()?.also { applyDefaultSettings(it) }
+    }
+
+    fun setUserLocation(location: LatLng) {
+        userLocation.value = location
+    }
+
+    fun updateFirmCount(count: Int) {
+        firmCount.value = count
+    }
+
+    fun applyDefaultSettings(firm: PersonalProfile) {
+        scope.launch { load(firm) }
+    }
+
+    suspend fun load(firm: PersonalProfile): ApiResult<Boolean> = whileActive {
+        val settings = SettingsRequests.initService(firm.id.toString(), firm.serviceId.toString()).data
+        // "0" enables SMS (smsAuth) and call (cancelReasonBox); a password the user already has is
+        // always allowed (as SettingsRepositoryImpl reads them).
+        allowedPasswordRequestMethods.value = buildList {
+            if (settings.smsAuth == "0") add(Settings.PasswordRequestMethod.Sms)
+            if (settings.cancelReasonBox == "0") add(Settings.PasswordRequestMethod.Call)
+            add(Settings.PasswordRequestMethod.ExistingPass)
+        }
+        // The login mask starts with the firm's dial code, e.g. "+375 (dd) ddd-dd-dd".
+        Regex("^\\+\\d+").find(settings.loginMask.orEmpty())?.let { phoneCode.value = it.value }
+        networkConnectedFlow.emit(true)
+        ApiResult(true)
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed
+
+import kotlinx.coroutines.flow.StateFlow
+
+public interface AccountService {
+    /**
+     * Read-only state flow. It holds null whenever there is no current account.
+     */
+    public val accountState: StateFlow<Account?>
+
+    /**
+     * Signs in to the selected firm with the phone and the password (the code sent by SMS or call,
+     * or one the user has); on success the session token is saved and sent with later requests.
+     */
+    public suspend fun login(phone: String, method: ActivationMethod, password: String): ApiResult<Boolean>
+
+    /** Whether the signed-in account can move to firm (the server signs it in there). */
+    public suspend fun checkFirm(firm: PersonalProfile): ApiResult<Boolean>
+
+    /** Reads the signed-in account again (account/get/user_data); false when nobody is signed in. */
+    public suspend fun refreshAccount(): ApiResult<Boolean>
+
+    /** Forgets the session token and the account. */
+    public suspend fun clearSession()
+
+    /**
+     * Account-specific failure kinds. They implement ApiError, so they can be reported like any
+     * other API error.
+     */
+    public enum class AuthError : ApiError {
+        IncorrectEmailFormat,
+        SameNamePassed,
+        EmptyDataPassed,
+        SameEmailPassed,
+        LoginFailed
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed
+
+import com.calrarex.webapi.main.exceptions.RequestException
+import java.net.URLEncoder
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The signed-in account. The session token that account/auth returns is saved (TaxiFirmPrefs.token)
+ * and put where the HTTP layer sends it as the auth header (LocaleConfig.regionCode); a saved one is
+ * restored when the app starts.
+ */
+class AccountServiceImpl(
+    private val appModuleInfo: AppModuleInfo,
+    private val accountRepository: DataSource
+) : BaseService(), AccountService {
+
+    override val accountState = MutableStateFlow<Account?>(null)
+
+    init {
+        LocaleConfig.regionCode = TaxiFirmPrefs.token?.takeIf { it.isNotEmpty() }
+    }
+
+    override suspend fun login(phone: String, method: ActivationMethod, password: String): ApiResult<Boolean> =
+        whileActive {
+            val firm = TaxiFirmPrefs.loadFirm() ?: return@whileActive ApiError.FirmNotSet.toFailure()
+            // The server knows the phone as "+" and its digits, as the password request sends it.
+            val signedPhone = "+" + phone.filter { it.isDigit() }
+            val body = "phone=${URLEncoder.encode(signedPhone, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}"
+            val token = AuthorizationRequests.authorize(body, firm.id.toString(), firm.serviceId.toString(), appModuleInfo.packageName).data
+            if (token.isNullOrEmpty()) return@whileActive AccountService.AuthError.LoginFailed.toFailure()
+            saveSession(token)
+            PhoneStorage.save(signedPhone)
+            refreshAccount()
+            ApiResult(true)
+        }
+
+    override suspend fun refreshAccount(): ApiResult<Boolean> =
+        whileActive {
+            if (LocaleConfig.regionCode == null) return@whileActive ApiResult(false)
+            try {
+                accountState.value = accountRepository.getProfile()
+                ApiResult(true)
+            } catch (e: RequestException) {
+                // 401: the server no longer knows the session, so the user has to sign in again.
+                if (e.code != 401) throw e
+                clearSession()
+                AccountService.AuthError.LoginFailed.toFailure()
+            }
+        }
+
+    override suspend fun checkFirm(firm: PersonalProfile): ApiResult<Boolean> =
+        whileActive {
+            val token = AuthorizationRequests.loginViaOtherFirm(firm.id, firm.serviceId, appModuleInfo.packageName).data
+            if (token.isNullOrEmpty()) return@whileActive ApiResult(false)
+            saveSession(token)
+            ApiResult(true)
+        }
+
+    override suspend fun clearSession() {
+        saveSession(null)
+        PhoneStorage.save(null)
+        accountState.value = null
+    }
+
+    /** After a firm switch: the account is read again from the new firm. */
+    fun reset() {
+        accountState.value = null
+        scope.launch { refreshAccount() }
+    }
+
+    private fun saveSession(token: String?) {
+        TaxiFirmPrefs.token = token
+        LocaleConfig.regionCode = token
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+/* Defaults for values that may be missing, under the names the callers use. */
+
+fun Int?.orZero(): Int = this ?: 0
+
+@JvmName("intToIntOrZero")
+fun Int?.toIntOrZero(): Int = this ?: 0
+
+fun toIntOrZero(value: Int?): Int = value ?: 0
+
+fun Boolean?.orFalse(): Boolean = this ?: false

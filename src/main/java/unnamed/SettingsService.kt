@@ -1,0 +1,10 @@
+package unnamed
+
+import kotlinx.coroutines.flow.StateFlow
+import telsanix.client.domain.settings.Settings
+
+/** The selected firm's settings (services/init_service). */
+interface SettingsService {
+    /** How the login screen may get the password, by the firm's settings. */
+    val allowedPasswordRequestMethods: StateFlow<List<Settings.PasswordRequestMethod>>
+}
