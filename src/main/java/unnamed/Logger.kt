@@ -37,8 +37,6 @@ object Logger {
 
     fun e(throwable: Throwable, message: () -> String) = error(message(), throwable)
 
-    fun info(message: String) = log(message)
-
     fun logInfo(message: String) = log(message)
 
     fun logWarning(message: String) = w(message)
