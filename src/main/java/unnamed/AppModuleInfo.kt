@@ -25,6 +25,14 @@ class AppModuleInfo(
 
     enum class Kind { REGIONAL }
 
+    /** The flavour's name, which picks the logo's size on screen. */
+    val appName: String get() = flavor
+
+    /** This build's screens keep to portrait. */
+    val type: Type get() = Type.Portrait
+
+    enum class Type { Portrait, Rotatable }
+
     /**
      * Mixes the same fields that equals compares, so equal objects always share a hash.
      */

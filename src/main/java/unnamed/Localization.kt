@@ -5,10 +5,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The app's interface language: the one chosen (Language.DEFAULT, whose code is empty, follows the
- * system's) and the code that was applied to the screens.
+ * system's) and the code that was applied to the screens, which requests to the firm name in
+ * their path (LocaleConfig.primaryLanguage).
  */
 object Localization {
     val language = MutableStateFlow(Language.DEFAULT)
 
-    var currentLanguage: String = ""
+    var currentLanguage: String?
+        get() = LocaleConfig.primaryLanguage
+        set(value) {
+            LocaleConfig.primaryLanguage = value
+        }
 }

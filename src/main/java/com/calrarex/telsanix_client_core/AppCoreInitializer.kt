@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.startup.Initializer
 import com.calrarex.domain.DomainInitializer
 
-class AppCoreInitializer : Initializer<Companion> {
+class AppCoreInitializer : Initializer<AppCoreInitializer.Companion> {
     override fun create(
         context: Context
     ): Companion {

@@ -5,7 +5,9 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.shapes.RectShape
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import kotlin.NoWhenBranchMatchedException
-import telsanix.client.core.AppCoreInitializer
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import com.calrarex.telsanix_client_core.AppCoreInitializer
 
 sealed class DrawableSpec {
     class EmptySpec : DrawableSpec()
@@ -74,7 +76,7 @@ sealed class DrawableSpec {
 
     fun createDrawable(): Drawable = when (this) {
         is ResourceSpec -> {
-            val context = AppCoreInitializer.appContext()
+            val context = AppCoreInitializer.getAppContext()
             // Drawables made from the same resource share constant state, so it is copied and
             // mutated before tinting to keep the tint from reaching other users of that resource.
             var drawable: Drawable = context.getDrawableOrThrow(resId).constantState
@@ -83,7 +85,7 @@ sealed class DrawableSpec {
                 ?: throw IllegalStateException()
 
             tintColor?.let { color ->
-                DrawableCompat.Api21Impl.setTint(drawable, CoreAndroidExtensionsInitializer.appContext().getColorInt(color))
+                DrawableCompat.setTint(drawable, CoreAndroidExtensionsInitializer.appContext.getColorInt(color))
             }
             // Only positive padding adds a layer; zero or negative padding leaves the drawable as
             // it is.
@@ -101,7 +103,7 @@ sealed class DrawableSpec {
         }
         is ColorSpec -> {
             val builder = ShapeDrawableBuilder()
-            val context = AppCoreInitializer.appContext()
+            val context = AppCoreInitializer.getAppContext()
             val color = context.getColorInt(colorRes)
             builder.state.color = color
             builder.stroke(stroke)
@@ -109,7 +111,7 @@ sealed class DrawableSpec {
         }
         is RoundedShapeSpec -> {
             val builder = ShapeDrawableBuilder()
-            val context = AppCoreInitializer.appContext()
+            val context = AppCoreInitializer.getAppContext()
             val color = context.getColorInt(colorRes)
             val state = builder.state
             state.color = color
@@ -133,7 +135,7 @@ sealed class DrawableSpec {
         }
         is ShapeSpec -> {
             val builder = ShapeDrawableBuilder()
-            val context = AppCoreInitializer.appContext()
+            val context = AppCoreInitializer.getAppContext()
             val color = context.getColorInt(colorRes)
             val state = builder.state
             state.shadowColor = color
@@ -164,7 +166,7 @@ sealed class DrawableSpec {
             builder.cornerRadius(radius)
             builder.stroke(stroke)
             shadow?.let {
-                val shadowColor = AppCoreInitializer.appContext().getColorInt(it.colorRes)
+                val shadowColor = AppCoreInitializer.getAppContext().getColorInt(it.colorRes)
                 val state = builder.state
                 state.shadowColor = shadowColor
                 state.shadowBlur = it.strokeColor
@@ -172,7 +174,7 @@ sealed class DrawableSpec {
                 state.shadowCorner = it.unused
             }
             // A color resource takes precedence over a raw color value.
-            val color = if (width != null) AppCoreInitializer.appContext().getColorInt(width) else height
+            val color = if (width != null) AppCoreInitializer.getAppContext().getColorInt(width) else height
             // When both width and height are null, the builder's default fill color is kept.
             if (color != null) {
                 builder.state.color = color
