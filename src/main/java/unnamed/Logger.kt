@@ -36,6 +36,10 @@ object Logger {
     fun e(message: String, throwable: Throwable? = null) = error(message, throwable)
 
     fun e(throwable: Throwable, message: () -> String) = error(message(), throwable)
+
+    fun logInfo(message: String) = log(message)
+
+    fun logWarning(message: String) = w(message)
 }
 
 /** The same log under the other names callers use. */
