@@ -2,7 +2,7 @@ package unnamed
 
 import android.os.Bundle
 
-import telsanix.all.StartFragment
+import telsanix.all.ui.StartFragment
 
 class AuthorizedResultListener(
 	private val fragment: StartFragment

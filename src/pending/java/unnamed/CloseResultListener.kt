@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import telsanix.all.StartFragment
+import telsanix.all.ui.StartFragment
 
 class CloseResultListener(val sf: StartFragment): ResultListener2{
     override fun onFragmentResult(bundle: Bundle, requestKey: String) {

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Returns whatever loadInitialData returns, without handling errors.
  */
-private suspend fun StartViewModel.initInternalResult() = firmsService.loadInitialData()
+internal suspend fun StartViewModel.initInternalResult() = firmsService.loadInitialData()

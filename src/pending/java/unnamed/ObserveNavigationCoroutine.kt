@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.delay
-import telsanix.all.StartFragment
+import telsanix.all.ui.StartFragment
 import telsanix.taxi.isq.R
 
 class ObserveNavigationCoroutine(
@@ -16,8 +16,8 @@ class ObserveNavigationCoroutine(
         AppLog.debug("Navigation to authorization nav graph executed")
         // The result listeners are registered before navigating, so the authorization graph's
         // results reach this fragment.
-        fragment.w().setFragmentResultListener("SUCCESSFULLY_AUTHORIZED", fragment, AuthorizedResultListener(fragment))
-        fragment.w().setFragmentResultListener("CLOSE", fragment, CloseResultListener(fragment))
+        fragment.parentFragmentManager.setFragmentResultListener("SUCCESSFULLY_AUTHORIZED", fragment, AuthorizedResultListener(fragment))
+        fragment.parentFragmentManager.setFragmentResultListener("CLOSE", fragment, CloseResultListener(fragment))
         fragment.findNavController().navigateTo(R.id.action_startFragment_to_authorization_nav_graph)
         fragment.viewModel.isNavigationExecuted = true
     }

@@ -8,28 +8,29 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import com.calrarex.coremobile.FragmentSetup
+import androidx.core.content.ContextCompat
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.calrarex.coremobile.attachLifecycleLogger
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import telsanix.all.TelsaNixApplication
-import telsanix.all.databinding.FragmentStartBinding
+import telsanix.taxi.isq.databinding.FragmentStartBinding
 import telsanix.taxi.isq.R
 import unnamed.AppHolder
 import unnamed.AppLogger
 import unnamed.BackgroundDrawable
 import unnamed.DispatcherPhone
 import unnamed.StartViewModel
-import unnamed.dialPhoneNumber
+import unnamed.ObserveNavigationCoroutine
+import unnamed.dialPhone
 import unnamed.dpToPx
 import unnamed.fragmentContext
-import unnamed.k03
 import unnamed.launchPermissionRequest
 import unnamed.logoDrawable
 import unnamed.newUpdateNavigation
 import unnamed.permissionsNavigation
 import unnamed.safeNavigate
-import unnamed.viewBinding
 
 /**
  * Start screen that routes to permissions, update, the authorized graph or an error panel, based
@@ -42,7 +43,7 @@ class StartFragment : Fragment(R.layout.fragment_start) {
 
     private var navigationJob: kotlinx.coroutines.Job? = null
 
-    private val viewModel: StartViewModel by viewModels { factory }
+    val viewModel: StartViewModel by viewModels { factory }
 
     private val binding by viewBinding { fragment: Fragment ->
         FragmentStartBinding.bind(fragment.requireView())
@@ -54,7 +55,7 @@ class StartFragment : Fragment(R.layout.fragment_start) {
     }
 
     private fun showBackground() {
-        binding.root.background = k03.j(requireContext(), R.drawable.telsanix_background)
+        binding.root.background = ContextCompat.getDrawable(requireContext(), R.drawable.telsanix_background)
         binding.logo.setImageDrawable(fragmentContext().logoDrawable())
     }
 
@@ -106,6 +107,7 @@ class StartFragment : Fragment(R.layout.fragment_start) {
                             // the authorized graph was requested.
                             viewModel.navigatedToAuthorized = true
                         }
+                        StartViewModel.NavigationResult.Authorization -> ObserveNavigationCoroutine(this@StartFragment).invokeSuspend()
                         is StartViewModel.NavigationResult.Error -> {
                             binding.errorContainerGroup.visibility = View.VISIBLE
                             binding.errorDescription.text = navigationResult.message
@@ -117,7 +119,7 @@ class StartFragment : Fragment(R.layout.fragment_start) {
             }
         }
 
-        FragmentSetup.setUp(this)
+        attachLifecycleLogger()
         // The error panel starts hidden and is shown only by an Error result.
         binding.errorContainerGroup.visibility = View.GONE
         binding.errorContainer.background = BackgroundDrawable.Shape(
@@ -127,7 +129,7 @@ class StartFragment : Fragment(R.layout.fragment_start) {
         binding.logo.setImageDrawable(fragmentContext().logoDrawable())
 
         binding.callToDispatcher.setOnClickListener {
-            activity?.dialPhoneNumber(DispatcherPhone.number())
+            activity?.dialPhone(DispatcherPhone.number())
         }
         binding.repeat.setOnClickListener {
             viewModel.callAuthrorization()
