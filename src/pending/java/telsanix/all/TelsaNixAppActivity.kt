@@ -14,7 +14,6 @@ import com.calrarex.appconfig.core.localization.Language
 import com.calrarex.coremobile.setViews
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import unnamed.ActivityEnterBinding
 import unnamed.ActivityRegistry
 import unnamed.AppComponent
 import unnamed.AppLogger
@@ -32,6 +31,7 @@ import unnamed.ViewModelHost
 import unnamed.dp
 import unnamed.intentHolder
 import telsanix.taxi.isq.R
+import telsanix.taxi.isq.databinding.ActivityEnterBinding
 import java.util.Locale
 
 class TelsaNixAppActivity : NavHostActivity(), DrawableFactory, PermissionHost, ViewModelHost {
@@ -88,7 +88,7 @@ class TelsaNixAppActivity : NavHostActivity(), DrawableFactory, PermissionHost, 
 
         // The system choice carries no usable code, so the device default language is used
         // instead.
-        if (language == Language.system) {
+        if (language == Language.DEFAULT) {
             lang = Locale.getDefault().language
         }
 
@@ -162,7 +162,7 @@ class TelsaNixAppActivity : NavHostActivity(), DrawableFactory, PermissionHost, 
         // below.
         intentHolder(this).currentIntent()?.data?.also {
             lifecycleScope.launch {
-                deepLinkService.handle(it.toString())
+                deepLinkService.enqueueDeepLink(it.toString())
             }
         }
 
@@ -189,7 +189,7 @@ class TelsaNixAppActivity : NavHostActivity(), DrawableFactory, PermissionHost, 
      */
     private suspend fun handleDeepLink() {
         intentHolder(this).currentIntent()?.data?.also {
-            deepLinkService.handle(it.toString())
+            deepLinkService.enqueueDeepLink(it.toString())
         }
     }
 

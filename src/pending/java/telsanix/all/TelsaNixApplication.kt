@@ -63,9 +63,9 @@ open class TelsaNixApplication : Application(), ApplicationHolder.ApplicationInf
         ApplicationHolder.application = WeakReference(this)
 
         // Parses the fixed number, falling back to -1 if it is not an integer.
-        LocaleConfig.moduleInfo = AppModuleInfo(packageName, "58".toIntOrNull() ?: -1)
+        LocaleConfig.session = AppModuleInfo(packageName, "58".toIntOrNull() ?: -1)
 
-        val appComponent = AppComponent(this, LocaleConfig.moduleInfo)
+        val appComponent = AppComponent(this, LocaleConfig.session)
 
         AuthComponentHolder.component = appComponent
         OrderComponentHolder.component = appComponent
@@ -86,8 +86,8 @@ open class TelsaNixApplication : Application(), ApplicationHolder.ApplicationInf
 
         // Adds the plugin only when no plugin with the same id is registered, so onCreate never
         // leaves duplicates in the registry.
-        if (UniversalMapsSDK.pluginRegistry.none { it.id == mapPlugin.id }) {
-            UniversalMapsSDK.pluginRegistry.add(mapPlugin)
+        if (UniversalMapsSDK.plugins.none { it.id == mapPlugin.id }) {
+            UniversalMapsSDK.plugins.add(mapPlugin)
         }
 
         val appComponentTp = CoroutineScopes.applicationComponent as AppComponent
