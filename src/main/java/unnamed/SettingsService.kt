@@ -7,4 +7,7 @@ import telsanix.client.domain.settings.Settings
 interface SettingsService {
     /** How the login screen may get the password, by the firm's settings. */
     val allowedPasswordRequestMethods: StateFlow<List<Settings.PasswordRequestMethod>>
+
+    /** The firm's call centre, which the start screen's error panel dials. */
+    fun dispatcherPhone(): StateFlow<String>
 }

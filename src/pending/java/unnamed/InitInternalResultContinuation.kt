@@ -1,6 +1,7 @@
 package unnamed
 
 /**
- * Returns whatever loadInitialData returns, without handling errors.
+ * Returns whatever the firms' initial load (a fresh firm list, and the firm chosen by location
+ * when there is one) returns, without handling errors.
  */
-internal suspend fun StartViewModel.initInternalResult() = firmsService.loadInitialData()
+internal suspend fun StartViewModel.initInternalResult() = firmsService.getFirmSelectionMode()

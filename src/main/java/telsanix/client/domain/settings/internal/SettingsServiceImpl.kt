@@ -3,6 +3,7 @@ package telsanix.client.domain.settings.internal
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import telsanix.client.domain.settings.Settings
 import unnamed.ApiResult
@@ -19,6 +20,10 @@ import unnamed.TaxiFirmPrefs
 class SettingsServiceImpl : BaseService(), SettingsService {
 
     override val allowedPasswordRequestMethods = MutableStateFlow<List<Settings.PasswordRequestMethod>>(emptyList())
+
+    private val callCenterPhone = MutableStateFlow("")
+
+    override fun dispatcherPhone(): StateFlow<String> = callCenterPhone
 
     /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
     val phoneCode = MutableStateFlow("+7")
@@ -57,6 +62,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
             if (settings.cancelReasonBox == "0") add(Settings.PasswordRequestMethod.Call)
             add(Settings.PasswordRequestMethod.ExistingPass)
         }
+        callCenterPhone.value = settings.callCenterPhone.orEmpty()
         // The login mask starts with the firm's dial code, e.g. "+375 (dd) ddd-dd-dd".
         Regex("^\\+\\d+").find(settings.loginMask.orEmpty())?.let { phoneCode.value = it.value }
         networkConnectedFlow.emit(true)
