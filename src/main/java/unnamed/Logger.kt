@@ -48,3 +48,5 @@ typealias Logger2 = Logger
 typealias AppLogger = Logger
 
 typealias AppLog = Logger
+
+typealias DebugLogger = Logger

@@ -21,12 +21,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import telsanix.client.domain.carclasses.CarClass
 import telsanix.client.domain.current_orders.Order
+import telsanix.client.domain.deeplinks.DeepLink
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.main_entities.geopoint.location
 import telsanix.client.domain.options.Option
 import telsanix.client.domain.payments.PaymentMethod
 import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
+import telsanix.client.domain.socket.internal.Banner
 
 @OptIn(FlowPreview::class)
 class MainViewModel(
@@ -36,7 +38,7 @@ class MainViewModel(
     bonusesService: BonusesService,
     private val currentOrdersService: CurrentOrdersService,
     private val addressService: AddressService,
-    private val phoneNumberService: PhoneNumberService,
+    private val phoneNumberService: ViewModelDependency,
     private val paymentsService: PaymentsService,
     private val newOrderService: NewOrderService,
     carClassesService: CarClassesService,
@@ -69,7 +71,7 @@ class MainViewModel(
 
     val selectedCarClass: StateFlow<CarClass> = newOrderService.selectedCarClass
     val isOrderSending: StateFlow<Boolean> = newOrderService.isOrderSending
-    val account: StateFlow<Account?> = accountService.account
+    val account: StateFlow<Account?> = accountService.accountState
     val unreadMessagesCount: Flow<Int> = socketManager.unreadMessagesCount
     val notificationsCount: Flow<Int> = socketManager.notificationsCount
     val isSocketConnected: StateFlow<Boolean> = socketManager.isConnected
@@ -140,7 +142,7 @@ class MainViewModel(
     init {
         scope.launch { updateMenu() }
 
-        firmsService.isFirmAvailable.onEach { isAvailable ->
+        firmsService.hasFirms.onEach { isAvailable ->
             setState()
             if (!isAvailable) {
                 loadUnsupportedZone()
@@ -163,7 +165,7 @@ class MainViewModel(
                 settingsService.freeRide.value != Settings.FreeRide.Disabled
             ) {
                 // The upcoming ride is ridesCount + 1; with no account this is ride 1.
-                val rideNumber = (accountService.account.value?.ridesCount ?: 0) + 1
+                val rideNumber = (accountService.accountState.value?.successfulRidesCount ?: 0) + 1
                 if (rideNumber !in settingsService.freeRide.value.rideNumbers) {
                     return@onEach
                 }
@@ -200,7 +202,7 @@ class MainViewModel(
 
         Localization.language.onEach { menuUpdates.emit(Unit) }.launchIn(scope)
 
-        accountService.account.onEach { menuUpdates.emit(Unit) }.launchIn(scope)
+        accountService.accountState.onEach { menuUpdates.emit(Unit) }.launchIn(scope)
 
         newOrderService.addresses.onEach { addresses ->
             DebugLogger.log("Updated addresses: " + addresses.map { it.description })
@@ -240,12 +242,12 @@ class MainViewModel(
             newOrderService.isSearching.collect { setState() }
         }
 
-        AppLifecycle.observeState().onEach { state ->
+        AppLifecycleOwnerImpl.state.onEach { state ->
             when (state) {
-                AppLifecycleState.DidEnterForeground -> {
-                    // A pending NewOrder deep link is taken on every return to foreground; take()
-                    // presumably consumes it so it is handled once.
-                    val deepLink = deepLinkService.take(DeepLink.NewOrder::class)
+                AppLifecycleEvent.DidEnterForeground -> {
+                    // A pending Order deep link is taken on every return to foreground;
+                    // handleDeepLink clears it so it is handled once.
+                    val deepLink = deepLinkService.getLink(DeepLink.Order::class) as DeepLink.Order?
                     if (deepLink != null) {
                         handleDeepLink(deepLink)
                     }
@@ -256,14 +258,14 @@ class MainViewModel(
 
         // Covers a deep link that arrived before the lifecycle observer first reported foreground.
         scope.launch {
-            val deepLink = deepLinkService.take(DeepLink.NewOrder::class)
+            val deepLink = deepLinkService.getLink(DeepLink.Order::class) as DeepLink.Order?
             if (deepLink != null) {
                 handleDeepLink(deepLink)
             }
         }
 
         socketManager.messages.onEach { message ->
-            if (AppLifecycleOwnerImpl.state.value >= AppLifecycleState.WillEnterForeground) {
+            if (AppLifecycleOwnerImpl.state.value >= AppLifecycleEvent.WillEnterForeground) {
                 _effects.emit(messageEffect(11, message.text))
             } else {
                 NotificationHelper.show("\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435", message.text)
@@ -301,7 +303,8 @@ class MainViewModel(
         setState()
     }
 
-    private suspend fun handleDeepLink(deepLink: DeepLink.NewOrder) {
+    private suspend fun handleDeepLink(deepLink: DeepLink.Order) {
+        deepLinkService.clearLink(deepLink)
         // The flag is only set here; the deep link itself is applied on a separate coroutine so
         // this caller does not wait for it.
         _isDeepLinkProcessing.emit(true)
@@ -319,23 +322,23 @@ class MainViewModel(
         val showRegion = settingsService.appType.value != Settings.AppType.Ambulance &&
             settingsService.showRegion.value
         val showDrivers = settingsService.appType.value != Settings.AppType.Ambulance
-        val formatter = phoneNumberService.getFormatter()
+        val formatter = phoneNumberService.formatter()
         // With no account an empty phone string is formatted.
-        val phone = formatter.format(accountService.account.value?.phone ?: "")
+        val phone = formatter.transform(accountService.accountState.value?.phone ?: "")
         val items = mutableListOf<MenuItem>(
             MenuItem.Profile(
                 phone,
-                accountService.account.value?.name ?: "",
-                accountService.account.value?.email ?: ""
+                accountService.accountState.value?.name ?: "",
+                accountService.accountState.value?.email ?: ""
             ),
             MenuItem.History,
             MenuItem.Addresses,
-            MenuItem.Language(settingsService.language.value),
+            MenuItem.Language(Localization.language.value),
             MenuItem.Bonuses,
             MenuItem.Support,
             MenuItem.About
         )
-        val region = accountService.account.value?.region
+        val region = accountService.accountState.value?.firm
         if (showRegion) {
             // With no account region this renders as "null, null".
             items.add(MenuItem.Region("${region?.country}, ${region?.city}"))
@@ -351,7 +354,7 @@ class MainViewModel(
             items.add(MenuItem.Link(link.title, link.url))
         }
         items.add(MenuItem.Payment(paymentsService.paymentMethod.value))
-        val accountPhone = accountService.account.value?.phone
+        val accountPhone = accountService.accountState.value?.phone
         // Debug item is shown only for these accounts
         if (accountPhone in listOf("+70000000001", "+70000000002", "+70000000003")) {
             items.add(MenuItem.Debug)
@@ -367,8 +370,8 @@ class MainViewModel(
     }
 
     private suspend fun loadUnsupportedZone() {
-        val cityName = withContext(Dispatchers.IO) { firmsService.getCityName() }
-        _unsupportedZoneTitle.emit(mainLocalization().format("unsupportedZoneTitle", cityName))
+        val cityName = withContext(Dispatchers.IO) { firmsService.getSelectedFirm()?.city.orEmpty() }
+        _unsupportedZoneTitle.emit(Localization.format("main", "unsupportedZoneTitle", cityName))
     }
 
     override fun onCleared() {
@@ -464,7 +467,7 @@ class MainViewModel(
         priceCalculationService.setEnabled(isCreatingNewOrder)
         val hasOrders = currentOrdersService.orders.value.isNotEmpty()
         val isPickingAddress = pickedAddressIndex >= 0
-        val isFirmAvailable = firmsService.isFirmAvailable.value
+        val isFirmAvailable = firmsService.hasFirms.value
         val isSearching = newOrderService.isSearching.value
 
         // Order of these checks is the priority: existing orders (when not creating a new one) win
@@ -517,7 +520,7 @@ class MainViewModel(
                 if (address != null) {
                     newOrderService.setAddress(address, 0)
                 } else {
-                    _effects.emit(messageEffect(9, mainLocalization().get("addressNotFound")))
+                    _effects.emit(messageEffect(9, Localization.get("main", "addressNotFound")))
                     newOrderService.resetAddresses()
                 }
                 _isFirstAddressLoading.emit(false)

@@ -1,0 +1,9 @@
+package unnamed
+
+import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** The device's location: null until the map reports the first fix. */
+object LocationProvider {
+    val location = MutableStateFlow<LatLng?>(null)
+}
