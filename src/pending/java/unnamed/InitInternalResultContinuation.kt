@@ -1,6 +1,0 @@
-package unnamed
-
-/**
- * Returns whatever loadInitialData returns, without handling errors.
- */
-private suspend fun StartViewModel.initInternalResult() = firmsService.loadInitialData()
