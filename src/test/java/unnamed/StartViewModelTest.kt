@@ -1,0 +1,70 @@
+package unnamed
+
+import android.os.Looper
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+
+/** Where the start screen goes, as its view model decides on the app's own services. */
+@RunWith(RobolectricTestRunner::class)
+class StartViewModelTest {
+    private val server = StubServer.start(port = 0)
+
+    @Before
+    fun pointAtServer() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
+    }
+
+    @After
+    fun stopServer() {
+        LocaleConfig.session = null
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        server.stop()
+    }
+
+    /** The next navigation result, read off the main thread while the main looper keeps turning. */
+    private fun next(viewModel: StartViewModel): StartViewModel.NavigationResult {
+        val result = CoroutineScope(Dispatchers.IO).async { viewModel.navigationResult.first() }
+        while (!result.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return runBlocking { result.await() }
+    }
+
+    private fun startViewModel(): StartViewModel {
+        val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
+        return StartViewModel.Factory(host.firms, host.account).create(StartViewModel::class.java)
+    }
+
+    @Test
+    fun withoutAnAccountTheStartGoesToTheAuthorizationGraph() {
+        assertEquals(StartViewModel.NavigationResult.Authorization, next(startViewModel()))
+    }
+
+    @Test
+    fun anUnreachableFirmDirectoryShowsTheErrorPanelWithTheDispatcherCall() {
+        EndpointProvider.directoryUrl = "http://127.0.0.1:1/api/client_mobile/v1/ru/"
+        val viewModel = startViewModel()
+
+        assertTrue(next(viewModel) is StartViewModel.NavigationResult.Error)
+        assertTrue(viewModel.repeatVisibilityStateFlow.value)
+    }
+}
