@@ -1,12 +1,15 @@
 /*
  * Stand-in for the firm server's order catalogue (see StubServer.kt): the order options a firm
- * offers (order/get/options) and the entrance names it knows (order/get/entrance).
+ * offers (order/get/options), the entrance names it knows (order/get/entrance) and its car classes
+ * (order/get/car_classes, each with its add_info options as the firm's admin panel stores them).
  */
 package stub.server
 
 import com.calrarex.webapi.api_models.EntranceApiModel
 import com.calrarex.webapi.api_models.OptionApiModel
+import com.calrarex.webapi.car_classes.CarClassApiModel
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 
 class OrderCatalog(private val server: StubServer) {
 
@@ -23,12 +26,29 @@ class OrderCatalog(private val server: StubServer) {
         EntranceApiModel("3", null),
     )
 
+    /** Car classes; the comfort class offers a luggage counter and rules out the pet option. */
+    val carClasses = mutableListOf(
+        CarClassApiModel(1, "Эконом", "econom.png", "Kia Rio", null, null, null, emptyList(), emptyList()),
+        CarClassApiModel(
+            2, "Комфорт", null, "Toyota Camry", null, null,
+            Json.parseToJsonElement(
+                "[{\"type\":\"counter\",\"name\":\"luggage\",\"required\":false,\"title\":\"Багаж\"," +
+                    "\"data\":{\"desc\":\"Мест в багажнике\",\"min\":0,\"max\":3}}," +
+                    "{\"type\":\"note\",\"name\":\"water\",\"title\":\"Вода в салоне\"}]"
+            ),
+            listOf(3), listOf(2)
+        ),
+    )
+
     init {
         server.route("order/get/options") {
             server.json.encodeToJsonElement(ListSerializer(OptionApiModel.serializer()), options)
         }
         server.route("order/get/entrance") {
             server.json.encodeToJsonElement(ListSerializer(EntranceApiModel.serializer()), entrances)
+        }
+        server.route("order/get/car_classes") {
+            server.json.encodeToJsonElement(ListSerializer(CarClassApiModel.serializer()), carClasses)
         }
     }
 }

@@ -31,7 +31,7 @@ import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.coremobile.LifecycleOnGlobalLayoutListener
 import com.calrarex.coremobile.ViewExtensions
-import com.calrarex.domain.carclasses.CarClass
+import telsanix.client.domain.carclasses.CarClass
 import com.calrarex.domain.current_orders.Order
 import com.calrarex.domain.current_orders.OrderStatus
 import com.calrarex.domain.main_entities.geopoint.GeoPoint

@@ -1,6 +1,6 @@
 package com.calrarex.domain.current_orders
 
-import com.calrarex.domain.carclasses.CarClass
+import telsanix.client.domain.carclasses.CarClass
 import com.calrarex.domain.drivers.Driver
 import com.calrarex.domain.main_entities.geopoint.GeoPoint
 import com.calrarex.domain.options.Option

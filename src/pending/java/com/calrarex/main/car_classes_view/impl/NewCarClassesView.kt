@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.children
-import com.calrarex.domain.carclasses.CarClass
+import telsanix.client.domain.carclasses.CarClass
 import com.calrarex.domain.price_calculation.Price
 import unnamed.CarClassItem
 import unnamed.CarClassesView

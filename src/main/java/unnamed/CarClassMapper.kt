@@ -3,6 +3,8 @@ package unnamed
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonArray
 import telsanix.client.domain.carclasses.CarClass
@@ -13,53 +15,45 @@ import telsanix.client.domain.carclasses.internal.AddInfoElementCounterData
  * Maps the server's car class list into domain CarClass objects, one per input entry, in server
  * order.
  */
-class CarClassMapper : CarClassesSource {
+class CarClassMapper : CarClassesStore {
 
-    private val json = CoroutineBuilders.createJson {
-        c = true
-        b = false
+    private val json = Json {
+        ignoreUnknownKeys = true
+        explicitNulls = false
     }
 
     override suspend fun loadCarClasses(): Serializable {
         return fetchCarClasses()
     }
 
-    suspend fun fetchCarClasses(): ArrayList<CarClass> {
+    override suspend fun fetchCarClasses(): ArrayList<CarClass> {
         val carClasses = CarClassesClient.getCarClasses()
 
         val imageUrls = ArrayList<String?>()
-        val senderUrl = TaxiFirmPrefs.loadFirm()?.host
+        val senderUrl = TaxiFirmPrefs.loadFirm()?.ip
         val senderPort = TaxiFirmPrefs.loadFirm()?.port
 
         // Builds one URL slot per car class, null included, so imageUrls stays index-aligned with
         // carClasses below.
         carClasses.forEach { item ->
             val url =
-                if (senderUrl == null || senderPort == null || senderPort == 0 || item.imageUrl == "null" || item.imageUrl == null) null else "http://$senderUrl:$senderPort/api/client_mobile/img/${item.imageUrl}"
+                if (senderUrl == null || senderPort == null || senderPort == 0 || item.img == "null" || item.img == null) null else "http://$senderUrl:$senderPort/api/client_mobile/img/${item.img}"
             imageUrls.add(url)
         }
 
         val carClassesLoaded = ArrayList<CarClass>()
-        // Only classes carrying both minValue and maxValue get an entry; the map is filled but not
-        // returned.
-        val carClassIds = HashMap<Int, Pair<Int, Int>>()
 
         imageUrls.forEachIndexed { index, url: String? ->
             val bitmap: String? = try {
                 url
             } catch (e: Exception) {
-                loge { "Image loader error: $e" }
+                Logger.e("Image loader error: $e")
                 null
             }
-            val classId = carClasses[index].classId
-            val minValue = carClasses[index].minValue
-            val maxValue = carClasses[index].maxValue
-            if (minValue != null && maxValue != null) {
-                carClassIds[classId] = Pair(minValue, maxValue)
-            }
+            val classId = carClasses[index].id
             val name = carClasses[index].name
-            val descr = carClasses[index].description ?: ""
-            val supplementsJson = carClasses[index].options
+            val descr = carClasses[index].modelDesc ?: ""
+            val supplementsJson = carClasses[index].addInfoJson
             // Options that are absent, not a JSON array, or fail to decode all become an empty
             // list, so one bad class never aborts the whole load.
             val options = supplementsJson?.let { optionsJson ->
@@ -73,14 +67,14 @@ class CarClassMapper : CarClassesSource {
                         emptyList()
                     }
                 } catch (e: Exception) {
-                    ErrorReporter.Companion.instance.report(e)
+                    ErrorReporter.Default.reporter.report(e)
                     e.printStackTrace()
                     emptyList()
                 }
             } ?: emptyList()
-            val supplements = emptyList<CarClass.Option>()
-            val supplementsForbiddenIds = carClasses[index].forbiddenOptionsIds ?: emptyList()
-            val supplementsRequiredIds = carClasses[index].includedOptionsIds ?: emptyList()
+            val supplements = emptyList<telsanix.client.domain.options.Option>()
+            val supplementsForbiddenIds = carClasses[index].forbiddenOptions ?: emptyList()
+            val supplementsRequiredIds = carClasses[index].includedOptions ?: emptyList()
             carClassesLoaded.add(
                 CarClass(
                     classId,
@@ -106,24 +100,24 @@ class CarClassMapper : CarClassesSource {
     fun AddInfoElement.toOption(): CarClass.Option? {
         return CarClass.Option(
             id = id ?: return null,
-            isRequired = isRequired ?: false,
-            hidden = hidden,
+            isRequired = required ?: false,
+            orderButtonText = orderButtonText,
             type = when (type ?: return null) {
-                "counter" -> counterData?.let {
-                    val name = dataText ?: ""
-                    val iconUrl = dataIconUrl ?: ""
+                "counter" -> data?.let {
+                    val name = title ?: ""
+                    val subtitle = desc ?: ""
                     try {
                         json.decodeFromJsonElement<AddInfoElementCounterData>(it)
                             .let { counterData ->
                                 CarClass.Option.Type.Counter(
-                                    name = name,
-                                    minValue = counterData.minimum.toDoubleOrZero().toInt(),
-                                    maxValue = counterData.maximum.toDoubleOrZero().toInt(),
-                                    iconUrl = iconUrl
+                                    title = counterData.title ?: name,
+                                    subtitle = counterData.desc ?: subtitle,
+                                    minValue = (counterData.min ?: 0.0).toInt(),
+                                    maxValue = (counterData.max ?: 0.0).toInt()
                                 )
                             }
                     } catch (e: Exception) {
-                        ErrorReporter.Companion.instance.report(e)
+                        ErrorReporter.Default.reporter.report(e)
                         e.printStackTrace()
                         null
                     }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.onEach
 import telsanix.client.domain.carclasses.CarClass
 
 public class CarClassStore(
-    private val repository: CarClassesRepository,
+    private val repository: CarClassesStore,
     private val firmsService: FirmsService,
     private val optionsService: OptionsService,
-    accountService: AccountService
+    private val accountService: AccountService
 ) : BaseRepository(), CarClassesService {
 
     /**
@@ -26,9 +26,9 @@ public class CarClassStore(
      * re-resolves option objects on the classes already held.
      */
     init {
-        ResourcesContainer.language.onEach { language -> load() }.launchIn(scope)
-        accountService.observeAccount().onEach { account -> load() }.launchIn(scope)
-        optionsService.options().onEach {
+        Localization.language.onEach { language -> load() }.launchIn(scope)
+        accountService.accountState.onEach { account -> load() }.launchIn(scope)
+        optionsService.options.onEach {
             carClassesState.value = mapToCarClasses(carClassesState.value)
         }.launchIn(scope)
     }
@@ -38,6 +38,8 @@ public class CarClassStore(
      * here, so later forced refreshes keep reloading.
      */
     private var loadPending = false
+
+    private fun canLoad() = accountService.accountState.value != null
 
     /**
      * Only reloads when the caller forces it and an earlier load was skipped; otherwise it does
@@ -59,8 +61,8 @@ public class CarClassStore(
                 it.description,
                 it.imageUrl,
                 it.options,
-                it.forbiddenOrderOptionsIds.mapNotNull { optionsService.options().value.find { opt -> opt.optionId == it } },
-                it.includedOrderOptionsIds.mapNotNull { optionsService.options().value.find { opt -> opt.optionId == it } },
+                it.forbiddenOrderOptionsIds.mapNotNull { optionsService.options.value.find { opt -> opt.id == it } },
+                it.includedOrderOptionsIds.mapNotNull { optionsService.options.value.find { opt -> opt.id == it } },
                 it.forbiddenOrderOptionsIds,
                 it.includedOrderOptionsIds
             )
@@ -76,7 +78,7 @@ public class CarClassStore(
             loadPending = true
             return
         }
-        var result = loadFromRepository().getOrNull()
+        var result = loadFromRepository().data
         // Retry every second until the repository delivers a result or loading is no longer possible
         while (result == null) {
             if (!canLoad()) {
@@ -86,7 +88,7 @@ public class CarClassStore(
             // A fixed one-second pause between attempts, with no upper limit on retries while
             // canLoad() stays true.
             delay(1000L)
-            result = loadFromRepository().getOrNull()
+            result = loadFromRepository().data
         }
         Logger2.debug("Emitting new car classes: $result")
         carClassesState.value = result
@@ -100,7 +102,7 @@ public class CarClassStore(
         return try {
             ApiResult(mapToCarClasses(repository.fetchCarClasses()))
         } catch (e: Exception) {
-            ResultFactory.failure(e)
+            ApiResult.failure(e)
         }
     }
 }

@@ -1,15 +1,15 @@
-package com.calrarex.domain.carclasses
+package telsanix.client.domain.carclasses
 
-import com.calrarex.domain.options.Option as OrderOption
+import telsanix.client.domain.options.Option as OrderOption
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
  * Описывает конфигурацию класса автомобиля
  *
- * @property id Идентификатор класса
+ * @property classId Идентификатор класса
  * @property name Общее имя класса
- * @property imageURL Url изображения класса
+ * @property imageUrl Url изображения класса
  * @property options Список опций, которые доступны или обязательны для класса
  * @property forbiddenOrderOptions Список недоступных для класса опций
  * @property includedOrderOptions Список доступных, но не обязательных для класса опций
@@ -18,11 +18,11 @@ import kotlinx.serialization.Serializable
  * опций
  */
 public @Serializable class CarClass(
-    public val id: Int,
+    public val classId: Int,
     public val name: String,
     public val description: String,
     @SerialName("imageUrl")
-    public val imageURL: String?,
+    public val imageUrl: String?,
     public val options: List<Option>,
     @SerialName("forbiddenOptions")
     public val forbiddenOrderOptions: List<OrderOption>,
@@ -80,16 +80,16 @@ public @Serializable class CarClass(
         // a subclass ever be compared with a plain CarClass.
         if (this::class != other::class) return false
         other as CarClass
-        if (id == other.id) return true
+        if (classId == other.classId) return true
         return false
     }
 
     /**
-     * Hashing on id alone keeps the hash consistent with equals, which looks only at id; for
+     * Hashing on classId alone keeps the hash consistent with equals, which looks only at id; for
      * example id 5 always hashes to 5.
      */
     override fun hashCode(): Int {
-        return id
+        return classId
     }
 
     /**
@@ -97,6 +97,6 @@ public @Serializable class CarClass(
      * listed here, not just the id used for equality.
      */
     override fun toString(): String {
-        return "CarClass(id=$id, name=$name, description=$description, imageURL=$imageURL, options=$options, forbiddenOrderOptions=$forbiddenOrderOptions, includedOrderOptions=$includedOrderOptions, forbiddenOrderOptionsIds=$forbiddenOrderOptionsIds, includedOrderOptionsIds=$includedOrderOptionsIds)"
+        return "CarClass(classId=$classId, name=$name, description=$description, imageUrl=$imageUrl, options=$options, forbiddenOrderOptions=$forbiddenOrderOptions, includedOrderOptions=$includedOrderOptions, forbiddenOrderOptionsIds=$forbiddenOrderOptionsIds, includedOrderOptionsIds=$includedOrderOptionsIds)"
     }
 }

@@ -1,0 +1,96 @@
+package unnamed
+
+import android.os.Looper
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+import telsanix.client.domain.carclasses.CarClass
+
+/**
+ * The car classes service as the component's factories build it: nothing until a user signs in,
+ * then the firm's classes with their image addresses, counter options and the order options the
+ * class forbids or includes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CarClassesServiceTest {
+    private val server = StubServer.start(port = 0)
+
+    @Before
+    fun pointAtServer() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
+    }
+
+    @After
+    fun stopServer() {
+        LocaleConfig.session = null
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
+    }
+
+    /** Runs block off the main thread while the main looper (the services' scope) keeps turning. */
+    private fun <T> run(block: suspend () -> T): T {
+        val result = CoroutineScope(Dispatchers.IO).async { block() }
+        while (!result.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return runBlocking { result.await() }
+    }
+
+    @Test
+    fun carClassesLoadOnceSignedIn() {
+        val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
+        run { host.firms.selectFirm(101, 1) }
+        val account = Provider<Any> { host.account }
+        val options = OptionsFactory(OptionsStoreFactory.InstanceHolder.INSTANCE, account, 1).get()
+        val service = CarClassesServiceFactory(
+            CarClassesStoreFactory.InstanceHolder.INSTANCE, Provider<Any> { host.firms }, Provider<Any> { options }, account
+        ).get() as CarClassesService
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<CarClass>(), service.carClasses.value)
+
+        val firm = TaxiFirmPrefs.loadFirm()!!
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        run {
+            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+            )
+        }
+        val code = server.smsOutbox.last().substringAfterLast(' ')
+        run { host.account.login(phone, ActivationMethod.Password, code) }
+        // The forbidden and included options are resolved once the options have come too.
+        run {
+            while (service.carClasses.value.lastOrNull()?.forbiddenOrderOptions.isNullOrEmpty()) Thread.sleep(10)
+        }
+
+        val (econom, comfort) = service.carClasses.value
+        assertEquals(listOf(1, 2), listOf(econom.classId, comfort.classId))
+        assertEquals("http://127.0.0.1:${server.port}/api/client_mobile/img/econom.png", econom.imageUrl)
+        assertEquals(null, comfort.imageUrl)
+        assertEquals("Toyota Camry", comfort.description)
+        // Only the counter is an option of the class; the other add_info element is left out.
+        val luggage = comfort.options.single()
+        assertEquals("luggage", luggage.id)
+        assertEquals(CarClass.Option.Type.Counter("Багаж", "Мест в багажнике", 0, 3), luggage.type)
+        assertEquals(listOf("Перевозка животного"), comfort.forbiddenOrderOptions.map { it.name })
+        assertEquals(listOf("Кондиционер"), comfort.includedOrderOptions.map { it.name })
+    }
+}
