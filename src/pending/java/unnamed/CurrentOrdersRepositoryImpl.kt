@@ -16,7 +16,7 @@ import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderRating
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.client.domain.drivers.Driver
-import telsanix.client.domain.main_entities.Distance
+import com.calrarex.domain.main_entities.Distance
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.payments.PaymentMethod
 import telsanix.client.domain.price_calculation.Price

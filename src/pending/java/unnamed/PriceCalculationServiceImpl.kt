@@ -4,7 +4,7 @@ import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import telsanix.client.domain.current_orders.Order
-import telsanix.client.domain.main_entities.Distance
+import com.calrarex.domain.main_entities.Distance
 import telsanix.client.domain.price_calculation.Price
 import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings

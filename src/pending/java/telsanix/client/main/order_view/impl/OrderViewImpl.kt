@@ -53,7 +53,7 @@ import telsanix.client.core.widgets.UniversalRecyclerViewItem
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.client.domain.drivers.Driver
-import telsanix.client.domain.main_entities.Distance
+import com.calrarex.domain.main_entities.Distance
 import telsanix.client.domain.price_calculation.Price
 import telsanix.taxi.isq.R
 

@@ -83,7 +83,7 @@ fun GeoPoint(
         city = city,
         street = street,
         house = house,
-        approved = approved
+        isApproved = approved
     )
     allId != null && allId > 0 -> GeoAll(
         id = allId,
@@ -93,7 +93,7 @@ fun GeoPoint(
         city = city,
         street = street,
         house = house,
-        approved = approved
+        isApproved = approved
     )
     // An empty place name falls through to a plain address, whose id is -1 when addressId is null.
     placeName != null && placeName.isNotEmpty() -> GeoPlace(
@@ -109,7 +109,7 @@ fun GeoPoint(
         street = street,
         house = house,
         entrance = entrance ?: "",
-        approved = approved
+        isApproved = approved
     )
 }
 

@@ -7,16 +7,19 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
+import com.calrarex.core.kotlin.extensions.entities.spatial.LatLngSerializer
 import kotlinx.serialization.builtins.ArraySerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.EnumDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @Serializable(with = RouteInfo.RouteInfoSerializer::class)
@@ -27,13 +30,13 @@ class RouteInfo(
   val source: String
 ) {
   companion object {
-    fun serializer(): KSerializer<RouteInfo> = RouteInfoSerializer
+    // serializer() (RouteInfoSerializer) is generated from the @Serializable annotation.
   }
 
   @Serializable(with = Route.RouteSerializer::class)
   class Route(val segments: Array<Segment>) {
     companion object {
-      fun serializer(): KSerializer<Route> = RouteSerializer
+      // serializer() (RouteSerializer) is generated from the @Serializable annotation.
     }
 
     /**
@@ -60,9 +63,9 @@ class RouteInfo(
 
     object RouteSerializer : GeneratedSerializer<Route> {
       override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.calrarex.webservices.routes.RouteInfo.Route", this, 1).apply {
+        buildClassSerialDescriptor("com.calrarex.webservices.routes.RouteInfo.Route") {
           // On the wire the segment array is keyed "points", not "segments".
-          addElement("points", false)
+          element("points", ArraySerializer(Segment::class, Segment.SegmentSerializer).descriptor)
         }
 
       /**
@@ -85,7 +88,7 @@ class RouteInfo(
               segments = dec.decodeSerializableElement(descriptor, i, ArraySerializer(Segment::class, Segment.SegmentSerializer), segments) as Array<Segment>
               seen = seen or 1
             }
-            else -> throw UnknownFieldException(i)
+            else -> throw SerializationException("An unknown field for index $i")
           }
         }
 
@@ -109,7 +112,7 @@ class RouteInfo(
       val trafficLevel: TrafficLevel
     ) {
       companion object {
-        fun serializer(): KSerializer<Segment> = SegmentSerializer
+        // serializer() (SegmentSerializer) is generated from the @Serializable annotation.
       }
 
       /**
@@ -137,15 +140,15 @@ class RouteInfo(
 
       object SegmentSerializer : GeneratedSerializer<Segment> {
         override val descriptor: SerialDescriptor =
-          PluginGeneratedSerialDescriptor("com.calrarex.webservices.routes.RouteInfo.Route.Segment", this, 2).apply {
-            addElement("points", false)
-            addElement("trafficLevel", false)
+          buildClassSerialDescriptor("com.calrarex.webservices.routes.RouteInfo.Route.Segment") {
+            element("points", ArraySerializer(LatLng::class, LatLngSerializer).descriptor)
+            element("trafficLevel", TrafficLevel.TrafficLevelSerializer.descriptor)
           }
 
         /**
          * The order must match descriptor indices 0 and 1.
          */
-        override fun childSerializers(): Array<KSerializer<*>> = arrayOf(ArraySerializer(LatLng::class, LatLng.LatLngSerializer), TrafficLevel.TrafficLevelSerializer)
+        override fun childSerializers(): Array<KSerializer<*>> = arrayOf(ArraySerializer(LatLng::class, LatLngSerializer), TrafficLevel.TrafficLevelSerializer)
 
         override fun deserialize(decoder: Decoder): Segment {
           val dec = decoder.beginStructure(descriptor)
@@ -160,14 +163,14 @@ class RouteInfo(
             when (val i = dec.decodeElementIndex(descriptor)) {
               -1 -> loop = false
               0 -> {
-                points = dec.decodeSerializableElement(descriptor, i, ArraySerializer(LatLng::class, LatLng.LatLngSerializer), points) as Array<LatLng>
+                points = dec.decodeSerializableElement(descriptor, i, ArraySerializer(LatLng::class, LatLngSerializer), points) as Array<LatLng>
                 seen = seen or 1
               }
               1 -> {
                 trafficLevel = dec.decodeSerializableElement(descriptor, i, TrafficLevel.TrafficLevelSerializer, trafficLevel) as TrafficLevel
                 seen = seen or 2
               }
-              else -> throw UnknownFieldException(i)
+              else -> throw SerializationException("An unknown field for index $i")
             }
           }
 
@@ -180,7 +183,7 @@ class RouteInfo(
 
         override fun serialize(encoder: Encoder, value: Segment) {
           val enc = encoder.beginStructure(descriptor)
-          enc.encodeSerializableElement(descriptor, 0, ArraySerializer(LatLng::class, LatLng.LatLngSerializer), value.points)
+          enc.encodeSerializableElement(descriptor, 0, ArraySerializer(LatLng::class, LatLngSerializer), value.points)
           enc.encodeSerializableElement(descriptor, 1, TrafficLevel.TrafficLevelSerializer, value.trafficLevel)
           enc.endStructure(descriptor)
         }
@@ -196,17 +199,17 @@ class RouteInfo(
       VERY_HARD;
 
       companion object {
-        fun serializer(): KSerializer<TrafficLevel> = TrafficLevelSerializer
+        // serializer() (TrafficLevelSerializer) is generated from the @Serializable annotation.
       }
 
       object TrafficLevelSerializer : GeneratedSerializer<TrafficLevel> {
         override val descriptor: SerialDescriptor =
-          EnumDescriptor("com.calrarex.webservices.routes.RouteInfo.Route.TrafficLevel", 5).apply {
-            addElement("unknown", false)
-            addElement("free", false)
-            addElement("light", false)
-            addElement("hard", false)
-            addElement("veryHard", false)
+          buildSerialDescriptor("com.calrarex.webservices.routes.RouteInfo.Route.TrafficLevel", SerialKind.ENUM) {
+            element("unknown", buildSerialDescriptor("com.calrarex.webservices.routes.RouteInfo.Route.TrafficLevel.unknown", StructureKind.OBJECT))
+            element("free", buildSerialDescriptor("com.calrarex.webservices.routes.RouteInfo.Route.TrafficLevel.free", StructureKind.OBJECT))
+            element("light", buildSerialDescriptor("com.calrarex.webservices.routes.RouteInfo.Route.TrafficLevel.light", StructureKind.OBJECT))
+            element("hard", buildSerialDescriptor("com.calrarex.webservices.routes.RouteInfo.Route.TrafficLevel.hard", StructureKind.OBJECT))
+            element("veryHard", buildSerialDescriptor("com.calrarex.webservices.routes.RouteInfo.Route.TrafficLevel.veryHard", StructureKind.OBJECT))
           }
 
         override fun childSerializers(): Array<KSerializer<*>> = emptyArray()
@@ -253,13 +256,13 @@ class RouteInfo(
 
   object RouteInfoSerializer : GeneratedSerializer<RouteInfo> {
     override val descriptor: SerialDescriptor =
-      PluginGeneratedSerialDescriptor(RouteInfo::class.java.name, this, 4).apply {
-        addElement("route", false)
+      buildClassSerialDescriptor(RouteInfo::class.java.name) {
+        element("route", Route.RouteSerializer.descriptor)
         // Both traffic durations are nullable but not optional, so the key must appear even though
         // its value may be null.
-        addElement("withoutTraffic", false)
-        addElement("withTraffic", false)
-        addElement("source", false)
+        element("withoutTraffic", Int.serializer().nullable.descriptor)
+        element("withTraffic", Int.serializer().nullable.descriptor)
+        element("source", String.serializer().descriptor)
       }
 
     /**
@@ -300,7 +303,7 @@ class RouteInfo(
             source = dec.decodeStringElement(descriptor, i)
             seen = seen or 8
           }
-          else -> throw UnknownFieldException(i)
+          else -> throw SerializationException("An unknown field for index $i")
         }
       }
 

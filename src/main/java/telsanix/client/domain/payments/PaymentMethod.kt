@@ -24,6 +24,7 @@ sealed class PaymentMethod : Comparable<PaymentMethod>, Parcelable {
     object Cash : PaymentMethod() {
         override val typeId: Int
             get() = 1
+        val instance: Cash get() = this
     }
 
     @Serializable

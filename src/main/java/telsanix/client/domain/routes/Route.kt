@@ -3,7 +3,7 @@ package telsanix.client.domain.routes
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.webservices.routes.RouteInfo
 import kotlinx.serialization.Serializable
-import telsanix.client.domain.main_entities.Distance
+import com.calrarex.domain.main_entities.Distance
 
 @Serializable
 data class Route(

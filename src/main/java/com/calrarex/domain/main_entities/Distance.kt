@@ -1,8 +1,6 @@
 package com.calrarex.domain.main_entities
 
 import kotlinx.serialization.Serializable
-import unnamed.StaticInitTasks
-import unnamed.StaticInitializer
 
 @Serializable
 data class Distance(
@@ -30,12 +28,6 @@ data class Distance(
     }
 
     companion object{
-        // Runs before ZERO is created during class initialization
-        init {
-            // Declared before ZERO, so this task runs first in companion initialization; moving it
-            // below would change that order.
-            StaticInitializer.run(StaticInitTasks.distanceTask)
-        }
 
         /**
          * Zero is stored in meters, so it shows that unit unless toKilometers is called.
