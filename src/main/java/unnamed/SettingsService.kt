@@ -1,5 +1,6 @@
 package unnamed
 
+import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import kotlinx.coroutines.flow.StateFlow
 import telsanix.client.domain.settings.Settings
 
@@ -10,4 +11,16 @@ interface SettingsService {
 
     /** The firm's call centre, which the start screen's error panel dials. */
     fun dispatcherPhone(): StateFlow<String>
+
+    /** The firm's currency: its symbol (currencyText) and code. */
+    val currency: StateFlow<Settings.Currency>
+
+    /** Which of the client's rides (by number) are free, and the amount taken off. */
+    val freeRideConfig: StateFlow<Settings.FreeRideConfig>
+
+    /** What the firm serves (regulating), e.g. taxi or ambulance. */
+    val firmType: StateFlow<Settings.FirmType>
+
+    /** Where the map starts when there is no other location (cityLatLngToStartSearch). */
+    val defaultLocation: StateFlow<LatLng>
 }

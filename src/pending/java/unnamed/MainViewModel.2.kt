@@ -162,11 +162,11 @@ class MainViewModel(
         // settled, not on each brief toggle.
         newOrderService.isCalculatingPrice.debounce(100L).onEach { calculating ->
             if (!calculating && newOrderService.addresses.value.size >= 2 &&
-                settingsService.freeRide.value != Settings.FreeRide.Disabled
+                settingsService.freeRideConfig.value != Settings.FreeRideConfig.EMPTY
             ) {
                 // The upcoming ride is ridesCount + 1; with no account this is ride 1.
                 val rideNumber = (accountService.accountState.value?.successfulRidesCount ?: 0) + 1
-                if (rideNumber !in settingsService.freeRide.value.rideNumbers) {
+                if (rideNumber !in settingsService.freeRideConfig.value.ordinals) {
                     return@onEach
                 }
                 // Shown at most once per view model instance, even if later calculations qualify
@@ -174,7 +174,7 @@ class MainViewModel(
                 if (freeRideMessageShown) {
                     return@onEach
                 }
-                val amount = settingsService.freeRide.value.amount
+                val amount = settingsService.freeRideConfig.value.price
                 // Whole amounts drop the decimal part, e.g. 150.0 becomes "150" while 150.5 stays
                 // "150.5".
                 val amountText = if (amount.isWholeNumber()) amount.toInt().toString() else amount.toString()
@@ -209,7 +209,7 @@ class MainViewModel(
             val point = addresses.firstOrNull()
             // An empty location means the first address has no coordinates yet, so the map is not
             // moved to it.
-            if (point != null && point.location != LatLng.EMPTY) {
+            if (point != null && point.location != LatLng.NONE) {
                 handleEvent(MapEvent.PickNewLocation(point.location, 2))
             }
             // Adding stays allowed while the count is below the configured maximum, e.g. max 5
@@ -319,9 +319,9 @@ class MainViewModel(
     private suspend fun updateMenu() {
         // Ambulance apps never show the region or drivers items, whatever the showRegion setting
         // says.
-        val showRegion = settingsService.appType.value != Settings.AppType.Ambulance &&
+        val showRegion = settingsService.firmType.value != Settings.FirmType.Ambulance &&
             settingsService.showRegion.value
-        val showDrivers = settingsService.appType.value != Settings.AppType.Ambulance
+        val showDrivers = settingsService.firmType.value != Settings.FirmType.Ambulance
         val formatter = phoneNumberService.formatter()
         // With no account an empty phone string is formatted.
         val phone = formatter.transform(accountService.accountState.value?.phone ?: "")

@@ -75,6 +75,9 @@ class HostLoginTest {
         // Saving the firm loads its settings: SMS, call and an existing password are offered.
         run { while ((host.settings as telsanix.client.domain.settings.internal.SettingsServiceImpl).allowedPasswordRequestMethods.value.isEmpty()) Thread.sleep(10) }
         assertTrue(Settings.PasswordRequestMethod.Sms in host.settings.allowedPasswordRequestMethods.value)
+        // and the firm's currency and map centre.
+        assertEquals("RUB", host.settings.currency.value.symbol)
+        assertEquals(com.calrarex.core.kotlin.extensions.entities.spatial.LatLng(55.7963, 49.1088), host.settings.defaultLocation.value)
 
         val code = requestSmsCode()
         val result = run { host.account.login(phone, ActivationMethod.Password, code) }

@@ -25,6 +25,14 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     override fun dispatcherPhone(): StateFlow<String> = callCenterPhone
 
+    override val currency = MutableStateFlow(Settings.Currency.EMPTY)
+
+    override val freeRideConfig = MutableStateFlow(Settings.FreeRideConfig.EMPTY)
+
+    override val firmType = MutableStateFlow(Settings.FirmType.Taxi)
+
+    override val defaultLocation = MutableStateFlow(LatLng.NONE)
+
     /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
     val phoneCode = MutableStateFlow("+7")
 
@@ -63,6 +71,16 @@ class SettingsServiceImpl : BaseService(), SettingsService {
             add(Settings.PasswordRequestMethod.ExistingPass)
         }
         callCenterPhone.value = settings.callCenterPhone.orEmpty()
+        currency.value = Settings.Currency(settings.currencyText.orEmpty(), settings.currency.orEmpty())
+        // The free rides' numbers come in tariffsIds, e.g. "1,5" (as SettingsRepositoryImpl reads them).
+        val freeRides = settings.tariffsIds.orEmpty().split(",").mapNotNull { it.trim().toIntOrNull() }.toSet()
+        freeRideConfig.value = if (freeRides.isEmpty()) Settings.FreeRideConfig.EMPTY else Settings.FreeRideConfig(
+            freeRides, settings.freeCount?.toDoubleOrNull() ?: 0.0, settings.freePercents?.toDoubleOrNull() ?: 0.0
+        )
+        firmType.value = Settings.FirmType.values().find { it.stringValue == settings.regulating } ?: Settings.FirmType.Taxi
+        // "lat,lng"; a missing or broken value leaves the map at LatLng.NONE.
+        defaultLocation.value = settings.cityLatLngToStartSearch.orEmpty().split(",").mapNotNull { it.trim().toDoubleOrNull() }
+            .takeIf { it.size == 2 }?.let { LatLng(it[0], it[1]) } ?: LatLng.NONE
         // The login mask starts with the firm's dial code, e.g. "+375 (dd) ddd-dd-dd".
         Regex("^\\+\\d+").find(settings.loginMask.orEmpty())?.let { phoneCode.value = it.value }
         networkConnectedFlow.emit(true)
