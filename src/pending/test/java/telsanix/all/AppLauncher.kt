@@ -1,0 +1,63 @@
+/*
+ * Starts the app in its host, Robolectric, the way Android starts it: the launcher activity from
+ * the package's LAUNCHER intent, against the stand-in firm server on 127.0.0.1:8095 (the port the
+ * app's firm_directory_url setting names). Host glue, not a test: run it with
+ *   mvn -B -q test-compile exec:java@start-app
+ * It prints the screen it reached and saves a screenshot to target/app-start.png.
+ */
+package telsanix.all
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import java.io.File
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stub.server.StubServer
+import telsanix.taxi.isq.R
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppLauncher {
+    @Test
+    fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        // Let the start screen load the firms and route, as the real device's looper would.
+        val end = System.currentTimeMillis() + 6_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        val screen = host.childFragmentManager.fragments.lastOrNull()
+        println("Screen reached: ${host.navController.currentDestination?.label} (${screen?.javaClass?.name})")
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/app-start.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: ${file.absolutePath}")
+    }
+}
+
+fun main() {
+    val server = StubServer.start(8095)
+    val result = JUnitCore.runClasses(AppLauncher::class.java)
+    result.failures.forEach { println(it.trace) }
+    server.stop()
+    System.exit(if (result.wasSuccessful()) 0 else 1)
+}
