@@ -76,9 +76,11 @@ class CarClassesServiceTest {
         }
         val code = server.smsOutbox.last().substringAfterLast(' ')
         run { host.account.login(phone, ActivationMethod.Password, code) }
-        // The forbidden and included options are resolved once the options have come too.
+        // The forbidden and included options are resolved once the options have come too, in
+        // whichever order the two lists arrive.
         run {
-            while (service.carClasses.value.lastOrNull()?.forbiddenOrderOptions.isNullOrEmpty()) Thread.sleep(10)
+            val until = System.currentTimeMillis() + 20_000
+            while (service.carClasses.value.lastOrNull()?.forbiddenOrderOptions.isNullOrEmpty() && System.currentTimeMillis() < until) Thread.sleep(10)
         }
 
         val (econom, comfort) = service.carClasses.value

@@ -69,9 +69,9 @@ public @Serializable class CarClass(
     }
 
     /**
-     * Two car classes are equal exactly when their ids match; name, options and every other field
-     * are ignored, so sets and map keys treat differently configured copies with the same id as
-     * one class.
+     * Two car classes are equal when their ids and their resolved forbidden and included order
+     * options match, so a copy whose options CarClassStore has resolved anew is a new value of its
+     * state flow; name and the other fields are ignored.
      */
     override fun equals(other: Any?): Boolean {
         if (other == null) return false
@@ -80,12 +80,12 @@ public @Serializable class CarClass(
         // a subclass ever be compared with a plain CarClass.
         if (this::class != other::class) return false
         other as CarClass
-        if (classId == other.classId) return true
+        if (classId == other.classId && forbiddenOrderOptions == other.forbiddenOrderOptions && includedOrderOptions == other.includedOrderOptions) return true
         return false
     }
 
     /**
-     * Hashing on classId alone keeps the hash consistent with equals, which looks only at id; for
+     * Hashing on classId alone keeps the hash consistent with equals, which always looks at the id; for
      * example id 5 always hashes to 5.
      */
     override fun hashCode(): Int {
