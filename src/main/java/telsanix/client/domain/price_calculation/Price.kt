@@ -15,6 +15,10 @@ data class Price(
     val hybridValue: Double
 ) {
 
+    /** What the ride costs: the discounted value when there is one, else the full one. */
+    val value: Double
+        get() = if (valueWithDiscount > 0) valueWithDiscount else valueWithoutDiscount
+
     @Serializable
     enum class PriceType {
         Minimal,

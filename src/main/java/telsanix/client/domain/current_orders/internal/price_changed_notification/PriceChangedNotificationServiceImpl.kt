@@ -7,29 +7,29 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import unnamed.BaseService
-import unnamed.MutationObservableHashMap
+import com.calrarex.core.kotlin.extensions.collections.MutationObservableHashMap
 import unnamed.PreferencesStore
 import unnamed.PriceChangedService
 import unnamed.defaultPreferences
-import unnamed.preferencesStoreOf
+import unnamed.preferencesStore
 import telsanix.client.domain.current_orders.Order
 
 internal class PriceChangedNotificationServiceImpl
     : BaseService(), PriceChangedService {
 
     private val eventsChannel = MutableSharedFlow<Order>()
-    private val scope = preferencesStoreOf(defaultPreferences())
+    private val store = preferencesStore(defaultPreferences())
 
     private var notifications: MutationObservableHashMap<Int, Notification> = MutationObservableHashMap(0)
 
     init {
-        hub.launch {
-            notifications = scope.loadNotifications()
+        scope.launch {
+            notifications = store.loadNotifications()
             // Persist the whole map after every change.
             notifications.onChange = {
-                hub.launch {
+                scope.launch {
                     // This key must match the one read in loadNotifications.
-                    scope.put(
+                    store.put(
                         "PriceChangedNotificationServiceImpl::notifications",
                         Json.encodeToString(it)
                     )
@@ -50,7 +50,7 @@ internal class PriceChangedNotificationServiceImpl
             Notification
             > =
         try {
-            val stored = get("PriceChangedNotificationServiceImpl::notifications")
+            val stored = readString("PriceChangedNotificationServiceImpl::notifications")
             if (stored == null) {
                 MutationObservableHashMap(0)
             } else {

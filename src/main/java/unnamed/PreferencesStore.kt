@@ -4,17 +4,17 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 /**
- * The store is exposed only through the SettingsStore type.
+ * Suspending access to a KeyValueStorage, run on dispatcher.
  */
-class PreferencesStore(settings: DefaultSettingsStore, val dispatcher: CoroutineDispatcher) {
-    val settings: SettingsStore = settings
+class PreferencesStore(settings: KeyValueStorage, val dispatcher: CoroutineDispatcher) {
+    val settings: KeyValueStorage = settings
 
     /**
      * Returns null when the key is absent; all access runs on dispatcher.
      */
     suspend fun readString(key: String): String? {
         return withContext(dispatcher) {
-            settings.getString(key, null)
+            settings.getString(key)
         }
     }
 
