@@ -11,10 +11,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 object Localization {
     val language = MutableStateFlow(Language.DEFAULT)
 
-    /** The strings of each section (screen) by id; an id not there is shown as it is. */
-    val sections = MutableStateFlow<Map<String, Map<String, String>>>(emptyMap())
-
-    fun get(section: String, id: String): String = sections.value[section]?.get(id) ?: id
+    /** The string of id in section (Localization2's texts); an id not there is shown as it is. */
+    fun get(section: String, id: String): String = Localization2.getString(section, id)
 
     /** The string with each %s replaced by the next of args. */
     fun format(section: String, id: String, vararg args: String): String =
