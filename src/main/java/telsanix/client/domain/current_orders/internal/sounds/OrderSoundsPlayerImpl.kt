@@ -8,6 +8,14 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
+import unnamed.BaseService
+import unnamed.CarStatus
+import unnamed.CarStatusListener
+import unnamed.Logger2
+import unnamed.OrderSoundsPlayer
+import unnamed.PreferencesStore
+import unnamed.defaultPreferences
+import unnamed.preferencesStore
 
 /**
  * Plays the car-found and car-arrived sounds at most once per order id, keeping that record across
@@ -16,7 +24,7 @@ import telsanix.client.domain.current_orders.OrderStatus
 class OrderSoundsPlayerImpl(
     private val soundService: CarStatusListener
 ) : BaseService(), OrderSoundsPlayer {
-    private val scope: PreferencesStore = createPreferencesStore(defaultPreferencesContext())
+    private val store: PreferencesStore = preferencesStore(defaultPreferences())
     private var playedSounds = MutationObservableHashMap<Int, PlayedSounds>()
 
     @Serializable
@@ -26,14 +34,14 @@ class OrderSoundsPlayerImpl(
     )
 
     init {
-        coroutineScope.launch {
+        scope.launch {
             // The cast holds because loadPlayedSounds returns a MutationObservableHashMap on every
             // path, including read failures.
-            playedSounds = loadPlayedSounds(scope) as MutationObservableHashMap<Int, PlayedSounds>
+            playedSounds = loadPlayedSounds(store) as MutationObservableHashMap<Int, PlayedSounds>
             // Persist every change of the played sounds map
             playedSounds.onChange = {
-                coroutineScope.launch {
-                    scope.put(
+                scope.launch {
+                    store.put(
                         key = "OrderSoundsPlayerImpl::playedSounds",
                         value = Json.encodeToString(it)
                     )
@@ -79,14 +87,14 @@ class OrderSoundsPlayerImpl(
 
         when (order.status) {
             OrderStatus.ON_THE_WAY -> {
-                soundService.notify(CarStatusListener.CarStatus.CarIsFound)
+                soundService.notify(CarStatus.CarIsFound)
                 val editedSoundsStateForOrder =
                     soundsStateForOrder.copy(carFoundPlayed = true)
                 // PlayedSounds is read-only, so the updated copy is written back with a put.
                 playedSounds[order.id] = editedSoundsStateForOrder
             }
             OrderStatus.ON_THE_SPOT -> {
-                soundService.notify(CarStatusListener.CarStatus.CarIsArrived)
+                soundService.notify(CarStatus.CarIsArrived)
                 val editedSoundsStateForOrder =
                     soundsStateForOrder.copy(carArrivedPlayed = true)
                 playedSounds[order.id] = editedSoundsStateForOrder

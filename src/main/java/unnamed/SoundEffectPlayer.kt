@@ -1,7 +1,7 @@
 package unnamed
 
 import android.media.SoundPool
-import telsanix.client.domain.DomainInitializer
+import com.calrarex.domain.DomainInitializer
 import telsanix.taxi.isq.R
 
 object SoundEffectPlayer: CarStatusListener {
@@ -16,12 +16,12 @@ object SoundEffectPlayer: CarStatusListener {
     private val carIsArrivedSoundId =
         soundPool.load(DomainInitializer.application, R.raw.car_is_arrived, 10)
 
-    override fun notify(status: CarStatusListener.CarStatus) {
+    override fun notify(status: CarStatus) {
         when (status) {
             // Full volume on both channels, priority 1, no loop, normal rate. Other statuses make
             // no sound.
-            CarStatusListener.CarStatus.CarIsFound -> soundPool.play(carIsFoundSoundId, 1f, 1f, 1, 0, 1f)
-            CarStatusListener.CarStatus.CarIsArrived -> soundPool.play(carIsArrivedSoundId, 1f, 1f, 1, 0, 1f)
+            CarStatus.CarIsFound -> soundPool.play(carIsFoundSoundId, 1f, 1f, 1, 0, 1f)
+            CarStatus.CarIsArrived -> soundPool.play(carIsArrivedSoundId, 1f, 1f, 1, 0, 1f)
             else -> {}
         }
     }

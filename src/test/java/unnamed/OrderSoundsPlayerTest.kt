@@ -1,0 +1,71 @@
+package unnamed
+
+import android.os.Looper
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.domain.DomainInitializer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import telsanix.client.domain.current_orders.Order
+import telsanix.client.domain.current_orders.OrderStatus
+
+/**
+ * The order sounds (PlayerFactory index 2): car found and car arrived play once per order, and
+ * what was played is kept in the app's settings.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderSoundsPlayerTest {
+    private val heard = mutableListOf<CarStatus>()
+    private val listener = object : CarStatusListener {
+        override fun notify(status: CarStatus) {
+            heard.add(status)
+        }
+    }
+
+    @Before
+    fun start() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        DomainInitializer().create(RuntimeEnvironment.getApplication())
+    }
+
+    private fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+
+    private fun order(status: OrderStatus) = Order.EMPTY.copy(id = 5, status = status)
+
+    @Test
+    fun theAppsPlayerPlaysTheCarFoundSound() {
+        val player = PlayerFactory(SoundSourceFactory.InstanceHolder.INSTANCE, 2).get() as OrderSoundsPlayer
+        settle()
+        player.onOrderUpdated(order(OrderStatus.ON_THE_WAY))
+        settle()
+        assertTrue(defaultPreferences().getString("OrderSoundsPlayerImpl::playedSounds")!!
+            .contains(""""5":{"carFoundPlayed":true}"""))
+    }
+
+    @Test
+    fun eachSoundPlaysOncePerOrder() {
+        val player = PlayerFactory(Provider<Any> { listener }, 2).get() as OrderSoundsPlayer
+        settle()
+        player.onOrderUpdated(order(OrderStatus.SEARCHING_CAR))
+        player.onOrderUpdated(order(OrderStatus.ON_THE_WAY))
+        player.onOrderUpdated(order(OrderStatus.ON_THE_WAY))
+        player.onOrderUpdated(order(OrderStatus.ON_THE_SPOT))
+        player.onOrderUpdated(order(OrderStatus.ON_THE_SPOT))
+        settle()
+        assertEquals(listOf(CarStatus.CarIsFound, CarStatus.CarIsArrived), heard)
+
+        // A restart reads the record back: nothing plays again for order 5.
+        val restarted = PlayerFactory(Provider<Any> { listener }, 2).get() as OrderSoundsPlayer
+        settle()
+        restarted.onOrderUpdated(order(OrderStatus.ON_THE_SPOT))
+        assertEquals(2, heard.size)
+    }
+}
