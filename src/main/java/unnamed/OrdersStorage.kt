@@ -14,6 +14,7 @@ import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
 import telsanix.client.domain.current_orders.Order
+import telsanix.client.domain.drivers.Driver
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.payments.PaymentMethod
 
@@ -26,8 +27,8 @@ class OrdersStorage : ScopedComponent() {
     private val ioDispatcher: PreferencesStore = preferencesStore(defaultPreferences())
     private val json = Json(builderAction = JsonSettings)
 
-    private val selectedIndex = MutableStateFlow<Int?>(null)
-    private val orders = MutableStateFlow<List<Order>>(emptyList())
+    val selectedIndex = MutableStateFlow<Int?>(null)
+    val orders = MutableStateFlow<List<Order>>(emptyList())
 
     init {
         // Restores the saved snapshot, then re-syncs the selection and the snapshot on every change.
@@ -112,6 +113,47 @@ class OrdersStorage : ScopedComponent() {
         }
 
         this.orders.value = orders
+    }
+
+    /** The whole list at once, as loaded from the server. */
+    suspend fun replaceOrders(orders: List<Order>) {
+        this.orders.value = orders
+    }
+
+    /** Replaces the stored order with that id by change(order); an unknown id changes nothing. */
+    private fun updateOrder(id: Int, change: (Order) -> Order) {
+        val orders = ArrayList(this.orders.value)
+        val index = findIndexById(orders, id) ?: return Logger2.warn("No order with id $id to update")
+        orders[index] = change(orders[index])
+        this.orders.value = orders
+    }
+
+    suspend fun updateOrderNewDriverSearchingStatus(id: Int, isSearching: Boolean) =
+        updateOrder(id) { it.copy(newDriverSearchingEnabled = isSearching) }
+
+    suspend fun updateOrderBonuses(id: Int, bonuses: Double) = updateOrder(id) { it.copy(bonusesUsed = bonuses) }
+
+    suspend fun updateOrderHybridStatus(id: Int, isHybrid: Boolean) = updateOrder(id) { it.copy(isHybrid = isHybrid) }
+
+    suspend fun updateOrderAdditionalPrice(id: Int, additionalPrice: Double) =
+        updateOrder(id) { it.copy(additionalPrice = additionalPrice) }
+
+    suspend fun deleteOrderDriverCandidate(id: Int, driver: Driver) =
+        updateOrder(id) { it.copy(driverCandidates = it.driverCandidates.filter { candidate -> candidate.id != driver.id }) }
+
+    suspend fun keepOnlyLastOrderPoint(id: Int) = updateOrder(id) { it.copy(addresses = it.addresses.takeLast(1)) }
+
+    suspend fun replaceAddressPoint(id: Int, point: GeoPoint, pointIndex: Int) = updateOrder(id) {
+        it.copy(addresses = it.addresses.mapIndexed { index, old -> if (index == pointIndex) point else old })
+    }
+
+    /** Puts point right after the one at pointAfterIndex (-1 puts it first). */
+    suspend fun addAddressPoint(id: Int, point: GeoPoint, pointAfterIndex: Int) = updateOrder(id) {
+        it.copy(addresses = it.addresses.toMutableList().apply { add((pointAfterIndex + 1).coerceIn(0, size), point) })
+    }
+
+    suspend fun deleteAddressPoint(id: Int, pointIndex: Int) = updateOrder(id) {
+        it.copy(addresses = it.addresses.filterIndexed { index, _ -> index != pointIndex })
     }
 
     object JsonSettings : (JsonBuilder) -> Unit {

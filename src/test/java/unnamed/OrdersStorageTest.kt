@@ -68,4 +68,29 @@ class OrdersStorageTest {
         settle()
         assertEquals(emptyList<Order>(), storage.ordersFlow().value)
     }
+
+    @Test
+    fun anOrdersRouteIsEditedPointByPoint() {
+        val storage = OrdersStorage()
+        settle()
+        val a = GeoPoint.GeoLocation(1.0, 1.0, true)
+        val b = GeoPoint.GeoLocation(2.0, 2.0, true)
+        val c = GeoPoint.GeoLocation(3.0, 3.0, true)
+        runBlocking {
+            storage.upsertOrder(order(1).copy(addresses = listOf(a, c)))
+            storage.addAddressPoint(1, b, 0)
+            storage.updateOrderAdditionalPrice(1, 50.0)
+            storage.updateOrderAdditionalPrice(9, 70.0)
+        }
+        assertEquals(listOf(a, b, c), storage.ordersFlow().value.single().addresses)
+        assertEquals(50.0, storage.ordersFlow().value.single().additionalPrice, 0.0)
+
+        runBlocking {
+            storage.replaceAddressPoint(1, a, 2)
+            storage.deleteAddressPoint(1, 0)
+        }
+        assertEquals(listOf(b, a), storage.ordersFlow().value.single().addresses)
+        runBlocking { storage.keepOnlyLastOrderPoint(1) }
+        assertEquals(listOf(a), storage.ordersFlow().value.single().addresses)
+    }
 }
