@@ -14,6 +14,9 @@ object EndpointProvider {
     /** Base URL of the address parser (AddressParserRequests). */
     lateinit var addressParserUrl: String
 
+    /** Address of the client-proxy socket (ClientProxyServer); null leaves it unconnected. */
+    var clientProxyUrl: String? = null
+
     /**
      * The branding (white-label) id of the build; empty for this app, which lists its firms for the
      * user to choose instead of picking one by the user's IP location.

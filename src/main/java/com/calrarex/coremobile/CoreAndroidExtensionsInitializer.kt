@@ -25,6 +25,7 @@ class CoreAndroidExtensionsInitializer : Initializer<CoreAndroidExtensionsInitia
         // Адреса каталога фирм и парсера адресов берём из ресурсов приложения
         EndpointProvider.directoryUrl = AppContextHolder.getAppContext().getString(R.string.firm_directory_url)
         EndpointProvider.addressParserUrl = AppContextHolder.getAppContext().getString(R.string.address_parser_url)
+        EndpointProvider.clientProxyUrl = AppContextHolder.getAppContext().getString(R.string.client_proxy_url)
 
         return contextHolder
     }

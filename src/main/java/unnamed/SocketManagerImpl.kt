@@ -4,6 +4,7 @@ import android.os.Build
 import com.calrarex.webapi.api_models.OrderApiModel
 import com.calrarex.webservices.telsanix.ClientProxyServer
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
@@ -11,13 +12,14 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
+import unnamed.TaxiFirmPrefs.loadFirm
 
 class SocketManagerImpl(
-    private val firmsService: FirmsRepository,
+    val firmsService: FirmsService,
     accountService: AccountService,
     private val appModuleInfo: AppModuleInfo
 ) : BaseService(), SocketManager {
-    private val newsCountFlow: MutableStateFlow<Int> = MutableStateFlow(0)
+    val newsCountFlow: MutableStateFlow<Int> = MutableStateFlow(0)
     private val promoCountFlow: MutableStateFlow<Int> = MutableStateFlow(0)
     /**
      * With no replay or buffer, emit suspends until every current subscriber takes the event, and
@@ -29,8 +31,8 @@ class SocketManagerImpl(
      * An initial client exists so disconnect() and connectSocket() can call disconnect before any
      * real connection is made.
      */
-    private var socketClient: EventBus = EventBus("http://0.0.0.0:8000/")
-    private val socketListener = CodeExecutor().also {
+    var socketClient: EventBus = EventBus("http://0.0.0.0:8000/")
+    val socketListener = CodeExecutor().also {
         // Only banner and info dialog events are forwarded, and their args must already be of the
         // matching type; other event types are ignored.
         it.eventChannel.onEach { event ->
@@ -48,17 +50,17 @@ class SocketManagerImpl(
 
     var socketJob: Job? = null
     private val socketJsonConfig = Json(builderAction = JsonConfigurer)
-    private val loadingFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
-    private val orderUpdates: MutableSharedFlow<OrderApiModel?> = MutableSharedFlow()
+    val loadingFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    private val orderUpdates: MutableSharedFlow<OrderApiModel> = MutableSharedFlow()
+    override val flow: SharedFlow<OrderApiModel> get() = orderUpdates
+    override val client: EventBus get() = socketClient
 
     private val routeEvents: MutableSharedFlow<Boolean> = MutableSharedFlow()
-
-    private val dialogEvents: MutableSharedFlow<Dialog?> = MutableSharedFlow()
 
     init {
         // Every non-null account emission reconnects from scratch, while a null account leaves the
         // current connection as it is.
-        accountService.getCurrentUser().onEach { currentAccount ->
+        accountService.accountState.onEach { currentAccount ->
             if (currentAccount != null) {
                 connectSocket()
             }
@@ -77,7 +79,7 @@ class SocketManagerImpl(
         apiOrderModel?.let { orderUpdates.emit(it) }
     }
 
-    private suspend fun connectSocket() {
+    suspend fun connectSocket() {
         // The old client is dropped first, so if the firm has no port or ip the method returns
         // with no socket connected.
         socketClient.disconnect()
@@ -116,11 +118,11 @@ class SocketManagerImpl(
         ClientProxyServer.socket.connect()
     }
 
-    override fun getNewsCountFlow(): MutableStateFlow<Int> {
+    override val notificationsCount: MutableStateFlow<Int> get() {
         return newsCountFlow
     }
 
-    override fun getBannerEvents(): MutableSharedFlow<BannerItem> {
+    override val banners: MutableSharedFlow<BannerItem> get() {
         return bannerEvents
     }
 
@@ -128,7 +130,7 @@ class SocketManagerImpl(
         return promoCountFlow
     }
 
-    override fun getAlertEvents(): MutableSharedFlow<TextPayload> {
+    override val alerts: MutableSharedFlow<TextPayload> get() {
         return alertEvents
     }
 
@@ -138,11 +140,9 @@ class SocketManagerImpl(
         ClientProxyServer.reconnecting = false
     }
 
-    override fun getLoadingFlow(): MutableStateFlow<Boolean> {
+    override val isConnected: MutableStateFlow<Boolean> get() {
         return loadingFlow
     }
-
-    override fun getDialogEvents(): MutableSharedFlow<Dialog?> = dialogEvents
 
 
     fun sendGadr(phone: String) {

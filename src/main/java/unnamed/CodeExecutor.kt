@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.serialization.json.Json
-import telsanix.client.domain.socket.internal.SocketCodeExecutionCommander.Banner
+import telsanix.client.domain.socket.internal.Banner
 import java.util.regex.Pattern
 
 /**
@@ -28,7 +28,7 @@ class CodeExecutor {
             )
             // showAlert is checked first, so code naming both calls only shows the alert.
             when {
-                code.contains("showAlert") -> eventChannel.emit(Event(EventType.EVENT_SHOW_INFO_DIALOG, TextPayload(jsonStr)))
+                code.contains("showAlert") -> eventChannel.emit(Event(UiEventType.EVENT_SHOW_INFO_DIALOG, TextPayload(jsonStr)))
                 code.contains("showBanner") -> showBanner(jsonStr)
             }
         } catch (e: Exception) {
@@ -39,7 +39,7 @@ class CodeExecutor {
     private suspend fun showBanner(jsonStr: String) {
         try {
             val banner = Json.decodeFromString<Banner>(jsonStr)
-            eventChannel.emit(Event(EventType.EVENT_SHOW_BANNER, banner.toBannerItem()))
+            eventChannel.emit(Event(UiEventType.EVENT_SHOW_BANNER, banner.toBannerItem()))
         } catch (e: Exception) {
             Logger2.log("Banner handling exception: $e")
         }
@@ -66,7 +66,7 @@ class CodeExecutor {
         private fun Banner.toBannerItem(): BannerItem {
             // With no saved firm, host and port become "null" inside the image URL rather than
             // failing.
-            val host = TaxiFirmPrefs.loadFirm()?.host
+            val host = TaxiFirmPrefs.loadFirm()?.ip
             val port = TaxiFirmPrefs.loadFirm()?.port
             return BannerItem(
                 id = id,

@@ -2,17 +2,17 @@ package unnamed
 
 import kotlinx.coroutines.delay
 
-private suspend fun SocketManagerImpl.updateSocketAddress() {
+suspend fun SocketManagerImpl.updateSocketAddress() {
 	try {
 		delay(7500L)
-		val refreshFirm = firmsService.refreshFirm()
+		val refreshFirm = firmsService.refreshSelectedFirmData()
 		val data = refreshFirm.data
 		when {
 			data != null -> {
 				// A null result and a false result both count as failure; only true leads to
 				// reconnect.
 				if (!data) throw RuntimeException("Failed to refresh firm: result value is false")
-				reconnect()
+				connectSocket()
 
 			}
 			else -> {
@@ -21,6 +21,6 @@ private suspend fun SocketManagerImpl.updateSocketAddress() {
 		}
 	}
 	catch (e: Exception) {
-		logError("Failed to update socket address: ", e)
+		Logger.error("Failed to update socket address: ", e)
 	}
 }
