@@ -7,9 +7,8 @@ import telsanix.client.domain.drivers.Driver
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 
 /**
- * The stored current orders (members as CurrentOrdersRepositoryImpl overrides them; addOrder,
- * assignDriver, unassignDriver and setSearchStatus are the ones CurrentOrdersServiceImpl also
- * calls).
+ * The stored current orders (members as CurrentOrdersRepositoryImpl overrides them; addOrder and
+ * assignDriver are the ones CurrentOrdersServiceImpl also calls).
  */
 interface CurrentOrdersRepository {
     val orders: StateFlow<List<Order>>
@@ -32,8 +31,6 @@ interface CurrentOrdersRepository {
 
     suspend fun addOrder(order: Order)
     suspend fun assignDriver(orderId: Int, driver: Driver)
-    suspend fun unassignDriver()
-    suspend fun setSearchStatus(orderId: Int, status: Int)
 
     sealed class Event {
         class Notification(val payload: String) : Event()

@@ -10,3 +10,6 @@ fun Int?.toIntOrZero(): Int = this ?: 0
 fun toIntOrZero(value: Int?): Int = value ?: 0
 
 fun Boolean?.orFalse(): Boolean = this ?: false
+
+/** The text as a number; text that is not one reads as 0.0. */
+fun String.toDoubleOrZero(): Double = toDoubleOrNull() ?: 0.0

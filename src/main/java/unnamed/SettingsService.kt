@@ -23,4 +23,7 @@ interface SettingsService {
 
     /** Where the map starts when there is no other location (cityLatLngToStartSearch). */
     val defaultLocation: StateFlow<LatLng>
+
+    /** Whether the firm lets a client search a new driver for an order. */
+    val newDriverSearchEnabled: StateFlow<Boolean>
 }

@@ -33,6 +33,9 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     override val defaultLocation = MutableStateFlow(LatLng.NONE)
 
+    // No init_service field carries it (Settings.isSearchNewDriverAvailable has no source), so it stays off.
+    override val newDriverSearchEnabled = MutableStateFlow(false)
+
     /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
     val phoneCode = MutableStateFlow("+7")
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import com.calrarex.coremobile.applifecycle.AppLifecycleOwnerImpl
 import com.calrarex.webapi.api_models.OrderApiModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -41,7 +42,7 @@ class CurrentOrdersRepositoryImpl(
     private val ordersFlow = MutableSharedFlow<CurrentOrdersRepository.Event>()
 
     init {
-        val statuses = searchNewDriverService.searchStatuses
+        val statuses = searchNewDriverService.driverStates
 
         statuses.onEach { map: Map<Int, Boolean> ->
             map.toList().forEach { (id: Int, value: Boolean) ->
@@ -50,7 +51,7 @@ class CurrentOrdersRepositoryImpl(
             }
         }.launchIn(scope)
 
-        AppLifecycleObserver.events().onEach { event ->
+        AppLifecycleOwnerImpl.state.onEach { event ->
             when (event) {
                 AppLifecycleEvent.DidEnterForeground -> {
                     // Reloads only once per background/foreground cycle; reloadOrders still
@@ -66,7 +67,7 @@ class CurrentOrdersRepositoryImpl(
                 else -> {}
             }
         }.launchIn(scope)
-        (socketManager as SocketManagerImpl).flow.onEach {
+        socketManager.flow.onEach {
             val order =  it.toOrder()
             // An "end" event with no addresses is ignored entirely: the order stays stored and no
             // OrderFinished event or bonus callback fires.
@@ -76,7 +77,7 @@ class CurrentOrdersRepositoryImpl(
                 }
                 currentOrdersStorage.deleteOrder(order.id)
                 ordersFlow.emitIn(scope, CurrentOrdersRepository.Event.OrderFinished(order))
-                val bonusesServiceImpl = bonusesService as BonusesServiceImpl
+                val bonusesServiceImpl = bonusesService
                 if (bonusesServiceImpl.isEnabled == true) {
                     bonusesServiceImpl.onOrderFinished()
                 }
@@ -90,7 +91,7 @@ class CurrentOrdersRepositoryImpl(
                 // is stored.
                 currentOrdersStorage.upsertOrder(order)
                 orderSoundsPlayer.onOrderUpdated(order)
-                priceChangedService.checkPriceChanged(order)
+                priceChangedService.onOrder(order)
             }
         }.launchIn(scope)
         // Runs before isActive has been set to true, so this call returns without loading; the
@@ -162,6 +163,14 @@ class CurrentOrdersRepositoryImpl(
     override suspend fun resetState() {
     }
 
+    override suspend fun addOrder(order: Order) {
+        currentOrdersStorage.upsertOrder(order)
+    }
+
+    override suspend fun assignDriver(orderId: Int, driver: Driver) {
+        orders.value.find { it.id == orderId }?.let { currentOrdersStorage.upsertOrder(it.copy(driver = driver)) }
+    }
+
     private fun reloadOrders() {
         if (isLoading || !isActive) {
             return
@@ -213,14 +222,14 @@ class CurrentOrdersRepositoryImpl(
 
         // Index of the last address flagged as completed, null if there is none.
         val lastCompletedAddressIndex = addressInfoRaws.orEmpty()
-            .mapIndexed { index, address -> index to (address.isCompleted == true) }
+            .mapIndexed { index, address -> index to (address.completed == true) }
             .filter { it.second }
             .maxByOrNull { it.first }
             ?.first
 
-        // Null or empty cardId means cash; any other card is stored as OTHER with empty display
+        // Null or empty payment_method means cash; any other card is stored as OTHER with empty display
         // strings.
-        val paymentMethod = if (cardId.isNullOrEmpty()) {
+        val paymentMethod = if (this.paymentMethod.isNullOrEmpty()) {
             PaymentMethod.Cash
         } else {
             PaymentMethod.Card(PaymentMethod.Card.CardType.OTHER, "", "", true)
@@ -229,13 +238,13 @@ class CurrentOrdersRepositoryImpl(
         val isSearchingNewDriver = if (settingsService.newDriverSearchEnabled.value) {
             // An order with no entry in the status map counts as searching while the setting is
             // enabled.
-            searchNewDriverService.searchStatuses.value[id] ?: true
+            searchNewDriverService.driverStates.value[orderId] ?: true
         } else {
             false
         }
 
         return Order(
-            id,
+            orderId,
             when (status) {
                 "preliminary" -> OrderStatus.PRELIMINARY
                 "on_the_spot" -> OrderStatus.ON_THE_SPOT
@@ -273,7 +282,7 @@ class CurrentOrdersRepositoryImpl(
             null,
             null,
             (options ?: emptyList()).mapNotNull { key ->
-                allOptions.firstOrNull { it.id == key }
+                allOptions.firstOrNull { it.id.toString() == key }
             },
             bonus.orEmpty().toDoubleOrZero(),
             Price(
@@ -293,15 +302,15 @@ class CurrentOrdersRepositoryImpl(
             ),
             addPrice.orEmpty().toDoubleOrZero(),
             emptyList(),
-            ClientInfo.Empty,
+            ClientInfo.EMPTY,
             "",
             emptyList(),
-            isHybrid == true,
-            OrderRating.Empty,
+            hybrid == true,
+            OrderRating.EMPTY,
             "",
             isSearchingNewDriver,
             emptyList(),
-            cardId,
+            this.paymentMethod,
             lastCompletedAddressIndex ?: -1
         )
     }
@@ -314,11 +323,11 @@ class CurrentOrdersRepositoryImpl(
             bortId,
             driverName.orEmpty(),
             driverPhone.orEmpty(),
-            driverPoint?.let { parseLatLng(it) } ?: LatLng.Zero,
+            driverPoint?.let { parseLatLng(it) } ?: LatLng.NONE,
             driverTarget?.let { parseLatLng(it) },
             driverPhoto,
             driverDeg ?: 0,
-            driverTimestamp?.let { parseDateTime(it, "yyyy-MM-dd HH:mm:ss") },
+            approximateDriverArrivementTime?.let { parseDateTime(it, "yyyy-MM-dd HH:mm:ss") },
             waitTime?.let { it.toIntOrNull() ?: 0 },
             Car(carModel.orEmpty(), carPlate.orEmpty(), carColor.orEmpty()),
             0.0

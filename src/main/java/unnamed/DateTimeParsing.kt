@@ -1,0 +1,12 @@
+package unnamed
+
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.toKotlinLocalDateTime
+import java.time.format.DateTimeFormatter
+
+/** The server's date text in pattern (java.time letters), e.g. "5.3.24 14:07" with "d.M.yy HH:mm"; null when it does not match. */
+fun parseDateTime(text: String, pattern: String): LocalDateTime? = try {
+    java.time.LocalDateTime.parse(text, DateTimeFormatter.ofPattern(pattern)).toKotlinLocalDateTime()
+} catch (e: Exception) {
+    null
+}
