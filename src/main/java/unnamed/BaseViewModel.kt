@@ -34,3 +34,4 @@ abstract class BaseViewModel : ViewModel() {
 typealias BaseService = BaseViewModel
 typealias BaseRepository = BaseViewModel
 typealias ScopedService = BaseViewModel
+typealias ServiceBase = BaseViewModel

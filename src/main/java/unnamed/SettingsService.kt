@@ -8,6 +8,9 @@ interface SettingsService {
     /** How the login screen may get the password, by the firm's settings. */
     val allowedPasswordRequestMethods: StateFlow<List<Settings.PasswordRequestMethod>>
 
+    /** Which messengers the login sheet offers to sign in with. */
+    fun authViaMessengersConfig(): StateFlow<Settings.AuthViaMessengersConfig>
+
     /** The firm's call centre, which the start screen's error panel dials. */
     fun dispatcherPhone(): StateFlow<String>
 }

@@ -23,6 +23,10 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     private val callCenterPhone = MutableStateFlow("")
 
+    private val messengersConfig = MutableStateFlow(Settings.AuthViaMessengersConfig.DISABLED)
+
+    override fun authViaMessengersConfig(): StateFlow<Settings.AuthViaMessengersConfig> = messengersConfig
+
     override fun dispatcherPhone(): StateFlow<String> = callCenterPhone
 
     /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
@@ -63,6 +67,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
             add(Settings.PasswordRequestMethod.ExistingPass)
         }
         callCenterPhone.value = settings.callCenterPhone.orEmpty()
+        messengersConfig.value = Settings.AuthViaMessengersConfig(settings.telegramEnabled == "1", settings.viberEnabled == "1")
         // The login mask starts with the firm's dial code, e.g. "+375 (dd) ddd-dd-dd".
         Regex("^\\+\\d+").find(settings.loginMask.orEmpty())?.let { phoneCode.value = it.value }
         networkConnectedFlow.emit(true)

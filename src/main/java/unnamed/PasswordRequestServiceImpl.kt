@@ -4,7 +4,7 @@ import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class PasswordRequestServiceImpl internal constructor(
-    private val firmsService: FirmsRepository,
+    private val firmsService: FirmsService,
     private val accountService: AccountService
 ) : ServiceBase(), PasswordRequestService {
     companion object {
@@ -20,7 +20,7 @@ class PasswordRequestServiceImpl internal constructor(
     override val attempts = MutableStateFlow(0)
 
     private suspend fun sendPasswordRequest(requestType: Int, phone: String): ApiResult<PassRequestKeyMessageApiModel> {
-        val firm = firmsService.selectedFirm ?: error("Selected firm must present to work with password request. Check your design.")
+        val firm = firmsService.getSelectedFirm() ?: error("Selected firm must present to work with password request. Check your design.")
 
         val ip = firm.ip.toString()
         val firmId = firm.id.toString()
@@ -30,8 +30,8 @@ class PasswordRequestServiceImpl internal constructor(
 
         try {
             return when (requestType) {
-                1 -> ApiResult(PasswordApi.requestCallPassword(phone, ip, firmId, hash))
-                2 -> ApiResult(PasswordApi.requestSmsPassword(phone, ip, firmId, hash))
+                1 -> ApiResult(PasswordApi.requestSmsPassword(phone, ip, firmId, hash))
+                2 -> ApiResult(PasswordApi.requestCallPassword(phone, ip, firmId, hash))
                 else -> return PasswordRequestService.Error.Unknown.toErrorResult()
             }
         } catch (e: Exception) {
@@ -57,7 +57,7 @@ class PasswordRequestServiceImpl internal constructor(
         sendPasswordRequest(requestType, phone).apply {
             checkError()?.let { return it.toErrorResult() }
 
-            (requireData() ?: return CommonError.NoData.toErrorResult()).apply {
+            (requireData() ?: return ApiError.NoData.toErrorResult()).apply {
                 when(errorCode) {
                     "call_exceed", "send_sms_exceed" -> return PasswordRequestService.Error.LimitExceeded(message).toErrorResult()
                     "not_allowed_for_firm" -> return PasswordRequestService.Error.NotAllowed(message).toErrorResult()

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.calrarex.webapi.main.exceptions.RequestException as InvalidServerResponse
+import io.ktor.client.plugins.HttpRequestTimeoutException as RequestTimeout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -48,11 +50,11 @@ class PasswordEntryViewModel(
     val actions = MutableSharedFlow<Result>()
 
     init {
-        passwordRequestService.secondsToRequest()
+        passwordRequestService.countdown
             .onEach(::updateState)
             .launchIn(scope)
 
-        passwordRequestService.requestCount()
+        passwordRequestService.attempts
             .onEach {
                 // PasswordDoesNotGet is added once the request count reaches 2 and is never
                 // removed, even if the count later drops.
@@ -92,7 +94,7 @@ class PasswordEntryViewModel(
         // Pushes the current countdown value right away so the first State has a description and
         // texts, not the empty placeholder.
         scope.launch {
-            updateState(passwordRequestService.secondsToRequest().value)
+            updateState(passwordRequestService.countdown.value)
         }
     }
 
@@ -102,11 +104,11 @@ class PasswordEntryViewModel(
         val secondsToRequest = if (activatedPasswordMethod == Settings.PasswordRequestMethod.ExistingPass) 0 else secondsToRequest
         state.value = State(
             description = when (activatedPasswordMethod) {
-                Settings.PasswordRequestMethod.Sms -> ViewBinder.current()
+                Settings.PasswordRequestMethod.Sms -> LocalStrings.current()
                     .format("enterCodeFromSMS", phone)
-                Settings.PasswordRequestMethod.Call -> ViewBinder.current()
+                Settings.PasswordRequestMethod.Call -> LocalStrings.current()
                     .format("enterCodeFromCall", phone)
-                Settings.PasswordRequestMethod.ExistingPass -> ViewBinder.current()
+                Settings.PasswordRequestMethod.ExistingPass -> LocalStrings.current()
                     .text("enterYourPass")
                 else -> ""
             },
@@ -117,14 +119,14 @@ class PasswordEntryViewModel(
             requestSmsText = when (activatedPasswordMethod) {
                 // After a code has been sent by one channel, that channel's button reads as "send
                 // one more" and the other keeps its first-time text.
-                Settings.PasswordRequestMethod.Sms -> ViewBinder.current()
+                Settings.PasswordRequestMethod.Sms -> LocalStrings.current()
                     .text("sendOneMoreSMS")
-                else -> ViewBinder.current().text("sendSMS")
+                else -> LocalStrings.current().text("sendSMS")
             },
             requestCallText = when (activatedPasswordMethod) {
-                Settings.PasswordRequestMethod.Call -> ViewBinder.current()
+                Settings.PasswordRequestMethod.Call -> LocalStrings.current()
                     .text("sendOneMoreCall")
-                else -> ViewBinder.current().text("hearPass")
+                else -> LocalStrings.current().text("hearPass")
             }
         )
     }
@@ -143,10 +145,10 @@ class PasswordEntryViewModel(
                             is InvalidServerResponse -> {
                                 // Only server errors with status 500 or above get the generic
                                 // text; lower codes fall back to the error's own message.
-                                if (it.statusCode >= 500) message = ViewBinder.current().text("IIsError")
+                                if (it.code >= 500) message = LocalStrings.current().text("IIsError")
                             }
-                            is AlreadyProceedRequest -> message = ViewBinder.current().text("requestAccepted")
-                            is RequestTimeout -> message = ViewBinder.current().text("serverTimeout")
+                            is AlreadyProceedRequest -> message = LocalStrings.current().text("requestAccepted")
+                            is RequestTimeout -> message = LocalStrings.current().text("serverTimeout")
                         }
                         actions.emit(
                             Result.Retry(
@@ -165,15 +167,15 @@ class PasswordEntryViewModel(
     /**
      * method must be 1 or 2, otherwise this throws before any result is handled.
      */
-    private suspend fun handleSendResult(result: ApiResult<Unit, PasswordRequestService.Error>, method: Int) {
+    private suspend fun handleSendResult(result: ApiResult<Boolean>, method: Int) {
         // The spinner for the channel is always cleared first, whether the request succeeded or
         // failed.
         progress.value = Progress(
             progress = false,
-            onAction = ActionKind.run {
+            onAction = run {
                 when (method) {
-                    1 -> Sms
-                    2 -> Call
+                    1 -> ActionKind.Sms
+                    2 -> ActionKind.Call
                     else -> throw IllegalStateException("Invalid value $method")
                 }
             }

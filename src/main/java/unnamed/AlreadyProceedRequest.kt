@@ -1,0 +1,4 @@
+package unnamed
+
+/** The server has already accepted this request and is working on it. */
+object AlreadyProceedRequest : ApiError
