@@ -35,3 +35,4 @@ typealias BaseService = BaseViewModel
 typealias BaseRepository = BaseViewModel
 typealias ScopedService = BaseViewModel
 typealias ServiceBase = BaseViewModel
+typealias ScopedComponent = BaseViewModel
