@@ -34,4 +34,5 @@ abstract class BaseViewModel : ViewModel() {
 typealias BaseService = BaseViewModel
 typealias BaseRepository = BaseViewModel
 typealias ScopedService = BaseViewModel
+typealias ServiceBase = BaseViewModel
 typealias ScopedComponent = BaseViewModel
