@@ -9,6 +9,9 @@ interface SettingsService {
     /** How the login screen may get the password, by the firm's settings. */
     val allowedPasswordRequestMethods: StateFlow<List<Settings.PasswordRequestMethod>>
 
+    /** Which messengers the login sheet offers to sign in with. */
+    fun authViaMessengersConfig(): StateFlow<Settings.AuthViaMessengersConfig>
+
     /** The firm's call centre, which the start screen's error panel dials. */
     fun dispatcherPhone(): StateFlow<String>
 
@@ -23,4 +26,7 @@ interface SettingsService {
 
     /** Where the map starts when there is no other location (cityLatLngToStartSearch). */
     val defaultLocation: StateFlow<LatLng>
+
+    /** Whether the firm lets a client search a new driver for an order. */
+    val newDriverSearchEnabled: StateFlow<Boolean>
 }

@@ -23,6 +23,10 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     private val callCenterPhone = MutableStateFlow("")
 
+    private val messengersConfig = MutableStateFlow(Settings.AuthViaMessengersConfig.DISABLED)
+
+    override fun authViaMessengersConfig(): StateFlow<Settings.AuthViaMessengersConfig> = messengersConfig
+
     override fun dispatcherPhone(): StateFlow<String> = callCenterPhone
 
     override val currency = MutableStateFlow(Settings.Currency.EMPTY)
@@ -32,6 +36,9 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     override val firmType = MutableStateFlow(Settings.FirmType.Taxi)
 
     override val defaultLocation = MutableStateFlow(LatLng.NONE)
+
+    // No init_service field carries it (Settings.isSearchNewDriverAvailable has no source), so it stays off.
+    override val newDriverSearchEnabled = MutableStateFlow(false)
 
     /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
     val phoneCode = MutableStateFlow("+7")
@@ -71,6 +78,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
             add(Settings.PasswordRequestMethod.ExistingPass)
         }
         callCenterPhone.value = settings.callCenterPhone.orEmpty()
+        messengersConfig.value = Settings.AuthViaMessengersConfig(settings.telegramEnabled == "1", settings.viberEnabled == "1")
         currency.value = Settings.Currency(settings.currencyText.orEmpty(), settings.currency.orEmpty())
         // The free rides' numbers come in tariffsIds, e.g. "1,5" (as SettingsRepositoryImpl reads them).
         val freeRides = settings.tariffsIds.orEmpty().split(",").mapNotNull { it.trim().toIntOrNull() }.toSet()
