@@ -124,6 +124,8 @@ class LoginByPhoneTest {
         val passwords = PasswordRequestServiceImpl(host.firms, host.account)
         val screen = codeScreen(passwords)
         deliveredCode()
+        // The stand-in sends the SMS before its reply reaches the app.
+        run { while (passwords.attempts.value == 0) Thread.sleep(10) }
         assertEquals(1, passwords.attempts.value)
         assertEquals(45, passwords.countdown.value)
 
