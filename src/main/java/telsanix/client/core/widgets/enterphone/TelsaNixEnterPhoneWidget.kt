@@ -5,33 +5,31 @@ import android.graphics.Rect
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.appcompat.widget.b
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
 import unnamed.Background
 import unnamed.Background.CornerRadii
-import unnamed.ChildViews
-import unnamed.CrashReporting
-import unnamed.DimensionUtils
-import unnamed.DimensionUtils.context
-import unnamed.MaskSymbol
-import unnamed.MaskSymbols
+import androidx.viewbinding.ViewBindings
+import unnamed.ErrorReporter
+import unnamed.dp
+import com.calrarex.coremobile.inputformatting.InputMaskElement
 import unnamed.OrderStateListener
 import unnamed.PhoneMaskWatcher
 import unnamed.MaskFormatter
 import unnamed.CountryDataSource
 import unnamed.Country
-import unnamed.ViewPhoneMaskBinding
-import unnamed.getLayoutInflater
-import unnamed.glideXInstance
+import telsanix.taxi.isq.databinding.ViewPhoneMaskBinding
+import unnamed.MaskChar
 
 import telsanix.taxi.isq.R
 
@@ -41,7 +39,7 @@ import telsanix.taxi.isq.R
  */
 class TelsaNixEnterPhoneWidget
 @JvmOverloads
-constructor(c: Context, attrsSet: AttributeSet) : b(c, attrsSet) {
+constructor(c: Context, attrsSet: AttributeSet) : LinearLayoutCompat(c, attrsSet) {
     private val flagIcon: AppCompatImageView
     private val phoneInput: AppCompatEditText
 
@@ -50,10 +48,10 @@ constructor(c: Context, attrsSet: AttributeSet) : b(c, attrsSet) {
     private var maskWatcher: PhoneMaskWatcher? = null
 
     init {
-        getLayoutInflater(context).inflate(R.layout.telsanix_enter_phone_widget, this)
-        flagIcon = ChildViews.find(this, R.id.uepw_flag_icon) as AppCompatImageView?
+        LayoutInflater.from(context).inflate(R.layout.telsanix_enter_phone_widget, this)
+        flagIcon = ViewBindings.findChildViewById<android.view.View>(this, R.id.uepw_flag_icon) as AppCompatImageView?
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.uepw_flag_icon))
-        phoneInput = ChildViews.find(this, R.id.uepw_phone_number_text_field) as AppCompatEditText?
+        phoneInput = ViewBindings.findChildViewById<android.view.View>(this, R.id.uepw_phone_number_text_field) as AppCompatEditText?
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.uepw_phone_number_text_field))
 
         flagIcon.setOnClickListener {
@@ -67,25 +65,25 @@ constructor(c: Context, attrsSet: AttributeSet) : b(c, attrsSet) {
                 if (s != null)
                     // Loading is signalled only when the typed length equals the full mask length,
                     // so a partially entered number reports false on every edit.
-                    delegate?.setLoading(selectedCountry != null && selectedCountry!!.symbols.size == phoneInput.length())
+                    delegate?.setLoading(selectedCountry != null && selectedCountry!!.chars.size == phoneInput.length())
             }
         })
 
         background = if(!isInEditMode)
             Background.Builder(
                 colorRes = R.color.colorPrimary,
-                strokeWidth = DimensionUtils.dp(1.5F).toInt(),
-                cornerRadius = DimensionUtils.dp(4F).let {
+                strokeWidth = dp(1.5F).toInt(),
+                cornerRadius = dp(4F).let {
                     CornerRadii(it, it, it, it)
                 }
             ).createDrawable()
         else null
 
         setPadding(
-            DimensionUtils.dp(8).toInt(),
-            DimensionUtils.dp(8).toInt(),
-            DimensionUtils.dp(8).toInt(),
-            DimensionUtils.dp(8).toInt(),
+            dp(8),
+            dp(8),
+            dp(8),
+            dp(8),
         )
     }
 
@@ -121,12 +119,12 @@ constructor(c: Context, attrsSet: AttributeSet) : b(c, attrsSet) {
             return
 
         flagIcon.let {
-            cu.flagUrl?.let { url -> glideXInstance.load(url)?.into(it) }
+            cu.imageUrl?.let { url -> Glide.with(this).load(url)?.into(it) }
         }
 
         // One mask symbol per country symbol, so mask length equals symbols.size, which the
         // completeness check compares against.
-        maskWatcher = PhoneMaskWatcher(MaskFormatter(toMasks(cu.symbols)))
+        maskWatcher = PhoneMaskWatcher(MaskFormatter(toMasks(cu.chars)))
         maskWatcher!!.attach(phoneInput)
         // Clearing after attaching the new watcher means the field never holds text formatted for
         // the previous country.
@@ -154,9 +152,9 @@ constructor(c: Context, attrsSet: AttributeSet) : b(c, attrsSet) {
             phoneInput.setText(number)
         else {
             maskWatcher = fun Country.(number: String): PhoneMaskWatcher {
-                return PhoneMaskWatcher(MaskFormatter(toMasks(symbols)))
+                return PhoneMaskWatcher(MaskFormatter(toMasks(chars)))
                     .apply { attach(phoneInput) }
-            }(selectedCountry!!)
+            }(selectedCountry!!, number)
             phoneInput.setText(number)
         }
     }
@@ -164,20 +162,20 @@ constructor(c: Context, attrsSet: AttributeSet) : b(c, attrsSet) {
     fun getValidSymbolsCount(): Int {
         // Counts only digits, 'd' placeholders and '+', ignoring separators; with no selected
         // country the result is 0.
-        return selectedCountry?.symbols?.count {
+        return selectedCountry?.chars?.count {
             it.symbol.isDigit() || it.symbol == 'd' || it.symbol == '+'
         } ?: 0
     }
 
     companion object Mask {
-        fun toMasks(list: List<Country.Symbol>): Array<MaskSymbol> {
+        fun toMasks(list: List<MaskChar>): Array<InputMaskElement> {
             return list.map {
-                // Type 1 symbols become separators; every other type is matched literally by its
-                // character.
-                if(it.type == 1)
-                    MaskSymbols.separator()
+                // Placement 1 symbols become digit slots; every other placement is matched literally by
+                // its character.
+                if(it.placement == 1)
+                    InputMaskElement.Digit
                 else
-                    MaskSymbols.literal(it.symbol)
+                    InputMaskElement.Hardcoded(it.symbol.toString())
             }.toTypedArray()
         }
     }
@@ -190,17 +188,17 @@ constructor(c: Context, attrsSet: AttributeSet) : b(c, attrsSet) {
             // A failed image load is reported but does not prevent the mask and name from being
             // bound.
             try {
-                country.flagUrl?.let {
-                    Glide.with(holder.context).load(it)?.into(holder.iconView)
+                country.imageUrl?.let {
+                    Glide.with(holder.itemView.context).load(it)?.into(holder.iconView)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                CrashReporting.Default.tracker.report(e)
+                ErrorReporter.Default.reporter.report(e)
             }
             // Builds the prefix shown in the list, stopping at the first bracket, space, 'd' or
             // dash; for "+7 (ddd)" this shows "+7".
             holder.maskView.text = StringBuilder().apply{
-                val symbols = country.symbols
+                val symbols = country.chars
                 for (maskSymbol in symbols) {
                     if(maskSymbol.symbol == '(' || maskSymbol.symbol == ')' || maskSymbol.symbol == ' ' || maskSymbol.symbol == 'd' || maskSymbol.symbol == '-')
                         break
@@ -211,14 +209,14 @@ constructor(c: Context, attrsSet: AttributeSet) : b(c, attrsSet) {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhoneMaskViewHolder {
-            val view = getLayoutInflater(parent.context).inflate(R.layout.view_phone_mask, parent, false)
-            val iconView = ChildViews.find(view, R.id.phone_mask_icon) as AppCompatImageView?
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.view_phone_mask, parent, false)
+            val iconView = ViewBindings.findChildViewById<android.view.View>(view, R.id.phone_mask_icon) as AppCompatImageView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.phone_mask_icon))
-            val maskView = ChildViews.find(view, R.id.phone_mask_mask) as TextView?
+            val maskView = ViewBindings.findChildViewById<android.view.View>(view, R.id.phone_mask_mask) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.phone_mask_mask))
-            val titleView = ChildViews.find(view, R.id.phone_mask_title) as TextView?
+            val titleView = ViewBindings.findChildViewById<android.view.View>(view, R.id.phone_mask_title) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.phone_mask_title))
-            return PhoneMaskViewHolder(ViewPhoneMaskBinding(view as FrameLayout, iconView, maskView, titleView), clickListener)
+            return PhoneMaskViewHolder(ViewPhoneMaskBinding.bind(view as FrameLayout), clickListener)
         }
 
         class PhoneMaskViewHolder(v: ViewPhoneMaskBinding, val clickListener: (Int) -> Unit) : RecyclerView.ViewHolder(v.root) {

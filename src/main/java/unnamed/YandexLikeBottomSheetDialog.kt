@@ -1,0 +1,100 @@
+package unnamed
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import telsanix.taxi.isq.databinding.YandexLikeBottomsheetBinding
+
+/**
+ * The app's bottom sheets: the subclass's content layout is this fragment's view, shown inside the
+ * sheet's frame (parentBinding). The sheet is not dragged until enableDragging.
+ */
+abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
+
+    abstract val contentLayoutId: Int
+
+    /** Made with the dialog, so subclasses may size its container before super.onViewCreated. */
+    lateinit var parentBinding: YandexLikeBottomsheetBinding
+        private set
+
+    /** The content view inflated from contentLayoutId. */
+    val childView: View
+        get() = requireView()
+
+    /** Whether a tap outside the sheet closes it. */
+    var isDismissing = true
+        set(value) {
+            field = value
+            dialog?.setCanceledOnTouchOutside(value)
+        }
+
+    /** Called once the sheet has been dismissed, however that happened. */
+    var onDismissListener: (() -> Unit)? = null
+
+    /** Gets the sheet's slide offset while it moves. */
+    var onSlideListener: ((Float) -> Unit)? = null
+
+    private val sheetBehavior: BottomSheetBehavior<*>
+        get() = (requireDialog() as BottomSheetDialog).behavior
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = object : BottomSheetDialog(requireContext(), theme) {
+            // DialogFragment hands the content view here; it goes into the frame's container.
+            override fun setContentView(view: View) {
+                parentBinding.yandexLikeBottomsheetContainer.addView(view)
+                super.setContentView(parentBinding.root)
+            }
+
+            @Deprecated("Deprecated in Java")
+            override fun onBackPressed() {
+                if (handleBack()) dismissSheet(true)
+            }
+        }
+        parentBinding = YandexLikeBottomsheetBinding.inflate(LayoutInflater.from(dialog.context))
+        dialog.setCanceledOnTouchOutside(isDismissing)
+        dialog.behavior.isDraggable = false
+        dialog.behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {}
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
+                onSlideListener?.invoke(slideOffset)
+            }
+        })
+        return dialog
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(contentLayoutId, parentBinding.yandexLikeBottomsheetContainer, false)
+
+    override fun onStart() {
+        super.onStart()
+        sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+
+    /** Back on the sheet: true lets the sheet close, false means the subclass has handled it. */
+    open fun handleBack(): Boolean = true
+
+    fun enableDragging() {
+        sheetBehavior.isDraggable = true
+    }
+
+    /** Closes the sheet: with addUserActivity it slides down first, otherwise it goes at once. */
+    fun dismissSheet(addUserActivity: Boolean) {
+        if (addUserActivity && dialog != null) {
+            sheetBehavior.isHideable = true
+            sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+        } else {
+            dismiss()
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.invoke()
+    }
+}
