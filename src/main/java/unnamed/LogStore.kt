@@ -10,3 +10,5 @@ interface LogStore
 interface TaskRunner
 
 class LogTaskRunner(val store: LogStore) : TaskRunner
+
+class DefaultLogStore : LogStore

@@ -17,21 +17,21 @@ internal class PromoActionsServiceImpl(accountService: AccountService) : PromoAc
 
     private val _promoActions: MutableStateFlow<List<PromoAction>> = MutableStateFlow(emptyList())
 
-    private val nameLengthPattern = RegexValidator("^.{3,25}$")
-    private val promoCodePattern = RegexValidator("^[A-Z0-9_.]{3,25}$")
+    private val nameLengthPattern = Regex("^.{3,25}$")
+    private val promoCodePattern = Regex("^[A-Z0-9_.]{3,25}$")
 
     // Promo code by promo action id
     private val promoCodes = mutableMapOf<Int, String>()
 
     private suspend fun fetchPromoActions(): ApiResult<List<PromoAction>> =
         try {
-            ApiResult(PromoApiClient.getPromoActions()
+            ApiResult(PromoApiClient.fetchPromoActions()
                 .map {
-                    // Dates that are absent stay null; a missing amount becomes -1.
-                    val start = it.activeDateFrom?.let { ChatActions.parseDateTime(it, "yyyy.M.d HH:mm") }
-                    val end = it.activeDateTo?.let { ChatActions.parseDateTime(it, "yyyy.M.d HH:mm") }
+                    // Dates that are absent stay null; a missing news id becomes -1.
+                    val start = it.startDate?.let { parseDateTime(it, "yyyy.M.d HH:mm") }
+                    val end = it.endDate?.let { parseDateTime(it, "yyyy.M.d HH:mm") }
                     PromoAction(
-                        it.id, it.name ?: "", start, end, it.description ?: "", it.details ?: "", it.amount?.toInt()
+                        it.actionId, it.actionName ?: "", start, end, it.shortDescription ?: "", it.descriptionForFriend ?: "", it.idOfNew
                             ?: -1)
                 })
         } catch (e: Exception) {
@@ -53,7 +53,7 @@ internal class PromoActionsServiceImpl(accountService: AccountService) : PromoAc
                 else -> {
                     // The cached code is replaced only after the server confirms the rename, so a
                     // failed call keeps the old code usable.
-                    if (PromoApiClient.renamePromoCode(oldCode, code)) {
+                    if (PromoApiClient.updatePromoCode(oldCode, code)) {
                         promoCodes[action.id] = code
                         ApiResult(code)
                     } else apiError(PromoActionsService.ChangeCodeError.Failed(""))
@@ -63,7 +63,7 @@ internal class PromoActionsServiceImpl(accountService: AccountService) : PromoAc
 
     init {
         // Load whenever an account is present
-        accountService.currentAccount.onEach { acc: Account? ->
+        accountService.accountState.onEach { acc: Account? ->
             if (acc != null) {
                 load()
             }
@@ -95,7 +95,7 @@ internal class PromoActionsServiceImpl(accountService: AccountService) : PromoAc
         scope.launch {
             loading = true
             val result: List<PromoAction>? = fetchPromoActions()
-                .getOrNull()
+                .data
             result?.let { data ->
                 _promoActions.value = data
                 loading = false
@@ -106,7 +106,7 @@ internal class PromoActionsServiceImpl(accountService: AccountService) : PromoAc
             // disconnect it marks pendingLoad so onConnectionChanged restarts it.
             while (connected) {
                 delay(1000)
-                val r = fetchPromoActions().getOrNull()
+                val r = fetchPromoActions().data
                 if (r != null) {
                     _promoActions.value = r
                     loading = false
@@ -127,8 +127,8 @@ internal class PromoActionsServiceImpl(accountService: AccountService) : PromoAc
         return promoCodes[action.id]?.let {
             ApiResult(it)
         } ?: try {
-            PromoApiClient.getPromoCode(action.id)
-                .code
+            PromoApiClient.fetchPromoCode(action.id)
+                .promoCode
                 .also { promoCodes[action.id] = it }
                 .let { ApiResult(it) }
         } catch (e: Exception) {
@@ -142,9 +142,9 @@ internal class PromoActionsServiceImpl(accountService: AccountService) : PromoAc
     override suspend fun fetchFriendsListInvitedWith(action: PromoAction): ApiResult<List<PromoActionFriend>> =
         promoCodes[action.id]?.let { promoCode ->
             try {
-                ApiResult(PromoApiClient.getInvitedFriendsList(promoCode)
+                ApiResult(PromoApiClient.fetchInvitedFriendsList(promoCode)
                     .map {
-                        val inviteDate = it.date?.let { ChatActions.parseDateTime(it, "yyyy.MM.dd HH:mm") }
+                        val inviteDate = it.dt?.let { parseDateTime(it, "yyyy.MM.dd HH:mm") }
                         PromoActionFriend(it.name ?: "", it.phone ?: "", inviteDate)
                     }
                 )

@@ -1,7 +1,9 @@
 package unnamed
 
 import com.calrarex.webapi.main.exceptions.RequestException
+import com.calrarex.webapi.api_models.PromoCodeApiModel as PromoApiDTO
 import kotlinx.coroutines.flow.MutableStateFlow
+import unnamed.BaseTelsaNixAuthorizedClient as TelsaNixAuthorizedClient
 
 class PromoCodesServiceImpl : PromoRepository {
     private val promoCodeState = MutableStateFlow<PromoApiDTO?>(null)
@@ -32,14 +34,14 @@ class PromoCodesServiceImpl : PromoRepository {
 
     override suspend fun setDriverCallSign(callSign: String): ApiResult<Boolean> {
         return try {
-            val message = TelsaNixAuthorizedClient.setDriverCallSign(callSign)
+            val message = TelsaNixAuthorizedClient.setInvitedDriverBortId(callSign)
             // A non-null error wins over the status and returns early, carrying both the status
             // and the message.
-            message.error?.let {
-                return ApiResult.Error(Constants.BadRequest(message.status, it))
+            message.errorMessage?.let {
+                return ApiResult.Error(Constants.BadRequest(message.id, it))
             }
             // Status 1 means accepted. Any other status is Success(false), not an error.
-            when(message.status){
+            when(message.id){
                 1 -> ApiResult.Success(true)
                 else -> ApiResult.Success(false)
             }
@@ -51,8 +53,8 @@ class PromoCodesServiceImpl : PromoRepository {
     override suspend fun setFriendsPromoCode(promoCode: String): ApiResult<Boolean> {
         return try {
             val message = TelsaNixAuthorizedClient.setFriendPromocode(promoCode)
-            message.error?.let { return ApiResult.Error(Constants.BadRequest(message.status, it)) }
-            when (message.status) {
+            message.errorMessage?.let { return ApiResult.Error(Constants.BadRequest(message.id, it)) }
+            when (message.id) {
                 1 -> ApiResult.Success(true)
                 else -> ApiResult.Success(false)
             }
