@@ -6,6 +6,7 @@ import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -78,5 +79,7 @@ class SocketManagerTest {
         assertEquals(TextPayload("Водитель ждёт"), run { alert.await() })
         assertEquals(3, socket.notificationsCount.value)
         socket.disconnect()
+        // Its re-address job would otherwise reconnect after the server is gone.
+        socket.scope.cancel()
     }
 }
