@@ -51,7 +51,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     /** Every SMS text delivered, as "<phone>: <text>", oldest first. */
     val smsOutbox: List<String> get() = outbox.toList()
 
-    private class Route(val auth: Boolean, val handler: (StubRequest) -> JsonElement)
+    private class Route(val auth: Boolean, val id: Int, val handler: (StubRequest) -> JsonElement)
 
     private val routes = HashMap<String, Route>()
 
@@ -61,10 +61,14 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val accounts = Accounts(this)
     val catalog = OrderCatalog(this)
     val currentOrders = CurrentOrders(this)
+    val promo = Promo(this)
 
-    /** Registers [path] (relative to /api/client_mobile/v1/{lang}/); auth routes need the auth header. */
-    fun route(path: String, auth: Boolean = false, handler: (StubRequest) -> JsonElement) {
-        routes[path] = Route(auth, handler)
+    /**
+     * Registers [path] (relative to /api/client_mobile/v1/{lang}/); auth routes need the auth header.
+     * [id] is the envelope's status id of a reply that went through (1 "accepted" for the promo setters).
+     */
+    fun route(path: String, auth: Boolean = false, id: Int = 0, handler: (StubRequest) -> JsonElement) {
+        routes[path] = Route(auth, id, handler)
     }
 
     /** SMS gateway stand-in: prints the text and keeps it in smsOutbox. */
@@ -80,7 +84,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
 
     private fun handle(exchange: HttpExchange) {
         val (status, body) = try {
-            200 to envelope(dispatch(exchange))
+            dispatch(exchange).let { (id, data) -> 200 to envelope(id, data) }
         } catch (e: StubError) {
             e.httpStatus to error(e.id, e.message)
         } catch (e: Exception) {
@@ -92,7 +96,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun dispatch(exchange: HttpExchange): JsonElement {
+    private fun dispatch(exchange: HttpExchange): Pair<Int, JsonElement> {
         if (exchange.requestMethod != "GET" && exchange.requestMethod != "POST")
             throw StubError(405, ERROR_BAD_REQUEST, "Method ${exchange.requestMethod} is not allowed")
         // /api/client_mobile/v1/{lang}/{path}
@@ -107,7 +111,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
             accounts.byToken(exchange.requestHeaders.getFirst("auth"))
                 ?: throw StubError(401, ERROR_NOT_AUTHORIZED, "Session expired, sign in again")
         } else null
-        return route.handler(StubRequest(lang, params, account))
+        return route.id to route.handler(StubRequest(lang, params, account))
     }
 
     /** A JSON object body, else a form body; nested JSON values are kept as their JSON text. */
@@ -127,9 +131,9 @@ class StubServer private constructor(private val http: HttpServer, private val e
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
 
-    private fun envelope(data: JsonElement) = buildJsonObject {
+    private fun envelope(id: Int, data: JsonElement) = buildJsonObject {
         put("status", "success")
-        put("id", 0)
+        put("id", id)
         put("data", data)
         put("message", JsonNull)
     }

@@ -85,8 +85,8 @@ object BaseTelsaNixAuthorizedRequests
     }
 
     // The driverId goes out under the key driver_who_invited, and the reply is decoded as a String
-    // payload rather than a Boolean.
-    suspend fun setDriverBortId(driverId : String) : TelsaNixJson<String>
+    // payload rather than a Boolean: null when accepted, else the reason.
+    suspend fun setDriverBortId(driverId : String) : TelsaNixJson<String?>
     {
         val body = mapOf(
             Pair("driver_who_invited", driverId)
@@ -104,11 +104,11 @@ object BaseTelsaNixAuthorizedRequests
             val message = "Exception while executing request: $e"
             throw e
         }
-        return request.throwIfError().body<TelsaNixJson<String>>()
+        return request.throwIfError().body<TelsaNixJson<String?>>()
     }
 
     // Like setDriverBortId, the response carries a String payload.
-    suspend fun setFriendPromocode(promo : String) : TelsaNixJson<String>
+    suspend fun setFriendPromocode(promo : String) : TelsaNixJson<String?>
     {
         val body = mapOf(
             Pair("promocode", promo)
@@ -126,6 +126,6 @@ object BaseTelsaNixAuthorizedRequests
             val message = "Exception while executing request: $e"
             throw e
         }
-        return request.throwIfError().body<TelsaNixJson<String>>()
+        return request.throwIfError().body<TelsaNixJson<String?>>()
     }
 }
