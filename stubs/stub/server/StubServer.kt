@@ -60,6 +60,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val firms = FirmDirectory(this)
     val accounts = Accounts(this)
     val catalog = OrderCatalog(this)
+    val favoriteAddresses = FavoriteAddresses(this)
     val currentOrders = CurrentOrders(this)
 
     /** Registers [path] (relative to /api/client_mobile/v1/{lang}/); auth routes need the auth header. */

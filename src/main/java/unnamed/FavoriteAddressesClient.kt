@@ -2,7 +2,7 @@ package unnamed
 
 import com.calrarex.webapi.api_models.FavoriteAddressApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
-import kotlin.reflect.typeOf
+import io.ktor.client.call.body
 
 /**
  * Each call posts its parameters to a map endpoint, checks the response with throwIfError, then
@@ -15,24 +15,18 @@ object FavoriteAddressesClient {
         val params = mapOf("client_address" to clientAddress)
         // Request failures are logged and then rethrown unchanged, so callers still receive the
         // original exception.
-        val response: l32 = try {
-            HttpRequests.post(
-                ApiClient2.createDefaultRequest(),
-                ApiClient2.buildUrl("map/get/favorite_address"),
-                j80(0, params)
+        val response = try {
+            ApiClient2.client.post(
+                url = ApiClient2.buildUrl("map/get/favorite_address"),
+                requestBody = RequestBody(0, args = params)
             )
         } catch (e: Exception) {
-            Logger2.instance
-            LogUtils.error("Exception while executing request: ", e)
+            Logger2.e("Exception while executing request: ", e)
             throw e
         }
 
         // Error responses are rejected here, before any decoding of the body.
-        val call = ApiClient2.throwIfError(response).b()
-        // typeOf keeps the full generic type, including the list element type, for the decoder.
-        val type = typeOf<TelsaNixJson<List<FavoriteAddressApiModel>>>()
-        // The cast is unchecked and relies on the decoder producing the type that was passed in.
-        return call.a(dg5(ah5.e(type), TelsaNixJson::class, type)) as TelsaNixJson<List<FavoriteAddressApiModel>>
+        return ApiClient2.throwIfError(response).call.body()
     }
 
     suspend fun insertFavoriteAddress(
@@ -66,21 +60,17 @@ object FavoriteAddressesClient {
             "id_all" to idAll
         )
 
-        val response: l32 = try {
-            HttpRequests.post(
-                ApiClient2.createDefaultRequest(),
-                ApiClient2.buildUrl("map/set/favorite_address"),
-                j80(0, params)
+        val response = try {
+            ApiClient2.client.post(
+                url = ApiClient2.buildUrl("map/set/favorite_address"),
+                requestBody = RequestBody(0, args = params)
             )
         } catch (e: Exception) {
-            Logger2.instance
-            LogUtils.error("Exception while executing request: ", e)
+            Logger2.e("Exception while executing request: ", e)
             throw e
         }
 
-        val call = ApiClient2.throwIfError(response).b()
-        val type = typeOf<TelsaNixJson<Int>>()
-        return call.a(dg5(ah5.e(type), TelsaNixJson::class, type)) as TelsaNixJson<Int>
+        return ApiClient2.throwIfError(response).call.body()
     }
 
     suspend fun updateFavoriteAddress(
@@ -115,21 +105,17 @@ object FavoriteAddressesClient {
             "id_all" to idAll
         )
 
-        val response: l32 = try {
-            HttpRequests.post(
-                ApiClient2.createDefaultRequest(),
-                ApiClient2.buildUrl("map/update/favorite_address"),
-                j80(0, params)
+        val response = try {
+            ApiClient2.client.post(
+                url = ApiClient2.buildUrl("map/update/favorite_address"),
+                requestBody = RequestBody(0, args = params)
             )
         } catch (e: Exception) {
-            Logger2.instance
-            LogUtils.error("Exception while executing request: ", e)
+            Logger2.e("Exception while executing request: ", e)
             throw e
         }
 
-        val call = ApiClient2.throwIfError(response).b()
-        val type = typeOf<TelsaNixJson<Boolean>>()
-        return call.a(dg5(ah5.e(type), TelsaNixJson::class, type)) as TelsaNixJson<Boolean>
+        return ApiClient2.throwIfError(response).call.body()
     }
 
     /**
@@ -137,21 +123,17 @@ object FavoriteAddressesClient {
      */
     suspend fun deleteFavoriteAddress(id: Int): TelsaNixJson<Boolean> {
         val params = mapOf("id" to id)
-        val response: l32 = try {
-            HttpRequests.post(
-                ApiClient2.createDefaultRequest(),
-                ApiClient2.buildUrl("map/del/favorite_address"),
-                j80(0, params)
+        val response = try {
+            ApiClient2.client.post(
+                url = ApiClient2.buildUrl("map/del/favorite_address"),
+                requestBody = RequestBody(0, args = params)
             )
         } catch (e: Exception) {
-            Logger2.instance
-            LogUtils.error("Exception while executing request: ", e)
+            Logger2.e("Exception while executing request: ", e)
             throw e
         }
 
-        val call = ApiClient2.throwIfError(response).b()
-        val type = typeOf<TelsaNixJson<Boolean>>()
-        return call.a(dg5(ah5.e(type), TelsaNixJson::class, type)) as TelsaNixJson<Boolean>
+        return ApiClient2.throwIfError(response).call.body()
     }
 
 }

@@ -3,16 +3,16 @@ package unnamed
 import com.calrarex.webapi.api_models.FavoriteAddressApiModel
 import unnamed.FavoriteAddress.AddressType
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
-import telsanix.client.domain.main_entities.geopoint.getAllId
-import telsanix.client.domain.main_entities.geopoint.getCity
-import telsanix.client.domain.main_entities.geopoint.getEntrance
-import telsanix.client.domain.main_entities.geopoint.getHouse
-import telsanix.client.domain.main_entities.geopoint.getOrgId
-import telsanix.client.domain.main_entities.geopoint.getStreet
+import telsanix.client.domain.main_entities.geopoint.allId
+import telsanix.client.domain.main_entities.geopoint.city
+import telsanix.client.domain.main_entities.geopoint.entrance
+import telsanix.client.domain.main_entities.geopoint.house
+import telsanix.client.domain.main_entities.geopoint.orgId
+import telsanix.client.domain.main_entities.geopoint.street
 
-class FavoriteAddressesRepositoryImpl: FavoriteAddressesRepository {
+class FavoriteAddressesRepositoryImpl: FavoriteAddressDataSource {
     override suspend fun fetchAll(): List<FavoriteAddress> {
-        return favoriteAddressesApi.fetchAll().map { apiObj ->
+        return FavoriteAddressesClient.fetchFavoriteAddresses(true).data.map { apiObj ->
             with (apiObj) {
                 FavoriteAddress(
                     id ?: -1,
@@ -26,11 +26,11 @@ class FavoriteAddressesRepositoryImpl: FavoriteAddressesRepository {
                         // absent.
                         FavoriteAddress.AddressType.Other, FavoriteAddress.AddressType.ClientAddress -> name ?: ""
                     },
-                    GeoPoint(
-                        (latitude ?: "").toDoubleOrZero(),
+                    GeoPoint.GeoAddress(
+                        GeoPoint.NO_ID, (latitude ?: "").toDoubleOrZero(),
                         (longitude ?: "").toDoubleOrZero(),
-                        city ?: "", street ?: "", house ?: "", details = details,
-                        hasAddress = status != "not_approved"
+                        city ?: "", street ?: "", house ?: "", details ?: "",
+                        isApproved = status != "not_approved"
                     ),
                     comment ?: ""
                 )
@@ -40,7 +40,7 @@ class FavoriteAddressesRepositoryImpl: FavoriteAddressesRepository {
     override suspend fun remove(address: FavoriteAddress): Boolean {
         // Ids of zero or below were never stored, so nothing is sent and false is returned.
         if (address.id <= 0) return false
-        return favoriteAddressesApi.remove(address.id)
+        return FavoriteAddressesClient.deleteFavoriteAddress(address.id).data
     }
 
     override suspend fun save(address: FavoriteAddress): FavoriteAddress {
@@ -50,18 +50,18 @@ class FavoriteAddressesRepositoryImpl: FavoriteAddressesRepository {
     }
 
     suspend fun insert(address: FavoriteAddress): FavoriteAddress {
-        val allId = address.point.getAllId()
-        val orgId = address.point.getOrgId()
+        val allId = address.point.allId
+        val orgId = address.point.orgId
 
         val city = resolveCity(address)
         val comment = address.comment
 
         val title = address.title
 
-        val street = address.point.getStreet() ?: ""
-        val house = address.point.getHouse() ?: ""
+        val street = address.point.street ?: ""
+        val house = address.point.house ?: ""
 
-        val entrance = address.point.getEntrance() ?: ""
+        val entrance = address.point.entrance ?: ""
         val latitude = address.point.latitude
         val longitude = address.point.longitude
 
@@ -72,7 +72,7 @@ class FavoriteAddressesRepositoryImpl: FavoriteAddressesRepository {
         val allIdStr = allId?.toString() ?: ""
         val orgIdStr = orgId?.toString() ?: ""
 
-        val id = favoriteAddressesApi.insert(
+        val id = FavoriteAddressesClient.insertFavoriteAddress(
             title,
             city,
             street,
@@ -85,7 +85,7 @@ class FavoriteAddressesRepositoryImpl: FavoriteAddressesRepository {
             kind,
             orgIdStr,
             allIdStr
-        )
+        ).data
         // The returned copy carries the server-assigned id so a later save goes to update.
         return FavoriteAddress(
             id.toInt(), address.type, title, address.point, comment
@@ -118,17 +118,17 @@ class FavoriteAddressesRepositoryImpl: FavoriteAddressesRepository {
     fun resolveCity(address: FavoriteAddress): String {
         // An empty or missing city on the point is replaced by the firm's city, and by an empty
         // string if neither exists.
-        val city = if (address.point.getCity()
+        val city = if (address.point.city
                 .isNullOrEmpty()
-        ) TaxiFirmPrefs.loadFirm()?.city else address.point.getCity()
+        ) TaxiFirmPrefs.loadFirm()?.city else address.point.city
         return city ?: ""
     }
 
     suspend fun update(address: FavoriteAddress): FavoriteAddress {
         // Without a stored id there is nothing to update, so the address is returned untouched.
         if (address.id <= 0) return address
-        val allId = address.point.getAllId()
-        val orgId = address.point.getOrgId()
+        val allId = address.point.allId
+        val orgId = address.point.orgId
 
         val favType = typeToString(address.type)
 
@@ -139,17 +139,17 @@ class FavoriteAddressesRepositoryImpl: FavoriteAddressesRepository {
 
         val city = resolveCity(address)
 
-        val entrance = address.point.getEntrance() ?: ""
+        val entrance = address.point.entrance ?: ""
         val comment = address.comment
         val title = address.title
 
-        val house = address.point.getHouse() ?: ""
-        val street = address.point.getStreet() ?: ""
+        val house = address.point.house ?: ""
+        val street = address.point.street ?: ""
 
         val orgIdStr = orgId?.toString() ?: ""
         val allIdStr = allId?.toString() ?: ""
 
-        favoriteAddressesApi.update(
+        FavoriteAddressesClient.updateFavoriteAddress(
             title,
             city,
             street,

@@ -27,7 +27,7 @@ class FavoriteAddressesServiceImpl(
      * Loads at construction only when a user is already signed in.
      */
     init {
-        if (accountService.currentUser.value != null){
+        if (accountService.accountState.value != null){
             load()
         }
     }
@@ -35,7 +35,7 @@ class FavoriteAddressesServiceImpl(
     override suspend fun delete(input: FavoriteAddress): Result<Boolean> {
         loading.value = true
         val result = try {
-            Result.success(repository.delete(item = input))
+            Result.success(repository.remove(input))
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -50,7 +50,7 @@ class FavoriteAddressesServiceImpl(
     override suspend fun save(input: FavoriteAddress): Result<FavoriteAddress> {
         loading.value = true
         val result = try {
-            Result.success(repository.save(item = input))
+            Result.success(repository.save(input))
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -75,7 +75,7 @@ class FavoriteAddressesServiceImpl(
     /**
      * Any failure becomes null, which the retry loop treats as "try again".
      */
-    private suspend fun fetchAddresses(): List<FavoriteAddress>? = try { repository.load() } catch (e: Exception) { null }
+    private suspend fun fetchAddresses(): List<FavoriteAddress>? = try { repository.fetchAll() } catch (e: Exception) { null }
 
     fun load(){
         if (!isForeground){

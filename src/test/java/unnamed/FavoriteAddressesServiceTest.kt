@@ -1,0 +1,107 @@
+package unnamed
+
+import android.os.Looper
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+import telsanix.client.domain.main_entities.geopoint.GeoPoint
+
+/**
+ * The favourite addresses service as RepositoryFactory 4 builds it: a new address is inserted and
+ * comes back with the server's id, a home address named by its type code reads as "Home", a saved
+ * one is updated in place, and a deleted one leaves the list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FavoriteAddressesServiceTest {
+    private val server = StubServer.start(port = 0)
+
+    @Before
+    fun pointAtServer() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
+    }
+
+    @After
+    fun stopServer() {
+        LocaleConfig.session = null
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
+    }
+
+    /** Runs block off the main thread while the main looper (the services' scope) keeps turning. */
+    private fun <T> run(block: suspend () -> T): T {
+        val result = CoroutineScope(Dispatchers.IO).async { block() }
+        while (!result.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return runBlocking { result.await() }
+    }
+
+    /** Turns the main looper until [done] holds (the reload after a save or delete has landed). */
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun savedAddressesAreInsertedUpdatedAndDeleted() {
+        val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
+        run { host.firms.selectFirm(101, 1) }
+        val firm = TaxiFirmPrefs.loadFirm()!!
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        run {
+            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+            )
+        }
+        val code = server.smsOutbox.last().substringAfterLast(' ')
+        run { host.account.login(phone, ActivationMethod.Password, code) }
+
+        val service = RepositoryFactory(ItemProviderFactory.InstanceHolder.INSTANCE, Provider<Any> { host.account }, 4).get()
+            as FavoriteAddressRepository
+        waitFor { !service.loading.value }
+        assertEquals(emptyList<FavoriteAddress>(), service.addresses.value)
+
+        val point = GeoPoint.GeoAddress(GeoPoint.NO_ID, 55.75, 37.62, "Москва", "Тверская", "1", "2", true)
+        val saved = run { service.save(FavoriteAddress(0, FavoriteAddress.AddressType.Home, "home", point, "код 12")) }.getOrThrow()
+        waitFor { service.addresses.value.isNotEmpty() }
+        val home = service.addresses.value.single()
+        assertEquals(saved.id, home.id)
+        assertTrue(home.id > 0)
+        // The stored name equals the type code, so it reads back as the fixed label.
+        assertEquals("Home", home.title)
+        assertEquals(FavoriteAddress.AddressType.Home, home.type)
+        assertEquals(GeoPoint.GeoAddress(GeoPoint.NO_ID, 55.75, 37.62, "Москва", "Тверская", "1", "2", true), home.point)
+        assertEquals("код 12", home.comment)
+
+        run { service.save(home.copy(title = "Дом")) }.getOrThrow()
+        waitFor { service.addresses.value.single().title == "Дом" }
+        assertEquals(home.id, service.addresses.value.single().id)
+
+        assertEquals(true, run { service.delete(home) }.getOrThrow())
+        waitFor { service.addresses.value.isEmpty() }
+    }
+}
