@@ -60,6 +60,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val firms = FirmDirectory(this)
     val accounts = Accounts(this)
     val catalog = OrderCatalog(this)
+    val favoriteAddresses = FavoriteAddresses(this)
     val currentOrders = CurrentOrders(this)
     val promo = Promo(this)
 
