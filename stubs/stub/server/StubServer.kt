@@ -63,6 +63,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val favoriteAddresses = FavoriteAddresses(this)
     val currentOrders = CurrentOrders(this)
     val promo = Promo(this)
+    val bonuses = Bonuses(this)
 
     /**
      * Registers [path] (relative to /api/client_mobile/v1/{lang}/); auth routes need the auth header.

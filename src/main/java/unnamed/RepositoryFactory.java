@@ -13,11 +13,14 @@ public final class RepositoryFactory implements Provider {
 
     /**
      * Builds what the trailing index selects: 4 the favourite addresses service over the
-     * FavoriteAddressDataSource of provider and the AccountService of provider2.
+     * FavoriteAddressDataSource of provider and the AccountService of provider2; 3 the bonuses
+     * service over the BonusesDataSource of provider and the AccountService of provider2.
      */
     @Override
     public Object get() {
         switch (id) {
+            case 3:
+                return new BonusesServiceImpl((BonusesDataSource) provider.get(), (AccountService) provider2.get());
             case 4:
                 return new FavoriteAddressesServiceImpl((FavoriteAddressDataSource) provider.get(), (AccountService) provider2.get());
             default:

@@ -46,7 +46,7 @@ class CurrentOrdersRepositoryTest {
         override val flow = pushed
         override val client = EventBus("http://127.0.0.1:1/")
     }
-    private val bonuses = object : BonusesService {
+    private val bonuses = object : BonusesService by BonusesService.EmptyPaymentState.INSTANCE {
         override val isEnabled = true
         override suspend fun onOrderFinished() { finishedForBonuses++ }
     }

@@ -7,10 +7,10 @@ interface BonusesDataSource {
     /**
      * Tries to load and return all user`s bonuses info.
      */
-    suspend fun fetchBonuses(): BonusesInfo
+    suspend fun fetchBonuses(): BonusAmounts
 
     /**
-     * Loads and returns bonus operations history using specified [request].
+     * Loads and returns bonus operations history.
      */
-    fun fetchHistory(request: HistoryRequest): Any
+    suspend fun fetchHistory(): List<BonusHistoryItem>
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 class BonusesServiceImpl(
     private val bonusesRepository: BonusesDataSource,
-    account: AccountService
+    private val account: AccountService
 ) : BaseViewModel(), BonusesService {
     private var loadPending = false
     private var initialized = true
@@ -27,10 +27,11 @@ class BonusesServiceImpl(
     init {
         // A non-null user clears lastAvailable, so the next setBonusesAvailable call takes effect
         // even if the value repeats.
-        account.currentUser.onEach {
+        account.accountState.onEach {
             if (it != null) {
                 lastAvailable = null
             }
+            onLoginStateChanged(it != null)
         }.launchIn(scope)
     }
 
@@ -39,7 +40,7 @@ class BonusesServiceImpl(
      */
     private suspend fun recheckPayment(): Result<Any?> {
         return try {
-            Result.success(bonusesRepository.refresh())
+            Result.success(bonusesRepository.fetchHistory())
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -48,7 +49,7 @@ class BonusesServiceImpl(
     // Negative amounts are reported as zero.
     private suspend fun fetchBonusesClamped(): Result<BonusAmounts> {
         return try {
-            val amounts = bonusesRepository.fetchAmounts()
+            val amounts = bonusesRepository.fetchBonuses()
             Result.success(
                 BonusAmounts(
                     max(amounts.balance, 0.0),
@@ -100,7 +101,7 @@ class BonusesServiceImpl(
             load()
             Result.success(true)
         } catch (e: Exception) {
-            "Exception while transferring bonuses: $e".w()
+            Logger.w("Exception while transferring bonuses: $e")
             Result.failure(e)
         }
     }
@@ -151,8 +152,15 @@ class BonusesServiceImpl(
             status.value = BonusAmounts.ZERO
         }
         lastAvailable = available
-        "Bonuses available action. Value: $available".d()
+        Logger.d("Bonuses available action. Value: $available")
     }
 
     private val nonDigitPattern = Regex("[\\D]")
+
+    private fun isLoggedIn() = account.accountState.value != null
+
+    // Known once the firm's payment methods say whether bonuses are on (setBonusesAvailable).
+    override val isEnabled: Boolean? get() = lastAvailable
+
+    override suspend fun onOrderFinished() = load()
 }

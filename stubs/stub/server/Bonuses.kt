@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the firm server's bonus part (see StubServer.kt): each client's bonus balance and
+ * its history, credited by the firm (credit) and moved between clients of a firm by phone. A
+ * transfer must carry the cost hash the app signs it with (BonusesServiceImpl).
+ */
+package stub.server
+
+import com.calrarex.webapi.bonuses.internal.BonusHistoryApiModel
+import com.calrarex.webapi.bonuses.internal.BonusHistoryItemApiModel
+import com.calrarex.webapi.bonuses.internal.BonusesApiModel
+import kotlinx.serialization.json.JsonNull
+import unnamed.phoneHashSalt
+import java.security.MessageDigest
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+class Bonuses(private val server: StubServer) {
+
+    /** Balances and operations by "firmId:phone"; a client not seen yet has none. */
+    private val balances = HashMap<String, Double>()
+    private val history = HashMap<String, MutableList<BonusHistoryItemApiModel>>()
+
+    private val dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+
+    private fun key(firmId: Int, phone: String) = "$firmId:$phone"
+
+    private fun sha256(text: String) =
+        MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    fun balance(firmId: Int, phone: String): Double = balances[key(firmId, phone)] ?: 0.0
+
+    /** Adds amount (negative: takes it) to the client's balance and writes the operation. */
+    @Synchronized
+    fun credit(firmId: Int, phone: String, amount: Double, comment: String) {
+        val key = key(firmId, phone)
+        val balance = (balances[key] ?: 0.0) + amount
+        balances[key] = balance
+        history.getOrPut(key) { mutableListOf() }
+            .add(BonusHistoryItemApiModel(LocalDateTime.now().format(dateFormat), comment, amount, balance))
+    }
+
+    private fun refuse(id: Int, message: String): Nothing = throw StubError(400, id, message)
+
+    init {
+        // The whole balance may pay for an order, in steps of one bonus.
+        server.route("account/get/bonuses", auth = true) { request ->
+            val balance = request.account().let { balance(it.firmId, it.phone) }.toString()
+            server.json.encodeToJsonElement(BonusesApiModel.serializer(), BonusesApiModel(balance, "1", balance, "0"))
+        }
+        server.route("account/get/bonus_history", auth = true) { request ->
+            val account = request.account()
+            val operations = synchronized(this) { history[key(account.firmId, account.phone)].orEmpty().toList() }
+            server.json.encodeToJsonElement(BonusHistoryApiModel.serializer(),
+                BonusHistoryApiModel(balance(account.firmId, account.phone).toString(), operations))
+        }
+        server.route("account/set/bonus_transfer", auth = true) { request ->
+            val account = request.account()
+            val phone = request.param("phone")
+            val amount = request.param("amount").toDoubleOrNull() ?: refuse(ERROR_BAD_REQUEST, "Invalid amount")
+            val expected = sha256(sha256(phoneHashSalt) + sha256(phone) + amount)
+            if (request.param("cost_hash") != expected) refuse(ERROR_BAD_SIGNATURE, "Bad signature")
+            if (amount <= 0) refuse(ERROR_BAD_REQUEST, "Invalid amount")
+            if (phone == account.phone) refuse(ERROR_BAD_REQUEST, "Нельзя перевести бонусы себе")
+            synchronized(this) {
+                if (balance(account.firmId, account.phone) < amount) refuse(ERROR_BAD_REQUEST, "Недостаточно бонусов")
+                credit(account.firmId, account.phone, -amount, "Перевод на $phone")
+                credit(account.firmId, phone, amount, "Перевод от ${account.phone}")
+            }
+            JsonNull
+        }
+    }
+}
