@@ -1,0 +1,102 @@
+package unnamed
+
+import android.os.Looper
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+
+/**
+ * The bonuses service as RepositoryFactory 3 builds it: once bonuses are on it loads the balance,
+ * a transfer by phone is signed with the cost hash the server checks and moves the bonuses, input
+ * without digits is refused before any request, and a transfer above the balance fails.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BonusesServiceTest {
+    private val server = StubServer.start(port = 0)
+
+    @Before
+    fun pointAtServer() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
+    }
+
+    @After
+    fun stopServer() {
+        LocaleConfig.session = null
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
+    }
+
+    /** Runs block off the main thread while the main looper (the service's scope) keeps turning. */
+    private fun <T> run(block: suspend () -> T): T {
+        val result = CoroutineScope(Dispatchers.IO).async { block() }
+        while (!result.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return runBlocking { result.await() }
+    }
+
+    /** Turns the main looper until [done] holds (a reload of the amounts has landed). */
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun bonusesAreLoadedAndTransferredByPhone() {
+        val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
+        run { host.firms.selectFirm(101, 1) }
+        val firm = TaxiFirmPrefs.loadFirm()!!
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        run {
+            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+            )
+        }
+        val code = server.smsOutbox.last().substringAfterLast(' ')
+        run { host.account.login(phone, ActivationMethod.Password, code) }
+        server.bonuses.credit(firm.id, phone, 150.0, "Поездка")
+
+        val service = RepositoryFactory(DefaultBonusesDataSourceFactory.InstanceHolder.INSTANCE, Provider<Any> { host.account }, 3).get()
+            as BonusesServiceImpl
+        assertEquals(null, service.isEnabled)
+        run { service.setBonusesAvailable(true) }
+        assertEquals(true, service.isEnabled)
+        waitFor { service.status.value.balance == 150.0 }
+
+        // Only the digits count: the server gets "+89001234" and the hash made from it.
+        assertTrue(run { service.transferToClientByPhoneNumber("8 (900) 12-34", 40.0) }.getOrThrow())
+        assertEquals(40.0, server.bonuses.balance(firm.id, "+89001234"), 0.0)
+        waitFor { service.status.value.balance == 110.0 }
+
+        val empty = run { service.transferToClientByPhoneNumber("(--)", 1.0) }.exceptionOrNull()
+        assertEquals(-5, (empty as Constants.BadRequest).code)
+
+        assertFalse(run { service.transferToClientByPhoneNumber("+79990000000", 500.0) }.isSuccess)
+        assertEquals(110.0, server.bonuses.balance(firm.id, phone), 0.0)
+    }
+}
