@@ -3,10 +3,6 @@ package unnamed
 import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,16 +41,6 @@ class BonusesServiceTest {
         server.stop()
     }
 
-    /** Runs block off the main thread while the main looper (the service's scope) keeps turning. */
-    private fun <T> run(block: suspend () -> T): T {
-        val result = CoroutineScope(Dispatchers.IO).async { block() }
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return runBlocking { result.await() }
-    }
-
     /** Turns the main looper until [done] holds (a reload of the amounts has landed). */
     private fun waitFor(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 20_000
@@ -68,35 +54,35 @@ class BonusesServiceTest {
     @Test
     fun bonusesAreLoadedAndTransferredByPhone() {
         val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
-        run { host.firms.selectFirm(101, 1) }
+        offMainThread { host.firms.selectFirm(101, 1) }
         val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
         val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        run {
+        offMainThread {
             ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
                 "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
             )
         }
         val code = server.smsOutbox.last().substringAfterLast(' ')
-        run { host.account.login(phone, ActivationMethod.Password, code) }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
         server.bonuses.credit(firm.id, phone, 150.0, "Поездка")
 
         val service = RepositoryFactory(DefaultBonusesDataSourceFactory.InstanceHolder.INSTANCE, Provider<Any> { host.account }, 3).get()
             as BonusesServiceImpl
         assertEquals(null, service.isEnabled)
-        run { service.setBonusesAvailable(true) }
+        offMainThread { service.setBonusesAvailable(true) }
         assertEquals(true, service.isEnabled)
         waitFor { service.status.value.balance == 150.0 }
 
         // Only the digits count: the server gets "+89001234" and the hash made from it.
-        assertTrue(run { service.transferToClientByPhoneNumber("8 (900) 12-34", 40.0) }.getOrThrow())
+        assertTrue(offMainThread { service.transferToClientByPhoneNumber("8 (900) 12-34", 40.0) }.getOrThrow())
         assertEquals(40.0, server.bonuses.balance(firm.id, "+89001234"), 0.0)
         waitFor { service.status.value.balance == 110.0 }
 
-        val empty = run { service.transferToClientByPhoneNumber("(--)", 1.0) }.exceptionOrNull()
+        val empty = offMainThread { service.transferToClientByPhoneNumber("(--)", 1.0) }.exceptionOrNull()
         assertEquals(-5, (empty as Constants.BadRequest).code)
 
-        assertFalse(run { service.transferToClientByPhoneNumber("+79990000000", 500.0) }.isSuccess)
+        assertFalse(offMainThread { service.transferToClientByPhoneNumber("+79990000000", 500.0) }.isSuccess)
         assertEquals(110.0, server.bonuses.balance(firm.id, phone), 0.0)
     }
 }

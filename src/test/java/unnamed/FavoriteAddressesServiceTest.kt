@@ -3,10 +3,6 @@ package unnamed
 import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,16 +41,6 @@ class FavoriteAddressesServiceTest {
         server.stop()
     }
 
-    /** Runs block off the main thread while the main looper (the services' scope) keeps turning. */
-    private fun <T> run(block: suspend () -> T): T {
-        val result = CoroutineScope(Dispatchers.IO).async { block() }
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return runBlocking { result.await() }
-    }
-
     /** Turns the main looper until [done] holds (the reload after a save or delete has landed). */
     private fun waitFor(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 20_000
@@ -68,17 +54,17 @@ class FavoriteAddressesServiceTest {
     @Test
     fun savedAddressesAreInsertedUpdatedAndDeleted() {
         val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
-        run { host.firms.selectFirm(101, 1) }
+        offMainThread { host.firms.selectFirm(101, 1) }
         val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
         val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        run {
+        offMainThread {
             ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
                 "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
             )
         }
         val code = server.smsOutbox.last().substringAfterLast(' ')
-        run { host.account.login(phone, ActivationMethod.Password, code) }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
 
         val service = RepositoryFactory(ItemProviderFactory.InstanceHolder.INSTANCE, Provider<Any> { host.account }, 4).get()
             as FavoriteAddressRepository
@@ -86,7 +72,7 @@ class FavoriteAddressesServiceTest {
         assertEquals(emptyList<FavoriteAddress>(), service.addresses.value)
 
         val point = GeoPoint.GeoAddress(GeoPoint.NO_ID, 55.75, 37.62, "Москва", "Тверская", "1", "2", true)
-        val saved = run { service.save(FavoriteAddress(0, FavoriteAddress.AddressType.Home, "home", point, "код 12")) }.getOrThrow()
+        val saved = offMainThread { service.save(FavoriteAddress(0, FavoriteAddress.AddressType.Home, "home", point, "код 12")) }.getOrThrow()
         waitFor { service.addresses.value.isNotEmpty() }
         val home = service.addresses.value.single()
         assertEquals(saved.id, home.id)
@@ -97,11 +83,11 @@ class FavoriteAddressesServiceTest {
         assertEquals(GeoPoint.GeoAddress(GeoPoint.NO_ID, 55.75, 37.62, "Москва", "Тверская", "1", "2", true), home.point)
         assertEquals("код 12", home.comment)
 
-        run { service.save(home.copy(title = "Дом")) }.getOrThrow()
+        offMainThread { service.save(home.copy(title = "Дом")) }.getOrThrow()
         waitFor { service.addresses.value.single().title == "Дом" }
         assertEquals(home.id, service.addresses.value.single().id)
 
-        assertEquals(true, run { service.delete(home) }.getOrThrow())
+        assertEquals(true, offMainThread { service.delete(home) }.getOrThrow())
         waitFor { service.addresses.value.isEmpty() }
     }
 }

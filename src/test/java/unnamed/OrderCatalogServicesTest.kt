@@ -3,10 +3,6 @@ package unnamed
 import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -42,20 +38,10 @@ class OrderCatalogServicesTest {
         server.stop()
     }
 
-    /** Runs block off the main thread while the main looper (the services' scope) keeps turning. */
-    private fun <T> run(block: suspend () -> T): T {
-        val result = CoroutineScope(Dispatchers.IO).async { block() }
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return runBlocking { result.await() }
-    }
-
     @Test
     fun optionsAndEntrancesLoadOnceSignedIn() {
         val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
-        run { host.firms.selectFirm(101, 1) }
+        offMainThread { host.firms.selectFirm(101, 1) }
         val account = Provider<Any> { host.account }
         val options = OptionsFactory(OptionsStoreFactory.InstanceHolder.INSTANCE, account, 1).get() as OptionsService
         val entrances = ScrollHostFactory(Provider<Any> { host.settings }, account).get() as EntrancesService
@@ -66,14 +52,14 @@ class OrderCatalogServicesTest {
         val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
         val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        run {
+        offMainThread {
             ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
                 "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
             )
         }
         val code = server.smsOutbox.last().substringAfterLast(' ')
-        run { host.account.login(phone, ActivationMethod.Password, code) }
-        run { while (options.options.value.isEmpty() || entrances.entrancesState.value.isEmpty()) Thread.sleep(10) }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
+        offMainThread { while (options.options.value.isEmpty() || entrances.entrancesState.value.isEmpty()) Thread.sleep(10) }
 
         assertEquals(listOf(1, 2, 3), options.options.value.map { it.id })
         // The entrance without a name is left out.

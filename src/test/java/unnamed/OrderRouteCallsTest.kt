@@ -1,12 +1,7 @@
 package unnamed
 
-import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
 
 /** The route and search calls on a current order change what order/get/current then returns; another's order is refused. */
@@ -41,44 +35,35 @@ class OrderRouteCallsTest {
         server.stop()
     }
 
-    private fun <T> run(block: suspend () -> T): T {
-        val result = CoroutineScope(Dispatchers.IO).async { block() }
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return runBlocking { result.await() }
-    }
-
     private fun fields(street: String, house: String) =
         AddressRequestFields(null, null, null, null, "Moscow", street, house, null, null, 37.6, 55.7)
 
     @Test
     fun routeAndSearchChangesReachTheOrder() {
         val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
-        run { host.firms.selectFirm(101, 1) }
+        offMainThread { host.firms.selectFirm(101, 1) }
         val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
         val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        run {
+        offMainThread {
             ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
                 "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
             )
         }
-        run { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
         val start = mapOf("street" to JsonPrimitive("Tverskaya"), "number" to JsonPrimitive("1"))
         val id = server.currentOrders.place(phone, listOf(start))
         val other = server.currentOrders.place("+70000000000", listOf(start))
 
-        fun streets() = run { OrdersApi.fetchOrders() }.single().addressInfoRaws.orEmpty().map { "${it.street} ${it.number}" }
-        assertEquals(true, run { OrdersApi.addPoint(id, fields("Arbat", "5")) })
+        fun streets() = offMainThread { OrdersApi.fetchOrders() }.single().addressInfoRaws.orEmpty().map { "${it.street} ${it.number}" }
+        assertEquals(true, offMainThread { OrdersApi.addPoint(id, fields("Arbat", "5")) })
         assertEquals(listOf("Tverskaya 1", "Arbat 5"), streets())
-        assertEquals(true, run { OrdersApi.changeOrderCoordinates(id, fields("Arbat", "7"), 1) })
-        assertEquals(false, run { OrdersApi.changeOrderCoordinates(id, fields("Arbat", "9"), 2) })
+        assertEquals(true, offMainThread { OrdersApi.changeOrderCoordinates(id, fields("Arbat", "7"), 1) })
+        assertEquals(false, offMainThread { OrdersApi.changeOrderCoordinates(id, fields("Arbat", "9"), 2) })
         assertEquals(listOf("Tverskaya 1", "Arbat 7"), streets())
-        assertEquals(true, run { OrdersApi.deletePoints(id) })
+        assertEquals(true, offMainThread { OrdersApi.deletePoints(id) })
         assertEquals(listOf("Tverskaya 1"), streets())
-        assertEquals(true, run { OrdersApi.activateSearchStatus(id) })
-        assertFalse(run { OrdersApi.deletePoints(other) })
+        assertEquals(true, offMainThread { OrdersApi.activateSearchStatus(id) })
+        assertFalse(offMainThread { OrdersApi.deletePoints(other) })
     }
 }

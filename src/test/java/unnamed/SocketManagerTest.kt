@@ -1,6 +1,5 @@
 package unnamed
 
-import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import kotlinx.coroutines.CoroutineScope
@@ -8,7 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
 
 /**
@@ -45,38 +42,29 @@ class SocketManagerTest {
         server.stop()
     }
 
-    private fun <T> run(block: suspend () -> T): T {
-        val result = CoroutineScope(Dispatchers.IO).async { block() }
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return runBlocking { result.await() }
-    }
-
     @Test
     fun anUnreachableSocketLeavesTheAppRunning() {
         val info = AppModuleInfo("telsanix.taxi.isq", 58)
         val host = AppHost(RuntimeEnvironment.getApplication(), info)
-        run { host.firms.selectFirm(101, 1) }
+        offMainThread { host.firms.selectFirm(101, 1) }
         val socket = CoreServiceFactory(Provider<Any> { host.firms }, Provider<Any> { host.account }, Provider<Any> { info }, 1).get() as SocketManagerImpl
         val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
         val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        run {
+        offMainThread {
             ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
                 "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
             )
         }
-        run { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
-        run { Thread.sleep(1500) }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        offMainThread { Thread.sleep(1500) }
         assertFalse(socket.isConnected.value)
 
         val alert = CoroutineScope(Dispatchers.IO).async { socket.alerts.first() }
-        run { Thread.sleep(100) }
+        offMainThread { Thread.sleep(100) }
         SocketEventListener(socket).invoke("news_count", "3")
         SocketEventListener(socket).invoke("jsr", "showAlert('Водитель ждёт')")
-        assertEquals(TextPayload("Водитель ждёт"), run { alert.await() })
+        assertEquals(TextPayload("Водитель ждёт"), offMainThread { alert.await() })
         assertEquals(3, socket.notificationsCount.value)
         socket.disconnect()
         // Its re-address job would otherwise reconnect after the server is gone.

@@ -1,12 +1,7 @@
 package unnamed
 
-import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
 
 /** Where the start screen goes, as its view model decides on the app's own services. */
@@ -40,14 +34,8 @@ class StartViewModelTest {
     }
 
     /** The next navigation result, read off the main thread while the main looper keeps turning. */
-    private fun next(viewModel: StartViewModel): StartViewModel.NavigationResult {
-        val result = CoroutineScope(Dispatchers.IO).async { viewModel.navigationResult.first() }
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return runBlocking { result.await() }
-    }
+    private fun next(viewModel: StartViewModel): StartViewModel.NavigationResult =
+        offMainThread { viewModel.navigationResult.first() }
 
     private fun startViewModel(): StartViewModel {
         val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
