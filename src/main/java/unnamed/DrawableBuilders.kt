@@ -11,14 +11,6 @@ import android.graphics.drawable.DrawableWrapper
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.shapes.Shape
-import androidx.core.content.ContextCompat
-
-/** A colour resource as a colour value. */
-fun Context.getColorInt(colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
-
-/** A drawable resource; throws when the resource is not a drawable. */
-fun Context.getDrawableOrThrow(resId: Int): Drawable =
-    ContextCompat.getDrawable(this, resId) ?: throw IllegalArgumentException("No drawable $resId")
 
 /**
  * Builds a filled shape: a rectangle (shape 0) or oval (shape 1) in color, with an optional

@@ -15,34 +15,35 @@ import android.view.LayoutInflater
 import android.widget.Toast
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.coremobile.UriUtils
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 
 import java.util.Locale
 
 import telsanix.taxi.isq.R
 
 fun Context.dialPhone(phone: String) {
-    startActivity(Intent(Intent.ACTION_DIAL, UriUtils.toUri("tel:" + phone)))
+    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)))
 }
 
-fun Context.getColorInt(colorRes: Int): Int = ColorResources.getColor(this, colorRes)
+fun Context.getColorInt(colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
 
 fun Context.getColorStateListOrThrow(colorRes: Int): ColorStateList {
-    return ColorResources.getColorStateList(this, colorRes) ?: throw RuntimeException("Can not create color state list. Color res: $colorRes")
+    return ContextCompat.getColorStateList(this, colorRes) ?: throw RuntimeException("Can not create color state list. Color res: $colorRes")
 }
 
 fun Context.dimenToDp(dimenRes: Int): Float {
     // Divides by the application context's density, not this context's, so both must share display
     // metrics for the result to be correct.
-    return resources.getDimension(dimenRes) / CoreAndroidExtensionsInitializer.appContext().resources.displayMetrics.density
+    return resources.getDimension(dimenRes) / CoreAndroidExtensionsInitializer.appContext.resources.displayMetrics.density
 }
 
 fun Context.getDrawableOrThrow(drawableRes: Int): Drawable {
-    return DimensionUtils.getDrawable(this, drawableRes) ?: throw RuntimeException("Invalid drawable resId: $drawableRes")
+    return ContextCompat.getDrawable(this, drawableRes) ?: throw RuntimeException("Invalid drawable resId: $drawableRes")
 }
 
 fun Context.loadIosTypeface(): Typeface =
-    FontResources.getFont(this, R.font.ios_text) ?: throw RuntimeException("Can not create font. Font res: 2131230720")
+    ResourcesCompat.getFont(this, R.font.ios_text) ?: throw RuntimeException("Can not create font. Font res: 2131230720")
 
 fun Context.getLayoutInflater(): LayoutInflater = LayoutInflater.from(this)
 
@@ -100,7 +101,7 @@ fun Context.shareText(text: String) {
         intent.putExtra(Intent.EXTRA_TEXT, text)
         startActivity(intent)
     } catch (e: Exception) {
-        ErrorReporter.handler.handle(e)
+        ErrorReporter.Default.reporter.report(e)
     }
 }
 
@@ -114,6 +115,6 @@ fun Context.openUri(uri: Uri?, packageName: String?) {
         }
         startActivity(intent)
     } catch (e: Exception) {
-        ErrorReporter.handler.handle(e)
+        ErrorReporter.Default.reporter.report(e)
     }
 }

@@ -8,13 +8,13 @@ import java.util.LinkedHashMap;
  * implemented interfaces. Getters either forward to host or return the value from a provider
  * field.
  */
-public final class AppComponent implements HostDependencies, PaymentDependencies, RequestSource, DataSource2, CompositionLocals, Dependencies, CardDataSource, LogDependencies, OptionsDependencies, DataProvider, ScreenStateProvider, AddressDependencies, StateProvider2, ServiceProviders, FavoritesDependencies, ConnectionDependencies, SocketDependencies, DataSourceProvider, HistoryDependencies {
+public final class AppComponent {
     public final AppServices host;
     public SettingsServiceProvider settingsProvider;
     public AccountServiceProvider accountServiceProvider;
     public Provider<EntrancesService> factoryProvider;
-    public Provider<AddressHistoryStore> proxyProvider;
-    public Provider<AddressHistoryService> stateProvider;
+//WIP    public Provider<AddressHistoryStore> proxyProvider;
+//WIP    public Provider<AddressHistoryService> stateProvider;
     public Provider<FavoriteAddressDataSource> authProvider;
     public Provider<FavoriteAddressRepository> authClientProvider;
     public PreferencesServiceProvider preferencesServiceProvider;
@@ -32,16 +32,16 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
     public Provider<CurrentOrdersRepository> repositoryProvider;
     public Provider<CurrentOrdersService> repositoryHolder;
     public GooglePayServiceProvider googlePayServiceProvider;
-    public Provider<PaymentsService> prefsProvider;
-    public SettingsWrapper settingsWrapper;
+//WIP    public Provider<PaymentsService> prefsProvider;
+//WIP    public SettingsWrapper settingsWrapper;
     public Provider<CarClassesStore> hostProvider;
     public Provider<CarClassesService> clientProvider;
-    public Provider<PriceCalculationService> uiProvider;
-    public Provider<PriceCalculator> profileProvider;
-    public Provider<PriceEstimator> priceRulesProvider;
-    public OptionsFactory priceRulesFeatureFactory;
-    public Provider<NewOrderService> paramsProvider;
-    public Provider<AddressService> settingsSyncProvider;
+//WIP    public Provider<PriceCalculationService> uiProvider;
+//WIP    public Provider<PriceCalculator> profileProvider;
+//WIP    public Provider<PriceEstimator> priceRulesProvider;
+//WIP    public OptionsFactory priceRulesFeatureFactory;
+//WIP    public Provider<NewOrderService> paramsProvider;
+//WIP    public Provider<AddressService> settingsSyncProvider;
     public Provider<DriversService> eventTrackerProvider;
     public Provider<LogStore> loggerProvider;
     public Provider<TaskRunner> taskRunnerProvider;
@@ -51,18 +51,19 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
     public Provider<PromoActionsService> schedulerProvider;
     public Provider<PromoRepository> loggerSourceProvider;
     public Provider<DriverListsService> fileStoreProvider;
-    public Provider<DialogMessageRepository> connectionMonitorProvider;
-    public Provider<ChatAudioPlayer> connectionStoreProvider;
-    public Provider<DialogsManager> connectionServiceProvider;
+//WIP    public Provider<DialogMessageRepository> connectionMonitorProvider;
+//WIP    public Provider<ChatAudioPlayer> connectionStoreProvider;
+//WIP    public Provider<DialogsManager> connectionServiceProvider;
     public Provider<OrderFeature> defaultFeatureProvider;
     public Provider<OrderFeature> priceRulesFeatureProvider;
     public Provider<OrderFeature> optionsFeatureProvider;
     public InstanceProvider appHolder;
-    public OrderViewModelFactory providerChain;
+//WIP    public OrderViewModelFactory providerChain;
     public Provider<androidx.lifecycle.ViewModelProvider.Factory> mapProvider;
     public DeepLinkServiceProvider deepLinkServiceProvider;
     public Application application;
     public AppModuleInfo appModuleInfo;
+    public AuthorizationComponent authorizationComponent;
 
     /**
      * The form the app start uses: the host services are built for this application and module.
@@ -84,11 +85,11 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
         // null.
         factoryProvider = ScopedProvider.of(new ScrollHostFactory(settingsServiceProvider, accountServiceProvider));
         // shared factory classes pick what they build by the trailing index
-        proxyProvider = ScopedProvider.of(AddressHistoryStoreFactory.InstanceHolder.INSTANCE);
+//WIP        proxyProvider = ScopedProvider.of(AddressHistoryStoreFactory.InstanceHolder.INSTANCE);
         // The trailing int on shared factory classes such as ServiceFactory, RepositoryFactory,
         // WrapperFactory and CoreServiceFactory selects what they build, so changing it changes
         // the built type.
-        stateProvider = ScopedProvider.of(new ServiceFactory(proxyProvider, accountServiceProvider, 1));
+//WIP        stateProvider = ScopedProvider.of(new ServiceFactory(proxyProvider, accountServiceProvider, 1));
         authProvider = ScopedProvider.of(ItemProviderFactory.InstanceHolder.INSTANCE);
         authClientProvider = ScopedProvider.of(new RepositoryFactory(authProvider, accountServiceProvider, 4));
         // The host-backed providers are not wrapped in ScopedProvider.of. Each get() asks host
@@ -107,24 +108,24 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
         settingsStoreProvider = ScopedProvider.of(new OptionsFactory(ticketProvider, accountServiceProvider, 1));
         taskProvider = ScopedProvider.of(SearchNewDriverServiceFactory.InstanceHolder.INSTANCE);
         // Held here but only wrapped at the end as defaultFeatureProvider.
-        DefaultFeatureFactory defaultFeatureFactory = DefaultFeatureFactory.InstanceHolder.INSTANCE;
+//WIP        DefaultFeatureFactory defaultFeatureFactory = DefaultFeatureFactory.InstanceHolder.INSTANCE;
         repositoryProvider = ScopedProvider.of(new CurrentOrdersRepositoryFactory(serviceProvider, settingsProvider, configSourceProvider, sessionStoreProvider, schemaProvider, networkProvider, settingsStoreProvider, taskProvider));
-        repositoryHolder = ScopedProvider.of(new CurrentOrdersServiceFactory(serviceProvider, settingsProvider, accountServiceProvider, repositoryProvider, taskProvider, networkProvider, appModuleInfoProvider));
+//WIP        repositoryHolder = ScopedProvider.of(new CurrentOrdersServiceFactory(serviceProvider, settingsProvider, accountServiceProvider, repositoryProvider, taskProvider, networkProvider, appModuleInfoProvider));
         googlePayServiceProvider = new GooglePayServiceProvider(host);
-        prefsProvider = ScopedProvider.of(new PaymentsServiceFactory(sessionStoreProvider, googlePayServiceProvider, accountServiceProvider));
+//WIP        prefsProvider = ScopedProvider.of(new PaymentsServiceFactory(sessionStoreProvider, googlePayServiceProvider, accountServiceProvider));
         // Kept unwrapped because AddressServiceFactory takes it directly, and it is wrapped
         // separately later as optionsFeatureProvider.
-        settingsWrapper = new SettingsWrapper(settingsStoreProvider, settingsProvider, 0);
+//WIP        settingsWrapper = new SettingsWrapper(settingsStoreProvider, settingsProvider, 0);
         hostProvider = ScopedProvider.of(CarClassesStoreFactory.InstanceHolder.INSTANCE);
         clientProvider = ScopedProvider.of(new CarClassesServiceFactory(hostProvider, preferencesServiceProvider, settingsStoreProvider, accountServiceProvider));
-        uiProvider = ScopedProvider.of(new PriceEstimatorFactory(settingsProvider, repositoryHolder, accountServiceProvider, clientProvider, appModuleInfoProvider));
-        profileProvider = ScopedProvider.of(new CoreServiceFactory(uiProvider, accountServiceProvider, settingsProvider, 0));
-        priceRulesProvider = ScopedProvider.of(PriceRulesStoreFactory.InstanceHolder.INSTANCE);
+//WIP        uiProvider = ScopedProvider.of(new PriceEstimatorFactory(settingsProvider, repositoryHolder, accountServiceProvider, clientProvider, appModuleInfoProvider));
+//WIP        profileProvider = ScopedProvider.of(new CoreServiceFactory(uiProvider, accountServiceProvider, settingsProvider, 0));
+//WIP        priceRulesProvider = ScopedProvider.of(PriceRulesStoreFactory.InstanceHolder.INSTANCE);
         // Same pattern as settingsWrapper: used raw by AddressServiceFactory and wrapped later as
         // priceRulesFeatureProvider.
-        priceRulesFeatureFactory = new OptionsFactory(priceRulesProvider, repositoryHolder, 0);
-        paramsProvider = ScopedProvider.of(new AddressServiceFactory(repositoryHolder, prefsProvider, googlePayServiceProvider, accountServiceProvider, settingsProvider, settingsWrapper, preferencesServiceProvider, clientProvider, profileProvider, priceRulesFeatureFactory));
-        settingsSyncProvider = ScopedProvider.of(new RepositoryFactory(settingsProvider, serviceProvider, 2));
+//WIP        priceRulesFeatureFactory = new OptionsFactory(priceRulesProvider, repositoryHolder, 0);
+//WIP        paramsProvider = ScopedProvider.of(new AddressServiceFactory(repositoryHolder, prefsProvider, googlePayServiceProvider, accountServiceProvider, settingsProvider, settingsWrapper, preferencesServiceProvider, clientProvider, profileProvider, priceRulesFeatureFactory));
+//WIP        settingsSyncProvider = ScopedProvider.of(new RepositoryFactory(settingsProvider, serviceProvider, 2));
         eventTrackerProvider = ScopedProvider.of(EventTrackerFactory.InstanceHolder.INSTANCE);
         loggerProvider = ScopedProvider.of(new AccountBoundFactory(accountServiceProvider, 0));
         taskRunnerProvider = ScopedProvider.of(new WrapperFactory(loggerProvider, 1));
@@ -134,58 +135,58 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
         schedulerProvider = ScopedProvider.of(new AccountBoundFactory(accountServiceProvider, 1));
         loggerSourceProvider = ScopedProvider.of(new AccountModuleFactory(accountServiceProvider, 4));
         fileStoreProvider = ScopedProvider.of(DriverListsServiceFactory.InstanceHolder.INSTANCE);
-        connectionMonitorProvider = ScopedProvider.of(new ServiceFactory(serviceProvider, accountServiceProvider, 0));
-        connectionStoreProvider = ScopedProvider.of(ConnectionStoreFactory.InstanceHolder.INSTANCE);
-        connectionServiceProvider = ScopedProvider.of(new ConnectionServiceFactory(accountServiceProvider, repositoryHolder, connectionMonitorProvider, connectionStoreProvider));
-        defaultFeatureProvider = ScopedProvider.of(defaultFeatureFactory);
-        priceRulesFeatureProvider = ScopedProvider.of(priceRulesFeatureFactory);
-        optionsFeatureProvider = ScopedProvider.of(settingsWrapper);
-        AddressFlowModelFactory addressFlowModelFactory = new AddressFlowModelFactory(paramsProvider, clientProvider, accountServiceProvider, settingsProvider);
-        appHolder = InstanceProvider.create(new AddressFlowModelCreator(addressFlowModelFactory));
+//WIP        connectionMonitorProvider = ScopedProvider.of(new ServiceFactory(serviceProvider, accountServiceProvider, 0));
+//WIP        connectionStoreProvider = ScopedProvider.of(ConnectionStoreFactory.InstanceHolder.INSTANCE);
+//WIP        connectionServiceProvider = ScopedProvider.of(new ConnectionServiceFactory(accountServiceProvider, repositoryHolder, connectionMonitorProvider, connectionStoreProvider));
+//WIP        defaultFeatureProvider = ScopedProvider.of(defaultFeatureFactory);
+//WIP        priceRulesFeatureProvider = ScopedProvider.of(priceRulesFeatureFactory);
+//WIP        optionsFeatureProvider = ScopedProvider.of(settingsWrapper);
+//WIP        AddressFlowModelFactory addressFlowModelFactory = new AddressFlowModelFactory(paramsProvider, clientProvider, accountServiceProvider, settingsProvider);
+//WIP        appHolder = InstanceProvider.create(new AddressFlowModelCreator(addressFlowModelFactory));
         ResultSourceProvider resultSourceProvider = new ResultSourceProvider(host);
         deepLinkServiceProvider = new DeepLinkServiceProvider(host);
         // Needs nearly every provider above, so it must stay after all of them.
-        providerChain = new OrderViewModelFactory(preferencesServiceProvider, accountServiceProvider, settingsProvider, sessionStoreProvider, repositoryHolder, settingsSyncProvider, resultSourceProvider, prefsProvider, paramsProvider, clientProvider, stateProvider, uiProvider, deepLinkServiceProvider, serviceProvider, schedulerProvider, connectionServiceProvider, eventTrackerProvider);
+//WIP        providerChain = new OrderViewModelFactory(preferencesServiceProvider, accountServiceProvider, settingsProvider, sessionStoreProvider, repositoryHolder, settingsSyncProvider, resultSourceProvider, prefsProvider, paramsProvider, clientProvider, stateProvider, uiProvider, deepLinkServiceProvider, serviceProvider, schedulerProvider, connectionServiceProvider, eventTrackerProvider);
         // Sized for exactly one entry, the MainViewModel mapping below.
         LinkedHashMap map = CollectionUtils.newLinkedHashMapWithExpectedSize(1);
-        OrderViewModelFactory viewModelFactory = providerChain;
-        if (viewModelFactory == null) {
-            throw new NullPointerException("provider");
-        }
+//WIP        OrderViewModelFactory viewModelFactory = providerChain;
+//WIP        if (viewModelFactory == null) {
+//WIP            throw new NullPointerException("provider");
+//WIP        }
         // MainViewModel.class is the only key. Any other view model class will not be found in
         // this map.
-        map.put(MainViewModel.class, viewModelFactory);
-        ProviderMapFactory providerMapFactory = new ProviderMapFactory<>(map);
-        mapProvider = ScopedProvider.of(new WrapperFactory(providerMapFactory, 4));
+//WIP        map.put(MainViewModel.class, viewModelFactory);
+//WIP        ProviderMapFactory providerMapFactory = new ProviderMapFactory<>(map);
+//WIP        mapProvider = ScopedProvider.of(new WrapperFactory(providerMapFactory, 4));
+        authorizationComponent = new AuthorizationComponent(this);
     }
 
-    @Override
+    public final void inject(telsanix.all.ui.StartFragment fragment) {
+        fragment.factory = new StartViewModel.Factory((FirmsService) preferencesServiceProvider.get(), accountServiceProvider.get());
+    }
+
     public final SettingsService getHttpClient() {
         SettingsService settingsService = host.getSettings();
         Checks.checkNotNull(settingsService);
         return settingsService;
     }
 
-    @Override
-    public final NewOrderService getSession() {
-        return paramsProvider.get();
-    }
+//WIP    public final NewOrderService getSession() {
+//WIP        return paramsProvider.get();
+//WIP    }
 
-    @Override
     public final AccountService getSpec() {
         AccountService accountService = host.getAccount();
         Checks.checkNotNull(accountService);
         return accountService;
     }
 
-    @Override
     public final AppModuleInfo getConfig2() {
         AppModuleInfo appModuleInfo = host.getAppInfo();
         Checks.checkNotNull(appModuleInfo);
         return appModuleInfo;
     }
 
-    @Override
     public final ViewModelDependency getViewConfiguration() {
         ViewModelDependency resultSource = host.getDependency();
         Checks.checkNotNull(resultSource);
@@ -196,88 +197,72 @@ public final class AppComponent implements HostDependencies, PaymentDependencies
      * Returns the same provider's value as getTertiaryDependency. Both interfaces share one
      * CurrentOrdersService.
      */
-    @Override
     public final CurrentOrdersService getPreferences() {
         return repositoryHolder.get();
     }
 
-    @Override
     public final FavoriteAddressRepository getState() {
         return authClientProvider.get();
     }
 
-    @Override
     public final BonusesService getScope() {
         return sessionStoreProvider.get();
     }
 
-    @Override
     public final TaskRunner getSecondaryState() {
         return taskRunnerProvider.get();
     }
 
-    @Override
     public final DriverListsService getEvents() {
         return fileStoreProvider.get();
     }
 
-    @Override
     public final DriversService getEventTracker() {
         return eventTrackerProvider.get();
     }
 
-    @Override
     public final SocketService getSocket() {
         return socketSourceProvider.get();
     }
 
-    @Override
-    public final PaymentsService getDispatcher() {
-        return prefsProvider.get();
-    }
+//WIP    public final PaymentsService getDispatcher() {
+//WIP        return prefsProvider.get();
+//WIP    }
 
-    @Override
-    public final DialogsManager getConnectionService() {
-        return connectionServiceProvider.get();
-    }
+//WIP    public final DialogsManager getConnectionService() {
+//WIP        return connectionServiceProvider.get();
+//WIP    }
 
     /**
      * Same provider as getPreferences.
      */
-    @Override
     public final CurrentOrdersService getTertiaryDependency() {
         return repositoryHolder.get();
     }
 
-    @Override
     public final PromoActionsService getDefaults() {
         return schedulerProvider.get();
     }
 
-    @Override
     public final PromoRepository getSecondary() {
         return loggerSourceProvider.get();
     }
 
-    @Override
     public final EntrancesService getFactory() {
         return factoryProvider.get();
     }
 
-    @Override
-    public final AddressService getSettingsSync() {
-        return settingsSyncProvider.get();
-    }
+//WIP    public final AddressService getSettingsSync() {
+//WIP        return settingsSyncProvider.get();
+//WIP    }
 
-    @Override
     public final OptionsService getHapticFeedback() {
         return settingsStoreProvider.get();
     }
 
-    @Override
-    public final AddressHistoryService getMetrics() {
-        return stateProvider.get();
-    }
+//WIP    public final AddressHistoryService getMetrics() {
+//WIP        return stateProvider.get();
+//WIP    }
 
     /**
      * Adapts the host's getDeepLinkService to Provider. Each get() queries the host again and does

@@ -16,7 +16,6 @@ import unnamed.ApplicationHolder
 import unnamed.AuthComponentHolder
 import unnamed.ChatComponentHolder
 import unnamed.CoroutineScopes
-import unnamed.DefaultProvider
 import unnamed.LocaleConfig
 import unnamed.MapComponentHolder
 import unnamed.MapPlugin
@@ -24,7 +23,6 @@ import unnamed.NotificationComponentHolder
 import unnamed.OrderComponentHolder
 import unnamed.PaymentComponentHolder
 import unnamed.ProfileComponentHolder
-import unnamed.Providers
 import unnamed.SettingsComponentHolder
 import unnamed.TextSizesProvider
 import unnamed.YandexMetricaInitializer
@@ -78,7 +76,6 @@ open class TelsaNixApplication : Application(), ApplicationHolder.ApplicationInf
         // Set before the activity's attachBaseContext reads it; that cast fails if this is
         // skipped.
         CoroutineScopes.applicationComponent = appComponent
-        Providers.Global.provider = DefaultProvider
 
         val mapPlugin = MapPlugin(this)
 
