@@ -10,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
@@ -20,7 +19,7 @@ import stub.server.StubServer
  * a transfer by phone is signed with the cost hash the server checks and moves the bonuses, input
  * without digits is refused before any request, and a transfer above the balance fails.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class BonusesServiceTest {
     private val server = StubServer.start(port = 0)
 

@@ -8,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
@@ -19,7 +18,7 @@ import telsanix.client.domain.carclasses.CarClass
  * then the firm's classes with their image addresses, counter options and the order options the
  * class forbids or includes.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class CarClassesServiceTest {
     private val server = StubServer.start(port = 0)
 

@@ -20,7 +20,6 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import telsanix.client.domain.current_orders.Order
@@ -31,7 +30,7 @@ import telsanix.client.domain.options.Option
  * Orders the socket pushes reach the stored list: an order without addresses is ignored, a finished
  * one leaves the list with an OrderFinished event and tells the bonuses, a cancelled one leaves it.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class CurrentOrdersRepositoryTest {
     private val pushed = MutableSharedFlow<OrderApiModel>(extraBufferCapacity = 8)
     private var finishedForBonuses = 0

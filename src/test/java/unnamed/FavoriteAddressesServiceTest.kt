@@ -9,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
@@ -20,7 +19,7 @@ import telsanix.client.domain.main_entities.geopoint.GeoPoint
  * comes back with the server's id, a home address named by its type code reads as "Home", a saved
  * one is updated in place, and a deleted one leaves the list.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class FavoriteAddressesServiceTest {
     private val server = StubServer.start(port = 0)
 

@@ -10,7 +10,6 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 
@@ -18,7 +17,7 @@ import stub.server.StubServer
  * The app's requests against the stand-in firm server on 127.0.0.1: the firm list as the service
  * chooser asks for it (ServiceChooseClient -> ApiClient), then a request to the chosen firm.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class FirmDirectoryRequestTest {
     private val server = StubServer.start(port = 0)
 

@@ -10,13 +10,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 import telsanix.client.domain.settings.Settings
 
 /** The host's services as the app builds them (AppHost), against the stand-in firm server. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class HostLoginTest {
     private val server = StubServer.start(port = 0)
     private val phone = "+7 (999) 123-45-67"

@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
@@ -27,7 +26,7 @@ import telsanix.client.domain.settings.Settings
 import telsanix.client.domain.settings.internal.SettingsServiceImpl
 
 /** Log in by phone through the login sheet's and the code screen's view models, against the stand-in. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class LoginByPhoneTest {
     private val server = StubServer.start(port = 0)
     private val phone = "+7 (999) 123-45-67"

@@ -7,7 +7,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 
@@ -15,7 +14,7 @@ import stub.server.StubServer
  * The order options as the component's OptionsStoreFactory builds their store, read from the
  * stand-in firm server.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class OptionsStoreTest {
     private val server = StubServer.start(port = 0)
 

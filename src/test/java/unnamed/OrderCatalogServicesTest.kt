@@ -8,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
@@ -17,7 +16,7 @@ import stub.server.StubServer
  * The options and entrances services as the component's factories build them, over the host's
  * account: nothing is loaded until a user signs in, then both lists come from the firm server.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class OrderCatalogServicesTest {
     private val server = StubServer.start(port = 0)
 

@@ -8,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import telsanix.client.domain.current_orders.Order
@@ -18,7 +17,7 @@ import telsanix.client.domain.current_orders.OrderStatus
  * The order sounds (PlayerFactory index 2): car found and car arrived play once per order, and
  * what was played is kept in the app's settings.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class OrderSoundsPlayerTest {
     private val heard = mutableListOf<CarStatus>()
     private val listener = object : CarStatusListener {

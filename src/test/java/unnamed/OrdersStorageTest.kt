@@ -7,7 +7,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import telsanix.client.domain.current_orders.Order
@@ -20,7 +19,7 @@ import telsanix.client.domain.price_calculation.Price
  * The current orders kept on the device: inserted at the end or replaced in place, deleted by id,
  * and restored from the saved snapshot on the next start.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class OrdersStorageTest {
     @Before
     fun start() {

@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import telsanix.client.domain.current_orders.Order
@@ -23,7 +22,7 @@ import telsanix.client.domain.price_calculation.Price
  * The price-rise notice (PriceChangedServiceFactory): each order is checked once, against the price
  * recorded for it, and the record survives a restart in the app's settings.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class PriceChangedServiceTest {
     private val key = "PriceChangedNotificationServiceImpl::notifications"
 

@@ -7,14 +7,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.server.Account
 import stub.server.Promo
 import stub.server.StubServer
 
 /** The promo services as the component's factories build them, against the firm server stand-in. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class PromoServicesTest {
     private val server = StubServer.start(port = 0)
     private lateinit var host: AppHost

@@ -13,7 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 
@@ -21,7 +20,7 @@ import stub.server.StubServer
  * The firm socket once a user signs in: where the firm's ws_port serves no socket it stays
  * unconnected without failing, and what its streams carry still reaches the badges and alerts.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class SocketManagerTest {
     private val server = StubServer.start(port = 0)
 

@@ -1,5 +1,6 @@
 package telsanix.client.core.widgets.enterphone
 
+import unnamed.AppTestRunner
 import android.view.ContextThemeWrapper
 import android.widget.EditText
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
@@ -9,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import telsanix.taxi.isq.R
 import unnamed.Country
@@ -18,7 +18,7 @@ import unnamed.OrderStateListener
 import unnamed.PhoneMask
 
 /** The phone widget tells its delegate whether next may go on: only a phone that fills the mask. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class EnterPhoneWidgetTest {
     @Test
     fun fullPhoneEnablesNextAndEmptyPhoneDoesNot() {

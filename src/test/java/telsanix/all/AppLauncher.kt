@@ -13,19 +13,20 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stub.server.StubServer
+import unnamed.AppTestRunner
 import telsanix.taxi.isq.R
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppLauncher {
@@ -36,10 +37,11 @@ class AppLauncher {
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<FragmentActivity>
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-        // Let the start screen load the firms and route, as the real device's looper would.
+        // Let the start screen load the firms and route: the main looper runs and its clock moves
+        // on with real time, as on a device.
         val end = System.currentTimeMillis() + 6_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
