@@ -3,14 +3,15 @@ package unnamed
 import kotlinx.coroutines.launch
 
 /**
- * Hands the firm socket's streams to the manager: orders, the news and promo badges and the
- * server's script commands; chat messages (message) and takegadr have no reader here.
+ * Hands the firm socket's streams to the manager: orders, chat messages, the news and promo badges
+ * and the server's script commands; takegadr has no reader here.
  */
 class SocketEventListener(private val owner: SocketManagerImpl) : (String, String) -> Unit {
     override fun invoke(streamName: String, text: String) {
         owner.scope.launch {
             when (streamName) {
                 "order" -> owner.handleOrderUpdate(text)
+                "message" -> owner.handleChatMessage(text)
                 // A count that is not a number reads as 0.
                 "news_count" -> owner.newsCountFlow.value = text.toIntOrNull() ?: 0
                 "promo_count" -> owner.getPromoCountFlow().value = text.toIntOrNull() ?: 0

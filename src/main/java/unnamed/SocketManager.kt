@@ -1,5 +1,6 @@
 package unnamed
 
+import com.calrarex.webapi.api_models.ChatMessageApiModel
 import com.calrarex.webapi.api_models.OrderApiModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,4 +23,6 @@ interface SocketManager {
     /** Orders from the socket's order stream. */
     val flow: SharedFlow<OrderApiModel>
     val client: EventBus
+    /** Chat messages from the socket's message stream. */
+    fun chatMessageFlow(): SharedFlow<ChatMessageApiModel>
 }

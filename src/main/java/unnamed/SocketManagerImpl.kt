@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Build
+import com.calrarex.webapi.api_models.ChatMessageApiModel
 import com.calrarex.webapi.api_models.OrderApiModel
 import com.calrarex.webservices.telsanix.ClientProxyServer
 import kotlinx.coroutines.Job
@@ -77,6 +78,16 @@ class SocketManagerImpl(
             Logger.warn("Invalid socket order JSON! Received data: $text")
         }
         apiOrderModel?.let { orderUpdates.emit(it) }
+    }
+
+    private val chatMessages: MutableSharedFlow<ChatMessageApiModel> = MutableSharedFlow()
+    override fun chatMessageFlow(): SharedFlow<ChatMessageApiModel> = chatMessages
+
+    /** A chat message of the message stream; text that is not a message is logged and dropped. */
+    suspend fun handleChatMessage(text: String) {
+        val message = socketJsonConfig.runCatching { decodeFromString<ChatMessageApiModel>(text) }.getOrNull()
+        if (message == null) Logger.warn("Invalid socket chat JSON! Received data: $text")
+        else chatMessages.emit(message)
     }
 
     suspend fun connectSocket() {

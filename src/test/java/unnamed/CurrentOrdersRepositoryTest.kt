@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.webapi.api_models.ChatMessageApiModel
 import com.calrarex.webapi.api_models.OrderAddressApiModel
 import com.calrarex.webapi.api_models.OrderApiModel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -45,6 +46,7 @@ class CurrentOrdersRepositoryTest {
         override val isConnected = MutableStateFlow(false)
         override val flow = pushed
         override val client = EventBus("http://127.0.0.1:1/")
+        override fun chatMessageFlow() = MutableSharedFlow<ChatMessageApiModel>()
     }
     private val bonuses = object : BonusesService by BonusesService.EmptyPaymentState.INSTANCE {
         override val isEnabled = true

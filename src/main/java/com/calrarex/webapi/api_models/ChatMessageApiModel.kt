@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * "order_id".
  */
 @Serializable
-internal data class ChatMessageApiModel(
+data class ChatMessageApiModel(
     val id:Int? = null,
     val text:String? = null,
     val type:String? = null,

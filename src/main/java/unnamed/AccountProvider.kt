@@ -1,8 +1,8 @@
 package unnamed
 
 class AccountProvider(val accountService: AccountService) :
-	Function0<AccountInfo?> {
-	override fun invoke(): AccountInfo {
+	Function0<MessageSender?> {
+	override fun invoke(): MessageSender {
 		// Reads the current account on every call; nothing is cached here.
 		return DimensionUtils.currentAccount(this.accountService)
 	}

@@ -3,6 +3,7 @@ package unnamed
 import com.calrarex.webapi.api_models.ChatMessageApiModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -10,13 +11,13 @@ import kotlinx.coroutines.flow.onEach
 class ChatSocketWrapper(
     socketManager: SocketManager,
     val accountService: AccountService,
-) {
+) : DialogMessageRepository {
 
     /**
      * Default MutableSharedFlow has no replay and no buffer, so emit suspends until every current
      * collector takes the event, and events sent with no collector are lost.
      */
-    val messageChannel: MutableSharedFlow<ChatEvent.MessageEvent> = MutableSharedFlow()
+    val messageChannel: MutableSharedFlow<DialogMessageRepository.MessageEvent> = MutableSharedFlow()
     val trackedMessages: MutableSet<ChatMessage> = mutableSetOf()
 
     // Key - dialogId, Value - ids of messages from this dialog
@@ -28,25 +29,25 @@ class ChatSocketWrapper(
     init {
         val coroutine = CoroutineScope(Dispatchers.IO)
         socketManager.chatMessageFlow().onEach { message: ChatMessageApiModel ->
-            val dialogId = message.dialogId.toString()
+            val dialogId = message.orderId.toString()
             Logger.d("Received new chat message: $message")
             // Messages that toChatMessage maps to null are dropped without any event.
             val chatMessage = message.toChatMessage(accountService) ?: return@onEach
             // Every tracked message is emitted as deleted for this dialog before the new message
             // is handled, once per incoming message.
             trackedMessages.forEach {
-                messageChannel.emit(ChatEvent.MessageEvent.DeletedEvent(dialogId, it))
+                messageChannel.emit(DialogMessageRepository.MessageEvent.DeletedEvent(dialogId, it))
             }
             // A message counts as an update only if its id was already recorded for this dialog
             // through updateChannel.
             val isUpdate = messageIdsByDialog[dialogId]?.contains(chatMessage.id) == true
             if (isUpdate) {
-                messageChannel.emit(ChatEvent.MessageEvent.UpdatedEvent(dialogId, chatMessage))
+                messageChannel.emit(DialogMessageRepository.MessageEvent.UpdatedEvent(dialogId, chatMessage))
             } else {
                 // The id is recorded through updateChannel instead of directly, so a second copy
                 // of the same id arriving before that collector runs is still treated as new.
                 updateChannel.emit(ChatUpdate.Add(dialogId, chatMessage.id))
-                messageChannel.emit(ChatEvent.MessageEvent.CreatedEvent(dialogId, chatMessage))
+                messageChannel.emit(DialogMessageRepository.MessageEvent.CreatedEvent(dialogId, chatMessage))
             }
         }.launchIn(coroutine)
 
@@ -58,6 +59,31 @@ class ChatSocketWrapper(
                 is ChatUpdate.Add -> set.add(update.message)
             }
         }.launchIn(coroutine)
+    }
+
+    /** The socket's message events (messageChannel). */
+    override val events: Flow<DialogMessageRepository.MessageEvent> get() = messageChannel
+
+    /**
+     * The order's messages from chat/messages (the dialog id is the order id); their ids are
+     * recorded through updateChannel, so the socket's later copies of them read as updates.
+     */
+    override suspend fun getMessages(dialogId: String): List<ChatMessage> {
+        val messages = ChatClient.fetchChatMessages(dialogId.toInt()).data.mapNotNull { it.toChatMessage(accountService) }
+        updateChannel.emit(ChatUpdate.AddAll(dialogId, messages.map { it.id }))
+        return messages
+    }
+
+    /**
+     * Sends the text through chat/send and returns the message as sent. It is tracked, so the
+     * socket's next message replaces it with the server's copy; a refused send throws.
+     */
+    override suspend fun createMessage(dialogId: String, message: ChatMessage): ChatMessage {
+        val reply = ChatClient.sendChatMessage(dialogId.toInt(), message.text)
+        if (!reply.data) throw IllegalStateException(reply.message ?: "Message not sent")
+        val sent = message.copy(status = ChatMessage.Status.Sent)
+        trackedMessages.add(sent)
+        return sent
     }
 
     /**

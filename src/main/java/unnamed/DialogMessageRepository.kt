@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.Flow
  * Messages are grouped by dialogId, and changes are published through events.
  */
 interface DialogMessageRepository {
-    suspend fun createMessage(dialogId: String, message: ChatSubscriber): ChatSubscriber
+    suspend fun createMessage(dialogId: String, message: ChatMessage): ChatMessage
 
-    suspend fun getMessages(dialogId: String): List<ChatSubscriber>
+    suspend fun getMessages(dialogId: String): List<ChatMessage>
 
     /**
      * Every MessageEvent carries its dialogId, so collectors can ignore events for other dialogs.
@@ -16,21 +16,21 @@ interface DialogMessageRepository {
     val events: Flow<MessageEvent>
 
     sealed class MessageEvent {
-        data class CreatedMessage(
+        data class CreatedEvent(
             val dialogId: String,
-            val message: ChatSubscriber
+            val message: ChatMessage
         ) : MessageEvent()
 
         @Suppress("unused")
-        data class UpdatedMessage(
+        data class UpdatedEvent(
             val dialogId: String,
-            val message: ChatSubscriber
+            val message: ChatMessage
         ) : MessageEvent()
 
         @Suppress("unused")
-        data class DeletedMessage(
+        data class DeletedEvent(
             val dialogId: String,
-            val message: ChatSubscriber
+            val message: ChatMessage
         ) : MessageEvent()
     }
 }

@@ -17,7 +17,7 @@ class TelsaNixClientChatDialogsManager(val accountService: AccountService, curre
 
     init {
         // Each emitted order list loads one dialog per order, keyed by the order id as a string.
-        val qx = currentOrdersService.ordersFlow()
+        val qx = currentOrdersService.orders
         CoroutineUtils.launchIn(CollectFlow({ list: List<Order> ->
 
                 for (order in list) {
