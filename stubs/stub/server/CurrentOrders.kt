@@ -32,6 +32,11 @@ class CurrentOrders(private val server: StubServer) {
         return id
     }
 
+    /** The addresses of the account's orders, the newest order first. */
+    @Synchronized
+    fun addressesOf(phone: String): List<JsonObject> =
+        orders.values.filter { it.phone == phone }.reversed().flatMap { it.addresses }
+
     /** The addresses of order [id] as the app would read them. */
     @Synchronized
     fun addresses(id: Int): List<JsonObject> = orders[id]?.addresses.orEmpty().toList()
