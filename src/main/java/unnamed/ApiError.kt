@@ -1,6 +1,9 @@
 package unnamed
 
 interface ApiError {
+    /** The server answered without error but did not do what was asked (e.g. order/create gave no id). */
+    object Unknown : Exception(), ApiError
+
     companion object {
         /**
          * Shared instance with no details, for errors that carry no data.

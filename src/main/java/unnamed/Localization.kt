@@ -11,6 +11,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 object Localization {
     val language = MutableStateFlow(Language.DEFAULT)
 
+    /** The code requests fall back to when no language is chosen (as ApiClient2 does). */
+    const val DEFAULT_LANGUAGE = "ru"
+
     /** The string of id in section (Localization2's texts); an id not there is shown as it is. */
     fun get(section: String, id: String): String = Localization2.getString(section, id)
 

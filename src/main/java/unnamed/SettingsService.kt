@@ -1,6 +1,7 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import telsanix.client.domain.settings.Settings
 
@@ -29,4 +30,16 @@ interface SettingsService {
 
     /** Whether the firm lets a client search a new driver for an order. */
     val newDriverSearchEnabled: StateFlow<Boolean>
+
+    /** Whether the client shows its location to the drivers of its orders (switched on the order screen). */
+    val isLocationSharing: MutableStateFlow<Boolean>
+
+    /** How many orders the client may hold at once. */
+    val ordersAvailable: StateFlow<Int>
+
+    /** The range and step of the price the client may add to an order; a step of 0 allows none. */
+    fun regulatorConfig(): StateFlow<Settings.RegulatorConfig>
+
+    /** Whether the client may change the bonuses spent on a running order. */
+    val useProgressiveBonuses: StateFlow<Boolean>
 }

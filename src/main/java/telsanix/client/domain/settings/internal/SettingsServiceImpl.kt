@@ -40,6 +40,23 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     // No init_service field carries it (Settings.isSearchNewDriverAvailable has no source), so it stays off.
     override val newDriverSearchEnabled = MutableStateFlow(false)
 
+    // Off until the client turns it on for an order (the location permission granted).
+    override val isLocationSharing = MutableStateFlow(false)
+
+    // No init_service field carries a limit on simultaneous orders, so none is set.
+    override val ordersAvailable = MutableStateFlow(Int.MAX_VALUE)
+
+    // No init_service field carries it, so the step stays 0 and no price can be added.
+    private val regulator = MutableStateFlow(Settings.RegulatorConfig.DEFAULT)
+
+    override fun regulatorConfig(): StateFlow<Settings.RegulatorConfig> = regulator
+
+    // No init_service field carries it, so it stays off.
+    override val useProgressiveBonuses = MutableStateFlow(false)
+
+    /** Whether the firm's operator handles the bonuses of new orders (init_service "bonus" = "1"). */
+    var bonusOperator = false
+
     /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
     val phoneCode = MutableStateFlow("+7")
 
@@ -85,6 +102,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
         freeRideConfig.value = if (freeRides.isEmpty()) Settings.FreeRideConfig.EMPTY else Settings.FreeRideConfig(
             freeRides, settings.freeCount?.toDoubleOrNull() ?: 0.0, settings.freePercents?.toDoubleOrNull() ?: 0.0
         )
+        bonusOperator = settings.bonus == "1"
         firmType.value = Settings.FirmType.values().find { it.stringValue == settings.regulating } ?: Settings.FirmType.Taxi
         // "lat,lng"; a missing or broken value leaves the map at LatLng.NONE.
         defaultLocation.value = settings.cityLatLngToStartSearch.orEmpty().split(",").mapNotNull { it.trim().toDoubleOrNull() }

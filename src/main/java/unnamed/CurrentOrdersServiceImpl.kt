@@ -21,7 +21,6 @@ import telsanix.client.domain.main_entities.geopoint.orgId
 import telsanix.client.domain.main_entities.geopoint.orgName
 import telsanix.client.domain.main_entities.geopoint.street
 import telsanix.client.domain.settings.internal.SettingsServiceImpl
-import telsanix.client.domain.socket.internal.SocketManagerImpl
 
 class CurrentOrdersServiceImpl(
     private val socketManager: SocketManager,
@@ -44,12 +43,12 @@ class CurrentOrdersServiceImpl(
 
 
     init {
-        priceIncreasedNotificationService.increasedPrices.onEach {
+        priceIncreasedNotificationService.events.onEach {
             _events.emit(CurrentOrdersService.Event.IncreasedPricesInfo(it))
         }.launchIn(scope)
         // Location is resent on every new fix and also whenever the sharing setting changes. When
         // sharing is turned off, a message without coordinates goes out at once.
-        LocationCollector.locations.onEach {
+        LocationProvider.location.onEach {
             sendMyLocationToOrders()
         }.launchIn(scope)
 
@@ -65,29 +64,29 @@ class CurrentOrdersServiceImpl(
     }
 
     override val currentIndex: StateFlow<Int?>
-      get() = repository.currentIndex
+      get() = repository.selectedOrderIdFlow
 
     override val events: Flow<CurrentOrdersService.Event>
         get() = _events
 
     override val currentOrder: Order?
-        get() = orders.value.getOrNull(  currentIndex.value ?: return null)
+        get() = currentIndex.value?.let { id -> orders.value.find { it.id == id } }
 
 
     override suspend fun setCurrentOrderId(id: Int) {
-        repository.setCurrentId(id)
+        repository.setSelectedOrderId(id)
     }
     override suspend fun assignDriver(order: Order, driver: Driver) {
         repository.assignDriver(order.id, driver)
     }
     override suspend fun releaseDriver(order: Order, driver: Driver) {
-        repository.unassignDriver()
+        repository.deleteDriverCandidate(order.id, driver)
     }
     override suspend fun updatePoint(order: Order, point: GeoPoint, idx: Int): Result<Boolean> {
         return try {
             OrdersApi.changeOrderCoordinates(order.id, point.readAddressFields(), idx)
                 .let { result ->
-                    if (result) repository.updatePoint(order.id, point, idx)
+                    if (result) repository.replacePoint(order.id, point, idx)
                     Result.success(result)
                 }
         } catch (ex: Exception) {
@@ -115,16 +114,16 @@ class CurrentOrdersServiceImpl(
     }
 
     private fun buildOrderParams(order: Order, comment: String): String {
-        val user = accountService.profileInfo.value
+        val user = accountService.accountState.value
         val name: String = user?.name.orEmpty()
         // An empty language code falls back to the default language.
         val lang: String = Localization.language.value.code.ifEmpty {
             Localization.DEFAULT_LANGUAGE
         }
         // -1 is sent as the firm id when no config can be loaded.
-        val firmId: Int = Config.load()?.firmId ?: -1
+        val firmId: Int = TaxiFirmPrefs.loadFirm()?.id ?: -1
         val bonus = (settingsService as SettingsServiceImpl).bonusOperator
-        val yandexMapCity = LocationCollector.locations.value
+        val yandexMapCity = LocationProvider.location.value
 
         return Order.buildParams(
             order = order,
@@ -148,7 +147,7 @@ class CurrentOrdersServiceImpl(
             repository.addOrder(
                 order.copy(
                     id = id,
-                    status = if (order.preOrderDate != null) OrderStatus.PRELIMINARY else OrderStatus.SEARCHING_CAR
+                    status = if (order.timeOfPreOrder != null) OrderStatus.PRELIMINARY else OrderStatus.SEARCHING_CAR
                 )
             )
             Result.success(true)
@@ -169,7 +168,7 @@ class CurrentOrdersServiceImpl(
                     (if (cancelSource.isNotEmpty() && cancelReason.isNotEmpty()) " | " else "") +
                     cancelReason
             val result = OrdersApi.cancelOrder(order.id, reason)
-            if (result) repository.cancelOrder(order)
+            if (result) repository.removeOrder(order)
             // OrderCancelled is emitted whatever the server returned. The repository drops the
             // order only when the result is true.
             _events.emit(CurrentOrdersService.Event.OrderCancelled)
@@ -181,10 +180,10 @@ class CurrentOrdersServiceImpl(
 
     override suspend fun changeAdditionalPrice(order: Order, price: Double): Result<Boolean> {
         // A surcharge step of zero or below disables surcharges entirely.
-        if (settingsService.orderSettings.value.surchargeStep <= 0) return Result.failure(CurrentOrdersService.Error.SurchargeNotAllowed)
+        if (settingsService.regulatorConfig().value.step <= 0) return Result.failure(CurrentOrdersService.Error.SurchargeNotAllowed)
         return try {
             OrdersApi.addAdditionalCost(order.id, price).let { result ->
-                if (result) repository.increaseAdditionalPrice(order.id, price)
+                if (result) repository.updateAdditionalPrice(order.id, price)
                 Result.success(result)
             }
         } catch (ex: Exception) {
@@ -196,7 +195,7 @@ class CurrentOrdersServiceImpl(
         if (!settingsService.useProgressiveBonuses.value) return Result.failure(CurrentOrdersService.Error.BonusNotAllowed)
         return try {
             OrdersApi.usingBonus(order.id, bonus).let { result ->
-                if (result)  repository.setUsingBonus(order.id, bonus)
+                if (result)  repository.updateBonuses(order.id, bonus)
                 Result.success(result)
             }
         } catch (ex : Exception) {
@@ -206,10 +205,10 @@ class CurrentOrdersServiceImpl(
 
     override suspend fun setTaximeterFromHybrid(order: Order): Result<Boolean> {
         // Both a hybrid flag and at least two route points are required.
-        if (order.route.size < 2 || !order.isHybrid) return Result.failure(CurrentOrdersService.Error.NotAllowed)
+        if (order.addresses.size < 2 || !order.isHybrid) return Result.failure(CurrentOrdersService.Error.NotAllowed)
         return try {
             OrdersApi.disableHybrid(order.id).let { result ->
-                repository.disableHybrid(order)
+                repository.clearHybridStatus(order)
                 Result.success(result)
             }
         } catch (ex: Exception) {
@@ -219,10 +218,10 @@ class CurrentOrdersServiceImpl(
 
     override suspend fun clearDestinationPoints(order: Order): Result<Boolean> {
         // At least two route points are required, so there is a destination to clear.
-        if (order.route.size < 2) return Result.failure(CurrentOrdersService.Error.NotAllowed)
+        if (order.addresses.size < 2) return Result.failure(CurrentOrdersService.Error.NotAllowed)
         return try {
             OrdersApi.deletePoints(order.id).let { result ->
-                repository.clearDestinationAddresses(order)
+                repository.keepLastPoint(order)
                 Result.success(result)
             }
         } catch (ex: Exception) {
@@ -236,7 +235,7 @@ class CurrentOrdersServiceImpl(
         return try {
             OrdersApi.addPoint(order.id, point!!.readAddressFields()).let { result ->
                 if (result) {
-                    repository.setDestinationPoint(order.id, point, 0)
+                    repository.addPoint(order.id, point, 0)
                 }
                 return Result.success(result)
             }
@@ -248,19 +247,19 @@ class CurrentOrdersServiceImpl(
     override suspend fun requestDriverSearch(order: Order): Result<Boolean> {
         // A driver search is allowed only for an order that is ON_THE_WAY, or for a PRELIMINARY
         // order that is a pre-order.
-        if (order.status != OrderStatus.ON_THE_WAY && !(order.status == OrderStatus.PRELIMINARY && order.isPreOrder)) {
+        if (order.status != OrderStatus.ON_THE_WAY && !(order.status == OrderStatus.PRELIMINARY && order.timeOfPreOrder != null)) {
             return Result.failure(CurrentOrdersService.Error.SearchNotAllowed)
         }
-        return searchNewDriverService.cancelZoneIfSmallOrder(order.id)
+        return searchNewDriverService.search(order.id)
     }
 
     override suspend fun startOrderSearch(order: Order): Result<Boolean> {
         return try {
             OrdersApi.activateSearchStatus(order.id).let { isSearchingNow ->
                 if (isSearchingNow) {
-                    // The search status is reset to 0 locally only after the server reports that
-                    // searching is active.
-                    repository.setSearchStatus(order.id, 0)
+                    // The order is put back to searching locally only after the server reports
+                    // that searching is active.
+                    repository.addOrder(order.copy(status = OrderStatus.SEARCHING_CAR))
                 }
                 Result.success(isSearchingNow)
             }
@@ -272,7 +271,7 @@ class CurrentOrdersServiceImpl(
 
     private fun sendMyLocationToOrders() {
         // Nothing is sent until the app lifecycle has moved past WillEnterBackground
-        if (AppLifecycleOwnerImpl.state.value <= AppLifecycleState.WillEnterBackground) return
+        if (AppLifecycleOwnerImpl.state.value <= AppLifecycleEvent.WillEnterBackground) return
         // Only orders whose driver is on the way or already on the spot receive the client
         // location.
         val ordersOnTheWay =
@@ -282,16 +281,16 @@ class CurrentOrdersServiceImpl(
                 }
         // When sharing is off, only the order id is sent. The coordinates are never sent in that
         // case.
-        val location = if (settingsService.isLocationSharing.value) LocationCollector.locations.value else null
+        val location = if (settingsService.isLocationSharing.value) LocationProvider.location.value else null
         ordersOnTheWay.forEach {
-            val socket = socketManager as SocketManagerImpl
+            val socket = socketManager
             if (location != null) {
-                socket.client.send(
+                socket.client.emit(
                     "set_my_location",
                     arrayOf(it.id.toString(), location.latitude.toString(), location.longitude.toString())
                 )
             } else {
-                socket.client.send("set_my_location", arrayOf(it.id.toString()))
+                socket.client.emit("set_my_location", arrayOf(it.id.toString()))
             }
         }
     }
@@ -301,7 +300,7 @@ class CurrentOrdersServiceImpl(
          * This copies the address and coordinate fields of a point into the shape the orders API
          * takes.
          */
-        private fun GeoPoint.readAddressFields(): AddressRequestFields {
+        internal fun GeoPoint.readAddressFields(): AddressRequestFields {
             return AddressRequestFields(
                 addressId = this.addressId,
                 entrance = this.entrance,

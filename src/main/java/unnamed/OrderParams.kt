@@ -1,0 +1,45 @@
+package unnamed
+
+import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import telsanix.client.domain.current_orders.Order
+
+/**
+ * The order as order/create takes it (CreatedOrdersClient sends this text under "json"): the keys
+ * of the first-commit ApiOrder where it names them, the points in the address shape of the orders
+ * API (AddressRequestFields), the pre-order time as the server writes its times.
+ */
+fun Order.Companion.buildParams(
+    order: Order,
+    isFromOperator: Boolean,
+    user: String,
+    lang: String,
+    firmId: Int,
+    bonusOperator: Boolean,
+    yandexLocation: LatLng?,
+    comment: String,
+    appModuleInfo: AppModuleInfo
+): String = buildJsonObject {
+    put("points", JsonArray(order.addresses.map { point ->
+        Json.encodeToJsonElement(AddressRequestFields.serializer(), with(CurrentOrdersServiceImpl) { point.readAddressFields() })
+    }))
+    put("operPressOk", isFromOperator)
+    put("android_ver", appModuleInfo.versionName)
+    put("pkg_name", appModuleInfo.packageName)
+    put("who", "android")
+    put("locale", lang)
+    put("user", user)
+    put("firm_id", firmId)
+    put("bonus_operator", bonusOperator)
+    put("my_place", yandexLocation?.let { "${it.latitude},${it.longitude}" })
+    put("comment", comment)
+    put("date_pre", order.timeOfPreOrder?.let { "%04d-%02d-%02d %02d:%02d:00".format(it.year, it.monthNumber, it.dayOfMonth, it.hour, it.minute) }.orEmpty())
+    put("options", JsonArray(order.options.map { JsonPrimitive(it.id) }))
+    put("add_price", order.additionalPrice.toString())
+    put("bonus", order.bonusesUsed)
+    put("hybrid", order.isHybrid)
+}.toString()
