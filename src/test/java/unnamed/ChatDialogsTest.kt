@@ -1,0 +1,91 @@
+package unnamed
+
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.domain.DomainInitializer
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.datetime.LocalDateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stub.server.StubServer
+import telsanix.client.domain.current_orders.Order
+import java.lang.reflect.Proxy
+
+/**
+ * The chat of an order as the factories join it: ServiceFactory 0 reads the order's messages from
+ * the server and sends the client's, ConnectionServiceFactory's manager loads the dialog and takes
+ * the driver's next message from the socket's message stream.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatDialogsTest {
+    private val server = StubServer.start(port = 0)
+
+    @Before
+    fun pointAtServer() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        DomainInitializer().create(RuntimeEnvironment.getApplication())
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
+    }
+
+    @After
+    fun stopServer() {
+        LocaleConfig.session = null
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
+    }
+
+    @Test
+    fun driversMessagesReachTheDialogAndTheClientsReachTheServer() {
+        val info = AppModuleInfo("telsanix.taxi.isq", 58)
+        val host = AppHost(RuntimeEnvironment.getApplication(), info)
+        offMainThread { host.firms.selectFirm(101, 1) }
+        val firm = TaxiFirmPrefs.loadFirm()!!
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        offMainThread {
+            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+            )
+        }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        val socket = CoreServiceFactory(Provider<Any> { host.firms }, Provider<Any> { host.account }, Provider<Any> { info }, 1).get() as SocketManagerImpl
+        // Only the orders flow of the current orders is read by the manager.
+        val orders = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CurrentOrdersService::class.java)) { _, method, _ ->
+            if (method.name == "getOrders") MutableStateFlow(emptyList<Order>()) else throw UnsupportedOperationException(method.name)
+        }
+        val repositoryProvider = ScopedProvider.of(ServiceFactory(Provider<Any> { socket }, Provider<Any> { host.account }, 0))
+        val manager = ConnectionServiceFactory(Provider<Any> { host.account }, Provider<Any> { orders }, repositoryProvider,
+            ConnectionStoreFactory.InstanceHolder.INSTANCE).get() as TelsaNixClientChatDialogsManager
+
+        server.chat.driverWrites(1000, "Я на месте")
+        offMainThread { manager.loadDialog("1000", false, false) }
+        val dialog = manager.dialogs.value.single()
+        assertEquals(listOf("Я на месте"), dialog.messages.map { it.text })
+        assertEquals(MessageSender.Driver, dialog.messages.single().sender)
+        assertEquals(1, dialog.unreadCount)
+
+        val sent = offMainThread {
+            (repositoryProvider.get() as DialogMessageRepository).createMessage("1000", ChatMessage(-1, "Выхожу", manager.currentParticipant()!!,
+                ChatMessage.Status.Waiting, LocalDateTime(2026, 1, 1, 12, 0)))
+        }
+        assertEquals(ChatMessage.Status.Sent, sent.status)
+        assertEquals(listOf("driver" to "Я на месте", "client" to "Выхожу"), server.chat.messages(1000).map { it.type to it.text })
+
+        SocketEventListener(socket).invoke("message", """{"id":77,"text":"Жду","type":"driver","label":1,"time":"2026-01-01 12:01:00","order_id":1000}""")
+        val until = System.currentTimeMillis() + 10_000
+        offMainThread { while (manager.dialogs.value.single().messages.size < 2 && System.currentTimeMillis() < until) Thread.sleep(10) }
+        assertEquals(listOf("Я на месте", "Жду"), manager.dialogs.value.single().messages.map { it.text })
+        socket.disconnect()
+        socket.scope.cancel()
+    }
+}
