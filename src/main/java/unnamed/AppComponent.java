@@ -51,9 +51,9 @@ public final class AppComponent {
     public Provider<PromoActionsService> schedulerProvider;
     public Provider<PromoRepository> loggerSourceProvider;
     public Provider<DriverListsService> fileStoreProvider;
-//WIP    public Provider<DialogMessageRepository> connectionMonitorProvider;
-//WIP    public Provider<ChatAudioPlayer> connectionStoreProvider;
-//WIP    public Provider<DialogsManager> connectionServiceProvider;
+    public Provider<DialogMessageRepository> connectionMonitorProvider;
+    public Provider<ChatAudioPlayer> connectionStoreProvider;
+    public Provider<DialogsManager> connectionServiceProvider;
     public Provider<OrderFeature> defaultFeatureProvider;
     public Provider<OrderFeature> priceRulesFeatureProvider;
     public Provider<OrderFeature> optionsFeatureProvider;
@@ -135,9 +135,9 @@ public final class AppComponent {
         schedulerProvider = ScopedProvider.of(new AccountBoundFactory(accountServiceProvider, 1));
         loggerSourceProvider = ScopedProvider.of(new AccountModuleFactory(accountServiceProvider, 4));
         fileStoreProvider = ScopedProvider.of(DriverListsServiceFactory.InstanceHolder.INSTANCE);
-//WIP        connectionMonitorProvider = ScopedProvider.of(new ServiceFactory(serviceProvider, accountServiceProvider, 0));
-//WIP        connectionStoreProvider = ScopedProvider.of(ConnectionStoreFactory.InstanceHolder.INSTANCE);
-//WIP        connectionServiceProvider = ScopedProvider.of(new ConnectionServiceFactory(accountServiceProvider, repositoryHolder, connectionMonitorProvider, connectionStoreProvider));
+        connectionMonitorProvider = ScopedProvider.of(new ServiceFactory(serviceProvider, accountServiceProvider, 0));
+        connectionStoreProvider = ScopedProvider.of(ConnectionStoreFactory.InstanceHolder.INSTANCE);
+        connectionServiceProvider = ScopedProvider.of(new ConnectionServiceFactory(accountServiceProvider, repositoryHolder, connectionMonitorProvider, connectionStoreProvider));
 //WIP        defaultFeatureProvider = ScopedProvider.of(defaultFeatureFactory);
 //WIP        priceRulesFeatureProvider = ScopedProvider.of(priceRulesFeatureFactory);
 //WIP        optionsFeatureProvider = ScopedProvider.of(settingsWrapper);
@@ -229,9 +229,9 @@ public final class AppComponent {
 //WIP        return prefsProvider.get();
 //WIP    }
 
-//WIP    public final DialogsManager getConnectionService() {
-//WIP        return connectionServiceProvider.get();
-//WIP    }
+    public final DialogsManager getConnectionService() {
+        return connectionServiceProvider.get();
+    }
 
     /**
      * Same provider as getPreferences.

@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 import telsanix.client.domain.current_orders.Order
@@ -22,7 +21,7 @@ import java.lang.reflect.Proxy
  * the server and sends the client's, ConnectionServiceFactory's manager loads the dialog and takes
  * the driver's next message from the socket's message stream.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ChatDialogsTest {
     private val server = StubServer.start(port = 0)
 
