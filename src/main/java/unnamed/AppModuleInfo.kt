@@ -25,6 +25,9 @@ class AppModuleInfo(
 
     enum class Kind { REGIONAL }
 
+    /** The project the messenger login bot signs in to (sent as "p" with the firm). */
+    val projectId: String get() = packageName
+
     /** The flavour's name, which picks the logo's size on screen. */
     val appName: String get() = flavor
 

@@ -35,6 +35,9 @@ sealed class DrawableSpec {
             private val Size48 by lazy { Size(48.dp(), 48.dp()) }
 
             private val Size8 by lazy { Size(8.dp(), 8.dp()) }
+
+            /** The usual icon size of the screens. */
+            fun standard(): Size = Size24
         }
 
         object SizePresets {

@@ -26,15 +26,15 @@ class PasswordMethodResultListener(val fragment: AuthorizationFragment) : Result
         // A null phone number is passed on as an empty string, together with the selected method.
         fragment
             .binding
-            .phoneInput
-            .phoneNumber
+            .phoneWidget
+            .getPhoneNumber()
             .orEmpty()
             .apply {
                 Logger.log(result.toString())
                 fragment
                     .findNavController()
                     .navigateTo(
-                        id = R.id.action_enterPhoneFragment_to_enterPasswordFragment,
+                        resId = R.id.action_enterPhoneFragment_to_enterPasswordFragment,
                         args =
                         EnterPasswordFragment
                             .newBundle(

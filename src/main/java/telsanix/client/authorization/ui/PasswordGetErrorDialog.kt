@@ -8,17 +8,20 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import java.util.Collections
 import kotlinx.coroutines.launch
-import telsanix.client.authorization.databinding.FragmentPasswordLimitBinding
+import telsanix.taxi.isq.databinding.FragmentPasswordLimitBinding
 import telsanix.taxi.isq.R
 import unnamed.AuthorizationViewModel
 import unnamed.DrawableSpec
-import unnamed.MiscUtils
+import unnamed.CollectionUtils
+import unnamed.Localization
+import javax.inject.Provider
+import androidx.lifecycle.ViewModel
 import unnamed.MultiViewModelFactory
 import unnamed.PasswordLimitViewModel
-import unnamed.ResourcesContainer
 import unnamed.YandexLikeBottomSheetDialog
 import unnamed.dialPhone
-import unnamed.viewBinding
+import unnamed.appComponent
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 class PasswordGetErrorDialog : YandexLikeBottomSheetDialog() {
     private lateinit var factory: MultiViewModelFactory
@@ -27,15 +30,15 @@ class PasswordGetErrorDialog : YandexLikeBottomSheetDialog() {
         get() = R.layout.fragment_password_limit
 
     private val binding by viewBinding {
-        FragmentPasswordLimitBinding.bind(getChildView())
+        FragmentPasswordLimitBinding.bind(childView)
     }
     private val viewModel by viewModels<PasswordLimitViewModel> { factory }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Providers of the view models this dialog can create
-        val component = MiscUtils.appComponent(this).authorizationComponent
-        val providers: MutableMap<Class<*>, Any> = MiscUtils.newLinkedHashMapWithExpectedSize(2)
+        val component = appComponent(this).authorizationComponent
+        val providers: MutableMap<Class<*>, Any> = CollectionUtils.newLinkedHashMapWithExpectedSize(2)
         providers[AuthorizationViewModel::class.java] = component.authorizationViewModelProvider
         providers[PasswordLimitViewModel::class.java] = component.passwordLimitViewModelProvider
         // The map always holds two entries here, so only the read-only wrapper branch runs.
@@ -46,14 +49,15 @@ class PasswordGetErrorDialog : YandexLikeBottomSheetDialog() {
         }
         // The factory must be set before the view model is first read, because the lazy delegate
         // calls the factory lambda on that first access.
-        factory = MultiViewModelFactory(viewModelProviders, 0)
+        @Suppress("UNCHECKED_CAST")
+        factory = MultiViewModelFactory(viewModelProviders as Map<Class<out ViewModel>, Provider<ViewModel>>)
         isDismissing = false
         enableDragging()
 
         binding.passwordGetErrorClose.setImageDrawable(
             DrawableSpec.ResourceSpec(
                 R.drawable.ic_cross,
-                colorId = R.color.colorBlack,
+                tintColor = R.color.colorBlack,
                 size = DrawableSpec.Size.standard(),
             ).createDrawable(),
         )
@@ -68,7 +72,7 @@ class PasswordGetErrorDialog : YandexLikeBottomSheetDialog() {
         } else {
             View.GONE
         }
-        val dispatcherNumber = viewModel.repository.dispatcherNumber()
+        val dispatcherNumber = viewModel.repository.dispatcherPhone()
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so the click listener is
             // rebuilt with the latest dispatcher number.
@@ -85,9 +89,9 @@ class PasswordGetErrorDialog : YandexLikeBottomSheetDialog() {
             }
         }
 
-        binding.passwordLimitDispButton.text = ResourcesContainer.getString(
-            bundle = "core-actions",
-            key = "callToDispatcher",
+        binding.passwordLimitDispButton.text = Localization.get(
+            "core-actions",
+            "callToDispatcher",
         )
 
         // The subtitle comes from the "mg" argument and is left empty if it is absent.

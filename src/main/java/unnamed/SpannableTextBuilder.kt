@@ -21,6 +21,9 @@ internal class SpannableTextBuilder {
 
     private val builder = SpannableStringBuilder()
 
+    val result: CharSequence
+        get() = builder
+
     private var start = 0
     private var end = 0
 
@@ -66,8 +69,7 @@ internal class SpannableTextBuilder {
 
             override fun createSpan(): Any =
                 ForegroundColorSpan(
-                    getColorInt(
-                        CoreAndroidExtensionsInitializer.appContext,
+                    CoreAndroidExtensionsInitializer.appContext.getColorInt(
                         color
                     )
                 )
@@ -86,8 +88,7 @@ internal class SpannableTextBuilder {
                     // Only linkColor is set and super is not called, so the default ClickableSpan
                     // underline and text color are not applied.
                     override fun updateDrawState(ds: TextPaint) {
-                        ds.linkColor = getColorInt(
-                            CoreAndroidExtensionsInitializer.appContext,
+                        ds.linkColor = CoreAndroidExtensionsInitializer.appContext.getColorInt(
                             linkColor
                         )
                     }

@@ -7,22 +7,22 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.parcelize.Parcelize
-import telsanix.client.authorization.databinding.PasswordChoiceDialogBinding
+import telsanix.taxi.isq.databinding.PasswordChoiceDialogBinding
 import telsanix.client.domain.settings.Settings.PasswordRequestMethod
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
 import unnamed.ListPickerBase
+import unnamed.LocalStrings
 import unnamed.YandexLikeBottomSheetDialog
 import unnamed.argument
 import unnamed.authorizationComponent
 import unnamed.isInternational
-import unnamed.strings
 
 class PasswordMethodDialog : YandexLikeBottomSheetDialog() {
 
     lateinit var appModuleInfo: AppModuleInfo
 
-    override fun getContentLayoutId(): Int = R.layout.password_choice_dialog
+    override val contentLayoutId: Int = R.layout.password_choice_dialog
 
     private val binding by viewBinding(PasswordChoiceDialogBinding::bind)
     /**
@@ -44,7 +44,7 @@ class PasswordMethodDialog : YandexLikeBottomSheetDialog() {
         // created.
         appModuleInfo = authorizationComponent().dependencies.appDependencies.appModuleInfo()!!
 
-        binding.titleView.text = strings().get("passRequest")
+        binding.titleView.text = LocalStrings.current().text("passRequest")
         binding.passwordMethodChoiceList.adapter = ListPickerBase(
             items = args.methods.map {
                 ListPickerBase.Item(
@@ -53,19 +53,19 @@ class PasswordMethodDialog : YandexLikeBottomSheetDialog() {
                             // International builds get separate wording for both SMS and call,
                             // while the existing-password option reads the same everywhere.
                             if (appModuleInfo.isInternational()) {
-                                strings().get("sendSMSForeignNumbers")
+                                LocalStrings.current().text("sendSMSForeignNumbers")
                             } else {
-                                strings().get("sendSMS")
+                                LocalStrings.current().text("sendSMS")
                             }
                         }
                         PasswordRequestMethod.Call -> {
                             if (appModuleInfo.isInternational()) {
-                                strings().get("hearPassLocalNumbers")
+                                LocalStrings.current().text("hearPassLocalNumbers")
                             } else {
-                                strings().get("hearPass")
+                                LocalStrings.current().text("hearPass")
                             }
                         }
-                        PasswordRequestMethod.ExistingPass -> strings().get("havePass")
+                        PasswordRequestMethod.ExistingPass -> LocalStrings.current().text("havePass")
                     },
                     iconResId = when (it) {
                         PasswordRequestMethod.Sms -> R.drawable.ic_chat

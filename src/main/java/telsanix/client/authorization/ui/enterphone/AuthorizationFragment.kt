@@ -1,5 +1,6 @@
 package telsanix.client.authorization.ui.enterphone
 
+import android.net.Uri
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.util.Base64
@@ -12,64 +13,63 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import telsanix.client.core.alert.AlertFragment
 import telsanix.client.domain.settings.Settings
 import telsanix.taxi.isq.R
+import telsanix.taxi.isq.databinding.FragmentAuthorizationBinding
 import unnamed.AppModuleInfo
+import unnamed.AuthorizationClickListener
 import unnamed.AuthorizationViewModel
 import unnamed.Country
 import unnamed.DrawableSpec
 import unnamed.EnterPhoneViewModel
-import unnamed.EnterPhoneWidgetDataSource
-import unnamed.EnterPhoneWidgetDelegate
-import unnamed.FirmsServiceLocal
-import unnamed.FragmentAuthorizationBinding
-import unnamed.LinkTextBuilder
+import unnamed.CountryDataSource
+import unnamed.OrderStateListener
+import unnamed.FirmsService
+import unnamed.LocalStrings
+import unnamed.SpannableTextBuilder
 import unnamed.Logger2
 import unnamed.SingleModelFactory
 import unnamed.TransitionListenerAdapter
 import unnamed.YandexLikeBottomSheetDialog
 import unnamed.appComponent
-import unnamed.appendText
 import unnamed.dpToPx
 import unnamed.getLocale
 import unnamed.hideKeyboard
-import unnamed.localization
 import unnamed.requireFromComponent
 import unnamed.sendResult
 import unnamed.setSize
 import unnamed.showKeyboard
-import unnamed.viewBinding
+import unnamed.openUri
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 class AuthorizationFragment: YandexLikeBottomSheetDialog(),
-    EnterPhoneWidgetDelegate,
-    EnterPhoneWidgetDataSource
+    OrderStateListener,
+    CountryDataSource
 {
 
-    lateinit var firmsService: FirmsServiceLocal
+    lateinit var firmsService: FirmsService
 
     lateinit var factory: ViewModelProvider.Factory
     lateinit var appModuleInfo: AppModuleInfo
     lateinit var enterPhoneFactory: SingleModelFactory
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_authorization
-    }
+    override val contentLayoutId: Int
+        get() = R.layout.fragment_authorization
 
-    private val authViewModel by viewModels<AuthorizationViewModel> { factory }
+    val authViewModel by viewModels<AuthorizationViewModel> { factory }
     private val enterPhoneViewModel by viewModels<EnterPhoneViewModel> { enterPhoneFactory }
 
     private var lastCountry: Country? = null
     private var isSceneTransitioning = false
 
-    private val binding by viewBinding { FragmentAuthorizationBinding.bind(requireView()) }
+    val binding by viewBinding { FragmentAuthorizationBinding.bind(requireView()) }
 
     // Base64-encoded JSON with the current firm and project
-    private fun buildLoginParams(): String {
+    fun buildLoginParams(): String {
         // Both lookups assert currentFirm() is non-null, so opening this sheet or tapping a
         // messenger button with no current firm throws. The project id is quoted and the firm ids
         // are not, giving for example {"f":12,"s":3,"p":"abc"}.
-        val params = "{\"f\":${firmsService.currentFirm()!!.id},\"s\":${firmsService.currentFirm()!!.serviceId},\"p\":\"${appModuleInfo.projectId}\"}"
+        val params = "{\"f\":${firmsService.getSelectedFirm()!!.id},\"s\":${firmsService.getSelectedFirm()!!.serviceId},\"p\":\"${appModuleInfo.projectId}\"}"
         Logger2.log("Params: $params")
         // Base64.DEFAULT wraps output lines and appends a trailing newline, so the receiver must
         // tolerate line breaks in the value.
@@ -123,7 +123,7 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
 
         // The sheet cannot be dismissed by outside gestures; closing goes through handleBack or
         // the Closing event so a result is always sent.
-        isDismissible = false
+        isDismissing = false
 
         binding.arrowBack.setOnClickListener {
             handleBack()
@@ -132,12 +132,12 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
         parentBinding.yandexLikeBottomsheetContainer.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
 
-        binding.loginViaTelegram.icon = DrawableSpec.ResourceSpec(R.drawable.ic_telegram, sizePresetSpec = DrawableSpec.Size.standard()).build()
-        binding.loginViaTelegram.text = localization().getString("loginViaTelegram")
-        binding.loginViaViber.text = localization().getString("loginViaViber")
-        binding.otherMethods.text = localization().getString("otherMethods")
-        binding.otherMethods.icon = DrawableSpec.ResourceSpec(R.drawable.ic_smartphone, R.color.colorWhite, sizePresetSpec = DrawableSpec.Size.standard()).build()
-        binding.loginViaViber.icon = DrawableSpec.ResourceSpec(R.drawable.ic_viber_svgrepo_com, sizePresetSpec = DrawableSpec.Size.standard()).build()
+        binding.loginViaTelegram.icon = DrawableSpec.ResourceSpec(R.drawable.ic_telegram, size = DrawableSpec.Size.standard()).createDrawable()
+        binding.loginViaTelegram.text = LocalStrings.current().text("loginViaTelegram")
+        binding.loginViaViber.text = LocalStrings.current().text("loginViaViber")
+        binding.otherMethods.text = LocalStrings.current().text("otherMethods")
+        binding.otherMethods.icon = DrawableSpec.ResourceSpec(R.drawable.ic_smartphone, R.color.colorWhite, size = DrawableSpec.Size.standard()).createDrawable()
+        binding.loginViaViber.icon = DrawableSpec.ResourceSpec(R.drawable.ic_viber_svgrepo_com, size = DrawableSpec.Size.standard()).createDrawable()
         binding.otherMethods.setOnClickListener {
 
             binding.root.transitionToState(R.id.fragment_authorization_scene_end)
@@ -175,15 +175,15 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
         // The "ofert" string must contain a comma; the text before it is plain and the text after
         // it becomes the clickable agreement link. Without a comma, agreement[1] throws. Text
         // after a second comma is dropped.
-        val agreement = localization().getString("ofert").split(",")
+        val agreement = LocalStrings.current().text("ofert").split(",")
         val base = agreement[0]
         val tail = agreement[1]
 
-        val builder = LinkTextBuilder()
-        builder.appendText(base, null)
-        builder.append(tail, listOf(
-            LinkTextBuilder.Span.Color(R.color.colorPrimary),
-            LinkTextBuilder.Span.Click {
+        val builder = SpannableTextBuilder()
+        builder.appendSpans(base, emptyList())
+        builder.appendSpans(tail, listOf(
+            SpannableTextBuilder.SpanSpec.ColorSpec(R.color.colorPrimary),
+            SpannableTextBuilder.SpanSpec.LinkSpec {
                 authViewModel.onAgreementClicked()
             }
         ))
@@ -193,13 +193,13 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
         // LinkMovementMethod is required for the click span to receive taps.
         binding.ofert.movementMethod = LinkMovementMethod.getInstance()
         binding.ofert.text = builder.result
-        binding.phoneWidget.setDelegate(this)
-        binding.phoneWidget.setDataSource(this)
+        binding.phoneWidget.delegate = this
+        binding.phoneWidget.dataSource = this
         binding.languageChange.text = requireContext().getLocale().language
         binding.languageChange.setOnClickListener {
             authViewModel.onLanguageChangeClicked()
         }
-        binding.subtitle.text = localization().getString("enterPhoneNumber")
+        binding.subtitle.text = LocalStrings.current().text("enterPhoneNumber")
 
         val updateStateEnterPhoneNumber = authViewModel.isNextEnabled
         viewLifecycleOwner.lifecycleScope.launch {
@@ -208,12 +208,12 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
                     binding.nextArrow.isEnabled = it
                     // Half of a 48dp button gives fully rounded corners, making the next button a
                     // circle.
-                    val radius = dpToPx(48) / 2
+                    val radius = dpToPx(48f) / 2
                     val mainButtonBackground = DrawableSpec.RoundedShapeSpec(
-                        backgroundSpec = if(it) R.color.colorPrimary else R.color.colorLightGrey,
-                        outlineSpec = DrawableSpec.Outline(R.color.colorPrimaryRipple, DrawableSpec.CornerRadii(radius.toFloat(), radius.toFloat(), radius.toFloat(), radius.toFloat())),
+                        colorRes = if(it) R.color.colorPrimary else R.color.colorLightGrey,
+                        stroke = DrawableSpec.Stroke(0, DrawableSpec.CornerRadius(radius.toFloat(), radius.toFloat(), radius.toFloat(), radius.toFloat())),
                     )
-                    binding.nextArrow.background = mainButtonBackground.build()
+                    binding.nextArrow.background = mainButtonBackground.createDrawable()
                 }
             }
         }
@@ -229,7 +229,7 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
                         // restored only when the selected country equals the previous one; a
                         // different country keeps whatever selectCountry left.
                         val oldNumberInput = binding.phoneWidget.getPhoneNumber()
-                        binding.phoneWidget.selectCountry(it)
+                        binding.phoneWidget.bindCountry(it)
                         if(!oldNumberInput.isNullOrEmpty()) {
                             when(it){
                                 lastCountry -> binding.phoneWidget.setPhoneNumber(oldNumberInput)
@@ -246,11 +246,11 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 enterPhoneUpdate.collect {
-                    binding.phoneWidget.reloadCountries()
+                    binding.phoneWidget.refreshCountries()
                 }
             }
         }
-        binding.title.text = localization().getString("welcome")
+        binding.title.text = LocalStrings.current().text("welcome")
         binding.nextArrow.setOnClickListener {
             authViewModel.onNextClicked(binding.phoneWidget.getPhoneNumber())
         }
@@ -266,13 +266,17 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
                             }
                             dismissSheet(true)
                         }
-                        is AuthorizationViewModel.Event.Alert -> {
-                            with(AlertFragment) {
-                                this@AuthorizationFragment.showAlert(
-                                    R.id.action_authorizationFragment_to_alertFragment, it.message)
-                            }
-
-                        }
+//WIP                        is AuthorizationViewModel.Event.Alert -> {
+//WIP                            with(AlertFragment) {
+//WIP                                this@AuthorizationFragment.showAlert(
+//WIP                                    R.id.action_authorizationFragment_to_alertFragment, it.message)
+//WIP                            }
+//WIP
+//WIP                        }
+                        is AuthorizationViewModel.Event.ChoosePasswordMethod -> AuthorizationClickListener(this@AuthorizationFragment, 1).onClick(binding.nextArrow)
+                        is AuthorizationViewModel.Event.OpenLink -> requireContext().openUri(Uri.parse(it.url), it.packageName)
+                        // The alert screen, the terms web sheet and the language picker are not in yet.
+                        else -> {}
                     }
                 }
             }

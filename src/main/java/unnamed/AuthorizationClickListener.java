@@ -1,8 +1,13 @@
 package unnamed;
 
+import android.net.Uri;
 import android.view.View;
 
-import com.calrarex.coremobile.UriUtils;
+import androidx.core.os.BundleKt;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import kotlin.Pair;
 
 import java.util.List;
 
@@ -26,20 +31,20 @@ public final class AuthorizationClickListener implements View.OnClickListener {
             case 0: {
                 // Opens the authorization bot in the Telegram app
                 AuthorizationFragment fragment = this.fragment;
-                String url = "https://telegram.me/SampleLoginHelper?start=" + AuthorizationFragment.getAuthStartParameter(fragment);
-                IntentUtils.openInApp(fragment.e0(), UriUtils.parse(url), "org.telegram.messenger");
+                String url = "https://telegram.me/SampleLoginHelper?start=" + fragment.buildLoginParams();
+                ContextUtilsKt.openUri(fragment.requireContext(), Uri.parse(url), "org.telegram.messenger");
                 return;
             }
             default: {
                 AuthorizationFragment fragment = this.fragment;
-                KeyboardUtils.hideKeyboard(fragment);
-                fragment.w().b0("SELECTION_RESULT", fragment, new PasswordMethodResultListener(fragment));
-                q63 navController = kh0.J(fragment);
-                List<Settings.PasswordMethod> methods = (List) fragment.getViewModel().settings.getPasswordMethods().getValue();
-                bp3[] args = new bp3[1];
+                KeyboardKt.hideKeyboard(fragment.requireContext());
+                fragment.getParentFragmentManager().setFragmentResultListener("SELECTION_RESULT", fragment, new PasswordMethodResultListener(fragment));
+                NavController navController = NavHostFragment.findNavController(fragment);
+                List<Settings.PasswordRequestMethod> methods = fragment.getAuthViewModel().getSettings().getAllowedPasswordRequestMethods().getValue();
+                Pair[] args = new Pair[1];
                 PasswordMethodDialog.Args dialogArgs = new PasswordMethodDialog.Args(methods);
-                args[0] = new bp3<>("ARGS", dialogArgs);
-                NavigationUtils.navigate(navController, R.id.action_enterPhoneFragment_to_passwordMethodDialog, ie6.h(args), 12);
+                args[0] = new Pair<>("ARGS", dialogArgs);
+                navController.navigate(R.id.action_enterPhoneFragment_to_passwordMethodDialog, BundleKt.bundleOf(args));
                 return;
             }
         }

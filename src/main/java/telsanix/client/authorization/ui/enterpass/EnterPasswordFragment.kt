@@ -1,0 +1,71 @@
+package telsanix.client.authorization.ui.enterpass
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.findNavController
+import by.kirich1409.viewbindingdelegate.viewBinding
+import kotlinx.coroutines.launch
+import telsanix.client.domain.settings.Settings
+import telsanix.taxi.isq.R
+import telsanix.taxi.isq.databinding.FragmentEnterPasswordBinding
+import unnamed.LocalStrings
+import unnamed.PasswordEntryViewModel
+import unnamed.YandexLikeBottomSheetDialog
+import unnamed.authorizationComponent
+import unnamed.hideKeyboardAfterDelay
+
+/**
+ * The code entry sheet over the login sheet: the code sent by the method chosen for the phone (or a
+ * password the user has) is typed in and sent; a refused code shows the reason.
+ */
+class EnterPasswordFragment : YandexLikeBottomSheetDialog() {
+
+    override val contentLayoutId: Int
+        get() = R.layout.fragment_enter_password
+
+    private val binding by viewBinding(FragmentEnterPasswordBinding::bind)
+
+    @Suppress("DEPRECATION")
+    private val viewModel by viewModels<PasswordEntryViewModel> {
+        authorizationComponent().passwordEntryViewModelFactory(
+            requireArguments().getSerializable(METHOD) as Settings.PasswordRequestMethod,
+            requireArguments().getString(PHONE).orEmpty(),
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.submit.text = LocalStrings.current().text("next")
+        binding.submit.setOnClickListener {
+            viewModel.onAction(PasswordEntryViewModel.Action.SubmitPass(binding.passwordInput.text.toString()))
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { viewModel.state.collect { binding.description.text = it.description } }
+                launch { viewModel.inProgress.collect { binding.submit.isEnabled = !it } }
+                viewModel.actions.collect {
+                    when (it) {
+                        PasswordEntryViewModel.Result.Dismissed -> {
+                            lifecycleScope.launch { hideKeyboardAfterDelay(this@EnterPasswordFragment) }
+                            findNavController().navigateUp()
+                        }
+                        is PasswordEntryViewModel.Result.Retry -> binding.passwordError.text = it.message
+                        is PasswordEntryViewModel.Result.Error -> binding.passwordError.text = it.message
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val METHOD = "METHOD"
+        private const val PHONE = "PHONE"
+
+        fun newBundle(method: Settings.PasswordRequestMethod, phone: String): Bundle = bundleOf(METHOD to method, PHONE to phone)
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed
+
+import android.os.Parcelable
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+
+/** The application's container, as the screens reach it. */
+fun appComponent(fragment: Fragment): AppComponent = AppHolder.component()
+
+fun Fragment.authorizationComponent(): AuthorizationComponent = appComponent(this).authorizationComponent
+
+/** A component method's value must not be null. */
+fun requireFromComponent(value: Any?) {
+    checkNotNull(value) { "Cannot return null from a non-@Nullable component method" }
+}
+
+/** Tells the screen below (its listener on the same fragment manager) that this one ended with key. */
+fun sendResult(fragment: Fragment, key: String) {
+    fragment.parentFragmentManager.setFragmentResult(key, bundleOf(key to VoidResult))
+}
+
+fun View.setSize(width: Int, height: Int) {
+    layoutParams = layoutParams.also {
+        it.width = width
+        it.height = height
+    }
+}
+
+/** The fragment's argument under key, read on first use. */
+@Suppress("DEPRECATION")
+fun <T : Parcelable> Fragment.argument(key: String): Lazy<T> = lazy { requireArguments().getParcelable<T>(key)!! }
+
+/** The international build words the SMS and call methods for foreign numbers (the older copy named it "ataxi"). */
+fun AppModuleInfo.isInternational(): Boolean = appName == "ataxi"
