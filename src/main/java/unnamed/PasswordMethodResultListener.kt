@@ -2,13 +2,14 @@ package unnamed
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.fragment.app.FragmentResultListener
 import androidx.navigation.fragment.findNavController
 import telsanix.client.authorization.ui.PasswordMethodDialog
 import telsanix.client.authorization.ui.enterpass.EnterPasswordFragment
 import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
 import telsanix.taxi.isq.R
 
-class PasswordMethodResultListener(val fragment: AuthorizationFragment) : ResultListener2 {
+class PasswordMethodResultListener(val fragment: AuthorizationFragment) : FragmentResultListener {
     override fun onFragmentResult(
         requestKey: String,
         bundle: Bundle,

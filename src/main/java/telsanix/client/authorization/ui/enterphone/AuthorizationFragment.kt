@@ -24,6 +24,7 @@ import unnamed.DrawableSpec
 import unnamed.EnterPhoneViewModel
 import unnamed.CountryDataSource
 import unnamed.OrderStateListener
+import unnamed.PasswordMethodResultListener
 import unnamed.FirmsService
 import unnamed.LocalStrings
 import unnamed.SpannableTextBuilder
@@ -302,6 +303,11 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
         }
 
 
+    }
+
+    /** The chosen password method comes back from PasswordMethodDialog and leads to the code entry. */
+    private fun setupRouter() {
+        parentFragmentManager.setFragmentResultListener("SELECTION_RESULT", viewLifecycleOwner, PasswordMethodResultListener(this))
     }
 
     override fun getCountries(): List<Country> {
