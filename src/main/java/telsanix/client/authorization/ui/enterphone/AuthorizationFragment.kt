@@ -67,7 +67,7 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
 
     // Base64-encoded JSON with the current firm and project
     fun buildLoginParams(): String {
-        // Both lookups assert currentFirm() is non-null, so opening this sheet or tapping a
+        // Both lookups assert getSelectedFirm() is non-null, so opening this sheet or tapping a
         // messenger button with no current firm throws. The project id is quoted and the firm ids
         // are not, giving for example {"f":12,"s":3,"p":"abc"}.
         val params = "{\"f\":${firmsService.getSelectedFirm()!!.id},\"s\":${firmsService.getSelectedFirm()!!.serviceId},\"p\":\"${appModuleInfo.projectId}\"}"
