@@ -2,13 +2,14 @@ package unnamed
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.fragment.app.FragmentResultListener
 import androidx.navigation.fragment.findNavController
 import telsanix.client.authorization.ui.PasswordMethodDialog
 import telsanix.client.authorization.ui.enterpass.EnterPasswordFragment
 import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
 import telsanix.taxi.isq.R
 
-class PasswordMethodResultListener(val fragment: AuthorizationFragment) : ResultListener2 {
+class PasswordMethodResultListener(val fragment: AuthorizationFragment) : FragmentResultListener {
     override fun onFragmentResult(
         requestKey: String,
         bundle: Bundle,
@@ -26,15 +27,15 @@ class PasswordMethodResultListener(val fragment: AuthorizationFragment) : Result
         // A null phone number is passed on as an empty string, together with the selected method.
         fragment
             .binding
-            .phoneInput
-            .phoneNumber
+            .phoneWidget
+            .getPhoneNumber()
             .orEmpty()
             .apply {
                 Logger.log(result.toString())
                 fragment
                     .findNavController()
                     .navigateTo(
-                        id = R.id.action_enterPhoneFragment_to_enterPasswordFragment,
+                        resId = R.id.action_enterPhoneFragment_to_enterPasswordFragment,
                         args =
                         EnterPasswordFragment
                             .newBundle(
