@@ -1,8 +1,8 @@
 /*
  * Stand-in for the firm server's current orders (see StubServer.kt): the orders of each account
  * (order/get/current) and the route and search changes the app asks for on them (order/set/address,
- * order/add/address, order/delete/addresses, order/set/search). Orders enter with place(), the
- * firm's dispatch side.
+ * order/add/address, order/delete/addresses, order/set/search), and their cancellation (order/cancel).
+ * Orders enter with place(), the firm's dispatch side.
  */
 package stub.server
 
@@ -22,6 +22,7 @@ class CurrentOrders(private val server: StubServer) {
 
     private val orders = LinkedHashMap<Int, Held>()
     private var nextId = 1000
+    private val cancelReasons = HashMap<Int, String>()
 
     /** An order of the account with [addresses] (address JSON keys), searching a car; its id. */
     @Synchronized
@@ -41,6 +42,10 @@ class CurrentOrders(private val server: StubServer) {
     @Synchronized
     fun addresses(id: Int): List<JsonObject> = orders[id]?.addresses.orEmpty().toList()
 
+    /** The reason order [id] was cancelled with; null while it stands. */
+    @Synchronized
+    fun cancelReason(id: Int): String? = cancelReasons[id]
+
     init {
         server.route("order/get/current", auth = true) { request ->
             synchronized(this) {
@@ -58,6 +63,14 @@ class CurrentOrders(private val server: StubServer) {
         }
         server.route("order/delete/addresses", auth = true) { request ->
             edit(request) { held -> (held.addresses.size > 1).also { held.addresses = held.addresses.take(1).toMutableList() } }
+        }
+        // The order leaves the account's list; the firm keeps why.
+        server.route("order/cancel", auth = true) { request ->
+            edit(request) { held ->
+                orders.values.remove(held)
+                cancelReasons[request.param("order_id").toInt()] = request.optional("reason").orEmpty()
+                true
+            }
         }
         // The order goes back to the search with its driver released.
         server.route("order/set/search", auth = true) { request ->

@@ -1,0 +1,97 @@
+package unnamed
+
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.domain.DomainInitializer
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stub.server.StubServer
+import telsanix.client.domain.main_entities.geopoint.street
+
+/**
+ * The service CurrentOrdersServiceFactory builds shows the account's orders from the stand-in and
+ * cancels one with "source | reason"; an added price is refused while the firm gives no step.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CurrentOrdersServiceTest {
+    private val server = StubServer.start(port = 0)
+
+    @Before
+    fun pointAtServer() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        DomainInitializer().create(RuntimeEnvironment.getApplication())
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
+    }
+
+    @After
+    fun stopServer() {
+        LocaleConfig.session = null
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
+    }
+
+    @Test
+    fun loadsTheOrdersAndCancelsOne() {
+        val info = AppModuleInfo("telsanix.taxi.isq", 58)
+        val host = AppHost(RuntimeEnvironment.getApplication(), info)
+        offMainThread { host.firms.selectFirm(101, 1) }
+        val firm = TaxiFirmPrefs.loadFirm()!!
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        offMainThread {
+            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+            )
+        }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        val id = server.currentOrders.place(phone, listOf(mapOf("street" to JsonPrimitive("Tverskaya"), "number" to JsonPrimitive("1"))))
+
+        // As AppComponent joins them.
+        val account = Provider<Any> { host.account }
+        val settings = Provider<Any> { host.settings }
+        val socket = ScopedProvider.of(CoreServiceFactory(Provider<Any> { host.firms }, account, Provider<Any> { info }, 1))
+        val priceChanged = ScopedProvider.of(PriceChangedServiceFactory.InstanceHolder.INSTANCE)
+        val search = ScopedProvider.of(SearchNewDriverServiceFactory.InstanceHolder.INSTANCE)
+        val repository = ScopedProvider.of(CurrentOrdersRepositoryFactory(socket, settings,
+            ScopedProvider.of(WrapperFactory(ScopedProvider.of(RoutesStoreFactory.InstanceHolder.INSTANCE), 3)),
+            ScopedProvider.of(RepositoryFactory(ScopedProvider.of(DefaultBonusesDataSourceFactory.InstanceHolder.INSTANCE), account, 3)),
+            ScopedProvider.of(PlayerFactory(SoundSourceFactory.InstanceHolder.INSTANCE, 2)), priceChanged,
+            ScopedProvider.of(OptionsFactory(ScopedProvider.of(OptionsStoreFactory.InstanceHolder.INSTANCE), account, 1)), search))
+        val service = CurrentOrdersServiceFactory(socket, settings, account, repository, search, priceChanged, Provider<Any> { info })
+            .get() as CurrentOrdersService
+
+        offMainThread { (repository.get() as CurrentOrdersRepository).isActiveChanged(true) }
+        offMainThread { while (service.orders.value.isEmpty()) Thread.sleep(20) }
+        val order = service.orders.value.single()
+        assertEquals(id to "Tverskaya", order.id to order.addresses.single().street)
+
+        assertTrue(offMainThread { service.changeAdditionalPrice(order, 50.0) }.exceptionOrNull() is CurrentOrdersService.Error.SurchargeNotAllowed)
+
+        val event = CoroutineScope(Dispatchers.IO).async { service.events.first() }
+        offMainThread { Thread.sleep(100) }
+        assertEquals(true, offMainThread { service.cancelOrder(order, "app", "late") }.getOrNull())
+        assertSame(CurrentOrdersService.Event.OrderCancelled, offMainThread { event.await() })
+        assertEquals("app | late", server.currentOrders.cancelReason(id))
+        assertEquals(emptyList<Int>(), service.orders.value.map { it.id })
+        assertEquals(emptyList<Int>(), offMainThread { OrdersApi.fetchOrders() }.map { it.orderId })
+
+        (socket.get() as SocketManagerImpl).let { it.disconnect(); it.scope.cancel() }
+    }
+}
