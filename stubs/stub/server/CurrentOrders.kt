@@ -2,7 +2,7 @@
  * Stand-in for the firm server's current orders (see StubServer.kt): the orders of each account
  * (order/get/current) and the route and search changes the app asks for on them (order/set/address,
  * order/add/address, order/delete/addresses, order/set/search), and their cancellation (order/cancel).
- * Orders enter with place(), the firm's dispatch side.
+ * Orders enter from the app (order/create) or with place(), the firm's dispatch side.
  */
 package stub.server
 
@@ -63,6 +63,13 @@ class CurrentOrders(private val server: StubServer) {
         }
         server.route("order/delete/addresses", auth = true) { request ->
             edit(request) { held -> (held.addresses.size > 1).also { held.addresses = held.addresses.take(1).toMutableList() } }
+        }
+        // The app's order text (its "json"): its points become the new order's addresses. Without
+        // points no order is made and the reply carries no id.
+        server.route("order/create", auth = true) { request ->
+            val points = (server.json.parseToJsonElement(request.param("json")) as JsonObject)["points"] as? JsonArray
+            val id = points?.takeIf { it.isNotEmpty() }?.let { place(request.account().phone, it.map { point -> point as JsonObject }) }
+            JsonObject(if (id == null) emptyMap() else mapOf("id" to JsonPrimitive(id)))
         }
         // The order leaves the account's list; the firm keeps why.
         server.route("order/cancel", auth = true) { request ->

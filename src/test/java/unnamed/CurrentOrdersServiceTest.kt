@@ -19,15 +19,21 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
+import telsanix.client.domain.current_orders.Order
+import telsanix.client.domain.current_orders.OrderStatus
+import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.main_entities.geopoint.street
 
 /**
  * The service CurrentOrdersServiceFactory builds shows the account's orders from the stand-in and
- * cancels one with "source | reason"; an added price is refused while the firm gives no step.
+ * cancels one with "source | reason"; an added price is refused while the firm gives no step. A new
+ * order is held as searching under the server's id; one the server makes no order of fails.
  */
 @RunWith(RobolectricTestRunner::class)
 class CurrentOrdersServiceTest {
     private val server = StubServer.start(port = 0)
+    private val phone = "+79991234567"
+    private var socket: Provider<Any>? = null
 
     @Before
     fun pointAtServer() {
@@ -40,6 +46,7 @@ class CurrentOrdersServiceTest {
 
     @After
     fun stopServer() {
+        (socket?.get() as SocketManagerImpl?)?.let { it.disconnect(); it.scope.cancel() }
         LocaleConfig.session = null
         LocaleConfig.primaryLanguage = null
         LocaleConfig.regionCode = null
@@ -47,13 +54,12 @@ class CurrentOrdersServiceTest {
         server.stop()
     }
 
-    @Test
-    fun loadsTheOrdersAndCancelsOne() {
+    /** Signed in to the stand-in's firm; the service and its repository as AppComponent joins them. */
+    private fun signedInService(): CurrentOrdersServiceImpl {
         val info = AppModuleInfo("telsanix.taxi.isq", 58)
         val host = AppHost(RuntimeEnvironment.getApplication(), info)
         offMainThread { host.firms.selectFirm(101, 1) }
         val firm = TaxiFirmPrefs.loadFirm()!!
-        val phone = "+79991234567"
         val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
         offMainThread {
             ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
@@ -61,12 +67,10 @@ class CurrentOrdersServiceTest {
             )
         }
         offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
-        val id = server.currentOrders.place(phone, listOf(mapOf("street" to JsonPrimitive("Tverskaya"), "number" to JsonPrimitive("1"))))
 
-        // As AppComponent joins them.
         val account = Provider<Any> { host.account }
         val settings = Provider<Any> { host.settings }
-        val socket = ScopedProvider.of(CoreServiceFactory(Provider<Any> { host.firms }, account, Provider<Any> { info }, 1))
+        val socket = ScopedProvider.of(CoreServiceFactory(Provider<Any> { host.firms }, account, Provider<Any> { info }, 1)).also { socket = it }
         val priceChanged = ScopedProvider.of(PriceChangedServiceFactory.InstanceHolder.INSTANCE)
         val search = ScopedProvider.of(SearchNewDriverServiceFactory.InstanceHolder.INSTANCE)
         val repository = ScopedProvider.of(CurrentOrdersRepositoryFactory(socket, settings,
@@ -74,10 +78,16 @@ class CurrentOrdersServiceTest {
             ScopedProvider.of(RepositoryFactory(ScopedProvider.of(DefaultBonusesDataSourceFactory.InstanceHolder.INSTANCE), account, 3)),
             ScopedProvider.of(PlayerFactory(SoundSourceFactory.InstanceHolder.INSTANCE, 2)), priceChanged,
             ScopedProvider.of(OptionsFactory(ScopedProvider.of(OptionsStoreFactory.InstanceHolder.INSTANCE), account, 1)), search))
-        val service = CurrentOrdersServiceFactory(socket, settings, account, repository, search, priceChanged, Provider<Any> { info })
-            .get() as CurrentOrdersService
+        val orders = repository.get() as CurrentOrdersRepository
+        offMainThread { orders.isActiveChanged(true) }
+        return CurrentOrdersServiceFactory(socket, settings, account, repository, search, priceChanged, Provider<Any> { info })
+            .get() as CurrentOrdersServiceImpl
+    }
 
-        offMainThread { (repository.get() as CurrentOrdersRepository).isActiveChanged(true) }
+    @Test
+    fun loadsTheOrdersAndCancelsOne() {
+        val id = server.currentOrders.place(phone, listOf(mapOf("street" to JsonPrimitive("Tverskaya"), "number" to JsonPrimitive("1"))))
+        val service = signedInService()
         offMainThread { while (service.orders.value.isEmpty()) Thread.sleep(20) }
         val order = service.orders.value.single()
         assertEquals(id to "Tverskaya", order.id to order.addresses.single().street)
@@ -91,7 +101,17 @@ class CurrentOrdersServiceTest {
         assertEquals("app | late", server.currentOrders.cancelReason(id))
         assertEquals(emptyList<Int>(), service.orders.value.map { it.id })
         assertEquals(emptyList<Int>(), offMainThread { OrdersApi.fetchOrders() }.map { it.orderId })
+    }
 
-        (socket.get() as SocketManagerImpl).let { it.disconnect(); it.scope.cancel() }
+    @Test
+    fun aNewOrderIsHeldAsSearchingUnderTheServersId() {
+        val service = signedInService()
+        assertSame(ApiError.Unknown, offMainThread { service.createOrder(Order.EMPTY, "") }.exceptionOrNull())
+
+        val arbat = GeoPoint(latitude = 55.75, longitude = 37.59, city = "Moscow", street = "Arbat", house = "5", approved = true)
+        assertEquals(true, offMainThread { service.createOrder(Order.EMPTY.copy(addresses = listOf(arbat)), "by the door") }.getOrNull())
+        val held = service.orders.value.single()
+        assertEquals(OrderStatus.SEARCHING_CAR, held.status)
+        assertEquals(listOf(held.id to "Arbat"), offMainThread { OrdersApi.fetchOrders() }.map { it.orderId to it.addressInfoRaws!!.single().street })
     }
 }
