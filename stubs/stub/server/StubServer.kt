@@ -3,7 +3,9 @@
  * (/api/client_mobile/v1/{lang}/...) and the firm directory (services/get/available), which the
  * app reaches at the same prefix. It listens on 127.0.0.1, keeps its state in memory, answers in
  * the app's envelope {status, id, data, message} with the JSON names of the app's own reply models,
- * and "sends" SMS by printing them (an SMS gateway stand-in) and keeping them in smsOutbox.
+ * and "sends" SMS by printing them (an SMS gateway stand-in) and keeping them in smsOutbox. The same
+ * server answers as the address parser too (PARSER_PATHS, AddressSearch.kt); main() starts a second one
+ * for that on its own port.
  * Start it alone with main() (README), or in-process with StubServer.start(0) in tests.
  */
 package stub.server
@@ -65,6 +67,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val promo = Promo(this)
     val bonuses = Bonuses(this)
     val addressHistory = AddressHistory(this)
+    val addressSearch = AddressSearch(this)
 
     /**
      * Registers [path] (relative to /api/client_mobile/v1/{lang}/); auth routes need the auth header.
@@ -102,8 +105,9 @@ class StubServer private constructor(private val http: HttpServer, private val e
     private fun dispatch(exchange: HttpExchange): Pair<Int, JsonElement> {
         if (exchange.requestMethod != "GET" && exchange.requestMethod != "POST")
             throw StubError(405, ERROR_BAD_REQUEST, "Method ${exchange.requestMethod} is not allowed")
-        // /api/client_mobile/v1/{lang}/{path}
-        val rest = exchange.requestURI.path.removePrefix(PREFIX)
+        // /api/client_mobile/v1/{lang}/{path}; the address parser's paths (PARSER_PATHS) are routed whole.
+        val uriPath = exchange.requestURI.path
+        val rest = if (PARSER_PATHS.any { uriPath.startsWith(it) }) "-" + uriPath else uriPath.removePrefix(PREFIX)
         val lang = rest.substringBefore('/')
         val path = rest.substringAfter('/', "").trim('/')
         val route = routes[path] ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown method '$path'")
@@ -150,6 +154,9 @@ class StubServer private constructor(private val http: HttpServer, private val e
     companion object {
         const val PREFIX = "/api/client_mobile/v1/"
 
+        /** Where the address parser (address_parser_url) answers, relative to its base URL. */
+        val PARSER_PATHS = listOf("/api/search/", "/api/debug/")
+
         /** Starts the server on 127.0.0.1:[port]; port 0 takes a free port (see [port]). */
         fun start(port: Int = 0): StubServer {
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -157,6 +164,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
             val executor = Executors.newSingleThreadExecutor { Thread(it, "stub-server").apply { isDaemon = true } }
             val server = StubServer(http, executor)
             http.createContext(PREFIX) { server.handle(it) }
+            PARSER_PATHS.forEach { path -> http.createContext(path) { server.handle(it) } }
             http.executor = executor
             http.start()
             return server
@@ -167,5 +175,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
 fun main(args: Array<String>) {
     val server = StubServer.start(args.getOrNull(0)?.toInt() ?: 8095)
     println("Stand-in firm server on http://127.0.0.1:${server.port}${StubServer.PREFIX}{lang}/ (directory: services/get/available)")
+    val parser = StubServer.start(args.getOrNull(1)?.toInt() ?: 8002)
+    println("Stand-in address parser on http://127.0.0.1:${parser.port}/ (api/search/ll)")
     Thread.currentThread().join()
 }

@@ -29,4 +29,7 @@ interface SettingsService {
 
     /** Whether the firm lets a client search a new driver for an order. */
     val newDriverSearchEnabled: StateFlow<Boolean>
+
+    /** Whether a point where no source finds an address may still be taken as bare coordinates (AddressServiceImpl). */
+    fun cityOnlySearch(): StateFlow<Boolean>
 }

@@ -5,6 +5,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import com.calrarex.webapi.api_models.SettingsApiModel
 import telsanix.client.domain.settings.Settings
 import unnamed.ApiResult
 import unnamed.BaseService
@@ -39,6 +41,16 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     // No init_service field carries it (Settings.isSearchNewDriverAvailable has no source), so it stays off.
     override val newDriverSearchEnabled = MutableStateFlow(false)
+
+    /** The address sources the firm orders (searchers, JSON [{name, priority}]); priority 0 turns one off. */
+    val availableSearchers = MutableStateFlow<List<Settings.AvailableSearcher>>(emptyList())
+
+    // No init_service field carries these two (as for newDriverSearchEnabled), so they stay off.
+    val addressAdjustEnabled = MutableStateFlow(false)
+
+    private val cityOnly = MutableStateFlow(false)
+
+    override fun cityOnlySearch(): StateFlow<Boolean> = cityOnly
 
     /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
     val phoneCode = MutableStateFlow("+7")
@@ -91,6 +103,10 @@ class SettingsServiceImpl : BaseService(), SettingsService {
             .takeIf { it.size == 2 }?.let { LatLng(it[0], it[1]) } ?: LatLng.NONE
         // The login mask starts with the firm's dial code, e.g. "+375 (dd) ddd-dd-dd".
         Regex("^\\+\\d+").find(settings.loginMask.orEmpty())?.let { phoneCode.value = it.value }
+        // Broken or missing JSON chooses no source; AddressServiceImpl still asks the cache, the parser and the city resolver.
+        availableSearchers.value = runCatching {
+            Json.decodeFromString<List<SettingsApiModel.InitServiceSearchOrder>>(settings.searchers.orEmpty())
+        }.getOrDefault(emptyList()).map { Settings.AvailableSearcher(it.name, it.priority) }
         networkConnectedFlow.emit(true)
         ApiResult(true)
     }

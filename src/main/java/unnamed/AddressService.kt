@@ -7,13 +7,13 @@ interface AddressService: ViewModelBase2 {
     /**
      * Преобразование LatLng в адрес
      */
-    suspend fun reverseGeocode(location: LatLng): Result<String?>
+    suspend fun reverseGeocode(location: LatLng): ApiResult<String>
 
     /**
      * @param location - для какой координаты выполняется парсинг
      * @param params - настройки для парсинга
      */
-    suspend fun searchNearby(location: LatLng, params: Configuration) : Result<SearchResult?>
+    suspend fun searchNearby(location: LatLng, params: Configuration) : ApiResult<AddressSearchResult>
 
     /**
      * Parser settings passed to searchNearby.

@@ -13,10 +13,10 @@ class OsmAddressServiceSource : AddressSource {
     }
 
     private suspend fun findByLocationInternal(lat: Double, lng: Double): AddressSearchResult {
-        val request: OsmGeocodingResult = OsmGeocoder.reverseGeocode(
-            latitude = lat,
-            longitude = lng,
-            language = ResourcesContainer.language.value.code.ifEmpty { "ru" }
+        val request: OsmGeocodingResult = OsmReverseGeocoder.search(
+            lat,
+            lng,
+            LocaleConfig.primaryLanguage.orEmpty().ifEmpty { "ru" }
         )
         // Yields at most one address, and an empty result when the response has no address, no
         // road or no house number.
@@ -30,8 +30,8 @@ class OsmAddressServiceSource : AddressSource {
                 street = road,
                 house = houseNumber ?: "",
                 city = it.locality?.normalize() ?: "",
-                apartment = "",
-                hasProperAddress = true
+                entrance = "",
+                isApproved = true
             )
                 .takeIf { !it.latitude.isZero() && !it.longitude.isZero() }
             else null

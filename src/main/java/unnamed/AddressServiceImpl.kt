@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.main_entities.geopoint.containsOnlyCity
-import telsanix.client.domain.main_entities.geopoint.getCity
-import telsanix.client.domain.main_entities.geopoint.getStreet
+import telsanix.client.domain.main_entities.geopoint.city
+import telsanix.client.domain.main_entities.geopoint.street
 import telsanix.client.domain.main_entities.geopoint.toGeoLocation
 import telsanix.client.domain.settings.Settings
 import telsanix.client.domain.settings.internal.SettingsServiceImpl
@@ -19,9 +19,9 @@ internal class AddressServiceImpl
 constructor(
     private val settingsService: SettingsService,
     socketManager: SocketManager
-) : AddressServiceBase(), AddressService {
+) : BaseService(), AddressService {
     private val cacheSource = TelsaNixAddressSource()
-    private val parserSource = ParserAddressSource()
+    private val parserSource = ParserAddressServiceSource()
     private val googleSource = GoogleAddressServiceSource(socketManager)
     private val osmSource = OsmAddressServiceSource()
     private val cityResolver = YandexAddressServiceSource(settingsService, socketManager)
@@ -84,19 +84,19 @@ constructor(
         }
     }
 
-    override suspend fun findByLocation(
+    override suspend fun searchNearby(
         location: LatLng,
-        searchOptions: AddressService.SearchOptions
+        searchOptions: AddressService.Configuration
     ): ApiResult<AddressSearchResult> {
         val internalResult =
-            if (searchOptions.useCache) {
+            if (searchOptions.firstPriorityForParser) {
                 // With the cache option the parser is asked first, and any parser hit returns at
                 // once, skipping the copy with the requested location and the city-only fallback
                 // below.
                 parserSource
                     .findByLocation(location)
                     .data
-                    ?.let { return@findByLocation ApiResult(adjustToSettings(it, searchOptions)) }
+                    ?.let { return@searchNearby ApiResult(adjustToSettings(it, searchOptions)) }
                     ?: findByLocationInternal(location)
             } else {
                 findByLocationInternal(location)
@@ -178,16 +178,16 @@ constructor(
 
     private fun isCityOnlySearchEnabled(): Boolean = settingsService.cityOnlySearch().value
 
-    private fun adjustToSettings(result: AddressSearchResult, options: AddressService.SearchOptions): AddressSearchResult {
+    private fun adjustToSettings(result: AddressSearchResult, options: AddressService.Configuration): AddressSearchResult {
         // Only top-level searches (depth 0) with an address are adjusted; nested searches get the
         // raw result.
-        return if (options.depth > 0 || result.address == null) {
+        return if (options.addressIndex > 0 || result.address == null) {
             result
         } else {
             val adjustEnabled = (settingsService as SettingsServiceImpl).addressAdjustEnabled.value
             val resultAddress = result.address
             // An address whose street equals its city is treated as city-only as well.
-            val cityOnly = resultAddress.containsOnlyCity() || resultAddress.getCity() == resultAddress.getStreet()
+            val cityOnly = resultAddress.containsOnlyCity() || resultAddress.city == resultAddress.street
             val newAddress =
                 if (adjustEnabled) {
                     if (resultAddress is GeoPoint.GeoAddress && cityOnly) {
@@ -213,7 +213,7 @@ constructor(
         }
     }
 
-    override suspend fun findCityByLocation(location: LatLng): ApiResult<String> {
+    override suspend fun reverseGeocode(location: LatLng): ApiResult<String> {
         return cityResolver
             .findCityByLocation(location)
             .data

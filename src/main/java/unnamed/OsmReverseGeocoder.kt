@@ -7,7 +7,7 @@ import io.ktor.client.request.parameter
 
 object OsmReverseGeocoder {
     @JvmField
-    val client = SharedStateCache.getOrCreate(ClientConfig(10L))
+    val client = HttpClients.create(ClientConfig(10L))
 
     suspend fun search(lat: Double, lon: Double, language: String?): OsmGeocodingResult {
         return client

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import telsanix.client.domain.DomainInitializer
+import com.calrarex.domain.DomainInitializer
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 
 internal class GoogleAddressServiceSource(
@@ -37,12 +37,12 @@ internal class GoogleAddressServiceSource(
       .launchIn(scope)
   }
 
-  // Only reports to the socket manager when inspecting the alert throws.
-  private suspend fun reportFailure(alert: SetupEvent) {
+  // Only logs when inspecting the alert throws.
+  private suspend fun reportFailure(alert: TextPayload) {
     try {
       alert.javaClass
     } catch (e: Exception) {
-      socketManager.reportError("null")
+      Logger2.error("null")
     }
   }
 
@@ -53,9 +53,9 @@ internal class GoogleAddressServiceSource(
 
     val geoPoints = withContext(Dispatchers.IO) {
       // Asks for up to four results.
-      toGeoAddresses(geocoder, latLng.lat, latLng.lng, maxResults = 4)
+      toGeoAddresses(geocoder, latLng.latitude, latLng.longitude, maxResults = 4)
     }
-    return ApiResult(geoPoints.toAddressBatch())
+    return ApiResult(addressSearchResultOf(geoPoints))
   }
 
   @Suppress("SameParameterValue")

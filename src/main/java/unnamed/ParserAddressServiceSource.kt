@@ -2,9 +2,10 @@ package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.webapi.address_search.main.AddressParserByLocationResult
+import unnamed.Constants.BadRequest
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 
-class ParserAddressServiceSource : LocationFetcher {
+class ParserAddressServiceSource : AddressSource {
     override suspend fun findByLocation(location: LatLng): ApiResult<GeoPointsResult> {
         return try {
             val geoPoints = AddressParserRequests.getAddressByLocation(location.latitude, location.longitude)
@@ -25,12 +26,12 @@ class ParserAddressServiceSource : LocationFetcher {
             }
             catch (e: Exception) {
                 Logger2.error(e.toString())
-                failureResult(e)
+                e.toFailure()
             }
         }
         catch (e: Exception) {
             Logger2.error(e.toString())
-            failureResult(e)
+            e.toFailure()
         }
     }
 
@@ -41,13 +42,13 @@ class ParserAddressServiceSource : LocationFetcher {
             // string.
             if (city == "No data") {
                 Logger2.error("Unable to find city by $location in ParserAddressServiceSource")
-                errorResult(BadRequest(-1, "No address found"))
+                BadRequest(-1, "No address found").toErrorResult()
             } else
                 ApiResult(city ?: "")
         }
         catch (e: Exception) {
             Logger2.error(e.toString())
-            failureResult(e)
+            e.toFailure()
         }
     }
 
@@ -68,7 +69,7 @@ class ParserAddressServiceSource : LocationFetcher {
                     if (streetSpeed == "") "" else " ($streetSpeed)"
                 },
                 this.components.find { it.kind == "House" }?.name ?: "",
-                isPrecise = true
+                approved = true
             )
     }
 }

@@ -31,32 +31,30 @@ class TelsaNixAddressSource : AddressSource {
     }
 
     fun TelsaNixAddressSearchResultApiModel.toGeoPoint(): GeoPoint? {
-        // The id is kept only when placeId is non-empty; otherwise it is null.
-        val id: Int? = if (!placeId.isNullOrEmpty()) this.id else null
+        val id: Int? = idAddress
         // A missing or non-numeric latitude or longitude rejects the whole entry.
-        val latitude = lat?.toDoubleOrNull() ?: return null
-        val longitude = lon?.toDoubleOrNull() ?: return null
-        val title = name ?: ""
-        val street = streetName?.let { CoroutineUtils.formatStreetName(it) } ?: ""
+        val latitude = x?.toDoubleOrNull() ?: return null
+        val longitude = y?.toDoubleOrNull() ?: return null
+        val title = city ?: ""
+        val street = street ?: ""
         return GeoPoint(
             latitude,
             longitude,
             title,
-            description ?: "",
             street,
-            id,
-            placeId,
-            isSearchResult = true
+            house ?: "",
+            addressId = id,
+            approved = true
         )
     }
 
     override suspend fun findByLocation(location: LatLng): ApiResult<AddressPoints> {
         return try {
-            val model: BooleanPair = CoroutineUtils.service.fetchSearchResult(
+            val model: BooleanPair = BooleanPair(TelsaNixSearch.searchAddressByCoords(
                 location.latitude.toString(),
                 location.longitude.toString(),
                 true
-            )
+            ).data, true)
             ApiResult(parseSearchResult(model))
         } catch (e: Exception) {
             Logger2.e(e.toString())

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the two address searches the app asks at a point (see StubServer.kt): the firm's own
+ * map/get/address_by_coords and the address parser (address_parser_url: api/search/ll,
+ * api/search/ll/region_locality, api/debug/log/any, each checked by its sign). Both search one small
+ * address book of Kazan and Ufa by distance from the point.
+ */
+package stub.server
+
+import com.calrarex.webapi.address_search.TelsaNixAddressSearchResultApiModel
+import com.calrarex.webapi.address_search.main.AddressParserByLocationResult
+import com.calrarex.webapi.address_search.main.AddressParserComponent
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.JsonPrimitive
+import java.security.MessageDigest
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+class AddressSearch(private val server: StubServer) {
+    class Place(val id: Int, val city: String, val street: String, val house: String, val lat: Double, val lon: Double)
+
+    val book = listOf(
+        Place(1, "Казань", "улица Баумана", "19", 55.7887, 49.1221),
+        Place(2, "Казань", "улица Баумана", "44", 55.7920, 49.1145),
+        Place(3, "Казань", "улица Пушкина", "5", 55.7925, 49.1230),
+        Place(4, "Казань", "Кремлёвская улица", "2", 55.7975, 49.1105),
+        Place(5, "Казань", "проспект Победы", "141", 55.7560, 49.2200),
+        Place(6, "Уфа", "улица Ленина", "10", 54.7255, 55.9440),
+        Place(7, "Уфа", "проспект Октября", "4", 54.7420, 55.9760),
+    )
+
+    /** The parser's replies to log (api/debug/log/any), oldest first. */
+    val parserLog = mutableListOf<String>()
+
+    /** Places within [radius] metres of the point, the nearest first, with their distance. */
+    fun near(lat: Double, lon: Double, radius: Double): List<Pair<Place, Double>> =
+        book.map { it to distance(lat, lon, it.lat, it.lon) }.filter { it.second <= radius }.sortedBy { it.second }
+
+    init {
+        server.route("map/get/address_by_coords") { request ->
+            val found = near(request.param("x").toDouble(), request.param("y").toDouble(), RADIUS)
+            server.json.encodeToJsonElement(ListSerializer(TelsaNixAddressSearchResultApiModel.serializer()), found.map { (p, d) ->
+                TelsaNixAddressSearchResultApiModel(p.id, null, p.city, p.street, p.house, p.lat.toString(), p.lon.toString(),
+                    d.toInt(), (d * 3.28084).toInt(), null, null, request.optional("nearest") == "true")
+            })
+        }
+        server.route("api/search/ll") { request ->
+            checkSign(request)
+            val found = near(request.param("latitude").toDouble(), request.param("longitude").toDouble(), RADIUS)
+            server.json.encodeToJsonElement(ListSerializer(AddressParserByLocationResult.serializer()), found.map { (p, d) ->
+                AddressParserByLocationResult(p.id, "${p.street}, ${p.house}", p.lat, p.lon, listOf(
+                    AddressParserComponent(1, p.city, "Locality"), AddressParserComponent(2, p.street, "Street"),
+                    AddressParserComponent(3, p.house, "House")), "House", d)
+            })
+        }
+        // The city of the nearest place within the city's reach, else "No data".
+        server.route("api/search/ll/region_locality") { request ->
+            checkSign(request)
+            JsonPrimitive(near(request.param("latitude").toDouble(), request.param("longitude").toDouble(), CITY_RADIUS)
+                .firstOrNull()?.first?.city ?: "No data")
+        }
+        server.route("api/debug/log/any") { request ->
+            checkSign(request)
+            synchronized(parserLog) { parserLog.add(request.param("log")) }
+            JsonPrimitive("ok")
+        }
+    }
+
+    private fun checkSign(request: StubRequest) {
+        if (request.param("sign") != md5(md5("addr_service") + "addr_service_2"))
+            throw StubError(403, ERROR_BAD_SIGNATURE, "Bad sign")
+    }
+
+    private fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    companion object {
+        /** How far from the point an address counts as found there, in metres. */
+        const val RADIUS = 300.0
+
+        const val CITY_RADIUS = 30_000.0
+
+        /** Great-circle distance in metres. */
+        fun distance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+            val dLat = Math.toRadians(lat2 - lat1)
+            val dLon = Math.toRadians(lon2 - lon1)
+            val a = sin(dLat / 2).pow(2) + cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(dLon / 2).pow(2)
+            return 2 * 6_371_000.0 * asin(sqrt(a))
+        }
+    }
+}
