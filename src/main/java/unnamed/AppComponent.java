@@ -13,8 +13,8 @@ public final class AppComponent {
     public SettingsServiceProvider settingsProvider;
     public AccountServiceProvider accountServiceProvider;
     public Provider<EntrancesService> factoryProvider;
-//WIP    public Provider<AddressHistoryStore> proxyProvider;
-//WIP    public Provider<AddressHistoryService> stateProvider;
+    public Provider<AddressHistoryStore> proxyProvider;
+    public Provider<AddressHistoryService> stateProvider;
     public Provider<FavoriteAddressDataSource> authProvider;
     public Provider<FavoriteAddressRepository> authClientProvider;
     public PreferencesServiceProvider preferencesServiceProvider;
@@ -41,7 +41,7 @@ public final class AppComponent {
 //WIP    public Provider<PriceEstimator> priceRulesProvider;
 //WIP    public OptionsFactory priceRulesFeatureFactory;
 //WIP    public Provider<NewOrderService> paramsProvider;
-//WIP    public Provider<AddressService> settingsSyncProvider;
+    public Provider<AddressService> settingsSyncProvider;
     public Provider<DriversService> eventTrackerProvider;
     public Provider<LogStore> loggerProvider;
     public Provider<TaskRunner> taskRunnerProvider;
@@ -85,11 +85,11 @@ public final class AppComponent {
         // null.
         factoryProvider = ScopedProvider.of(new ScrollHostFactory(settingsServiceProvider, accountServiceProvider));
         // shared factory classes pick what they build by the trailing index
-//WIP        proxyProvider = ScopedProvider.of(AddressHistoryStoreFactory.InstanceHolder.INSTANCE);
+        proxyProvider = ScopedProvider.of(AddressHistoryStoreFactory.InstanceHolder.INSTANCE);
         // The trailing int on shared factory classes such as ServiceFactory, RepositoryFactory,
         // WrapperFactory and CoreServiceFactory selects what they build, so changing it changes
         // the built type.
-//WIP        stateProvider = ScopedProvider.of(new ServiceFactory(proxyProvider, accountServiceProvider, 1));
+        stateProvider = ScopedProvider.of(new ServiceFactory(proxyProvider, accountServiceProvider, 1));
         authProvider = ScopedProvider.of(ItemProviderFactory.InstanceHolder.INSTANCE);
         authClientProvider = ScopedProvider.of(new RepositoryFactory(authProvider, accountServiceProvider, 4));
         // The host-backed providers are not wrapped in ScopedProvider.of. Each get() asks host
@@ -110,7 +110,7 @@ public final class AppComponent {
         // Held here but only wrapped at the end as defaultFeatureProvider.
 //WIP        DefaultFeatureFactory defaultFeatureFactory = DefaultFeatureFactory.InstanceHolder.INSTANCE;
         repositoryProvider = ScopedProvider.of(new CurrentOrdersRepositoryFactory(serviceProvider, settingsProvider, configSourceProvider, sessionStoreProvider, schemaProvider, networkProvider, settingsStoreProvider, taskProvider));
-//WIP        repositoryHolder = ScopedProvider.of(new CurrentOrdersServiceFactory(serviceProvider, settingsProvider, accountServiceProvider, repositoryProvider, taskProvider, networkProvider, appModuleInfoProvider));
+        repositoryHolder = ScopedProvider.of(new CurrentOrdersServiceFactory(serviceProvider, settingsProvider, accountServiceProvider, repositoryProvider, taskProvider, networkProvider, appModuleInfoProvider));
         googlePayServiceProvider = new GooglePayServiceProvider(host);
 //WIP        prefsProvider = ScopedProvider.of(new PaymentsServiceFactory(sessionStoreProvider, googlePayServiceProvider, accountServiceProvider));
         // Kept unwrapped because AddressServiceFactory takes it directly, and it is wrapped
@@ -125,7 +125,7 @@ public final class AppComponent {
         // priceRulesFeatureProvider.
 //WIP        priceRulesFeatureFactory = new OptionsFactory(priceRulesProvider, repositoryHolder, 0);
 //WIP        paramsProvider = ScopedProvider.of(new AddressServiceFactory(repositoryHolder, prefsProvider, googlePayServiceProvider, accountServiceProvider, settingsProvider, settingsWrapper, preferencesServiceProvider, clientProvider, profileProvider, priceRulesFeatureFactory));
-//WIP        settingsSyncProvider = ScopedProvider.of(new RepositoryFactory(settingsProvider, serviceProvider, 2));
+        settingsSyncProvider = ScopedProvider.of(new RepositoryFactory(settingsProvider, serviceProvider, 2));
         eventTrackerProvider = ScopedProvider.of(EventTrackerFactory.InstanceHolder.INSTANCE);
         loggerProvider = ScopedProvider.of(new AccountBoundFactory(accountServiceProvider, 0));
         taskRunnerProvider = ScopedProvider.of(new WrapperFactory(loggerProvider, 1));
@@ -252,17 +252,17 @@ public final class AppComponent {
         return factoryProvider.get();
     }
 
-//WIP    public final AddressService getSettingsSync() {
-//WIP        return settingsSyncProvider.get();
-//WIP    }
+    public final AddressService getSettingsSync() {
+        return settingsSyncProvider.get();
+    }
 
     public final OptionsService getHapticFeedback() {
         return settingsStoreProvider.get();
     }
 
-//WIP    public final AddressHistoryService getMetrics() {
-//WIP        return stateProvider.get();
-//WIP    }
+    public final AddressHistoryService getMetrics() {
+        return stateProvider.get();
+    }
 
     /**
      * Adapts the host's getDeepLinkService to Provider. Each get() queries the host again and does

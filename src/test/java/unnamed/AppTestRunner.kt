@@ -1,10 +1,12 @@
 /*
  * Host glue: Android creates the manifest's content providers (here androidx.startup's
  * InitializationProvider, which runs the app's initializers) before Application.onCreate.
- * Robolectric does that only when its test environment is asked to; this runner asks.
+ * Robolectric does that only when its test environment is asked to; this runner asks. Each test
+ * is a fresh process to the app: androidx.startup's initializer registry starts empty again.
  */
 package unnamed
 
+import androidx.startup.AppInitializer
 import java.lang.reflect.Method
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,8 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+        sandbox.bootstrappedClass<Any>(AppInitializer::class.java).getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

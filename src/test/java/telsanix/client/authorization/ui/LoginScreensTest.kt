@@ -1,14 +1,11 @@
 package telsanix.client.authorization.ui
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.AppInitializer
-import com.calrarex.telsanix_client_core.AppCoreInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,17 +13,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.server.StubServer
 import telsanix.client.authorization.ui.enterpass.EnterPasswordFragment
 import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
 import telsanix.client.domain.settings.Settings
 import telsanix.taxi.isq.R
 import unnamed.AppComponent
-import unnamed.AppModuleInfo
+import unnamed.AppTestRunner
 import unnamed.EndpointProvider
 import unnamed.CoroutineScopes
 import unnamed.LocaleConfig
@@ -35,8 +29,7 @@ import unnamed.TaxiFirmPrefs
 import unnamed.offMainThread
 
 /** The login screens as the start screen opens them: phone, SMS chosen, the code typed in. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
 class LoginScreensTest {
     private val server = StubServer.start(port = 0)
     private lateinit var host: unnamed.AppServices
@@ -44,15 +37,9 @@ class LoginScreensTest {
 
     @Before
     fun openLoginSheet() {
-        // What the manifest's InitializationProvider runs before the application starts.
-        AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(AppCoreInitializer::class.java)
         EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
-        LocaleConfig.primaryLanguage = "ru"
-        // The container as TelsaNixApplication builds it.
-        val component = AppComponent(RuntimeEnvironment.getApplication(), LocaleConfig.session)
-        CoroutineScopes.applicationComponent = component
-        host = component.host
+        // The container as TelsaNixApplication built it.
+        host = (CoroutineScopes.applicationComponent as AppComponent).host
         // The terms line is split at its comma into the text and the link.
         Localization2.sections["auth"] = mapOf("ofert" to "By signing in you accept, the terms of use")
         offMainThread { host.firms.selectFirm(101, 1) }

@@ -267,13 +267,13 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
                             }
                             dismissSheet(true)
                         }
-//WIP                        is AuthorizationViewModel.Event.Alert -> {
-//WIP                            with(AlertFragment) {
-//WIP                                this@AuthorizationFragment.showAlert(
-//WIP                                    R.id.action_authorizationFragment_to_alertFragment, it.message)
-//WIP                            }
-//WIP
-//WIP                        }
+//                        is AuthorizationViewModel.Event.Alert -> {
+//                            with(AlertFragment) {
+//                                this@AuthorizationFragment.showAlert(
+//                                    R.id.action_authorizationFragment_to_alertFragment, it.message)
+//                            }
+//
+//                        }
                         is AuthorizationViewModel.Event.ChoosePasswordMethod -> AuthorizationClickListener(this@AuthorizationFragment, 1).onClick(binding.nextArrow)
                         is AuthorizationViewModel.Event.OpenLink -> requireContext().openUri(Uri.parse(it.url), it.packageName)
                         // The alert screen, the terms web sheet and the language picker are not in yet.
