@@ -16,3 +16,13 @@ fun <T> offMainThread(block: suspend () -> T): T {
     }
     return runBlocking { result.await() }
 }
+
+/** Turns the main looper, its clock moving on with real time as on a device, until done. */
+fun runMainLooperUntil(what: String, done: () -> Boolean) {
+    val until = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        Thread.sleep(5)
+    }
+}

@@ -1,9 +1,7 @@
 package telsanix.client.authorization.ui
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -12,21 +10,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
+import telsanix.all.launchApp
 import telsanix.client.authorization.ui.enterpass.EnterPasswordFragment
 import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
 import telsanix.client.domain.settings.Settings
 import telsanix.taxi.isq.R
 import unnamed.AppComponent
 import unnamed.AppTestRunner
-import unnamed.EndpointProvider
 import unnamed.CoroutineScopes
-import unnamed.LocaleConfig
 import unnamed.Localization2
 import unnamed.TaxiFirmPrefs
 import unnamed.offMainThread
+import unnamed.runMainLooperUntil
 
 /** The login screens as the start screen opens them: phone, SMS chosen, the code typed in. */
 @RunWith(AppTestRunner::class)
@@ -37,35 +33,19 @@ class LoginScreensTest {
 
     @Before
     fun openLoginSheet() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        // The container as TelsaNixApplication built it.
-        host = (CoroutineScopes.applicationComponent as AppComponent).host
         // The terms line is split at its comma into the text and the link.
         Localization2.sections["auth"] = mapOf("ofert" to "By signing in you accept, the terms of use")
+        navHost = launchApp(server)
+        host = (CoroutineScopes.applicationComponent as AppComponent).host
+        runMainLooperUntil("the login sheet") { screen<AuthorizationFragment>()?.view != null }
+        // The user's firm (the firm picker is a screen of its own); its settings bring the phone masks.
         offMainThread { host.firms.selectFirm(101, 1) }
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        val activity = controller.setup().get()
-        navHost = NavHostFragment.create(R.xml.authorization_nav_graph)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, navHost).commitNow()
     }
 
     @After
     fun stopServer() {
         Localization2.sections.remove("auth")
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
         server.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     private inline fun <reified T> screen(): T? = navHost.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
@@ -74,19 +54,19 @@ class LoginScreensTest {
     private fun codeScreen(): EnterPasswordFragment {
         val sheet = screen<AuthorizationFragment>()!!
         val phoneField = sheet.binding.phoneWidget.findViewById<EditText>(R.id.uepw_phone_number_text_field)!!
-        waitFor("the firm's phone mask") { phoneField.isEnabled }
+        runMainLooperUntil("the firm's phone mask") { phoneField.isEnabled }
         "9991234567".forEach { phoneField.text.append(it) }
-        waitFor("next to go on") { sheet.binding.nextArrow.isEnabled }
+        runMainLooperUntil("next to go on") { sheet.binding.nextArrow.isEnabled }
         sheet.binding.nextArrow.performClick()
 
-        waitFor("the password methods") { screen<PasswordMethodDialog>()?.view != null }
+        runMainLooperUntil("the password methods") { screen<PasswordMethodDialog>()?.view != null }
         val methods = screen<PasswordMethodDialog>()!!.requireView().findViewById<RecyclerView>(R.id.password_method_choice_list)!!
         methods.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         methods.layout(0, 0, 1000, 2000)
         methods.getChildAt(host.settings.allowedPasswordRequestMethods.value.indexOf(Settings.PasswordRequestMethod.Sms)).performClick()
 
-        waitFor("the code screen") { screen<EnterPasswordFragment>()?.view != null }
-        waitFor("the SMS") { server.smsOutbox.isNotEmpty() }
+        runMainLooperUntil("the code screen") { screen<EnterPasswordFragment>()?.view != null }
+        runMainLooperUntil("the SMS") { server.smsOutbox.isNotEmpty() }
         return screen<EnterPasswordFragment>()!!
     }
 
@@ -97,13 +77,12 @@ class LoginScreensTest {
 
     @Test
     fun phoneThenSmsThenTheDeliveredCodeSignsIn() {
-        var result: String? = null
-        navHost.childFragmentManager.setFragmentResultListener("SUCCESSFULLY_AUTHORIZED", navHost) { key, _ -> result = key }
         val codeScreen = codeScreen()
         assertTrue(server.smsOutbox.last().contains("+79991234567"))
         submit(codeScreen, server.smsOutbox.last().substringAfterLast(' '))
 
-        waitFor("the sheet to close signed in") { result != null }
+        // The sheet closes with SUCCESSFULLY_AUTHORIZED and the start screen takes its authorized branch.
+        runMainLooperUntil("the authorized graph") { navHost.navController.currentDestination?.parent?.id == R.id.authorizedNavGraph }
         assertTrue(!TaxiFirmPrefs.token.isNullOrEmpty())
         assertEquals("+79991234567", host.account.accountState.value?.phone)
     }
@@ -114,7 +93,7 @@ class LoginScreensTest {
         submit(codeScreen, "0000000")
 
         val error = codeScreen.requireView().findViewById<android.widget.TextView>(R.id.password_error)!!
-        waitFor("the error") { error.text.isNotEmpty() }
+        runMainLooperUntil("the error") { error.text.isNotEmpty() }
         assertTrue(error.text.toString(), error.text.endsWith("Wrong code"))
         assertTrue(TaxiFirmPrefs.token.isNullOrEmpty())
     }
