@@ -64,6 +64,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val currentOrders = CurrentOrders(this)
     val promo = Promo(this)
     val bonuses = Bonuses(this)
+    val pricing = Pricing(this)
 
     /**
      * Registers [path] (relative to /api/client_mobile/v1/{lang}/); auth routes need the auth header.

@@ -18,6 +18,9 @@ object Localization {
     fun format(section: String, id: String, vararg args: String): String =
         args.fold(get(section, id)) { text, arg -> text.replaceFirst("%s", arg) }
 
+    /** The code sent when no language is chosen (the one ApiClient2 falls back to). */
+    const val defaultLanguageCode = "ru"
+
     var currentLanguage: String?
         get() = LocaleConfig.primaryLanguage
         set(value) {

@@ -13,3 +13,9 @@ fun Boolean?.orFalse(): Boolean = this ?: false
 
 /** The text as a number; text that is not one reads as 0.0. */
 fun String.toDoubleOrZero(): Double = toDoubleOrNull() ?: 0.0
+
+fun Double?.toDoubleOrZero(): Double = this ?: 0.0
+
+/** A JSON number or numeric string as a Double; anything else (or null) is null. */
+fun kotlinx.serialization.json.JsonElement?.asDouble(): Double? =
+    (this as? kotlinx.serialization.json.JsonPrimitive)?.content?.toDoubleOrNull()

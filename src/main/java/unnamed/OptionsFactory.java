@@ -13,11 +13,14 @@ public final class OptionsFactory implements Provider {
 
     /**
      * Builds what the trailing index selects: 1 the options service over the OptionsRepository of
-     * provider and the AccountService of provider2.
+     * provider and the AccountService of provider2; 0 the new order's available-drivers delegate
+     * over the PriceEstimator of provider and the CurrentOrdersService of provider2.
      */
     @Override
     public Object get() {
         switch (id) {
+            case 0:
+                return new AvailableDriversDelegate((PriceEstimator) provider.get(), (CurrentOrdersService) provider2.get());
             case 1:
                 return new OptionsServiceImpl((OptionsRepository) provider.get(), (AccountService) provider2.get());
             default:

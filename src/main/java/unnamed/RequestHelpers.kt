@@ -37,3 +37,7 @@ suspend fun WebClient.postRequest(url: String, block: HttpRequestBuilder.() -> U
 class RequestBody(val kind: Int, val args: Map<String, Any?>)
 
 suspend fun WebClient.post(url: String, requestBody: RequestBody): HttpResponse = post(url) { setBody(requestBody.args) }
+
+/** Runs block with a client that waits requestTimeout seconds, and returns its checked response. */
+suspend fun ApiClient2.request(requestTimeout: Int, block: suspend WebClient.() -> HttpResponse): HttpResponse =
+    throwIfError(createRequest(requestTimeout).block())

@@ -9,6 +9,7 @@ import telsanix.client.domain.settings.Settings
 import unnamed.ApiResult
 import unnamed.BaseService
 import unnamed.PersonalProfile
+import unnamed.RouteTimeProvider
 import unnamed.SettingsRequests
 import unnamed.SettingsService
 import unnamed.TaxiFirmPrefs
@@ -56,6 +57,24 @@ class SettingsServiceImpl : BaseService(), SettingsService {
         TaxiFirmPrefs.loadFirm()?.also { applyDefaultSettings(it) }
     }
 
+    /** Whether an order is priced only with a route, two addresses or more (init_service route "1"). */
+    val routeRequired = MutableStateFlow(false)
+
+    /** Whether an order of one address may be priced; no init_service field turns it off. */
+    val singlePointAllowed = MutableStateFlow(true)
+
+    /** Whether a not-fixed price may be fixed by the route's time (init_service routing_time "1"). */
+    val allowedRouteTimeProviders = MutableStateFlow(false)
+
+    /** The sources of route durations the price calculation asks (the app builds none in). */
+    val routeTimeProviders = MutableStateFlow<List<RouteTimeProvider>>(emptyList())
+
+    /** The bonus regulator's limits sent with an order. */
+    val regulatorConfig = Settings.RegulatorConfig.DEFAULT
+
+    /** Whether each new price request drops the prices remembered for earlier ones. */
+    val cacheClearEnabled = MutableStateFlow(false)
+
     fun setUserLocation(location: LatLng) {
         userLocation.value = location
     }
@@ -85,6 +104,8 @@ class SettingsServiceImpl : BaseService(), SettingsService {
         freeRideConfig.value = if (freeRides.isEmpty()) Settings.FreeRideConfig.EMPTY else Settings.FreeRideConfig(
             freeRides, settings.freeCount?.toDoubleOrNull() ?: 0.0, settings.freePercents?.toDoubleOrNull() ?: 0.0
         )
+        routeRequired.value = settings.route == "1"
+        allowedRouteTimeProviders.value = settings.routingTime == "1"
         firmType.value = Settings.FirmType.values().find { it.stringValue == settings.regulating } ?: Settings.FirmType.Taxi
         // "lat,lng"; a missing or broken value leaves the map at LatLng.NONE.
         defaultLocation.value = settings.cityLatLngToStartSearch.orEmpty().split(",").mapNotNull { it.trim().toDoubleOrNull() }

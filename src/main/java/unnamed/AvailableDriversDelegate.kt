@@ -30,7 +30,7 @@ class AvailableDriversDelegate(
                 {
                     refreshSignal.emit(Unit)
                 },
-                currentOrdersService.orders()
+                currentOrdersService.orders
             ), scope
         )
         // Signals closer together than 250 ms collapse into one request, made after the last
@@ -50,25 +50,25 @@ class AvailableDriversDelegate(
      * A null from request (no pickup point or car class, or a failed estimate) becomes a failure
      * Outcome.
      */
-    suspend fun refresh(): Outcome<NewOrderService.AvailableDrivers> {
+    suspend fun refresh(): ApiResult<NewOrderService.AvailableDrivers> {
         try {
             val drivers: NewOrderService.AvailableDrivers? = request()
             if (drivers == null) {
                 throw RuntimeException()
             }
-            val success = Outcome(drivers)
+            val success = ApiResult(drivers)
             return success
         } catch (e: Exception) {
-            val result = Outcomes.failure(e)
+            val result = e.toFailure<NewOrderService.AvailableDrivers>()
             return result
         }
     }
 
     suspend fun request(): NewOrderService.AvailableDrivers? {
-        val list = currentOrdersService.orders().value
+        val list = currentOrdersService.orders.value
         // With no current orders the order check is skipped and an estimate is still attempted.
         if (list.isNotEmpty()) {
-            val orders = currentOrdersService.orders().value
+            val orders = currentOrdersService.orders.value
 
             val maybeOrder = orders.firstOrNull { it.id == orderId }
             val status = maybeOrder?.status
@@ -95,8 +95,8 @@ class AvailableDriversDelegate(
             availableDrivers.value = drivers
             return drivers
         } catch (e: Exception) {
-            val failure = Outcomes.failure(e)
-            val exc = failure.error()
+            val failure = e.toFailure<NewOrderService.AvailableDrivers>()
+            val exc = failure.error
             if (exc != null) {
                 Logger2.log("There was an error while fetching available drivers: $exc")
             }

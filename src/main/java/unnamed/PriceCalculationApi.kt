@@ -3,7 +3,10 @@ package unnamed
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.webapi.internal.TelsaNixJson
 import com.calrarex.webapi.price_calculation.CalcPriceApiModel
-import unnamed.CalcPriceData.PriceData
+import io.ktor.client.call.body
+import io.ktor.client.request.parameter
+import io.ktor.client.request.post
+import unnamed.CalcPriceData.Price as PriceData
 import unnamed.CalcPriceData.PriceType
 import unnamed.CalcPriceData.RouteType
 
@@ -24,7 +27,7 @@ interface PriceCalculationApi {
                 .request(requestTimeout = 20) {
                     // The request goes as a json query parameter on a POST, with a 20 second
                     // timeout.
-                    post("order/calc_price") {
+                    post(ApiClient2.buildUrl("order/calc_price")) {
                         parameter("json", nativeJson)
                     }
                 }
@@ -61,14 +64,14 @@ interface PriceCalculationApi {
             )
             // Each route point must hold at least two numbers, latitude then longitude, or
             // indexing throws.
-            val route = c.routeModel?.points.orEmpty().map { LatLng(it[0].toFloat(), it[1].toFloat()) }
+            val route = c.routeModel?.points.orEmpty().map { LatLng(it[0], it[1]) }
             val length = c.unitName.asDouble()
             // Any unit other than "mile", including null, is treated as kilometres.
             val unit = when (c.unit) {
                 "mile" -> RouteType.Mile
                 else -> RouteType.Kilometer
             }
-            return CalcPriceData(prices, route, length, price, unit)
+            return CalcPriceData(prices, route, length.toDoubleOrZero(), price.toDoubleOrZero(), unit)
         }
     }
     companion object {

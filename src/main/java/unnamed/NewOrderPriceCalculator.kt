@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.calrarex.coremobile.applifecycle.AppLifecycleOwnerImpl as AppLifecycleHolder
+import telsanix.client.domain.settings.internal.SettingsServiceImpl
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.payments.PaymentMethod
@@ -18,7 +20,7 @@ import telsanix.client.domain.payments.PaymentMethod
  * dropped every 20 seconds.
  */
 class NewOrderPriceCalculator(
-    private val priceCalculationService: OrderListener,
+    private val priceCalculationService: PriceCalculationService,
     accountService: AccountService,
     private val settingsService: SettingsService
 ) : BaseViewModel(), PriceCalculator {
@@ -36,12 +38,12 @@ class NewOrderPriceCalculator(
     override val priceResult: StateFlow<PriceCalculation?>
         get() = _priceResult
 
-    override val priceEvents = MutableSharedFlow<ApiError>()
+    override val priceEvents = MutableSharedFlow<Any>()
 
     private val cache = mutableMapOf<CacheKey, PriceCalculation>()
 
     init {
-        PeriodicTimer.start(scope, 20000L, 20000L, "calcPriceClearCache") {
+        Ticker.startTimer(scope, 20000L, 20000L, "calcPriceClearCache") {
             cache.clear()
         }
         AppLifecycleHolder.state.onEach {
@@ -60,7 +62,7 @@ class NewOrderPriceCalculator(
         }.launchIn(scope)
         // A null account is ignored; any non-null emission, including the first, triggers an
         // immediate recalculation and restarts the timer.
-        accountService.account.onEach {
+        accountService.accountState.onEach {
             if (it != null) {
                 recalculateIfActive()
                 restartLastCalculateTimer(false)
@@ -86,11 +88,19 @@ class NewOrderPriceCalculator(
     private fun restartLastCalculateTimer(stopOnly: Boolean) {
         calculateLastJob?.cancel()
         if (!stopOnly) {
-            calculateLastJob = PeriodicTimer.start(scope, 45_000L, 45_000L, "calculateLast") {
+            calculateLastJob = Ticker.startTimer(scope, 45_000L, 45_000L, "calculateLast") {
                 calculateLastCoroutine(this@NewOrderPriceCalculator)
             }
         }
     }
+
+    /** The last submitted order priced again (back in the foreground, a new sign-in). */
+    private fun recalculateCoroutine(calculator: NewOrderPriceCalculator) {
+        calculator.order?.let { realCalculate(it, false) }
+    }
+
+    /** The last submitted order priced again by the 45-second timer, which keeps running. */
+    private fun calculateLastCoroutine(calculator: NewOrderPriceCalculator) = recalculateCoroutine(calculator)
 
     private fun buildCacheKey(order: Order, selectedClassesIds: List<Int>): CacheKey {
         return CacheKey(
@@ -108,7 +118,7 @@ class NewOrderPriceCalculator(
      * mapped to the whole calculation.
      */
     private fun cacheSingleOptionVariants(order: Order, calculation: PriceCalculation) {
-        if (calculation.prices.all { it.cost.price > 0 }) {
+        if (calculation.prices.all { it.price.value > 0 }) {
             val allOrderOptions = calculation.prices
                 .map { it.carClass.classId }
             val singleOptions = allOrderOptions.mapNotNull {

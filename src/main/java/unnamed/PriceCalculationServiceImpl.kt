@@ -8,6 +8,8 @@ import com.calrarex.domain.main_entities.Distance
 import telsanix.client.domain.price_calculation.Price
 import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
+import telsanix.client.domain.settings.internal.SettingsServiceImpl
+import com.calrarex.webservices.routes.RouteInfo as TravelTime
 
 /**
  * Builds price options and a route for an order from the server price response and the local
@@ -24,27 +26,26 @@ class PriceCalculationServiceImpl(
     var enabled: Boolean = false
 
     /**
-     * Construction fails with ClassCastException unless settingsService is a SettingsImpl.
+     * Construction fails with ClassCastException unless settingsService is a SettingsServiceImpl.
      */
-    val settings = settingsService as SettingsImpl
+    val settings = settingsService as SettingsServiceImpl
 
-    override suspend fun calculate(order: Order): Outcome<PriceCalculation> {
+    override suspend fun submitOrder(order: Order): ApiResult<PriceCalculation> {
         // Calculation is allowed only when there are no current orders or setActive(true) was
-        // called, and the current orders service is not busy. When a route is required, or
+        // called. When a route is required, or
         // single-point orders are not allowed, the order needs at least two addresses.
-        val canCalculate = (currentOrdersService.currentOrders.value.isEmpty() || this.enabled) &&
-            !(currentOrdersService as CurrentOrdersServiceImpl).isBusy.value &&
+        val canCalculate = (currentOrdersService.orders.value.isEmpty() || this.enabled) &&
             (!settings.routeRequired.value || order.addresses.size >= 2) &&
             (settings.singlePointAllowed.value || order.addresses.size >= 2)
         if (!canCalculate) {
-            return failureOf(PriceCalculationService.Error.Unavailable)
+            return apiFailure(PriceCalculationService.Error.Unavailable)
         }
 
         return try {
             AppLog.debug("Calculating order: ${describeOrder(order)}")
             // firstOrNull()!! throws when no car class is selected; the catch below turns that
             // into a failure outcome.
-            val priceFromServer = PriceCalculationApi.fetchPriceCalculation(
+            val priceFromServer = PriceCalculationApi.DEFAULT_INSTANCE.fetchPriceCalculation(
                 order.addresses.size,
                 order.selectedCarClasses.firstOrNull()!!.classId,
                 describeOrder(order)
@@ -61,14 +62,14 @@ class PriceCalculationServiceImpl(
                 order.addresses.mapTo(ArrayList(order.addresses.size)) { LatLng(it.latitude, it.longitude) },
                 travelTimes
             )
-            val result = Outcome(
+            val result = ApiResult(
                 PriceCalculation(prices, route)
             )
             result
         } catch (e: Exception) {
             AppLog.error(e.toString())
-            if (e.toApiError() is ApiError.Unexpected) e.printStackTrace()
-            e.toOutcome()
+            if (e !is com.calrarex.webapi.main.exceptions.RequestException) e.printStackTrace()
+            e.toFailure()
         }
     }
 
@@ -79,11 +80,11 @@ class PriceCalculationServiceImpl(
     fun describeOrder(order: Order): String = buildOrderRequest(
         order,
         true,
-        accountService.account.value?.phone.orEmpty(),
-        Localization.currentLanguage.value.code.ifEmpty { Localization.defaultLanguageCode },
-        currentServiceInfo()?.serviceId ?: -1,
+        accountService.accountState.value?.phone.orEmpty(),
+        Localization.language.value.code.ifEmpty { Localization.defaultLanguageCode },
+        accountService.accountState.value?.firm?.serviceId ?: -1,
         settings.regulatorConfig,
-        LocationSource.location.value,
+        LocationProvider.location.value,
         null,
         appModuleInfo
     )
@@ -100,7 +101,7 @@ class PriceCalculationServiceImpl(
         }.awaitAll()
         travelTimesWithException.filterNotNull()
     } catch (e: Exception) {
-        (null as CrashReporter.Holder?)!!.reporter.report(e)
+        ErrorReporter.Default.reporter.report(e)
         AppLog.error(e.toString())
         emptyList()
     }
@@ -108,13 +109,13 @@ class PriceCalculationServiceImpl(
     /**
      * Server prices whose optionId matches no known car class are skipped.
      */
-    fun buildPrices(data: CalcPriceData, allowedRouteTimeProvides: Boolean): ArrayList<PriceOption.CarClassPrice> {
-        val list = ArrayList<PriceOption.CarClassPrice>()
+    fun buildPrices(data: CalcPriceData, allowedRouteTimeProvides: Boolean): ArrayList<NewOrderService.CarClassPrice> {
+        val list = ArrayList<NewOrderService.CarClassPrice>()
         for (priceFromServer in data.prices) {
             val classId = priceFromServer.optionId
             val carClass = carClassesService.carClasses.value.find { it.classId == classId } ?: continue
             list.add(
-                PriceOption.CarClassPrice(
+                NewOrderService.CarClassPrice(
                     carClass,
                     Price(
                         priceFromServer.price,
@@ -146,20 +147,31 @@ class PriceCalculationServiceImpl(
 
     /**
      * The ride being priced is successfulRidesCount + 1. With 2 finished rides, ride 3 gets the
-     * config price when 3 is in percents. The EMPTY config always gives 0.
+     * config price when 3 is in ordinals. The EMPTY config always gives 0.
      */
     fun getDiscount(): Double {
         if (settingsService.freeRideConfig.value == Settings.FreeRideConfig.EMPTY) return 0.0
-        val info = accountService.account.value
+        val info = accountService.accountState.value
         val freeRidesCount = 1 + (info?.successfulRidesCount ?: 0)
         val freeRideConfig = settingsService.freeRideConfig.value
-        return if (freeRidesCount in freeRideConfig.percents)
+        return if (freeRidesCount in freeRideConfig.ordinals)
             freeRideConfig.price
         else
             0.0
     }
 
     companion object {
+        /** The point of segment a-b nearest to p (on the flat lat/lon plane; segments are short). */
+        @JvmStatic
+        fun snapToSegment(p: LatLng, a: LatLng, b: LatLng): LatLng {
+            val dx = b.latitude - a.latitude
+            val dy = b.longitude - a.longitude
+            val len2 = dx * dx + dy * dy
+            if (len2 == 0.0) return a
+            val t = (((p.latitude - a.latitude) * dx + (p.longitude - a.longitude) * dy) / len2).coerceIn(0.0, 1.0)
+            return LatLng(a.latitude + t * dx, a.longitude + t * dy)
+        }
+
         @JvmStatic
         fun buildRoute(
             data: CalcPriceData,

@@ -3,7 +3,7 @@ package unnamed
 import telsanix.client.domain.routes.Route
 
 data class PriceCalculation(
-    val prices: List<NewOrderService.PriceItem>,
+    val prices: List<NewOrderService.CarClassPrice>,
     val route: Route
 ) {
     companion object {

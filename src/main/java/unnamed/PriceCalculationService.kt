@@ -2,10 +2,11 @@ package unnamed
 
 import telsanix.client.domain.current_orders.Order
 
-interface OrderListener : z00 {
-    sealed class OrderListenerBase : ApiError {
+interface PriceCalculationService {
+    sealed class Error : ApiError {
 
-        object EmptyOrderListener : OrderListenerBase()
+        object Unavailable : Error()
+        object Cancelled : Error()
     }
 
     /**
