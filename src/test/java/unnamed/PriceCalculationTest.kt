@@ -1,0 +1,105 @@
+package unnamed
+
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stub.server.StubServer
+import telsanix.client.domain.current_orders.Order
+import telsanix.client.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.price_calculation.Price
+import telsanix.client.domain.settings.internal.SettingsServiceImpl
+
+/**
+ * The new order's price as the component's factories build the calculator: the firm prices every
+ * car class by its tariff, a two-stop order gets fixed prices; an order of one address is refused
+ * where the firm wants a route.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PriceCalculationTest {
+    private val server = StubServer.start(port = 0)
+    private val host by lazy { AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58)) }
+    private val account = Provider<Any> { host.account }
+
+    /** The client has no current orders (the only member the price services read). */
+    private val noOrders = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CurrentOrdersService::class.java)) { _, method, _ ->
+        if (method.name == "getOrders") MutableStateFlow(emptyList<Order>()) else throw UnsupportedOperationException(method.name)
+    } as CurrentOrdersService
+
+    @Before
+    fun signIn() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
+        offMainThread { host.firms.selectFirm(101, 1) }
+        val firm = TaxiFirmPrefs.loadFirm()!!
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        offMainThread {
+            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+            )
+        }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+    }
+
+    @After
+    fun stopServer() {
+        LocaleConfig.session = null
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
+    }
+
+    private fun priceService(): PriceCalculationService {
+        val options = OptionsFactory(OptionsStoreFactory.InstanceHolder.INSTANCE, account, 1).get()
+        val carClasses = CarClassesServiceFactory(
+            CarClassesStoreFactory.InstanceHolder.INSTANCE, Provider<Any> { host.firms }, Provider<Any> { options }, account
+        ).get() as CarClassesService
+        offMainThread {
+            val until = System.currentTimeMillis() + 20_000
+            while (carClasses.carClasses.value.size < 2 && System.currentTimeMillis() < until) Thread.sleep(10)
+        }
+        return PriceEstimatorFactory(
+            Provider<Any> { host.settings }, Provider<Any> { noOrders }, account, Provider<Any> { carClasses }, Provider<Any> { host.appInfo }
+        ).get() as PriceCalculationService
+    }
+
+    private fun address(house: String) = GeoPoint.GeoAddress(1, 55.75, 37.61, "Москва", "Тверская", house, "", true)
+
+    @Test
+    fun twoStopOrderGetsEachClassFixedPrice() {
+        val service = priceService()
+        val calculator = CoreServiceFactory(Provider<Any> { service }, account, Provider<Any> { host.settings }, 0).get() as PriceCalculator
+        val econom = offMainThread { (service as PriceCalculationServiceImpl).carClassesService.carClasses.value.first() }
+        val order = Order.EMPTY.copy(addresses = listOf(address("1"), address("9")), selectedCarClasses = listOf(econom))
+        offMainThread {
+            calculator.submitOrder(order)
+            val until = System.currentTimeMillis() + 20_000
+            while (calculator.priceResult.value == null && System.currentTimeMillis() < until) Thread.sleep(10)
+        }
+        val prices = calculator.priceResult.value!!.prices
+        // Pickup and one more stop: 150 + 60 for the economy class, 250 + 90 for comfort.
+        assertEquals(listOf(1 to 210.0, 2 to 340.0), prices.map { it.carClass.classId to it.price.value })
+        assertEquals(setOf(Price.PriceType.OnlyFixed), prices.map { it.price.type }.toSet())
+        assertEquals(false, calculator.isCalculating.value)
+    }
+
+    @Test
+    fun oneAddressIsRefusedWhereARouteIsRequired() {
+        val service = priceService()
+        (host.settings as SettingsServiceImpl).routeRequired.value = true
+        val econom = offMainThread { (service as PriceCalculationServiceImpl).carClassesService.carClasses.value.first() }
+        val result = offMainThread { service.submitOrder(Order.EMPTY.copy(addresses = listOf(address("1")), selectedCarClasses = listOf(econom))) }
+        assertEquals(PriceCalculationService.Error.Unavailable, result.error)
+    }
+}
