@@ -11,15 +11,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 object Localization {
     val language = MutableStateFlow(Language.DEFAULT)
 
+    /** The code requests fall back to when no language is chosen (as ApiClient2 does). */
+    const val DEFAULT_LANGUAGE = "ru"
+
     /** The string of id in section (Localization2's texts); an id not there is shown as it is. */
     fun get(section: String, id: String): String = Localization2.getString(section, id)
 
     /** The string with each %s replaced by the next of args. */
     fun format(section: String, id: String, vararg args: String): String =
         args.fold(get(section, id)) { text, arg -> text.replaceFirst("%s", arg) }
-
-    /** The code sent when no language is chosen (the one ApiClient2 falls back to). */
-    const val defaultLanguageCode = "ru"
 
     var currentLanguage: String?
         get() = LocaleConfig.primaryLanguage

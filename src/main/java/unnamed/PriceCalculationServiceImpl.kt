@@ -77,15 +77,15 @@ class PriceCalculationServiceImpl(
      * If the current language code is blank, the default code is sent. If there is no service
      * info, the service id is -1.
      */
-    fun describeOrder(order: Order): String = buildOrderRequest(
+    fun describeOrder(order: Order): String = Order.buildParams(
         order,
         true,
         accountService.accountState.value?.phone.orEmpty(),
-        Localization.language.value.code.ifEmpty { Localization.defaultLanguageCode },
+        Localization.language.value.code.ifEmpty { Localization.DEFAULT_LANGUAGE },
         accountService.accountState.value?.firm?.serviceId ?: -1,
-        settings.regulatorConfig,
+        settings.bonusOperator,
         LocationProvider.location.value,
-        null,
+        "",
         appModuleInfo
     )
 
