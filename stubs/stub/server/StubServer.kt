@@ -65,6 +65,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val promo = Promo(this)
     val bonuses = Bonuses(this)
     val pricing = Pricing(this)
+    val chat = Chat(this)
     val addressHistory = AddressHistory(this)
 
     /**

@@ -25,7 +25,7 @@ class AvailableDriversDelegate(
      * actual request.
      */
     init {
-        FlowUtils.launchIn(
+        CoroutineUtils.launchIn(
             CollectFlow(
                 {
                     refreshSignal.emit(Unit)
@@ -35,8 +35,8 @@ class AvailableDriversDelegate(
         )
         // Signals closer together than 250 ms collapse into one request, made after the last
         // signal.
-        val debounced = FlowUtils.debounce(refreshSignal, 250L)
-        FlowUtils.launchIn(
+        val debounced = CoroutineUtils.debounce(refreshSignal, 250L)
+        CoroutineUtils.launchIn(
             CollectFlow(
                 {
                     request()

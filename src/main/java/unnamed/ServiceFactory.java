@@ -14,6 +14,8 @@ public final class ServiceFactory implements Provider {
     @Override
     public final Object get() {
         switch (this.variant) {
+            case 0:
+                return new ChatSocketWrapper((SocketManager) this.first.get(), (AccountService) this.second.get());
             case 1:
                 return new AddressHistoryService((AddressHistoryStore) this.first.get(), (AccountService) this.second.get());
             default:
