@@ -1,5 +1,6 @@
 package unnamed
 
+import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import java.lang.reflect.Proxy
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stub.server.Pricing
 import stub.server.StubServer
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
@@ -20,7 +22,8 @@ import telsanix.client.domain.settings.internal.SettingsServiceImpl
 /**
  * The new order's price as the component's factories build the calculator: the firm prices every
  * car class by its tariff, a two-stop order gets fixed prices; an order of one address is refused
- * where the firm wants a route.
+ * where the firm wants a route. The drivers a new order would get are the free ones of its class
+ * near the pickup point, the wait the nearest one's.
  */
 @RunWith(RobolectricTestRunner::class)
 class PriceCalculationTest {
@@ -101,5 +104,26 @@ class PriceCalculationTest {
         val econom = offMainThread { (service as PriceCalculationServiceImpl).carClassesService.carClasses.value.first() }
         val result = offMainThread { service.submitOrder(Order.EMPTY.copy(addresses = listOf(address("1")), selectedCarClasses = listOf(econom))) }
         assertEquals(PriceCalculationService.Error.Unavailable, result.error)
+    }
+
+    @Test
+    fun nearestFreeDriverOfTheClassGivesTheWait() {
+        server.pricing.drivers += listOf(
+            Pricing.Driver(7, 55.76, 37.61, 1, false, 90),
+            Pricing.Driver(8, 55.751, 37.61, 1, true, 0),
+            Pricing.Driver(9, 55.7505, 37.61, 2, false, 0),
+            Pricing.Driver(10, 55.95, 37.61, 1, false, 0),
+        )
+        val econom = (priceService() as PriceCalculationServiceImpl).carClassesService.carClasses.value.first()
+        val delegate = OptionsFactory(PriceRulesStoreFactory.InstanceHolder.INSTANCE, Provider<Any> { noOrders }, 0).get() as AvailableDriversDelegate
+        delegate.pickupPoint = LatLng(55.75, 37.61)
+        // Without a car class there is nothing to ask for.
+        assertEquals(true, offMainThread { delegate.refresh() }.isError)
+        delegate.carClass = econom
+        val drivers = offMainThread { delegate.refresh() }.data!!
+        // 1.1 km at 30 km/h, rounded up, and a minute to set off.
+        assertEquals(listOf(7), drivers.drivers.map { it.id })
+        assertEquals(4, (drivers.timeToWait as NewOrderService.AvailableDrivers.WaitTime.Minutes).minutes)
+        assertEquals(drivers, delegate.availableDrivers.value)
     }
 }
