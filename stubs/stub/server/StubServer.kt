@@ -64,6 +64,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val currentOrders = CurrentOrders(this)
     val promo = Promo(this)
     val bonuses = Bonuses(this)
+    val payments = Payments(this)
     val addressHistory = AddressHistory(this)
 
     /**

@@ -32,6 +32,7 @@ sealed class PaymentMethod : Comparable<PaymentMethod>, Parcelable {
     object Corporate : PaymentMethod() {
         override val typeId: Int
             get() = 2
+        val instance: Corporate get() = this
     }
 
     @Serializable
@@ -116,6 +117,7 @@ sealed class PaymentMethod : Comparable<PaymentMethod>, Parcelable {
     object GooglePay : PaymentMethod() {
         override val typeId: Int
             get() = 5
+        val instance: GooglePay get() = this
     }
 
     @Serializable
@@ -123,6 +125,7 @@ sealed class PaymentMethod : Comparable<PaymentMethod>, Parcelable {
     object CardTransfer : PaymentMethod() {
         override val typeId: Int
             get() = 6
+        val instance: CardTransfer get() = this
     }
 
     @Serializable
@@ -130,5 +133,6 @@ sealed class PaymentMethod : Comparable<PaymentMethod>, Parcelable {
     object BalanceKg : PaymentMethod() {
         override val typeId: Int
             get() = 7
+        val instance: BalanceKg get() = this
     }
 }

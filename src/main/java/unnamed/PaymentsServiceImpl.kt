@@ -12,12 +12,11 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import telsanix.client.domain.bonuses.internal.BonusesServiceImpl
 import telsanix.client.domain.payments.PaymentMethod
-import telsanix.client.domain.payments.internal.PaymentCacheData
+import com.calrarex.domain.payments.internal.PaymentCacheData
 
 class PaymentsServiceImpl(
-    private val bonusesService: PaymentStateProvider,
+    private val bonusesService: BonusesService,
     private val googlePayService: GooglePayService,
     accountService: AccountService
 ) : BaseRepository(), PaymentsService {
@@ -27,7 +26,7 @@ class PaymentsServiceImpl(
     private val isLoading = MutableStateFlow(false)
     private val selectedMethod = MutableStateFlow<PaymentMethod>(PaymentMethod.Cash.instance)
     private val events = MutableSharedFlow<PaymentsService.Event>()
-    private val cache = get<Cache>()
+    private val cache = preferencesStore(defaultPreferences())
     private var reloadPending = false
     private var selectionLocked = false
 
@@ -73,7 +72,7 @@ class PaymentsServiceImpl(
         load()
 
         accountService
-            .accountFlow()
+            .accountState
             .onEach { account ->
                 if (account != null) load()
             }
@@ -99,7 +98,7 @@ class PaymentsServiceImpl(
     }
 
     override suspend fun getURLForAddingCard(): Result<String> = try {
-        Result.success(PaymentsApi.Default.getAddCardURL())
+        Result.success(PaymentsClient.fetchNewCreditCardAddLink().data)
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -123,7 +122,7 @@ class PaymentsServiceImpl(
 
     override suspend fun deleteCard(card: PaymentMethod.Card): Result<Boolean> =
         try {
-            val deleted = PaymentsApi.Default.deleteCard(card.token)
+            val deleted = PaymentsClient.removeCreditCard(card.token).data
             if (deleted) {
                 val methods = availableMethods.value
                 val i = methods.indexOfFirst { it == card }
@@ -184,26 +183,26 @@ class PaymentsServiceImpl(
     }
 
     private suspend fun fetchPaymentMethods(): Result<List<PaymentMethod>> = try {
-        Result.success(PaymentsApi.Default.getAvailableMethods().toPaymentMethods())
+        Result.success(PaymentsClient.fetchPaymentMethods().data.toPaymentMethods())
     } catch (e: Exception) {
         Result.failure(e)
     }
 
     private suspend fun PaymentMethodsApiModel.toPaymentMethods(): List<PaymentMethod> {
         val methods = this.methods ?: listOf()
-        val cardsData = cardInfo
+        val cardsData = cardInfoRaw
 
-        val cardsEnabled = cardsData?.enabled == true
+        val cardsEnabled = cardsData?.add == true
         // Cards with a null token are dropped; a card is active only when its status is exactly
         // "active", and unrecognised card types map to OTHER.
-        val cards = cardsData?.cards
-            ?.filter { it.token != null }
+        val cards = cardsData?.available
+            ?.filter { it.cardToken != null }
             ?.map { card ->
                 PaymentMethod.Card(
-                    isActive = card.status == "active",
-                    maskedPan = card.maskedPan ?: "",
-                    token = card.token ?: "",
-                    cardType = when (card.type?.lowercase()) {
+                    isActive = card.state == "active",
+                    mask = card.cardMask ?: "",
+                    token = card.cardToken ?: "",
+                    type = when (card.cardType?.lowercase()) {
                         "maestro" -> PaymentMethod.Card.CardType.MAESTRO
                         "mastercard" -> PaymentMethod.Card.CardType.MASTER_CARD
                         "master_card" -> PaymentMethod.Card.CardType.MASTER_CARD
@@ -229,17 +228,18 @@ class PaymentsServiceImpl(
             sort()
         }
         val hasBonuses = methods.contains("bonuses")
-        (bonusesService as BonusesServiceImpl).updateBonuses(hasBonuses)
-        // bonusesEnabled follows cardInfo.enabled, so a missing cardInfo turns it off.
+        (bonusesService as BonusesServiceImpl).setBonusesAvailable(hasBonuses)
+        // bonusesEnabled follows card.add (a card may be added), so a missing card object turns it off.
         bonusesEnabled.value = cardsEnabled
         return result
     }
 
     private suspend fun setPinCode(pinCode: String): Result<Boolean> {
         return try {
-            val res = PaymentsApi.Default.setPinCode(pinCode)
+            val res = PaymentsClient.checkPaymentPinCode(pinCode).data
             if (res) {
-                selectMethod(PaymentMethod.PinCode(pinCode))
+                // Only the selection: selectMethod, which persists it, calls this function itself.
+                selectedMethod.value = PaymentMethod.PinCode(pinCode)
                 Result.success(true)
             } else {
                 events.emit(PaymentsService.Event.PinCodeRequired)
@@ -247,7 +247,7 @@ class PaymentsServiceImpl(
             }
         } catch (e: Exception) {
             if (e is RequestException) {
-                val error = AppError.Error(e.code, e.message ?: "")
+                val error = Constants.BadRequest(e.code, e.message ?: "")
                 Logger.log(error.toString())
                 events.emit(PaymentsService.Event.Error(error))
             }
@@ -264,12 +264,12 @@ class PaymentsServiceImpl(
         // restore the cached selection only once
         if (!selectionLocked) {
             val cached = getCachedPaymentMethod()
-            var target: PaymentMethod? = when (cached.typeId) {
+            var target: PaymentMethod? = when (cached.method) {
                 PaymentMethod.Cash::class.simpleName -> PaymentMethod.Cash.instance
                 // A cached card is reused only if the same token is still listed and active,
                 // otherwise Cash is chosen.
                 PaymentMethod.Card::class.simpleName -> {
-                    val token = cached.token ?: ""
+                    val token = cached.cardToken ?: ""
                     methods
                         .filterIsInstance<PaymentMethod.Card>()
                         .find { it.token == token }

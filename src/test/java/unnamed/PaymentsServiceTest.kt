@@ -1,0 +1,111 @@
+package unnamed
+
+import android.os.Looper
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+import telsanix.client.domain.payments.PaymentMethod
+import java.net.URL
+
+/**
+ * The payments service as PaymentsServiceFactory builds it, signed in against the stand-in server:
+ * it loads the firm's methods (unknown names dropped, "bonuses" switches the bonuses service on,
+ * no Google Pay from the stand-in) and selects cash; a card bound on the page payment/add points
+ * at appears after a reload. A pin code the firm did not issue is refused and the selection stays.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaymentsServiceTest {
+    private val server = StubServer.start(port = 0)
+
+    @Before
+    fun pointAtServer() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
+    }
+
+    @After
+    fun stopServer() {
+        LocaleConfig.session = null
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(done())
+    }
+
+    /** Signs in to firm 101 and builds the service through its factory once the firm's methods are set. */
+    private fun signedInService(methods: List<String>): Pair<PaymentsService, BonusesServiceImpl> {
+        val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
+        offMainThread { host.firms.selectFirm(101, 1) }
+        val firm = TaxiFirmPrefs.loadFirm()!!
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        offMainThread {
+            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+            )
+        }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        server.payments.offer(firm.id, methods, bankCards = true)
+        server.payments.issuePinCode(firm.id, "4321")
+        val bonuses = RepositoryFactory(DefaultBonusesDataSourceFactory.InstanceHolder.INSTANCE, Provider<Any> { host.account }, 3).get()
+            as BonusesServiceImpl
+        val service = PaymentsServiceFactory(Provider<Any> { bonuses }, Provider<Any> { host.googlePay }, Provider<Any> { host.account }).get()
+            as PaymentsService
+        waitFor { service.availableMethodsFlow().value.isNotEmpty() && !service.isLoadingFlow().value }
+        return service to bonuses
+    }
+
+    @Test
+    fun paymentMethodsLoadAndABoundCardAppears() {
+        val (service, bonuses) = signedInService(listOf("cashless", "cash", "bonuses", "crypto"))
+        assertEquals(listOf(PaymentMethod.Cash, PaymentMethod.Corporate), service.availableMethodsFlow().value)
+        assertEquals(PaymentMethod.Cash, service.selectedMethodFlow().value)
+        assertEquals(true, bonuses.isEnabled)
+        assertTrue(service.bonusesEnabledFlow().value)
+
+        val page = offMainThread { service.getURLForAddingCard() }.getOrThrow()
+        assertEquals("true", URL("$page&pan=4111111111111111").readText().substringAfter("\"data\":").substringBefore(','))
+        service.reload()
+        waitFor { service.availableMethodsFlow().value.size == 3 && !service.isLoadingFlow().value }
+        val card = service.availableMethodsFlow().value.last() as PaymentMethod.Card
+        assertEquals(PaymentMethod.Card.CardType.VISA to "4111 **** **** 1111", card.type to card.mask)
+        assertTrue(card.isActive)
+    }
+
+    @Test
+    fun aPinCodeTheFirmDidNotIssueIsRefused() {
+        val (service, _) = signedInService(listOf("cash", "pin_code"))
+        val events = mutableListOf<PaymentsService.Event>()
+        val collecting = CoroutineScope(Dispatchers.Main.immediate).launch { service.eventFlow().collect { events.add(it) } }
+        offMainThread { service.selectMethod(PaymentMethod.PinCode("1111")) }
+        collecting.cancel()
+        assertEquals(listOf(PaymentsService.Event.PinCodeRequired), events)
+        assertEquals(PaymentMethod.Cash, service.selectedMethodFlow().value)
+
+        offMainThread { service.selectMethod(PaymentMethod.PinCode("4321")) }
+        assertEquals(PaymentMethod.PinCode("4321"), service.selectedMethodFlow().value)
+    }
+}

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the firm server's payment part (see StubServer.kt) and the bank's card page: the
+ * methods each firm takes (payment/available, with the account's bank cards), card binding
+ * (payment/add answers the address of a one-time page, payment/bind is that page: it takes the
+ * card number and binds the card), card removal (payment/remove) and the firm's corporate pin
+ * codes (payment/checkout/pin_code).
+ */
+package stub.server
+
+import com.calrarex.webapi.api_models.PaymentMethodsApiModel
+import com.calrarex.webapi.api_models.PaymentMethodsApiModel.CardInfoApiModel
+import com.calrarex.webapi.api_models.PaymentMethodsApiModel.CardInfoApiModel.AvailableCardInfoApiModel
+import kotlinx.serialization.json.JsonPrimitive
+import java.security.SecureRandom
+
+class Payments(private val server: StubServer) {
+    private val random = SecureRandom()
+
+    /** The firm server's method names ("cash", "cashless", "pin_code", "bonuses", ...) by firm. */
+    private val methods = HashMap<Int, List<String>>()
+
+    /** Firms whose clients may bind bank cards. */
+    private val cardFirms = HashSet<Int>()
+
+    private val pinCodes = HashMap<Int, MutableSet<String>>()
+
+    /** Bound cards by "firmId:phone". */
+    private val cards = HashMap<String, MutableList<AvailableCardInfoApiModel>>()
+
+    /** Open card-binding pages: session id to the account's key. */
+    private val bindings = HashMap<String, String>()
+
+    private fun key(account: Account) = "${account.firmId}:${account.phone}"
+
+    private fun newId() = ByteArray(12).also(random::nextBytes).joinToString("") { "%02x".format(it) }
+
+    /** Sets what firmId takes; a firm never set takes cash only and binds no cards. */
+    @Synchronized
+    fun offer(firmId: Int, names: List<String>, bankCards: Boolean) {
+        methods[firmId] = names
+        if (bankCards) cardFirms.add(firmId) else cardFirms.remove(firmId)
+    }
+
+    /** Issues a corporate pin code of firmId. */
+    @Synchronized
+    fun issuePinCode(firmId: Int, pinCode: String) {
+        pinCodes.getOrPut(firmId) { mutableSetOf() }.add(pinCode)
+    }
+
+    @Synchronized
+    fun cardsOf(firmId: Int, phone: String): List<AvailableCardInfoApiModel> = cards["$firmId:$phone"].orEmpty().toList()
+
+    /** The card type by the number's first digits (the payment system's ranges). */
+    private fun typeOf(pan: String) = when {
+        pan.startsWith("4") -> "visa"
+        pan.take(4).toInt() in 2200..2204 -> "mir"
+        pan.take(2).toInt() in 51..55 || pan.take(4).toInt() in 2221..2720 -> "masterCard"
+        pan.startsWith("50") || pan.take(2).toInt() in 56..69 -> "maestro"
+        else -> "other"
+    }
+
+    /** Luhn check of the card number. */
+    private fun isValid(pan: String) = pan.length in 13..19 && pan.reversed().mapIndexed { i, c ->
+        val d = c - '0'
+        if (i % 2 == 1) (d * 2).let { if (it > 9) it - 9 else it } else d
+    }.sum() % 10 == 0
+
+    init {
+        server.route("payment/available", auth = true) { request ->
+            val account = request.account()
+            val model = synchronized(this) {
+                PaymentMethodsApiModel(
+                    methods[account.firmId] ?: listOf("cash"),
+                    CardInfoApiModel(account.firmId in cardFirms, cards[key(account)].orEmpty().toList())
+                )
+            }
+            server.json.encodeToJsonElement(PaymentMethodsApiModel.serializer(), model)
+        }
+        server.route("payment/add", auth = true) { request ->
+            val account = request.account()
+            if (account.firmId !in synchronized(this) { cardFirms })
+                throw StubError(400, ERROR_BAD_REQUEST, "Привязка карт недоступна")
+            val session = newId()
+            synchronized(this) { bindings[session] = key(account) }
+            JsonPrimitive("http://127.0.0.1:${server.port}${StubServer.PREFIX}${request.lang}/payment/bind?session=$session")
+        }
+        // The bank's page: binds the card once per session.
+        server.route("payment/bind") { request ->
+            val pan = request.param("pan").filter { it.isDigit() }
+            if (!isValid(pan)) throw StubError(400, ERROR_BAD_REQUEST, "Неверный номер карты")
+            synchronized(this) {
+                val owner = bindings.remove(request.param("session")) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown session")
+                cards.getOrPut(owner) { mutableListOf() }
+                    .add(AvailableCardInfoApiModel(pan.take(4) + " **** **** " + pan.takeLast(4), newId(), typeOf(pan), "active"))
+            }
+            JsonPrimitive(true)
+        }
+        server.route("payment/remove", auth = true) { request ->
+            val token = request.param("card_token")
+            synchronized(this) { JsonPrimitive(cards[key(request.account())]?.removeIf { it.cardToken == token } == true) }
+        }
+        server.route("payment/checkout/pin_code", auth = true) { request ->
+            val account = request.account()
+            val pinCode = request.param("pin_code")
+            synchronized(this) { JsonPrimitive("pin_code" in methods[account.firmId].orEmpty() && pinCode in pinCodes[account.firmId].orEmpty()) }
+        }
+    }
+}
