@@ -5,10 +5,13 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import com.calrarex.webapi.api_models.SettingsApiModel
 import telsanix.client.domain.settings.Settings
 import unnamed.ApiResult
 import unnamed.BaseService
 import unnamed.PersonalProfile
+import unnamed.RouteTimeProvider
 import unnamed.SettingsRequests
 import unnamed.SettingsService
 import unnamed.TaxiFirmPrefs
@@ -40,6 +43,33 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     // No init_service field carries it (Settings.isSearchNewDriverAvailable has no source), so it stays off.
     override val newDriverSearchEnabled = MutableStateFlow(false)
 
+    /** The address sources the firm orders (searchers, JSON [{name, priority}]); priority 0 turns one off. */
+    val availableSearchers = MutableStateFlow<List<Settings.AvailableSearcher>>(emptyList())
+
+    // No init_service field carries these two (as for newDriverSearchEnabled), so they stay off.
+    val addressAdjustEnabled = MutableStateFlow(false)
+
+    private val cityOnly = MutableStateFlow(false)
+
+    override fun cityOnlySearch(): StateFlow<Boolean> = cityOnly
+
+    // Off until the client turns it on for an order (the location permission granted).
+    override val isLocationSharing = MutableStateFlow(false)
+
+    // No init_service field carries a limit on simultaneous orders, so none is set.
+    override val ordersAvailable = MutableStateFlow(Int.MAX_VALUE)
+
+    // No init_service field carries it, so the step stays 0 and no price can be added.
+    private val regulator = MutableStateFlow(Settings.RegulatorConfig.DEFAULT)
+
+    override fun regulatorConfig(): StateFlow<Settings.RegulatorConfig> = regulator
+
+    // No init_service field carries it, so it stays off.
+    override val useProgressiveBonuses = MutableStateFlow(false)
+
+    /** Whether the firm's operator handles the bonuses of new orders (init_service "bonus" = "1"). */
+    var bonusOperator = false
+
     /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
     val phoneCode = MutableStateFlow("+7")
 
@@ -55,6 +85,21 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     init {
         TaxiFirmPrefs.loadFirm()?.also { applyDefaultSettings(it) }
     }
+
+    /** Whether an order is priced only with a route, two addresses or more (init_service route "1"). */
+    val routeRequired = MutableStateFlow(false)
+
+    /** Whether an order of one address may be priced; no init_service field turns it off. */
+    val singlePointAllowed = MutableStateFlow(true)
+
+    /** Whether a not-fixed price may be fixed by the route's time (init_service routing_time "1"). */
+    val allowedRouteTimeProviders = MutableStateFlow(false)
+
+    /** The sources of route durations the price calculation asks (the app builds none in). */
+    val routeTimeProviders = MutableStateFlow<List<RouteTimeProvider>>(emptyList())
+
+    /** Whether each new price request drops the prices remembered for earlier ones. */
+    val cacheClearEnabled = MutableStateFlow(false)
 
     fun setUserLocation(location: LatLng) {
         userLocation.value = location
@@ -85,12 +130,19 @@ class SettingsServiceImpl : BaseService(), SettingsService {
         freeRideConfig.value = if (freeRides.isEmpty()) Settings.FreeRideConfig.EMPTY else Settings.FreeRideConfig(
             freeRides, settings.freeCount?.toDoubleOrNull() ?: 0.0, settings.freePercents?.toDoubleOrNull() ?: 0.0
         )
+        routeRequired.value = settings.route == "1"
+        allowedRouteTimeProviders.value = settings.routingTime == "1"
+        bonusOperator = settings.bonus == "1"
         firmType.value = Settings.FirmType.values().find { it.stringValue == settings.regulating } ?: Settings.FirmType.Taxi
         // "lat,lng"; a missing or broken value leaves the map at LatLng.NONE.
         defaultLocation.value = settings.cityLatLngToStartSearch.orEmpty().split(",").mapNotNull { it.trim().toDoubleOrNull() }
             .takeIf { it.size == 2 }?.let { LatLng(it[0], it[1]) } ?: LatLng.NONE
         // The login mask starts with the firm's dial code, e.g. "+375 (dd) ddd-dd-dd".
         Regex("^\\+\\d+").find(settings.loginMask.orEmpty())?.let { phoneCode.value = it.value }
+        // Broken or missing JSON chooses no source; AddressServiceImpl still asks the cache, the parser and the city resolver.
+        availableSearchers.value = runCatching {
+            Json.decodeFromString<List<SettingsApiModel.InitServiceSearchOrder>>(settings.searchers.orEmpty())
+        }.getOrDefault(emptyList()).map { Settings.AvailableSearcher(it.name, it.priority) }
         networkConnectedFlow.emit(true)
         ApiResult(true)
     }
