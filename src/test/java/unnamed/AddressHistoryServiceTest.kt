@@ -1,0 +1,87 @@
+package unnamed
+
+import android.os.Looper
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+import telsanix.client.domain.main_entities.geopoint.GeoPoint
+
+/**
+ * The address history as ServiceFactory 1 builds it: at sign-in it lists the places of the
+ * account's orders on the stand-in, the newest order first and each place once; at sign-out it is
+ * emptied.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AddressHistoryServiceTest {
+    private val server = StubServer.start(port = 0)
+
+    @Before
+    fun pointAtServer() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
+    }
+
+    @After
+    fun stopServer() {
+        LocaleConfig.session = null
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(done())
+    }
+
+    private fun place(street: String, house: String, lat: Double, lon: Double) = mapOf(
+        "city" to JsonPrimitive("Казань"), "street" to JsonPrimitive(street), "number" to JsonPrimitive(house),
+        "coord_x" to JsonPrimitive(lon), "coord_y" to JsonPrimitive(lat)
+    )
+
+    @Test
+    fun theAccountsOrderPlacesAreListedAtSignInAndClearedAtSignOut() {
+        val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
+        offMainThread { host.firms.selectFirm(101, 1) }
+        val firm = TaxiFirmPrefs.loadFirm()!!
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        offMainThread {
+            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+            )
+        }
+        server.currentOrders.place(phone, listOf(place("улица Баумана", "19", 55.7887, 49.1221), place("улица Пушкина", "5", 55.7925, 49.1230)))
+        server.currentOrders.place(phone, listOf(place("Кремлёвская улица", "2", 55.7975, 49.1105), place("улица Баумана", "19", 55.7887, 49.1221)))
+        server.currentOrders.place("+79990000000", listOf(place("проспект Победы", "141", 55.7560, 49.2200)))
+
+        val history = ServiceFactory(AddressHistoryStoreFactory.InstanceHolder.INSTANCE, Provider<Any> { host.account }, 1).get()
+            as AddressHistoryService
+        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        waitFor { history.addresses.value.isNotEmpty() }
+        assertEquals(
+            listOf("Кремлёвская улица 2", "улица Баумана 19", "улица Пушкина 5"),
+            history.observeGeoPoints().value.map { (it as GeoPoint.GeoAddress).run { "$street $house" } }
+        )
+
+        offMainThread { host.account.clearSession() }
+        waitFor { history.addresses.value.isEmpty() }
+    }
+}
