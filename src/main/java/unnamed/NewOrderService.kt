@@ -1,6 +1,7 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.datetime.LocalDateTime
 import telsanix.client.domain.carclasses.CarClass
 import telsanix.client.domain.current_orders.Order
@@ -15,7 +16,7 @@ import telsanix.client.domain.routes.Route
  * State and actions for building a new order. EmptyRideState.DEFAULT implements it with fixed
  * values and setters that do nothing.
  */
-interface NewOrderService: ViewModelBase   {
+interface NewOrderService: AlertChannel   {
     fun getLatLngLocation(): ReadOnlyFlow<LatLng?>
     suspend fun setEntrance(entrance: String?)
     suspend fun checkPaymentAvailable(): ApiResult<Boolean>
@@ -86,25 +87,25 @@ interface NewOrderService: ViewModelBase   {
         }
     }
 
-    val currentOrder: ValueState<Order>
+    val currentOrder: StateFlow<Order>
     val entranceState: MutableStateStream
     val estimatedPrice: MutableStateStream
 
-    val isOrderCancellable: ValueState<Boolean>
-    val isOrderReady: ValueState<Boolean>
+    val isOrderCancellable: StateFlow<Boolean>
+    val isOrderReady: StateFlow<Boolean>
     val cancellationFee: MutableStateStream
-    val driverComment: ValueState<String?>
-    val routePoints: ValueState<List<GeoPoint>>
-    val selectedCarClass: ValueState<CarClass?>
-    val carClassPrices: ValueState<List<CarClassPrice>>
+    val driverComment: StateFlow<String?>
+    val routePoints: StateFlow<List<GeoPoint>>
+    val selectedCarClass: StateFlow<CarClass?>
+    val carClassPrices: StateFlow<List<CarClassPrice>>
     val scheduledTime: ReadOnlyFlow<LocalDateTime?>
     val routeLine: ReadOnlyFlow<List<GeoPoint>>
-    val availableDrivers: ValueState<AvailableDrivers>
+    val availableDrivers: StateFlow<AvailableDrivers>
     val paymentEvents: EventStream<PaymentEvent>
-    val route: ValueState<Route>
+    val route: StateFlow<Route>
 
     val pickupAddress: ReadOnlyFlow<String?>
-    val destinationAddress: ValueState<String?>
+    val destinationAddress: StateFlow<String?>
     val isLoading: ReadOnlyFlow<Boolean>
     val distanceKm: ReadOnlyFlow<Double?>
 
@@ -179,11 +180,11 @@ interface NewOrderService: ViewModelBase   {
                 }
 
 
-                // cancel comes from ViewModelBase and does nothing here.
+                // cancel comes from AlertChannel and does nothing here.
                 override fun cancel() {
                 }
 
-                override val destinationAddress: ValueState<String?>
+                override val destinationAddress: StateFlow<String?>
                     get() = stateStreamOf(null)
                 // pickupAddress and driverComment start as empty strings, while destinationAddress
                 // and selectedCarClass start as null.
@@ -196,30 +197,30 @@ interface NewOrderService: ViewModelBase   {
                 override suspend fun setPaymentEnabled(enabled: Boolean) {
                 }
 
-                override val routePoints: ValueState<List<GeoPoint>>
+                override val routePoints: StateFlow<List<GeoPoint>>
                     get() = stateStreamOf(emptyList())
                 override val cancellationFee: MutableStateStream
                     get() = stateStreamOf(emptyList<Any?>())
-                override val selectedCarClass: ValueState<CarClass?>
+                override val selectedCarClass: StateFlow<CarClass?>
                     get() = stateStreamOf(null)
-                override val carClassPrices: ValueState<List<CarClassPrice>>
+                override val carClassPrices: StateFlow<List<CarClassPrice>>
                     get() = stateStreamOf(emptyList())
                 override val scheduledTime: ReadOnlyFlow<LocalDateTime?>
                     get() = stateStreamOf(null)
-                override val currentOrder: ValueState<Order>
+                override val currentOrder: StateFlow<Order>
                     get() = stateStreamOf(Order.EMPTY)
-                override val availableDrivers: ValueState<AvailableDrivers>
+                override val availableDrivers: StateFlow<AvailableDrivers>
                     get() = stateStreamOf(AvailableDrivers.DEFAULT)
                 // Backed by an empty array, so no PaymentEvent is ever delivered.
                 override val paymentEvents: EventStream<PaymentEvent>
                     get() = ArrayEventStream(arrayOf<PaymentEvent>())
-                override val route: ValueState<Route>
+                override val route: StateFlow<Route>
                     get() = stateStreamOf(Route.EMPTY)
-                override val isOrderCancellable: ValueState<Boolean>
+                override val isOrderCancellable: StateFlow<Boolean>
                     get() = stateStreamOf(false)
-                override val isOrderReady: ValueState<Boolean>
+                override val isOrderReady: StateFlow<Boolean>
                     get() = stateStreamOf(false)
-                override val driverComment: ValueState<String?>
+                override val driverComment: StateFlow<String?>
                     get() = stateStreamOf("")
                 override val routeLine: ReadOnlyFlow<List<GeoPoint>>
                     get() = stateStreamOf(emptyList())
