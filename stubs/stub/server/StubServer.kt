@@ -66,6 +66,8 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val currentOrders = CurrentOrders(this)
     val promo = Promo(this)
     val bonuses = Bonuses(this)
+    val payments = Payments(this)
+    val pricing = Pricing(this)
     val chat = Chat(this)
     val addressHistory = AddressHistory(this)
     val addressSearch = AddressSearch(this)

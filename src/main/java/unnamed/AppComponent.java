@@ -32,7 +32,7 @@ public final class AppComponent {
     public Provider<CurrentOrdersRepository> repositoryProvider;
     public Provider<CurrentOrdersService> repositoryHolder;
     public GooglePayServiceProvider googlePayServiceProvider;
-//WIP    public Provider<PaymentsService> prefsProvider;
+    public Provider<PaymentsService> prefsProvider;
 //WIP    public SettingsWrapper settingsWrapper;
     public Provider<CarClassesStore> hostProvider;
     public Provider<CarClassesService> clientProvider;
@@ -112,7 +112,7 @@ public final class AppComponent {
         repositoryProvider = ScopedProvider.of(new CurrentOrdersRepositoryFactory(serviceProvider, settingsProvider, configSourceProvider, sessionStoreProvider, schemaProvider, networkProvider, settingsStoreProvider, taskProvider));
         repositoryHolder = ScopedProvider.of(new CurrentOrdersServiceFactory(serviceProvider, settingsProvider, accountServiceProvider, repositoryProvider, taskProvider, networkProvider, appModuleInfoProvider));
         googlePayServiceProvider = new GooglePayServiceProvider(host);
-//WIP        prefsProvider = ScopedProvider.of(new PaymentsServiceFactory(sessionStoreProvider, googlePayServiceProvider, accountServiceProvider));
+        prefsProvider = ScopedProvider.of(new PaymentsServiceFactory(sessionStoreProvider, googlePayServiceProvider, accountServiceProvider));
         // Kept unwrapped because AddressServiceFactory takes it directly, and it is wrapped
         // separately later as optionsFeatureProvider.
 //WIP        settingsWrapper = new SettingsWrapper(settingsStoreProvider, settingsProvider, 0);
@@ -225,9 +225,9 @@ public final class AppComponent {
         return socketSourceProvider.get();
     }
 
-//WIP    public final PaymentsService getDispatcher() {
-//WIP        return prefsProvider.get();
-//WIP    }
+    public final PaymentsService getDispatcher() {
+        return prefsProvider.get();
+    }
 
     public final DialogsManager getConnectionService() {
         return connectionServiceProvider.get();

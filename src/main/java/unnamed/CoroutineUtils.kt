@@ -1,11 +1,18 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 
 object CoroutineUtils {
     /** Collects collect.flow in scope, running its action for each value. */
     fun <T> launchIn(collect: CollectFlow<T>, scope: CoroutineScope): Job =
         scope.launch { collect.flow.collect { collect.action(it) } }
+
+    /** flow's values, each let through only after timeoutMillis without a newer one. */
+    @OptIn(FlowPreview::class)
+    fun <T> debounce(flow: Flow<T>, timeoutMillis: Long): Flow<T> = flow.debounce(timeoutMillis)
 }

@@ -10,7 +10,6 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
@@ -21,7 +20,7 @@ import telsanix.client.domain.settings.internal.SettingsServiceImpl
  * parser: at a house the firm's nearest places come with the parser's address, moved to the point
  * asked; where nothing is near, no address is found but the parser still tells the city.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AddressServiceTest {
     private val server = StubServer.start(port = 0)
     private val info = AppModuleInfo("telsanix.taxi.isq", 58)

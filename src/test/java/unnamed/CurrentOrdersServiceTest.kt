@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 import telsanix.client.domain.current_orders.Order
@@ -29,7 +28,7 @@ import telsanix.client.domain.main_entities.geopoint.street
  * cancels one with "source | reason"; an added price is refused while the firm gives no step. A new
  * order is held as searching under the server's id; one the server makes no order of fails.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class CurrentOrdersServiceTest {
     private val server = StubServer.start(port = 0)
     private val phone = "+79991234567"
