@@ -36,10 +36,10 @@ public final class AppComponent {
 //WIP    public SettingsWrapper settingsWrapper;
     public Provider<CarClassesStore> hostProvider;
     public Provider<CarClassesService> clientProvider;
-//WIP    public Provider<PriceCalculationService> uiProvider;
-//WIP    public Provider<PriceCalculator> profileProvider;
-//WIP    public Provider<PriceEstimator> priceRulesProvider;
-//WIP    public OptionsFactory priceRulesFeatureFactory;
+    public Provider<PriceCalculationService> uiProvider;
+    public Provider<PriceCalculator> profileProvider;
+    public Provider<PriceEstimator> priceRulesProvider;
+    public OptionsFactory priceRulesFeatureFactory;
 //WIP    public Provider<NewOrderService> paramsProvider;
     public Provider<AddressService> settingsSyncProvider;
     public Provider<DriversService> eventTrackerProvider;
@@ -118,12 +118,12 @@ public final class AppComponent {
 //WIP        settingsWrapper = new SettingsWrapper(settingsStoreProvider, settingsProvider, 0);
         hostProvider = ScopedProvider.of(CarClassesStoreFactory.InstanceHolder.INSTANCE);
         clientProvider = ScopedProvider.of(new CarClassesServiceFactory(hostProvider, preferencesServiceProvider, settingsStoreProvider, accountServiceProvider));
-//WIP        uiProvider = ScopedProvider.of(new PriceEstimatorFactory(settingsProvider, repositoryHolder, accountServiceProvider, clientProvider, appModuleInfoProvider));
-//WIP        profileProvider = ScopedProvider.of(new CoreServiceFactory(uiProvider, accountServiceProvider, settingsProvider, 0));
-//WIP        priceRulesProvider = ScopedProvider.of(PriceRulesStoreFactory.InstanceHolder.INSTANCE);
+        uiProvider = ScopedProvider.of(new PriceEstimatorFactory(settingsProvider, repositoryHolder, accountServiceProvider, clientProvider, appModuleInfoProvider));
+        profileProvider = ScopedProvider.of(new CoreServiceFactory(uiProvider, accountServiceProvider, settingsProvider, 0));
+        priceRulesProvider = ScopedProvider.of(PriceRulesStoreFactory.InstanceHolder.INSTANCE);
         // Same pattern as settingsWrapper: used raw by AddressServiceFactory and wrapped later as
         // priceRulesFeatureProvider.
-//WIP        priceRulesFeatureFactory = new OptionsFactory(priceRulesProvider, repositoryHolder, 0);
+        priceRulesFeatureFactory = new OptionsFactory(priceRulesProvider, repositoryHolder, 0);
 //WIP        paramsProvider = ScopedProvider.of(new AddressServiceFactory(repositoryHolder, prefsProvider, googlePayServiceProvider, accountServiceProvider, settingsProvider, settingsWrapper, preferencesServiceProvider, clientProvider, profileProvider, priceRulesFeatureFactory));
         settingsSyncProvider = ScopedProvider.of(new RepositoryFactory(settingsProvider, serviceProvider, 2));
         eventTrackerProvider = ScopedProvider.of(EventTrackerFactory.InstanceHolder.INSTANCE);
@@ -139,7 +139,7 @@ public final class AppComponent {
         connectionStoreProvider = ScopedProvider.of(ConnectionStoreFactory.InstanceHolder.INSTANCE);
         connectionServiceProvider = ScopedProvider.of(new ConnectionServiceFactory(accountServiceProvider, repositoryHolder, connectionMonitorProvider, connectionStoreProvider));
 //WIP        defaultFeatureProvider = ScopedProvider.of(defaultFeatureFactory);
-//WIP        priceRulesFeatureProvider = ScopedProvider.of(priceRulesFeatureFactory);
+        priceRulesFeatureProvider = ScopedProvider.of(priceRulesFeatureFactory);
 //WIP        optionsFeatureProvider = ScopedProvider.of(settingsWrapper);
 //WIP        AddressFlowModelFactory addressFlowModelFactory = new AddressFlowModelFactory(paramsProvider, clientProvider, accountServiceProvider, settingsProvider);
 //WIP        appHolder = InstanceProvider.create(new AddressFlowModelCreator(addressFlowModelFactory));
