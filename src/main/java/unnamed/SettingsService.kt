@@ -29,4 +29,7 @@ interface SettingsService {
 
     /** Whether the firm lets a client search a new driver for an order. */
     val newDriverSearchEnabled: StateFlow<Boolean>
+
+    /** Whether the options picked for a new order are kept for the next one (NewOrderOptionsDelegate). */
+    fun saveOptionsEnabled(): StateFlow<Boolean>
 }

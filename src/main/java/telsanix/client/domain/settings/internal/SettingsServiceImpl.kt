@@ -43,6 +43,11 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
     val phoneCode = MutableStateFlow("+7")
 
+    /** On until the user turns keeping the new order's options off. */
+    val saveOptions = MutableStateFlow(true)
+
+    override fun saveOptionsEnabled(): StateFlow<Boolean> = saveOptions
+
     /** Gives true each time the firm's settings have been loaded, so the phone masks load again. */
     val networkConnectedFlow = MutableSharedFlow<Boolean>(replay = 1)
 

@@ -9,9 +9,9 @@ import telsanix.client.domain.options.Option
 class NewOrderOptionsDelegate(
     private val optionsService: OptionsService,
     private val settingsService: SettingsService
-) : ScopedService() {
+) : ScopedService(), OrderFeature {
 
-    private val storage = createStorage(storageContext())
+    private val storage = preferencesStore(defaultPreferences())
 
 
     private suspend fun initialOptionsSync(possibleOptions : List<Option>){
@@ -70,7 +70,7 @@ class NewOrderOptionsDelegate(
     var onChange : (()->Unit) ?= null
 
     init {
-        optionsService.possibleOptions().onEach(::initialOptionsSync).launchIn(scope)
+        optionsService.options.onEach(::initialOptionsSync).launchIn(scope)
         // drop(1) skips the current value so toggleSync runs only on later changes, not on
         // startup.
         settingsService.saveOptionsEnabled().drop(1).onEach(::toggleSync).launchIn(scope)
