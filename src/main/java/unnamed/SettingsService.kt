@@ -16,6 +16,27 @@ interface SettingsService {
     /** The firm's call centre, which the start screen's error panel dials. */
     fun dispatcherPhone(): StateFlow<String>
 
+    /** The car class a new order starts with, as an index into the firm's car classes. */
+    fun selectedCarClassIndex(): StateFlow<Int>
+
+    /** Whether a new order needs a destination besides the pickup point. */
+    fun getFlag(): StateFlow<Boolean>
+
+    /** Whether the pickup address of a new order needs an entrance. */
+    fun requiresEntrance(): StateFlow<Boolean>
+
+    /** Whether the pickup address of a new order is checked for a house number (need_enter_ahouse). */
+    fun requiresHouse(): StateFlow<Boolean>
+
+    /** Whether an order may still go out without that house number (should_require_ahouse off). */
+    fun allowNoHouse(): StateFlow<Boolean>
+
+    /** Whether an order may be made when no driver is near. */
+    fun paymentSystem(): StateFlow<Settings.OrderCreationPolicy>
+
+    /** Whether a new order asks the client to confirm its options before it goes out. */
+    fun showOptionsAlertEnabled(): StateFlow<Boolean>
+
     /** The firm's currency: its symbol (currencyText) and code. */
     val currency: StateFlow<Settings.Currency>
 

@@ -29,6 +29,30 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     override fun dispatcherPhone(): StateFlow<String> = callCenterPhone
 
+    // No init_service field carries the starting class, the destination and entrance rules, the
+    // policy without drivers or the options alert: the first class, not required, allowed, off.
+    private val carClassIndex = MutableStateFlow(0)
+    private val secondPointRequired = MutableStateFlow(false)
+    private val entranceRequired = MutableStateFlow(false)
+    private val houseRequired = MutableStateFlow(false)
+    private val noHouseAllowed = MutableStateFlow(true)
+    private val creationPolicy = MutableStateFlow(Settings.OrderCreationPolicy.Allowed)
+    private val optionsAlert = MutableStateFlow(false)
+
+    override fun selectedCarClassIndex(): StateFlow<Int> = carClassIndex
+
+    override fun getFlag(): StateFlow<Boolean> = secondPointRequired
+
+    override fun requiresEntrance(): StateFlow<Boolean> = entranceRequired
+
+    override fun requiresHouse(): StateFlow<Boolean> = houseRequired
+
+    override fun allowNoHouse(): StateFlow<Boolean> = noHouseAllowed
+
+    override fun paymentSystem(): StateFlow<Settings.OrderCreationPolicy> = creationPolicy
+
+    override fun showOptionsAlertEnabled(): StateFlow<Boolean> = optionsAlert
+
     override val currency = MutableStateFlow(Settings.Currency.EMPTY)
 
     override val freeRideConfig = MutableStateFlow(Settings.FreeRideConfig.EMPTY)
@@ -100,6 +124,10 @@ class SettingsServiceImpl : BaseService(), SettingsService {
             add(Settings.PasswordRequestMethod.ExistingPass)
         }
         callCenterPhone.value = settings.callCenterPhone.orEmpty()
+        // "1" asks for the house of the first address; "1" in should_require_ahouse lets no order
+        // out without it (as SettingsRepositoryImpl reads them).
+        houseRequired.value = settings.needEnterAhouse == "1"
+        noHouseAllowed.value = settings.shouldRequireAhouse != "1"
         messengersConfig.value = Settings.AuthViaMessengersConfig(settings.telegramEnabled == "1", settings.viberEnabled == "1")
         currency.value = Settings.Currency(settings.currencyText.orEmpty(), settings.currency.orEmpty())
         // The free rides' numbers come in tariffsIds, e.g. "1,5" (as SettingsRepositoryImpl reads them).
