@@ -13,12 +13,12 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
+import com.calrarex.webapi.main.exceptions.RequestException
 import telsanix.client.domain.carclasses.CarClass
 import telsanix.client.domain.current_orders.ClientInfo
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderRating
 import telsanix.client.domain.current_orders.OrderStatus
-import telsanix.client.domain.current_orders.internal.CurrentOrdersServiceImpl
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.main_entities.geopoint.house
 import telsanix.client.domain.main_entities.geopoint.location
@@ -27,7 +27,6 @@ import telsanix.client.domain.payments.PaymentMethod
 import telsanix.client.domain.price_calculation.Price
 import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
-import telsanix.client.domain.settings.internal.SettingsServiceImpl
 
 class NewOrderServiceImpl(
     private val currentOrdersService: CurrentOrdersService,
@@ -45,7 +44,7 @@ class NewOrderServiceImpl(
     private var pendingConfirm = false
     private var optionsAlertShown = false
 
-    private val preferences = createPreferences(Dispatchers.IO)
+    private val preferences = defaultPreferences()
     private val events = MutableSharedFlow<NewOrderService.Event>()
 
     private val route = MutableStateFlow(Route.EMPTY)
@@ -76,7 +75,7 @@ class NewOrderServiceImpl(
     /**
      * All data about each initial car classes
      * */
-    private val priceVariants = MutableStateFlow<List<NewOrderService.PriceVariant>>(emptyList())
+    private val priceVariants = MutableStateFlow<List<NewOrderService.CarClassPrice>>(emptyList())
     /**
      * Any change in order state will create next state here.
      * */
@@ -97,13 +96,13 @@ class NewOrderServiceImpl(
                 // Address changes call the calculator directly instead of through the debounced
                 // flow, so a new route is requested at once; the route is cleared first so a stale
                 // route is never paired with the new stops.
-                priceCalculator.calculate(buildOrder())
-                availableDriversDelegate.sendMyLocation(it.firstOrNull()?.location)
+                priceCalculator.submitOrder(buildOrder())
+                availableDriversDelegate.pickupPoint = it.firstOrNull()?.location
             }
         }
         scope.launch {
             position.collect {
-                availableDriversDelegate.updatePosition(it)
+                availableDriversDelegate.pickupPoint = it
             }
         }
         scope.launch {
@@ -117,8 +116,8 @@ class NewOrderServiceImpl(
                 currentOrder.value = buildOrder()
                 // A car class change also recalculates immediately rather than waiting for the
                 // debounce.
-                priceCalculator.calculate(buildOrder())
-                if (it != null) availableDriversDelegate.updateCarClass(it)
+                priceCalculator.submitOrder(buildOrder())
+                if (it != null) availableDriversDelegate.carClass = it
                 updateMissingRequiredOption()
             }
         }
@@ -130,8 +129,8 @@ class NewOrderServiceImpl(
             }
         }
         scope.launch {
-            optionsDelegate.scope.collect {
-                availableDriversDelegate.updateOptions(it)
+            optionsDelegate.selectedOptions.collect {
+                availableDriversDelegate.options = it
             }
         }
         scope.launch {
@@ -156,27 +155,27 @@ class NewOrderServiceImpl(
             }
         }
         scope.launch {
-            priceCalculator.getCalculation().collect {
+            priceCalculator.priceResult.collect {
                 if (it == null) {
                     route.value = Route.EMPTY
                     priceVariants.value = emptyList()
                 } else {
                     route.value = it.route
-                    priceVariants.value = it.priceVariants
+                    priceVariants.value = it.prices
                 }
             }
         }
         scope.launch {
-            paymentsService.getMethod().collect {
+            paymentsService.selectedMethodFlow().collect {
                 currentOrder.value = buildOrder()
                 priceRefreshRequests.emit(Unit)
             }
         }
         scope.launch {
-            priceCalculator.getErrors().collect {
+            priceCalculator.priceEvents.collect {
                 // Error code -4 switches the order to cash payment.
-                if (it is RequestError.Server && it.code == -4) {
-                    paymentsService.setMethod(PaymentMethod.Cash)
+                if (it is RequestException && it.subCode == -4) {
+                    paymentsService.selectMethod(PaymentMethod.Cash)
                     events.emit(NewOrderService.Event.PaymentMethodChanged(PaymentMethod.Cash))
                 } else {
                     events.emit(NewOrderService.Event.Failure(it))
@@ -187,15 +186,15 @@ class NewOrderServiceImpl(
             // Bursts of price refresh requests within 500 ms collapse into one calculation, built
             // from the order state at the moment the burst settles.
             priceRefreshRequests.debounce(500L).collect {
-                priceCalculator.calculate(buildOrder())
+                priceCalculator.submitOrder(buildOrder())
             }
         }
         scope.launch {
-            carClassesService.getCarClasses().collect { carClasses ->
+            carClassesService.carClasses.collect { carClasses ->
                 val current = selectedCarClass.value
                 // Keeps the current selection when the refreshed list still holds a class with the
                 // same id, so an update of the list does not reset the user's choice.
-                var carClass = carClasses.firstOrNull { current != null && it.id == current.id }
+                var carClass = carClasses.firstOrNull { current != null && it.classId == current.classId }
                 // An empty list leaves the previous selection in place, but a price refresh is
                 // still requested.
                 if (carClasses.isNotEmpty()) {
@@ -211,7 +210,7 @@ class NewOrderServiceImpl(
             }
         }
         scope.launch {
-            firmsService.isFirmSelected().collect {
+            firmsService.hasFirms.collect {
                 // Deselecting a firm drops every address, which in turn clears the route and
                 // recalculates the price.
                 if (!it) addresses.value = emptyList()
@@ -219,12 +218,12 @@ class NewOrderServiceImpl(
         }
         scope.launch {
             settingsService.selectedCarClassIndex().collect { index ->
-                val carClass = carClassesService.getCarClasses().value.getOrNull(index) ?: return@collect
+                val carClass = carClassesService.carClasses.value.getOrNull(index) ?: return@collect
                 selectedCarClass.value = carClass
             }
         }
         scope.launch {
-            currentOrdersService.getOrders().collect {
+            currentOrdersService.orders.collect {
                 // With no current orders left, the price is refreshed so the new order screen
                 // shows a fresh quote.
                 if (it.isEmpty()) priceRefreshRequests.emit(Unit)
@@ -234,15 +233,15 @@ class NewOrderServiceImpl(
         // Option changes come through this callback rather than a collected flow, so the order and
         // the refresh are emitted into the service scope.
         optionsDelegate.onChange = {
-            "options did set".logDebug()
+            Logger.d("options did set")
             currentOrder.emitIn(scope, buildOrder())
             priceRefreshRequests.emitIn(scope, Unit)
         }
 
         scope.launch {
-            currentOrdersService.getSelectedOrderIndex().collect { index ->
-                val order = currentOrdersService.getOrders().value.getOrNull(index ?: -1)
-                availableDriversDelegate.updateOrderId(order?.id)
+            currentOrdersService.currentIndex.collect { index ->
+                val order = currentOrdersService.orders.value.getOrNull(index ?: -1)
+                availableDriversDelegate.orderId = order?.id
             }
         }
     }
@@ -256,8 +255,8 @@ class NewOrderServiceImpl(
         val options = selectedCarClass.value?.options ?: emptyList()
         if (options.isNotEmpty()) {
             for (option in options) {
-                if (option.isRequired && selected.firstOrNull { it.id == option.optionId } == null) {
-                    missingRequiredOption.value = option.name
+                if (option.isRequired && selected.firstOrNull { it.id == option.id } == null) {
+                    missingRequiredOption.value = option.orderButtonText
                     return
                 }
             }
@@ -273,7 +272,7 @@ class NewOrderServiceImpl(
         val origList = addresses.value.toMutableList()
         val nAdr = origList.getOrNull(index)
         if (nAdr == null) {
-            "Attempt to set address at not existing index $index. Adding instead...".logError()
+            Logger.w("Attempt to set address at not existing index $index. Adding instead...")
             origList.add(address)
         } else {
             origList[index] = address
@@ -297,9 +296,9 @@ class NewOrderServiceImpl(
         // find position with expected item.
         val carClass = selectedCarClass.value
         val items = carClass?.options ?: emptyList()
-        items.firstOrNull { it.optionId == id } ?: throw RuntimeException(
+        items.firstOrNull { it.id == id } ?: throw RuntimeException(
             "Can not set value of non-existent item in this car class. Attempt id: $id. " +
-                    "Existing: ${carClass?.options?.map { it.optionId }}. " +
+                    "Existing: ${carClass?.options?.map { it.id }}. " +
                     "Selected car class: $carClass"
         )
         val index = selectedOptions.value.indexOfFirst { it.id == id }
@@ -340,7 +339,7 @@ class NewOrderServiceImpl(
      * Call to [CurrentOrdersService] to create order. Take data from appropriate order and other services data flows
      * */
     override suspend fun createOrder(): ApiResult<Boolean> {
-        "Called create order".logDebug()
+        Logger.d("Called create order")
         if (addresses.value.isEmpty()) {
             return ApiResult.failure(
                 NewOrderService.Error.NoAddresses
@@ -374,7 +373,7 @@ class NewOrderServiceImpl(
         // Under this policy an order is refused unless a driver search returns at least one
         // driver.
         if (settingsService.paymentSystem().value == Settings.OrderCreationPolicy.DoesNotAllowed) {
-            val availableDrivers = availableDriversDelegate.requestSearch().value
+            val availableDrivers = availableDriversDelegate.refresh().value
                 ?: return ApiResult.failure(NewOrderService.Error.NoAvailableDrivers)
             if (availableDrivers.drivers.isEmpty()) {
                 return ApiResult.failure(NewOrderService.Error.NoAvailableDrivers)
@@ -383,7 +382,7 @@ class NewOrderServiceImpl(
         // OptionsRequired is returned only while the stored preference asks for the alert and it
         // has not been shown in this session.
         if (getShowOptionsAlert() && !optionsAlertShown) {
-            if (optionsDelegate.optionsService.getOptions().value.any { it.isRequired }) return ApiResult.failure(
+            if (optionsDelegate.optionsService.options.value.any { it.isCritical }) return ApiResult.failure(
                 NewOrderService.Error.OptionsRequired
             )
         }
@@ -394,27 +393,29 @@ class NewOrderServiceImpl(
                 NewOrderService.Error.OptionsAlert
             )
         }
-        if (paymentsService.getMethod().value is PaymentMethod.GooglePay) {
+        if (paymentsService.selectedMethodFlow().value is PaymentMethod.GooglePay) {
             // The amount charged is the quote for the selected class, or Price.EMPTY when no quote
             // matches it.
             val price = priceVariants.value.firstOrNull { it.carClass == selectedCarClass.value }?.price ?: Price.EMPTY
-            "Request google pay...".logDebug()
-            val paymentToken = googlePayService.requestPay(price.amount)
-            "Google pay service result: $paymentToken".logDebug()
+            Logger.d("Request google pay...")
+            val paymentToken = googlePayService.requestPay(price.value)
+            Logger.d("Google pay service result: $paymentToken")
             val error = paymentToken.error
             if (error != null) return ApiResult.failure(error)
-            val token = paymentToken.value ?: return ApiResult.failure(RequestError.Unknown)
+            val token = paymentToken.data ?: return ApiResult.failure(ApiError.Unknown)
             // The flag is reset only after a token is obtained, so a failed or cancelled payment
             // keeps the confirmation.
             pendingConfirm = false
-            val wasSuccess = (currentOrdersService as CurrentOrdersServiceImpl).createOrder(buildOrder(), token)
+            val wasSuccess = (currentOrdersService as CurrentOrdersServiceImpl).createOrder(buildOrder().copy(paymentCheckReference = token), comment.value)
+                .fold({ ApiResult(it) }, { ApiResult.failure(it) })
             return wasSuccess
         } else {
             pendingConfirm = false
-            val wasSuccess = (currentOrdersService as CurrentOrdersServiceImpl).createOrder(buildOrder(), null)
+            val wasSuccess = (currentOrdersService as CurrentOrdersServiceImpl).createOrder(buildOrder(), comment.value)
+                .fold({ ApiResult(it) }, { ApiResult.failure(it) })
             // Comment and order time are kept when creation fails, so the user can retry with the
             // same input.
-            if (wasSuccess.value != true) return wasSuccess
+            if (wasSuccess.data != true) return wasSuccess
             comment.value = ""
             orderTime.value = null
             return wasSuccess
@@ -435,7 +436,7 @@ class NewOrderServiceImpl(
         return Order(
             -1,
             OrderStatus.NEW,
-            paymentsService.getMethod().value,
+            paymentsService.selectedMethodFlow().value,
             route.value,
             null,
             orderTime.value,
@@ -444,13 +445,13 @@ class NewOrderServiceImpl(
             null,
             null,
             null,
-            optionsDelegate.scope.value,
+            optionsDelegate.selectedOptions.value,
             distance.value,
             price,
             bonusAmount.value,
             selectedOptions.value,
             ClientInfo(
-                accountService.getAccount().value?.name ?: "",
+                accountService.accountState.value?.name ?: "",
                 clientName.value,
             ),
             comment.value,
@@ -460,7 +461,7 @@ class NewOrderServiceImpl(
             "",
             false,
             emptyList(),
-            (settingsService as SettingsServiceImpl).firmPhone,
+            settingsService.dispatcherPhone().value,
             -1,
         )
     }
@@ -475,18 +476,18 @@ class NewOrderServiceImpl(
      * to the options service throws even then.
      */
     override suspend fun setSingleOption(id: Int, value: Boolean) {
-        "Set single option selected: id $id, value $value".logDebug()
-        val opt = optionsDelegate.scope.value.indexOfFirst { it.optionId == id }
-        val option = optionsDelegate.optionsService.getOptions().value.firstOrNull { it.optionId == id } ?: throw RuntimeException("Not existing option id $id.")
+        Logger.d("Set single option selected: id $id, value $value")
+        val opt = optionsDelegate.selectedOptions.value.indexOfFirst { it.id == id }
+        val option = optionsDelegate.optionsService.options.value.firstOrNull { it.id == id } ?: throw RuntimeException("Not existing option id $id.")
         // opt is the position of the option in the applied list, and option is its definition from
         // the options service.
         if (opt < 0 && value) {
-            val newList = optionsDelegate.scope.value.toMutableList().apply {
+            val newList = optionsDelegate.selectedOptions.value.toMutableList().apply {
                 add(option)
             }
             optionsDelegate.applyOptions(newList, true)
         } else if (opt >= 0 && !value) {
-            val newList = optionsDelegate.scope.value.toMutableList().apply {
+            val newList = optionsDelegate.selectedOptions.value.toMutableList().apply {
                 removeAt(opt)
             }
             optionsDelegate.applyOptions(newList, true)
@@ -497,11 +498,11 @@ class NewOrderServiceImpl(
         selectedCarClass.value = carClass
         // Switching class drops any values chosen for the previous class options.
         selectedOptions.value = emptyList()
-        val forbidden = carClass.forbiddenOptionsIds
+        val forbidden = carClass.forbiddenOrderOptionsIds
         // Options forbidden by the new class are removed; they are applied again only when the
         // list actually changed.
-        val newOptions = optionsDelegate.scope.value.filter { option -> option.optionId !in forbidden }
-        if (optionsDelegate.scope.value == newOptions) {
+        val newOptions = optionsDelegate.selectedOptions.value.filter { option -> option.id !in forbidden }
+        if (optionsDelegate.selectedOptions.value == newOptions) {
             return
         }
         optionsDelegate.applyOptions(newOptions, true)
@@ -527,17 +528,17 @@ class NewOrderServiceImpl(
     }
 
     override fun isPriceCalculating(): StateFlow<Boolean> {
-        return priceCalculator.isCalculating()
+        return priceCalculator.isCalculating
     }
     override suspend fun recalculatePrice() {
-        priceCalculator.calculate(buildOrder())
+        priceCalculator.submitOrder(buildOrder())
     }
 
     override fun getAddresses(): MutableStateFlow<List<GeoPoint>> {
         return addresses
     }
 
-    override fun getDriverPrice(): StateFlow<List<NewOrderService.PriceVariant>> {
+    override fun getDriverPrice(): StateFlow<List<NewOrderService.CarClassPrice>> {
         return priceVariants
     }
 
@@ -575,7 +576,7 @@ class NewOrderServiceImpl(
         // The alert counts as shown for this session either way; only a true value also disables
         // it in the stored preferences.
         optionsAlertShown = true
-        if (value) preferences.disable("showOptionsAlert")
+        if (value) preferences.putBoolean("showOptionsAlert", false)
     }
 
     override suspend fun setEntrance(value: String) {
@@ -607,7 +608,7 @@ class NewOrderServiceImpl(
     /**
      * Current orders state of [currentOrdersService].
      * */
-    override fun getCurrentOrdersFlow() = (currentOrdersService as CurrentOrdersServiceImpl).currentOrder
+    override fun getCurrentOrdersFlow() = currentOrdersService.currentOrder
 
     override fun getPreorder(): MutableStateFlow<Boolean> {
         return isPreorder
@@ -618,7 +619,7 @@ class NewOrderServiceImpl(
     }
 
     override fun getOptions(): MutableStateFlow<List<Option>> {
-        return optionsDelegate.scope
+        return optionsDelegate.selectedOptions
     }
 
     override fun getEvents(): Flow<NewOrderService.Event> {
