@@ -52,13 +52,11 @@ interface SettingsService {
     /** Whether the firm lets a client search a new driver for an order. */
     val newDriverSearchEnabled: StateFlow<Boolean>
 
-<<<<<<< HEAD
     /** Whether the options picked for a new order are kept for the next one (NewOrderOptionsDelegate). */
     fun saveOptionsEnabled(): StateFlow<Boolean>
-=======
+
     /** Whether a point where no source finds an address may still be taken as bare coordinates (AddressServiceImpl). */
     fun cityOnlySearch(): StateFlow<Boolean>
->>>>>>> main
 
     /** Whether the client shows its location to the drivers of its orders (switched on the order screen). */
     val isLocationSharing: MutableStateFlow<Boolean>
