@@ -2,12 +2,7 @@
  * Stand-in for the firm server's current orders (see StubServer.kt): the orders of each account
  * (order/get/current) and the route and search changes the app asks for on them (order/set/address,
  * order/add/address, order/delete/addresses, order/set/search), and their cancellation (order/cancel).
-<<<<<<< HEAD
- * Orders enter with place(), the firm's dispatch side, or with order/create
- * from the app.
-=======
  * Orders enter from the app (order/create) or with place(), the firm's dispatch side.
->>>>>>> main
  */
 package stub.server
 
@@ -19,8 +14,6 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
 
 class CurrentOrders(private val server: StubServer) {
     private class Held(val phone: String, val fields: MutableMap<String, JsonElement>) {
@@ -58,13 +51,6 @@ class CurrentOrders(private val server: StubServer) {
             synchronized(this) {
                 JsonArray(orders.values.filter { it.phone == request.account().phone }.map { order(it) })
             }
-        }
-        // A new order of the account from the app's order text (its "points" in the address keys
-        // of the orders API), searching a car; the reply carries its id.
-        server.route("order/create", auth = true) { request ->
-            val order = server.json.parseToJsonElement(request.param("json")).jsonObject
-            val points = order["points"]?.jsonArray.orEmpty().map { it.jsonObject }
-            JsonObject(mapOf("id" to JsonPrimitive(place(request.account().phone, points))))
         }
         server.route("order/set/address", auth = true) { request ->
             edit(request) { held ->
