@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.onEach
 import telsanix.client.domain.options.Option
 
 class NewOrderOptionsDelegate(
-    private val optionsService: OptionsService,
+    val optionsService: OptionsService,
     private val settingsService: SettingsService
 ) : ScopedService(), OrderFeature {
 

@@ -373,7 +373,7 @@ class NewOrderServiceImpl(
         // Under this policy an order is refused unless a driver search returns at least one
         // driver.
         if (settingsService.paymentSystem().value == Settings.OrderCreationPolicy.DoesNotAllowed) {
-            val availableDrivers = availableDriversDelegate.refresh().value
+            val availableDrivers = availableDriversDelegate.refresh().data
                 ?: return ApiResult.failure(NewOrderService.Error.NoAvailableDrivers)
             if (availableDrivers.drivers.isEmpty()) {
                 return ApiResult.failure(NewOrderService.Error.NoAvailableDrivers)
@@ -451,7 +451,7 @@ class NewOrderServiceImpl(
             bonusAmount.value,
             selectedOptions.value,
             ClientInfo(
-                accountService.accountState.value?.name ?: "",
+                accountService.accountState.value?.phone ?: "",
                 clientName.value,
             ),
             comment.value,
