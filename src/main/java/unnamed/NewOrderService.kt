@@ -4,7 +4,6 @@ import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asFlow
 import kotlinx.datetime.LocalDateTime
 import telsanix.client.domain.carclasses.CarClass
 import telsanix.client.domain.current_orders.Order
@@ -19,7 +18,7 @@ import telsanix.client.domain.routes.Route
  * State and actions for building a new order. EmptyRideState.DEFAULT implements it with fixed
  * values and setters that do nothing.
  */
-interface NewOrderService {
+interface NewOrderService: AlertChannel   {
     fun getPosition(): MutableStateFlow<LatLng?>
     suspend fun setEntrance(value: String)
     suspend fun createOrder(): ApiResult<Boolean>
@@ -121,17 +120,17 @@ interface NewOrderService {
     class EmptyRideState{
         companion object{
             /**
-             * Every getter here calls mutableStateFlowOf again on each read instead
+             * Every getter here calls stateStreamOf again on each read instead
              * of holding one flow.
              */
             val DEFAULT: NewOrderService = object : NewOrderService{
                 // The bonus amount starts at 0.0, the options with an empty list and the pre-order
                 // flag with false.
                 override fun getBonusAmount(): MutableStateFlow<Double>
-                    = mutableStateFlowOf(0.0)
+                    = stateStreamOf(0.0)
 
                 override fun getPosition(): MutableStateFlow<LatLng?> {
-                    return mutableStateFlowOf(null)
+                    return stateStreamOf(null)
                 }
 
                 override suspend fun setEntrance(value: String) {
@@ -140,7 +139,7 @@ interface NewOrderService {
                 // Always a failure with UnavailableError, never a successful false, so callers
                 // take the error path.
                 override suspend fun createOrder(): ApiResult<Boolean> {
-                    return ApiResult.failure(UnavailableError)
+                    return apiFailure(UnavailableError)
                 }
 
                 override suspend fun setAddress(
@@ -183,56 +182,56 @@ interface NewOrderService {
                 }
 
 
-                // cancel does nothing here.
-                fun cancel() {
+                // cancel comes from AlertChannel and does nothing here.
+                override fun cancel() {
                 }
 
                 override fun getMissingRequiredOption(): StateFlow<String?>
-                    = mutableStateFlowOf(null)
+                    = stateStreamOf(null)
                 // The client name and the comment start as empty strings, while the missing option
                 // and selectedCarClass start as null.
                 override fun getClientName(): MutableStateFlow<String>
-                    = mutableStateFlowOf("")
+                    = stateStreamOf("")
                 // The distance starts at 0.0.
                 override fun getDistance(): MutableStateFlow<Double>
-                    = mutableStateFlowOf(0.0)
+                    = stateStreamOf(0.0)
 
                 override suspend fun showOptionsAlertFlag(value: Boolean) {
                 }
 
                 override fun getUniqueAddresses(): StateFlow<List<GeoPoint>>
-                    = mutableStateFlowOf(emptyList())
+                    = stateStreamOf(emptyList())
                 override fun getOptions(): MutableStateFlow<List<Option>>
-                    = mutableStateFlowOf(emptyList())
+                    = stateStreamOf(emptyList())
                 override fun getSelectedCarClass(): StateFlow<CarClass?>
-                    = mutableStateFlowOf(null)
+                    = stateStreamOf(null)
                 override fun getDriverPrice(): StateFlow<List<CarClassPrice>>
-                    = mutableStateFlowOf(emptyList())
+                    = stateStreamOf(emptyList())
                 override fun getOrderTime(): MutableStateFlow<LocalDateTime?>
-                    = mutableStateFlowOf(null)
+                    = stateStreamOf(null)
                 override fun getCurrentOrder(): StateFlow<Order>
-                    = mutableStateFlowOf(Order.EMPTY)
+                    = stateStreamOf(Order.EMPTY)
                 override fun getAvailableDrivers(): StateFlow<AvailableDrivers>
-                    = mutableStateFlowOf(AvailableDrivers.DEFAULT)
+                    = stateStreamOf(AvailableDrivers.DEFAULT)
                 // Backed by an empty array, so no Event is ever delivered.
                 override fun getEvents(): Flow<Event>
-                    = arrayOf<Event>().asFlow()
+                    = ArrayEventStream(arrayOf<Event>())
                 override fun getRoute(): StateFlow<Route>
-                    = mutableStateFlowOf(Route.EMPTY)
+                    = stateStreamOf(Route.EMPTY)
                 override fun isFirstPointAddress(): StateFlow<Boolean>
-                    = mutableStateFlowOf(false)
+                    = stateStreamOf(false)
                 override fun getCurrentOrdersFlow(): Order?
                     = null
                 override fun getComment(): StateFlow<String>
-                    = mutableStateFlowOf("")
+                    = stateStreamOf("")
                 override fun getAddresses(): MutableStateFlow<List<GeoPoint>>
-                    = mutableStateFlowOf(emptyList())
+                    = stateStreamOf(emptyList())
                 override fun isPriceCalculating(): StateFlow<Boolean>
-                    = mutableStateFlowOf(false)
+                    = stateStreamOf(false)
 
                 override suspend fun recalculatePrice() {}
                 override fun getPreorder(): MutableStateFlow<Boolean>
-                    = mutableStateFlowOf(false)
+                    = stateStreamOf(false)
             }
         }
     }
