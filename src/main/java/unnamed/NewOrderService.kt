@@ -49,7 +49,7 @@ interface NewOrderService: AlertChannel   {
 
     sealed class Event {
         class PaymentMethodChanged(newMethod: PaymentMethod.Cash) : Event()
-        class Failure(val error: ApiError) : Event()
+        class Failure(val error: Any) : Event()
     }
 
     /**

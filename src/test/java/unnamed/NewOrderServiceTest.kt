@@ -1,0 +1,101 @@
+package unnamed
+
+import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
+import com.calrarex.domain.DomainInitializer
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import kotlinx.coroutines.cancel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stub.server.StubServer
+import telsanix.client.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.main_entities.geopoint.street
+
+/**
+ * The new order as AddressServiceFactory builds it: refused without addresses, refused once while
+ * the firm offers a critical option and its alert was not shown, then created on the stand-in with
+ * its two points.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewOrderServiceTest {
+    private val server = StubServer.start(port = 0)
+
+    @Before
+    fun pointAtServer() {
+        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
+        DomainInitializer().create(RuntimeEnvironment.getApplication())
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
+        LocaleConfig.primaryLanguage = "ru"
+    }
+
+    @After
+    fun stopServer() {
+        LocaleConfig.session = null
+        LocaleConfig.primaryLanguage = null
+        LocaleConfig.regionCode = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
+    }
+
+    @Test
+    fun anOrderIsCreatedWithItsPoints() {
+        val info = AppModuleInfo("telsanix.taxi.isq", 58)
+        val host = AppHost(RuntimeEnvironment.getApplication(), info)
+        offMainThread { host.firms.selectFirm(101, 1) }
+        val firm = TaxiFirmPrefs.loadFirm()!!
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        offMainThread {
+            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+            )
+        }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+
+        // As AppComponent joins them.
+        val account = Provider<Any> { host.account }
+        val settings = Provider<Any> { host.settings }
+        val firms = Provider<Any> { host.firms }
+        val socket = ScopedProvider.of(CoreServiceFactory(firms, account, Provider<Any> { info }, 1))
+        val priceChanged = ScopedProvider.of(PriceChangedServiceFactory.InstanceHolder.INSTANCE)
+        val search = ScopedProvider.of(SearchNewDriverServiceFactory.InstanceHolder.INSTANCE)
+        val bonuses = ScopedProvider.of(RepositoryFactory(ScopedProvider.of(DefaultBonusesDataSourceFactory.InstanceHolder.INSTANCE), account, 3))
+        val options = ScopedProvider.of(OptionsFactory(ScopedProvider.of(OptionsStoreFactory.InstanceHolder.INSTANCE), account, 1))
+        val repository = ScopedProvider.of(CurrentOrdersRepositoryFactory(socket, settings,
+            ScopedProvider.of(WrapperFactory(ScopedProvider.of(RoutesStoreFactory.InstanceHolder.INSTANCE), 3)), bonuses,
+            ScopedProvider.of(PlayerFactory(SoundSourceFactory.InstanceHolder.INSTANCE, 2)), priceChanged, options, search))
+        val currentOrders = ScopedProvider.of(CurrentOrdersServiceFactory(socket, settings, account, repository, search, priceChanged, Provider<Any> { info }))
+        val carClasses = ScopedProvider.of(CarClassesServiceFactory(ScopedProvider.of(CarClassesStoreFactory.InstanceHolder.INSTANCE), firms, options, account))
+        val calculation = ScopedProvider.of(PriceEstimatorFactory(settings, currentOrders, account, carClasses, Provider<Any> { info }))
+        val service = AddressServiceFactory(currentOrders,
+            ScopedProvider.of(PaymentsServiceFactory(bonuses, Provider<Any> { host.googlePay }, account)), Provider<Any> { host.googlePay },
+            account, settings, SettingsWrapper(options, settings, 0), firms, carClasses,
+            ScopedProvider.of(CoreServiceFactory(calculation, account, settings, 0)),
+            OptionsFactory(ScopedProvider.of(PriceRulesStoreFactory.InstanceHolder.INSTANCE), currentOrders, 0)
+        ).get() as NewOrderService
+
+        assertSame(NewOrderService.Error.NoAddresses, offMainThread { service.createOrder() }.error)
+
+        offMainThread {
+            service.setAddress(GeoPoint.GeoAddress(-1, 55.76, 37.61, "Москва", "Тверская", "1", "", true), 0)
+            service.setAddress(GeoPoint.GeoAddress(-1, 55.75, 37.62, "Москва", "Арбат", "10", "", true), 1)
+            // The firm's pet option is critical: the first order asks for the options alert.
+            while ((carClasses.get() as CarClassesService).carClasses.value.isEmpty() ||
+                (options.get() as OptionsService).options.value.isEmpty()) Thread.sleep(10)
+        }
+        assertSame(NewOrderService.Error.OptionsRequired, offMainThread { service.createOrder() }.error)
+        offMainThread { service.showOptionsAlertFlag(false) }
+
+        assertEquals(true, offMainThread { service.createOrder() }.data)
+        assertEquals(listOf("Тверская", "Арбат"), server.currentOrders.addressesOf(phone).map { it["street"].toString().trim('"') })
+        offMainThread { while (service.getCurrentOrder().value.addresses.size < 2) Thread.sleep(10) }
+
+        (socket.get() as SocketManagerImpl).let { it.disconnect(); it.scope.cancel() }
+    }
+}
