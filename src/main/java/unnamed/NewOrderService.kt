@@ -1,6 +1,8 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.datetime.LocalDateTime
 import telsanix.client.domain.carclasses.CarClass
@@ -17,53 +19,53 @@ import telsanix.client.domain.routes.Route
  * values and setters that do nothing.
  */
 interface NewOrderService: AlertChannel   {
-    fun getLatLngLocation(): ReadOnlyFlow<LatLng?>
-    suspend fun setEntrance(entrance: String?)
-    suspend fun checkPaymentAvailable(): ApiResult<Boolean>
-    suspend fun requestDriversAt(point: GeoPoint, index: Int)
+    fun getPosition(): MutableStateFlow<LatLng?>
+    suspend fun setEntrance(value: String)
+    suspend fun createOrder(): ApiResult<Boolean>
+    suspend fun setAddress(address: GeoPoint, index: Int)
 
     // Applies the point to the last entry of the route, if there is one
     suspend fun refreshDriversNear(point: GeoPoint) {
         // An empty route has lastIndex -1, so nothing is requested until the route has at least
         // one point.
-        if (routeLine.value.isEmpty()) return
-        requestDriversAt(point, routeLine.value.lastIndex)
+        if (getAddresses().value.isEmpty()) return
+        setAddress(point, getAddresses().value.lastIndex)
     }
 
-    suspend fun setTariffId(tariffId: String?)
-    suspend fun updateOrderOptions(
-        direction: Int,
-        optionsPassCapacity: Boolean
+    suspend fun setHouse(house: String)
+    suspend fun setSingleOption(
+        id: Int,
+        value: Boolean
     )
 
-    fun setDriverAddresses(addresses: ArrayList<GeoPoint>)
-    suspend fun selectCarClass(carClass: CarClass?)
+    fun setAddresses(addresses: ArrayList<GeoPoint>)
+    suspend fun selectCarClass(carClass: CarClass)
     suspend fun setOptions(options: List<Option>)
-    suspend fun confirmOrder()
-    suspend fun updateAddresses(sourceAddress: String, destinationAddress: String)
+    suspend fun confirmPending()
+    suspend fun selectCarClassOption(id: String, value: String?)
     suspend fun setComment(comment: String)
-    suspend fun clearOrder()
-    suspend fun setStops(stops: List<GeoPoint>)
+    suspend fun removeFirstAddress()
+    suspend fun deduplicateAddresses(service: List<GeoPoint>)
 
-    sealed class PaymentEvent {
-        class NewMethodEvent(newMethod: PaymentMethod.Cash) : PaymentEvent()
-        class ErrorEvent(val error: ApiError) : PaymentEvent()
+    sealed class Event {
+        class PaymentMethodChanged(newMethod: PaymentMethod.Cash) : Event()
+        class Failure(val error: Any) : Event()
     }
 
     /**
-     * The stages are singleton objects compared by identity. Unknown is a plain class without
-     * equals, so two Unknown instances never compare equal.
+     * Why createOrder refused the order. The reasons are singleton objects compared by identity.
+     * Unknown is a plain class without equals, so two Unknown instances never compare equal.
      */
-    sealed class RideStage : ApiError{
-        object Searching : RideStage()
-        object Arriving : RideStage()
-        object Waiting : RideStage()
-        object Scheduled : RideStage()
-        object InProgress : RideStage()
-        object Completed : RideStage()
-        object Cancelled : RideStage()
+    sealed class Error : ApiError{
+        object NoAddresses : Error()
+        object NotEnoughAddresses : Error()
+        object EntranceRequired : Error()
+        object HouseRequired : Error()
+        object NoAvailableDrivers : Error()
+        object OptionsRequired : Error()
+        object OptionsAlert : Error()
 
-        class Unknown : RideStage()
+        class Unknown : Error()
     }
 
     data class CarClassPrice(val carClass: CarClass, val price: Price)
@@ -87,96 +89,96 @@ interface NewOrderService: AlertChannel   {
         }
     }
 
-    val currentOrder: StateFlow<Order>
-    val entranceState: MutableStateStream
-    val estimatedPrice: MutableStateStream
+    fun getCurrentOrder(): StateFlow<Order>
+    fun getPreorder(): MutableStateFlow<Boolean>
+    fun getBonusAmount(): MutableStateFlow<Double>
 
-    val isOrderCancellable: StateFlow<Boolean>
-    val isOrderReady: StateFlow<Boolean>
-    val cancellationFee: MutableStateStream
-    val driverComment: StateFlow<String?>
-    val routePoints: StateFlow<List<GeoPoint>>
-    val selectedCarClass: StateFlow<CarClass?>
-    val carClassPrices: StateFlow<List<CarClassPrice>>
-    val scheduledTime: ReadOnlyFlow<LocalDateTime?>
-    val routeLine: ReadOnlyFlow<List<GeoPoint>>
-    val availableDrivers: StateFlow<AvailableDrivers>
-    val paymentEvents: EventStream<PaymentEvent>
-    val route: StateFlow<Route>
+    fun isFirstPointAddress(): StateFlow<Boolean>
+    fun getCurrentOrdersFlow(): Order?
+    fun getOptions(): MutableStateFlow<List<Option>>
+    fun getComment(): StateFlow<String>
+    fun getUniqueAddresses(): StateFlow<List<GeoPoint>>
+    fun getSelectedCarClass(): StateFlow<CarClass?>
+    fun getDriverPrice(): StateFlow<List<CarClassPrice>>
+    fun getOrderTime(): MutableStateFlow<LocalDateTime?>
+    fun getAddresses(): MutableStateFlow<List<GeoPoint>>
+    fun getAvailableDrivers(): StateFlow<AvailableDrivers>
+    fun getEvents(): Flow<Event>
+    fun getRoute(): StateFlow<Route>
 
-    val pickupAddress: ReadOnlyFlow<String?>
-    val destinationAddress: StateFlow<String?>
-    val isLoading: ReadOnlyFlow<Boolean>
-    val distanceKm: ReadOnlyFlow<Double?>
+    fun getClientName(): MutableStateFlow<String>
+    fun getMissingRequiredOption(): StateFlow<String?>
+    fun isPriceCalculating(): StateFlow<Boolean>
+    fun getDistance(): MutableStateFlow<Double>
 
 
-    suspend fun setPaymentEnabled(enabled: Boolean)
-    suspend fun resetState()
+    suspend fun showOptionsAlertFlag(value: Boolean)
+    suspend fun recalculatePrice()
 
 
 
     class EmptyRideState{
         companion object{
             /**
-             * Every property here is a getter that calls stateStreamOf again on each read instead
-             * of holding one stream.
+             * Every getter here calls stateStreamOf again on each read instead
+             * of holding one flow.
              */
             val DEFAULT: NewOrderService = object : NewOrderService{
-                // MutableStateStream carries no type here, so seeds differ per property: a Double
-                // here, a list for cancellationFee and a Boolean for entranceState.
-                override val estimatedPrice: MutableStateStream
-                    get() = stateStreamOf(0.0)
+                // The bonus amount starts at 0.0, the options with an empty list and the pre-order
+                // flag with false.
+                override fun getBonusAmount(): MutableStateFlow<Double>
+                    = stateStreamOf(0.0)
 
-                override fun getLatLngLocation(): ReadOnlyFlow<LatLng?> {
+                override fun getPosition(): MutableStateFlow<LatLng?> {
                     return stateStreamOf(null)
                 }
 
-                override suspend fun setEntrance(entrance: String?) {
+                override suspend fun setEntrance(value: String) {
                 }
 
                 // Always a failure with UnavailableError, never a successful false, so callers
                 // take the error path.
-                override suspend fun checkPaymentAvailable(): ApiResult<Boolean> {
+                override suspend fun createOrder(): ApiResult<Boolean> {
                     return apiFailure(UnavailableError)
                 }
 
-                override suspend fun requestDriversAt(
-                    point: GeoPoint,
+                override suspend fun setAddress(
+                    address: GeoPoint,
                     index: Int
                 ) {
                 }
 
-                override suspend fun setTariffId(tariffId: String?) {
+                override suspend fun setHouse(house: String) {
                 }
 
-                override suspend fun updateOrderOptions(
-                    direction: Int,
-                    optionsPassCapacity: Boolean
+                override suspend fun setSingleOption(
+                    id: Int,
+                    value: Boolean
                 ) {
                 }
 
-                override fun setDriverAddresses(addresses: ArrayList<GeoPoint>) {
+                override fun setAddresses(addresses: ArrayList<GeoPoint>) {
                 }
 
-                override suspend fun selectCarClass(carClass: CarClass?) {
+                override suspend fun selectCarClass(carClass: CarClass) {
                 }
 
                 override suspend fun setOptions(options: List<Option>) {
                 }
 
-                override suspend fun confirmOrder() {
+                override suspend fun confirmPending() {
                 }
 
-                override suspend fun updateAddresses(sourceAddress: String, destinationAddress: String) {
+                override suspend fun selectCarClassOption(id: String, value: String?) {
                 }
 
                 override suspend fun setComment(comment: String) {
                 }
 
-                override suspend fun clearOrder() {
+                override suspend fun removeFirstAddress() {
                 }
 
-                override suspend fun setStops(stops: List<GeoPoint>) {
+                override suspend fun deduplicateAddresses(service: List<GeoPoint>) {
                 }
 
 
@@ -184,52 +186,52 @@ interface NewOrderService: AlertChannel   {
                 override fun cancel() {
                 }
 
-                override val destinationAddress: StateFlow<String?>
-                    get() = stateStreamOf(null)
-                // pickupAddress and driverComment start as empty strings, while destinationAddress
+                override fun getMissingRequiredOption(): StateFlow<String?>
+                    = stateStreamOf(null)
+                // The client name and the comment start as empty strings, while the missing option
                 // and selectedCarClass start as null.
-                override val pickupAddress: ReadOnlyFlow<String?>
-                    get() = stateStreamOf("")
-                // distanceKm starts at 0.0, not null, even though the type allows null.
-                override val distanceKm: ReadOnlyFlow<Double?>
-                    get() = stateStreamOf(0.0)
+                override fun getClientName(): MutableStateFlow<String>
+                    = stateStreamOf("")
+                // The distance starts at 0.0.
+                override fun getDistance(): MutableStateFlow<Double>
+                    = stateStreamOf(0.0)
 
-                override suspend fun setPaymentEnabled(enabled: Boolean) {
+                override suspend fun showOptionsAlertFlag(value: Boolean) {
                 }
 
-                override val routePoints: StateFlow<List<GeoPoint>>
-                    get() = stateStreamOf(emptyList())
-                override val cancellationFee: MutableStateStream
-                    get() = stateStreamOf(emptyList<Any?>())
-                override val selectedCarClass: StateFlow<CarClass?>
-                    get() = stateStreamOf(null)
-                override val carClassPrices: StateFlow<List<CarClassPrice>>
-                    get() = stateStreamOf(emptyList())
-                override val scheduledTime: ReadOnlyFlow<LocalDateTime?>
-                    get() = stateStreamOf(null)
-                override val currentOrder: StateFlow<Order>
-                    get() = stateStreamOf(Order.EMPTY)
-                override val availableDrivers: StateFlow<AvailableDrivers>
-                    get() = stateStreamOf(AvailableDrivers.DEFAULT)
-                // Backed by an empty array, so no PaymentEvent is ever delivered.
-                override val paymentEvents: EventStream<PaymentEvent>
-                    get() = ArrayEventStream(arrayOf<PaymentEvent>())
-                override val route: StateFlow<Route>
-                    get() = stateStreamOf(Route.EMPTY)
-                override val isOrderCancellable: StateFlow<Boolean>
-                    get() = stateStreamOf(false)
-                override val isOrderReady: StateFlow<Boolean>
-                    get() = stateStreamOf(false)
-                override val driverComment: StateFlow<String?>
-                    get() = stateStreamOf("")
-                override val routeLine: ReadOnlyFlow<List<GeoPoint>>
-                    get() = stateStreamOf(emptyList())
-                override val isLoading: ReadOnlyFlow<Boolean>
-                    get() = stateStreamOf(false)
+                override fun getUniqueAddresses(): StateFlow<List<GeoPoint>>
+                    = stateStreamOf(emptyList())
+                override fun getOptions(): MutableStateFlow<List<Option>>
+                    = stateStreamOf(emptyList())
+                override fun getSelectedCarClass(): StateFlow<CarClass?>
+                    = stateStreamOf(null)
+                override fun getDriverPrice(): StateFlow<List<CarClassPrice>>
+                    = stateStreamOf(emptyList())
+                override fun getOrderTime(): MutableStateFlow<LocalDateTime?>
+                    = stateStreamOf(null)
+                override fun getCurrentOrder(): StateFlow<Order>
+                    = stateStreamOf(Order.EMPTY)
+                override fun getAvailableDrivers(): StateFlow<AvailableDrivers>
+                    = stateStreamOf(AvailableDrivers.DEFAULT)
+                // Backed by an empty array, so no Event is ever delivered.
+                override fun getEvents(): Flow<Event>
+                    = ArrayEventStream(arrayOf<Event>())
+                override fun getRoute(): StateFlow<Route>
+                    = stateStreamOf(Route.EMPTY)
+                override fun isFirstPointAddress(): StateFlow<Boolean>
+                    = stateStreamOf(false)
+                override fun getCurrentOrdersFlow(): Order?
+                    = null
+                override fun getComment(): StateFlow<String>
+                    = stateStreamOf("")
+                override fun getAddresses(): MutableStateFlow<List<GeoPoint>>
+                    = stateStreamOf(emptyList())
+                override fun isPriceCalculating(): StateFlow<Boolean>
+                    = stateStreamOf(false)
 
-                override suspend fun resetState() {}
-                override val entranceState: MutableStateStream
-                    get() = stateStreamOf(false)
+                override suspend fun recalculatePrice() {}
+                override fun getPreorder(): MutableStateFlow<Boolean>
+                    = stateStreamOf(false)
             }
         }
     }
