@@ -33,14 +33,14 @@ public final class AppComponent {
     public Provider<CurrentOrdersService> repositoryHolder;
     public GooglePayServiceProvider googlePayServiceProvider;
     public Provider<PaymentsService> prefsProvider;
-//WIP    public SettingsWrapper settingsWrapper;
+    public SettingsWrapper settingsWrapper;
     public Provider<CarClassesStore> hostProvider;
     public Provider<CarClassesService> clientProvider;
     public Provider<PriceCalculationService> uiProvider;
     public Provider<PriceCalculator> profileProvider;
     public Provider<PriceEstimator> priceRulesProvider;
     public OptionsFactory priceRulesFeatureFactory;
-//WIP    public Provider<NewOrderService> paramsProvider;
+    public Provider<NewOrderService> paramsProvider;
     public Provider<AddressService> settingsSyncProvider;
     public Provider<DriversService> eventTrackerProvider;
     public Provider<LogStore> loggerProvider;
@@ -108,14 +108,14 @@ public final class AppComponent {
         settingsStoreProvider = ScopedProvider.of(new OptionsFactory(ticketProvider, accountServiceProvider, 1));
         taskProvider = ScopedProvider.of(SearchNewDriverServiceFactory.InstanceHolder.INSTANCE);
         // Held here but only wrapped at the end as defaultFeatureProvider.
-//WIP        DefaultFeatureFactory defaultFeatureFactory = DefaultFeatureFactory.InstanceHolder.INSTANCE;
+        DefaultFeatureFactory defaultFeatureFactory = DefaultFeatureFactory.InstanceHolder.INSTANCE;
         repositoryProvider = ScopedProvider.of(new CurrentOrdersRepositoryFactory(serviceProvider, settingsProvider, configSourceProvider, sessionStoreProvider, schemaProvider, networkProvider, settingsStoreProvider, taskProvider));
         repositoryHolder = ScopedProvider.of(new CurrentOrdersServiceFactory(serviceProvider, settingsProvider, accountServiceProvider, repositoryProvider, taskProvider, networkProvider, appModuleInfoProvider));
         googlePayServiceProvider = new GooglePayServiceProvider(host);
         prefsProvider = ScopedProvider.of(new PaymentsServiceFactory(sessionStoreProvider, googlePayServiceProvider, accountServiceProvider));
         // Kept unwrapped because AddressServiceFactory takes it directly, and it is wrapped
         // separately later as optionsFeatureProvider.
-//WIP        settingsWrapper = new SettingsWrapper(settingsStoreProvider, settingsProvider, 0);
+        settingsWrapper = new SettingsWrapper(settingsStoreProvider, settingsProvider, 0);
         hostProvider = ScopedProvider.of(CarClassesStoreFactory.InstanceHolder.INSTANCE);
         clientProvider = ScopedProvider.of(new CarClassesServiceFactory(hostProvider, preferencesServiceProvider, settingsStoreProvider, accountServiceProvider));
         uiProvider = ScopedProvider.of(new PriceEstimatorFactory(settingsProvider, repositoryHolder, accountServiceProvider, clientProvider, appModuleInfoProvider));
@@ -124,7 +124,7 @@ public final class AppComponent {
         // Same pattern as settingsWrapper: used raw by AddressServiceFactory and wrapped later as
         // priceRulesFeatureProvider.
         priceRulesFeatureFactory = new OptionsFactory(priceRulesProvider, repositoryHolder, 0);
-//WIP        paramsProvider = ScopedProvider.of(new AddressServiceFactory(repositoryHolder, prefsProvider, googlePayServiceProvider, accountServiceProvider, settingsProvider, settingsWrapper, preferencesServiceProvider, clientProvider, profileProvider, priceRulesFeatureFactory));
+        paramsProvider = ScopedProvider.of(new AddressServiceFactory(repositoryHolder, prefsProvider, googlePayServiceProvider, accountServiceProvider, settingsProvider, settingsWrapper, preferencesServiceProvider, clientProvider, profileProvider, priceRulesFeatureFactory));
         settingsSyncProvider = ScopedProvider.of(new RepositoryFactory(settingsProvider, serviceProvider, 2));
         eventTrackerProvider = ScopedProvider.of(EventTrackerFactory.InstanceHolder.INSTANCE);
         loggerProvider = ScopedProvider.of(new AccountBoundFactory(accountServiceProvider, 0));
@@ -138,11 +138,11 @@ public final class AppComponent {
         connectionMonitorProvider = ScopedProvider.of(new ServiceFactory(serviceProvider, accountServiceProvider, 0));
         connectionStoreProvider = ScopedProvider.of(ConnectionStoreFactory.InstanceHolder.INSTANCE);
         connectionServiceProvider = ScopedProvider.of(new ConnectionServiceFactory(accountServiceProvider, repositoryHolder, connectionMonitorProvider, connectionStoreProvider));
-//WIP        defaultFeatureProvider = ScopedProvider.of(defaultFeatureFactory);
+        defaultFeatureProvider = ScopedProvider.of(defaultFeatureFactory);
         priceRulesFeatureProvider = ScopedProvider.of(priceRulesFeatureFactory);
-//WIP        optionsFeatureProvider = ScopedProvider.of(settingsWrapper);
-//WIP        AddressFlowModelFactory addressFlowModelFactory = new AddressFlowModelFactory(paramsProvider, clientProvider, accountServiceProvider, settingsProvider);
-//WIP        appHolder = InstanceProvider.create(new AddressFlowModelCreator(addressFlowModelFactory));
+        optionsFeatureProvider = ScopedProvider.of(settingsWrapper);
+        AddressFlowModelFactory addressFlowModelFactory = new AddressFlowModelFactory(paramsProvider, clientProvider, accountServiceProvider, settingsProvider);
+        appHolder = InstanceProvider.create(new AddressFlowModelCreator(addressFlowModelFactory));
         ResultSourceProvider resultSourceProvider = new ResultSourceProvider(host);
         deepLinkServiceProvider = new DeepLinkServiceProvider(host);
         // Needs nearly every provider above, so it must stay after all of them.
@@ -171,9 +171,9 @@ public final class AppComponent {
         return settingsService;
     }
 
-//WIP    public final NewOrderService getSession() {
-//WIP        return paramsProvider.get();
-//WIP    }
+    public final NewOrderService getSession() {
+        return paramsProvider.get();
+    }
 
     public final AccountService getSpec() {
         AccountService accountService = host.getAccount();

@@ -10,7 +10,6 @@ import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
@@ -21,7 +20,7 @@ import telsanix.client.domain.main_entities.geopoint.street
  * the firm offers a critical option and its alert was not shown, then created on the stand-in with
  * its two points.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class NewOrderServiceTest {
     private val server = StubServer.start(port = 0)
 
