@@ -1,11 +1,12 @@
 package unnamed
 
-/** The interface strings of the current language (Localization2), looked up by id in any section. */
+/** The interface strings of the resolved language (ResourcesContainer), looked up by id in any loaded feature. */
 object LocalStrings {
     fun current(): LocalStrings = this
 
     /** The string of id; an id no section has is shown as it is. */
-    fun text(id: String): String = Localization2.sections.values.firstNotNullOfOrNull { it[id] } ?: id
+    fun text(id: String): String = ResourcesContainer.featureNames
+        .firstNotNullOfOrNull { feature -> ResourcesContainer.getString(feature, id).takeIf { it != id } } ?: id
 
     /** The string of id with each %s replaced by the next of args. */
     fun format(id: String, vararg args: String): String = args.fold(text(id)) { text, arg -> text.replaceFirst("%s", arg) }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * their path (LocaleConfig.primaryLanguage).
  */
 object Localization {
-    val language = MutableStateFlow(Language.DEFAULT)
+    val language: MutableStateFlow<Language> get() = ResourcesContainer.languageState
 
     /** The code requests fall back to when no language is chosen (as ApiClient2 does). */
     const val DEFAULT_LANGUAGE = "ru"
 
-    /** The string of id in section (Localization2's texts); an id not there is shown as it is. */
-    fun get(section: String, id: String): String = Localization2.getString(section, id)
+    /** The string of id in section (a ResourcesContainer feature); an id not there is shown as it is. */
+    fun get(section: String, id: String): String = ResourcesContainer.getString(section, id)
 
     /** The string with each %s replaced by the next of args. */
     fun format(section: String, id: String, vararg args: String): String =

@@ -1,11 +1,9 @@
 package unnamed
 
 /**
- * Interface texts by section and key ("payments", "card"). The tables are filled by whoever loads
- * the translations; a key with no text yet reads as the key itself.
+ * Interface texts by section and key ("payments", "card"): the section is a feature of
+ * ResourcesContainer, read in its resolved language.
  */
 object Localization2 {
-    val sections: MutableMap<String, Map<String, String>> = HashMap()
-
-    fun getString(section: String, key: String): String = sections[section]?.get(key) ?: key
+    fun getString(section: String, key: String): String = ResourcesContainer.getString(section, key)
 }

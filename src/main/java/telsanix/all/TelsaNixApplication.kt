@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.os.Process
 import com.calrarex.universalmaps.core.UniversalMapsSDK
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.runBlocking
 import unnamed.AccountService
 import unnamed.AppComponent
 import unnamed.AppModuleInfo
@@ -17,12 +18,14 @@ import unnamed.AuthComponentHolder
 import unnamed.ChatComponentHolder
 import unnamed.CoroutineScopes
 import unnamed.LocaleConfig
+import unnamed.LocalResourcesClient
 import unnamed.MapComponentHolder
 import unnamed.MapPlugin
 import unnamed.NotificationComponentHolder
 import unnamed.OrderComponentHolder
 import unnamed.PaymentComponentHolder
 import unnamed.ProfileComponentHolder
+import unnamed.ResourcesContainer
 import unnamed.SettingsComponentHolder
 import unnamed.TextSizesProvider
 import unnamed.YandexMetricaInitializer
@@ -91,6 +94,11 @@ open class TelsaNixApplication : Application(), ApplicationHolder.ApplicationInf
 
         accountService = appComponentTp.accountServiceProvider.get()
         val appModuleInfo = appComponentTp.appModuleInfo
+        // The interface texts: the bundled resources until a remote client is set.
+        ResourcesContainer.localResourcesClient = LocalResourcesClient(this)
+        ResourcesContainer.projectId = appModuleInfo.projectId
+        ResourcesContainer.currentVariant = appModuleInfo.moduleName
+        runBlocking { ResourcesContainer.load() }
         this.yandexMetricaInitializer = YandexMetricaInitializer(appComponentTp.application, appModuleInfo)
         // Must run before TextSizesProvider.store.load() in the activity.
         TextSizesProvider.store.setup(16.0f, 1.5f)

@@ -30,7 +30,6 @@ import unnamed.AppModuleInfo
 import unnamed.EndpointProvider
 import unnamed.CoroutineScopes
 import unnamed.LocaleConfig
-import unnamed.Localization2
 import unnamed.TaxiFirmPrefs
 import unnamed.offMainThread
 
@@ -53,8 +52,6 @@ class LoginScreensTest {
         val component = AppComponent(RuntimeEnvironment.getApplication(), LocaleConfig.session)
         CoroutineScopes.applicationComponent = component
         host = component.host
-        // The terms line is split at its comma into the text and the link.
-        Localization2.sections["auth"] = mapOf("ofert" to "By signing in you accept, the terms of use")
         offMainThread { host.firms.selectFirm(101, 1) }
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.AppTheme)
@@ -65,7 +62,6 @@ class LoginScreensTest {
 
     @After
     fun stopServer() {
-        Localization2.sections.remove("auth")
         LocaleConfig.session = null
         LocaleConfig.primaryLanguage = null
         LocaleConfig.regionCode = null

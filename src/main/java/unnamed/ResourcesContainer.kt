@@ -22,8 +22,8 @@ object ResourcesContainer {
     private const val cachedResourcesKey = "ResourcesContainer::lastResources"
     private const val selectedLanguageKey = "ResourcesContainer::selectedLanguage"
 
-    lateinit var resourcesClient: RemoteResourcesClient2
-    val settingsStore: SettingsStore = createSettingsStore()
+    lateinit var resourcesClient: ResourcesClient
+    val settingsStore: KeyValueStore2 = CoroutineBuilders.settings()
 
     lateinit var currentVariant: String
     lateinit var projectId: String
@@ -31,6 +31,9 @@ object ResourcesContainer {
     var errorListener: ((exception: Exception) -> Unit)? = null
 
     private var features: Map<String, FeatureResources> = mapOf()
+
+    /** Names of the loaded features (LocalStrings looks an id up in each). */
+    val featureNames: Set<String> get() = features.keys
 
     private val featureLocalizers = mutableMapOf<String, FeatureLocalizer>()
 
@@ -92,12 +95,12 @@ object ResourcesContainer {
         val selected = resolveLanguage ?: Language.DEFAULT
         // Lookup order is the resolved language, then the bundle's defaultLanguage. If neither
         // entry exists, this throws instead of returning an empty localization.
-        return (bundle.entries.firstOrNull { it.language == selected }
-                ?: bundle.entries.firstOrNull { it.language == bundle.defaultLanguage })?.localization
+        return (bundle.localizations.firstOrNull { it.language == selected }
+                ?: bundle.localizations.firstOrNull { it.language == bundle.defaultLanguage })?.localization
             ?: error("There are neither $selected nor ${bundle.defaultLanguage}")
     }
 
-    private fun readCachedResources(settings: SettingsStore): Map<String, FeatureResources>? =
+    private fun readCachedResources(settings: KeyValueStore2): Map<String, FeatureResources>? =
         settings.getString(cachedResourcesKey)?.let { serialized ->
             json.decodeFromString<Map<String, FeatureResources>>(
                 serialized
@@ -110,19 +113,19 @@ object ResourcesContainer {
      */
     fun getCaseString(id: String, case: WordCase): String =
         localizationFor(getFeature("core").bundle).let { loc ->
-            loc.forms[id]?.let {
+            loc.casedStrings[id]?.let {
                 // Order is the requested case, then nominative, then the id itself. A missing form
                 // never throws here, but a missing "core" feature does.
-                it[Localization.caseKey(case)]
-                    ?: it[Localization.caseKey(WordCase.NOMINATIVE)]
+                it[Localization.caseName(case)]
+                    ?: it[Localization.caseName(WordCase.NOMINATIVE)]
             }
         } ?: id
 
     fun getString(featureName: String, id: String): String =
-        localizationFor(getFeature(featureName).bundle).get(id)
+        localizationFor(getFeature(featureName).bundle).getString(id)
 
     fun getFormattedString(featureName: String, id: String, vararg args: String): String =
-        localizationFor(getFeature(featureName).bundle).format(id, *args)
+        localizationFor(getFeature(featureName).bundle).getString(id, *args)
 
     /**@return ресурсы фичи, или ошибка, если их не существует*/
     fun getFeature(name: String): FeatureResources =
@@ -137,7 +140,7 @@ object ResourcesContainer {
     fun getFeatureLocalizer(featureName: String): FeatureLocalizer =
         featureLocalizers[featureName] ?: object : FeatureLocalizer {
             override fun getString(id: String, vararg args: String): String =
-                localizationFor(getFeature(featureName).bundle).format(id, *args)
+                localizationFor(getFeature(featureName).bundle).getString(id, *args)
 
             override fun getPlural(count: Int, id: String): String {
                 // With no resolved language, the count is not checked and OTHER is used. The
@@ -152,10 +155,10 @@ object ResourcesContainer {
                     }
                 } ?: PluralityType.OTHER
                 return localizationFor(getFeature(featureName).bundle).let { loc ->
-                    loc.pluralForms[id]?.let {
+                    loc.pluralStrings[id]?.let {
                         // Falls back to the OTHER form, then to the id.
-                        it[Localization.pluralKey(targetPluralityType)]
-                            ?: it[Localization.pluralKey(PluralityType.OTHER)]
+                        it[Localization.pluralityName(targetPluralityType)]
+                            ?: it[Localization.pluralityName(PluralityType.OTHER)]
                     }
                 } ?: id
             }
@@ -191,7 +194,7 @@ object ResourcesContainer {
         else -> if (count == 1) PluralityType.ONE else PluralityType.OTHER
     }
 
-    private fun saveLanguages(settings: SettingsStore, list: List<Language>) {
+    private fun saveLanguages(settings: KeyValueStore2, list: List<Language>) {
         settings.putString(
             cachedLanguagesKey,
             json.encodeToString<List<Language>?>(
@@ -201,7 +204,7 @@ object ResourcesContainer {
     }
 
     private fun saveResources(
-        settings: SettingsStore,
+        settings: KeyValueStore2,
         map: Map<String, FeatureResources>
     ) {
         settings.putString(
@@ -256,7 +259,7 @@ object ResourcesContainer {
      */
     private suspend fun loadFromRemote(onlyFeatures: List<String>): Boolean {
         try {
-            val resources = resourcesClient.getResources(projectId, currentVariant)
+            val resources = resourcesClient.projectResources(projectId, currentVariant)
             if (onlyFeatures.isNotEmpty()) {
                 // The check passes if at least one listed feature is present. With an empty list
                 // it is skipped entirely.
@@ -273,7 +276,7 @@ object ResourcesContainer {
             saveResources(settingsStore, forSave)
             features = forSave
             // Languages are fetched only after features were stored and applied.
-            val languagesListForSave = resourcesClient.getLanguages()
+            val languagesListForSave = resourcesClient.availableLanguages()
             saveLanguages(settingsStore, languagesListForSave)
             languagesState.emit(languagesListForSave)
             return true
