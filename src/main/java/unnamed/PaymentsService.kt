@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import telsanix.client.domain.payments.PaymentMethod
 
-interface PaymentsService : AlertChannel {
+interface PaymentsService : ViewModelBase2 {
     suspend fun getURLForAddingCard(): Result<String>
 
     suspend fun selectMethod(method: PaymentMethod)
