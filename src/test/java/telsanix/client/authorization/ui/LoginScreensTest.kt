@@ -19,7 +19,6 @@ import telsanix.taxi.isq.R
 import unnamed.AppComponent
 import unnamed.AppTestRunner
 import unnamed.CoroutineScopes
-import unnamed.Localization2
 import unnamed.TaxiFirmPrefs
 import unnamed.offMainThread
 import unnamed.runMainLooperUntil
@@ -33,8 +32,6 @@ class LoginScreensTest {
 
     @Before
     fun openLoginSheet() {
-        // The terms line is split at its comma into the text and the link.
-        Localization2.sections["auth"] = mapOf("ofert" to "By signing in you accept, the terms of use")
         navHost = launchApp(server)
         host = (CoroutineScopes.applicationComponent as AppComponent).host
         runMainLooperUntil("the login sheet") { screen<AuthorizationFragment>()?.view != null }
@@ -44,7 +41,6 @@ class LoginScreensTest {
 
     @After
     fun stopServer() {
-        Localization2.sections.remove("auth")
         server.stop()
     }
 
