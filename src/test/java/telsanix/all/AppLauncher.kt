@@ -3,13 +3,15 @@
  * the package's LAUNCHER intent, against the stand-in firm server on 127.0.0.1:8095 (the port the
  * app's firm_directory_url setting names). Host glue, not a test: run it with
  *   mvn -B -q test-compile exec:java@start-app
- * It prints the screen it reached and saves a screenshot to target/app-start.png.
+ * It prints each screen it shows and saves screenshots: the start screen to target/app-start.png,
+ * the screen reached a few seconds later to target/app-screen.png.
  */
 package telsanix.all
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import java.io.File
@@ -37,6 +39,8 @@ class AppLauncher {
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<FragmentActivity>
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        screenshot(activity, host, "target/app-start.png")
         // Let the start screen load the firms and route: the main looper runs and its clock moves
         // on with real time, as on a device.
         val end = System.currentTimeMillis() + 6_000
@@ -44,13 +48,19 @@ class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
-        val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        screenshot(activity, host, "target/app-screen.png")
+    }
+
+    /** Prints the screen shown and draws the activity's window, then a dialog screen's window over it, into path. */
+    private fun screenshot(activity: FragmentActivity, host: NavHostFragment, path: String) {
         val screen = host.childFragmentManager.fragments.lastOrNull()
-        println("Screen reached: ${host.navController.currentDestination?.label} (${screen?.javaClass?.name})")
+        println("Screen: ${host.navController.currentDestination?.label} (${screen?.javaClass?.name})")
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        val file = File("target/app-start.png")
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        (screen as? DialogFragment)?.dialog?.window?.decorView?.draw(canvas)
+        val file = File(path)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
     }
