@@ -14,6 +14,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.double
+import kotlinx.serialization.json.add
 import kotlinx.serialization.json.put
 import kotlin.math.ceil
 import kotlin.math.cos
@@ -54,11 +55,15 @@ class Pricing(private val server: StubServer) {
 
     /**
      * Every car class with a tariff: pickup, further stops and options, plus the added price; the
-     * bonus comes off as the sale price. A price with a destination is fixed. The order's points
-     * carry no coordinates, so no route is sent and its length is 0.
+     * bonus comes off as the sale price. A price with a destination is fixed. The route is the
+     * straight line through the stops (coord_y latitude, coord_x longitude), its length in km.
      */
     private fun price(order: JsonObject): JsonObject {
-        val stops = order["points"]?.jsonArray?.size ?: 0
+        val points = order["points"]?.jsonArray.orEmpty().map {
+            it.jsonObject["coord_y"]!!.jsonPrimitive.double to it.jsonObject["coord_x"]!!.jsonPrimitive.double
+        }
+        val stops = points.size
+        val length = points.zipWithNext { (lat1, lon1), (lat2, lon2) -> distanceKm(lat1, lon1, lat2, lon2) }.sum()
         val options = order["options"]?.jsonArray?.size ?: 0
         val addPrice = order["add_price"]?.jsonPrimitive?.content?.toDoubleOrNull() ?: 0.0
         val bonus = order["bonus"]?.jsonPrimitive?.double ?: 0.0
@@ -69,7 +74,7 @@ class Pricing(private val server: StubServer) {
         }
         val cheapest = prices.minByOrNull { it.second }
         return buildJsonObject {
-            put("distance_text", 0.0)
+            put("distance_text", length)
             put("price", cheapest?.third ?: 0.0)
             put("base_price", cheapest?.second ?: 0.0)
             put("is_fixed_price", stops >= 2)
@@ -83,6 +88,9 @@ class Pricing(private val server: StubServer) {
                         })
                     }
                 })
+            })
+            put("route", buildJsonObject {
+                put("points", buildJsonArray { points.forEach { (lat, lon) -> add(buildJsonArray { add(lat); add(lon) }) } })
             })
             put("unit_name", 1.0)
             put("unit", "km")

@@ -21,7 +21,7 @@ import telsanix.client.domain.settings.internal.SettingsServiceImpl
 
 /**
  * The new order's price as the component's factories build the calculator: the firm prices every
- * car class by its tariff, a two-stop order gets fixed prices; an order of one address is refused
+ * car class by its tariff, an order with stops gets fixed prices and the route through them; an order of one address is refused
  * where the firm wants a route. The drivers a new order would get are the free ones of its class
  * near the pickup point, the wait the nearest one's.
  */
@@ -77,22 +77,27 @@ class PriceCalculationTest {
         ).get() as PriceCalculationService
     }
 
-    private fun address(house: String) = GeoPoint.GeoAddress(1, 55.75, 37.61, "Москва", "Тверская", house, "", true)
+    private fun address(house: String, latitude: Double = 55.75, longitude: Double = 37.61) =
+        GeoPoint.GeoAddress(1, latitude, longitude, "Москва", "Тверская", house, "", true)
 
     @Test
-    fun twoStopOrderGetsEachClassFixedPrice() {
+    fun orderWithStopsGetsEachClassFixedPriceAndRoute() {
         val service = priceService()
         val calculator = CoreServiceFactory(Provider<Any> { service }, account, Provider<Any> { host.settings }, 0).get() as PriceCalculator
         val econom = offMainThread { (service as PriceCalculationServiceImpl).carClassesService.carClasses.value.first() }
-        val order = Order.EMPTY.copy(addresses = listOf(address("1"), address("9")), selectedCarClasses = listOf(econom))
+        val stops = listOf(address("1"), address("9", 55.76), address("15", 55.76, 37.62))
+        val order = Order.EMPTY.copy(addresses = stops, selectedCarClasses = listOf(econom))
         offMainThread {
             calculator.submitOrder(order)
             val until = System.currentTimeMillis() + 20_000
             while (calculator.priceResult.value == null && System.currentTimeMillis() < until) Thread.sleep(10)
         }
-        val prices = calculator.priceResult.value!!.prices
-        // Pickup and one more stop: 150 + 60 for the economy class, 250 + 90 for comfort.
-        assertEquals(listOf(1 to 210.0, 2 to 340.0), prices.map { it.carClass.classId to it.price.value })
+        val (prices, route) = calculator.priceResult.value!!
+        // Pickup and two more stops: 150 + 2 * 60 for the economy class, 250 + 2 * 90 for comfort.
+        assertEquals(listOf(1 to 270.0, 2 to 430.0), prices.map { it.carClass.classId to it.price.value })
+        assertEquals(stops.map { LatLng(it.latitude, it.longitude) }, route.path)
+        // 1.11 km north, then 0.63 km east.
+        assertEquals(1.74, route.length.value, 0.01)
         assertEquals(setOf(Price.PriceType.OnlyFixed), prices.map { it.price.type }.toSet())
         assertEquals(false, calculator.isCalculating.value)
     }
