@@ -10,7 +10,7 @@ import telsanix.client.domain.options.Option
 class AvailableDriversDelegate(
     val repository: PriceEstimator,
     val currentOrdersService: CurrentOrdersService,
-) : BaseService() {
+) : BaseService(), OrderFeature {
     var orderId: Int? = null
     var pickupPoint: LatLng? = null
     var carClass: CarClass? = null
