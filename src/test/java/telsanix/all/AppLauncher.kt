@@ -1,7 +1,7 @@
 /*
  * Starts the app in its host, Robolectric, the way Android starts it: the launcher activity from
- * the package's LAUNCHER intent, against the stand-in firm server on 127.0.0.1:8095 (the port the
- * app's firm_directory_url setting names). Host glue, not a test: run it with
+ * the package's LAUNCHER intent, against the stand-in firm server on 127.0.0.1:8095 and the address
+ * parser on 8002 (the ports the app's firm_directory_url and address_parser_url settings name). Host glue, not a test: run it with
  *   mvn -B -q test-compile exec:java@start-app
  * It prints each screen it shows and saves screenshots: the start screen to target/app-start.png,
  * the screen reached a few seconds later to target/app-screen.png.
@@ -68,8 +68,10 @@ class AppLauncher {
 
 fun main() {
     val server = StubServer.start(8095)
+    val parser = StubServer.start(8002)
     val result = JUnitCore.runClasses(AppLauncher::class.java)
     result.failures.forEach { println(it.trace) }
+    parser.stop()
     server.stop()
     System.exit(if (result.wasSuccessful()) 0 else 1)
 }
