@@ -86,9 +86,25 @@ class Accounts(private val server: StubServer) {
         val account = accounts.getOrPut(key) { Account(firm.firmId, phone) }
         account.service = request.optional("service") ?: firm.serviceId.toString()
         account.packageName = request.optional("package_name").orEmpty()
+        return JsonPrimitive(newToken(account))
+    }
+
+    private fun newToken(account: Account): String {
         val token = ByteArray(16).also(random::nextBytes).joinToString("") { "%02x".format(it) }
         tokens[token] = account
-        return JsonPrimitive(token)
+        return token
+    }
+
+    /**
+     * The messenger bot's side of a sign-in: the user who confirmed phone in the bot for firmId gets
+     * a session token, which the bot hands back to the app in its sign-in link.
+     */
+    fun signInByBot(firmId: Int, phone: String): String {
+        val number = digits(phone)
+        val firm = server.firms.find(firmId.toString()) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
+        val account = accounts.getOrPut("${firm.firmId}:$number") { Account(firm.firmId, number) }
+        account.service = firm.serviceId.toString()
+        return newToken(account)
     }
 
     init {

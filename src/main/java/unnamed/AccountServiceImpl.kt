@@ -63,6 +63,13 @@ class AccountServiceImpl(
         accountState.value = null
     }
 
+    /** A messenger bot's sign-in link (DeepLink.Authorize) brings the session token it issued. */
+    suspend fun signIn(token: String, phone: String): ApiResult<Boolean> {
+        saveSession(token)
+        PhoneStorage.save(phone)
+        return refreshAccount()
+    }
+
     /** After a firm switch: the account is read again from the new firm. */
     fun reset() {
         accountState.value = null

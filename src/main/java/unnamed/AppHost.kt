@@ -1,6 +1,12 @@
 package unnamed
 
 import android.app.Application
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import telsanix.client.domain.deeplinks.DeepLink
 import stub.googlepay.UnavailableGooglePayService
 import telsanix.client.domain.deeplinks.internal.DeepLinkServiceImpl
 import telsanix.client.domain.settings.internal.SettingsServiceImpl
@@ -21,4 +27,12 @@ class AppHost(val application: Application, override val appInfo: AppModuleInfo)
     override val dependency: ViewModelDependency = PhoneNumberServiceImpl(settings)
 
     override val googlePay: GooglePayService = UnavailableGooglePayService()
+
+    init {
+        // A messenger bot's sign-in link signs the account in with the token it carries.
+        deepLinkService.linkEvents.filterIsInstance<DeepLink.Authorize>().onEach { link ->
+            deepLinkService.clearLink(link)
+            (account as AccountServiceImpl).signIn(link.token, link.phone)
+        }.launchIn(CoroutineScope(Dispatchers.Main))
+    }
 }

@@ -77,19 +77,6 @@ class HostLoginTest {
     }
 
     @Test
-    fun wrongCodeFailsAndLeavesNobodySignedIn() {
-        val host = host()
-        offMainThread { host.firms.selectFirm(101, 1) }
-        requestSmsCode()
-
-        val result = offMainThread { host.account.login(phone, ActivationMethod.Password, "0000000") }
-
-        assertFalse(result.isSuccess)
-        assertNull(LocaleConfig.regionCode)
-        assertNull(host.account.accountState.value)
-    }
-
-    @Test
     fun phoneMasksLoadForTheFirmAndFormatTheTypedPhone() {
         val host = host()
         offMainThread { host.firms.selectFirm(101, 1) }

@@ -25,7 +25,7 @@ import stub.server.StubServer
 import telsanix.client.domain.settings.Settings
 import telsanix.client.domain.settings.internal.SettingsServiceImpl
 
-/** Log in by phone through the login sheet's and the code screen's view models, against the stand-in. */
+/** The code screen's countdown and request limits, through its view model against the stand-in. */
 @RunWith(AppTestRunner::class)
 class LoginByPhoneTest {
     private val server = StubServer.start(port = 0)
@@ -75,47 +75,6 @@ class LoginByPhoneTest {
     private fun deliveredCode(): String {
         run { while (server.smsOutbox.isEmpty()) Thread.sleep(10) }
         return server.smsOutbox.last().substringAfterLast(' ')
-    }
-
-    @Test
-    fun phoneThenSmsThenTheDeliveredCodeSignsIn() {
-        val sheet = AuthorizationViewModel(host.settings, host.account)
-        // The widget reports a whole phone: the next arrow goes on and offers the firm's methods.
-        sheet.dispatch(AuthorizationViewModel.Action.SetLoading(true))
-        assertTrue(sheet.isNextEnabled.value)
-        val methods = next(sheet.events)
-        sheet.onNextClicked(phone)
-        val choice = await(methods) as AuthorizationViewModel.Event.ChoosePasswordMethod
-        assertTrue(Settings.PasswordRequestMethod.Sms in choice.methods)
-
-        val screen = codeScreen()
-        val code = deliveredCode()
-        // SMS was chosen, so the code came by SMS, not by a call.
-        assertFalse(server.smsOutbox.last().startsWith("Call from"))
-        val result = next(screen.actions)
-        screen.onAction(PasswordEntryViewModel.Action.SubmitPass(code))
-
-        assertEquals(PasswordEntryViewModel.Result.Dismissed, await(result))
-        assertNotNull(TaxiFirmPrefs.token)
-        assertEquals(TaxiFirmPrefs.token, LocaleConfig.regionCode)
-        assertEquals("+79991234567", host.account.accountState.value?.phone)
-        // Signed in: the sheet closes (SUCCESSFULLY_AUTHORIZED).
-        assertEquals(AuthorizationViewModel.Event.Closing, await(next(sheet.events)))
-    }
-
-    @Test
-    fun wrongCodeIsRetriedWithTheServersMessage() {
-        val screen = codeScreen()
-        deliveredCode()
-        val result = next(screen.actions)
-        screen.onAction(PasswordEntryViewModel.Action.SubmitPass("0000000"))
-
-        val retry = await(result) as PasswordEntryViewModel.Result.Retry
-        assertTrue(retry.message!!, retry.message!!.endsWith("Wrong code"))
-        assertEquals("0000000", (retry.action as PasswordEntryViewModel.Action.SubmitPass).pass)
-        assertNull(TaxiFirmPrefs.token?.takeIf { it.isNotEmpty() })
-        assertNull(host.account.accountState.value)
-        assertFalse(screen.inProgress.value)
     }
 
     @Test

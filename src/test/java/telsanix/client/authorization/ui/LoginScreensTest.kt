@@ -1,6 +1,10 @@
 package telsanix.client.authorization.ui
 
+import android.content.Intent
+import android.net.Uri
+import android.util.Base64
 import android.view.View
+import androidx.test.platform.app.InstrumentationRegistry
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -92,5 +96,16 @@ class LoginScreensTest {
         runMainLooperUntil("the error") { error.text.isNotEmpty() }
         assertTrue(error.text.toString(), error.text.endsWith("Wrong code"))
         assertTrue(TaxiFirmPrefs.token.isNullOrEmpty())
+    }
+
+    @Test
+    fun theMessengerBotsSignInLinkSignsIn() {
+        val token = server.accounts.signInByBot(101, "+79991234567")
+        val data = Base64.encodeToString("{\"token\":\"$token\",\"phone\":\"+79991234567\"}".toByteArray(), Base64.NO_WRAP)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("tulpar://auth/clientBotAuth?data=${Uri.encode(data)}"))
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), link)
+
+        runMainLooperUntil("the authorized graph") { navHost.navController.currentDestination?.parent?.id == R.id.authorizedNavGraph }
+        assertEquals("+79991234567", host.account.accountState.value?.phone)
     }
 }
