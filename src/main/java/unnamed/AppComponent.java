@@ -58,7 +58,7 @@ public final class AppComponent {
     public Provider<OrderFeature> priceRulesFeatureProvider;
     public Provider<OrderFeature> optionsFeatureProvider;
     public InstanceProvider appHolder;
-//WIP    public OrderViewModelFactory providerChain;
+    public OrderViewModelFactory providerChain;
     public Provider<androidx.lifecycle.ViewModelProvider.Factory> mapProvider;
     public DeepLinkServiceProvider deepLinkServiceProvider;
     public Application application;
@@ -146,18 +146,18 @@ public final class AppComponent {
         ResultSourceProvider resultSourceProvider = new ResultSourceProvider(host);
         deepLinkServiceProvider = new DeepLinkServiceProvider(host);
         // Needs nearly every provider above, so it must stay after all of them.
-//WIP        providerChain = new OrderViewModelFactory(preferencesServiceProvider, accountServiceProvider, settingsProvider, sessionStoreProvider, repositoryHolder, settingsSyncProvider, resultSourceProvider, prefsProvider, paramsProvider, clientProvider, stateProvider, uiProvider, deepLinkServiceProvider, serviceProvider, schedulerProvider, connectionServiceProvider, eventTrackerProvider);
+        providerChain = new OrderViewModelFactory(preferencesServiceProvider, accountServiceProvider, settingsProvider, sessionStoreProvider, repositoryHolder, settingsSyncProvider, resultSourceProvider, prefsProvider, paramsProvider, clientProvider, stateProvider, uiProvider, deepLinkServiceProvider, serviceProvider, schedulerProvider, connectionServiceProvider, eventTrackerProvider);
         // Sized for exactly one entry, the MainViewModel mapping below.
         LinkedHashMap map = CollectionUtils.newLinkedHashMapWithExpectedSize(1);
-//WIP        OrderViewModelFactory viewModelFactory = providerChain;
-//WIP        if (viewModelFactory == null) {
-//WIP            throw new NullPointerException("provider");
-//WIP        }
+        OrderViewModelFactory viewModelFactory = providerChain;
+        if (viewModelFactory == null) {
+            throw new NullPointerException("provider");
+        }
         // MainViewModel.class is the only key. Any other view model class will not be found in
         // this map.
-//WIP        map.put(MainViewModel.class, viewModelFactory);
-//WIP        ProviderMapFactory providerMapFactory = new ProviderMapFactory<>(map);
-//WIP        mapProvider = ScopedProvider.of(new WrapperFactory(providerMapFactory, 4));
+        map.put(MainViewModel.class, viewModelFactory);
+        ProviderMapFactory providerMapFactory = new ProviderMapFactory<>(map);
+        mapProvider = ScopedProvider.of(new WrapperFactory(providerMapFactory, 4));
         authorizationComponent = new AuthorizationComponent(this);
     }
 

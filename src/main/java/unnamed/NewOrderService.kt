@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.datetime.LocalDateTime
 import telsanix.client.domain.carclasses.CarClass
 import telsanix.client.domain.current_orders.Order
+import telsanix.client.domain.deeplinks.DeepLink
 import telsanix.client.domain.drivers.Driver
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.options.Option
@@ -50,6 +51,7 @@ interface NewOrderService: AlertChannel   {
     sealed class Event {
         class PaymentMethodChanged(newMethod: PaymentMethod.Cash) : Event()
         class Failure(val error: Any) : Event()
+        object CorporatePaymentFailed : Event()
     }
 
     /**
@@ -114,6 +116,22 @@ interface NewOrderService: AlertChannel   {
 
     suspend fun showOptionsAlertFlag(value: Boolean)
     suspend fun recalculatePrice()
+
+    /** True while createOrder sends the order. */
+    val isOrderSending: StateFlow<Boolean>
+
+    /** Addresses found near the map centre, offered for the first point. */
+    fun setSuggestions(suggestions: List<GeoPoint>)
+
+    /** Empties the route, e.g. when no address was found for the map centre. */
+    fun resetAddresses() {
+        getAddresses().value = emptyList()
+    }
+
+    /** Takes the deep link's start and end as the order's two points. */
+    suspend fun applyDeepLink(deepLink: DeepLink.Order) {
+        setAddresses(arrayListOf(GeoPoint.GeoLocation(deepLink.start.latitude, deepLink.start.longitude, false), GeoPoint.GeoLocation(deepLink.end.latitude, deepLink.end.longitude, false)))
+    }
 
 
 
@@ -230,6 +248,10 @@ interface NewOrderService: AlertChannel   {
                     = stateStreamOf(false)
 
                 override suspend fun recalculatePrice() {}
+                override val isOrderSending: StateFlow<Boolean>
+                    get() = stateStreamOf(false)
+                override fun setSuggestions(suggestions: List<GeoPoint>) {
+                }
                 override fun getPreorder(): MutableStateFlow<Boolean>
                     = stateStreamOf(false)
             }

@@ -81,6 +81,8 @@ class NewOrderServiceImpl(
      * */
     private val currentOrder = MutableStateFlow(buildOrder())
     private val uniqueAddresses = MutableStateFlow<List<GeoPoint>>(emptyList())
+    override val isOrderSending = MutableStateFlow(false)
+    val suggestions = MutableStateFlow<List<GeoPoint>>(emptyList())
 
     init {
         scope.launch {
@@ -406,13 +408,17 @@ class NewOrderServiceImpl(
             // The flag is reset only after a token is obtained, so a failed or cancelled payment
             // keeps the confirmation.
             pendingConfirm = false
+            isOrderSending.value = true
             val wasSuccess = (currentOrdersService as CurrentOrdersServiceImpl).createOrder(buildOrder().copy(paymentCheckReference = token), comment.value)
                 .fold({ ApiResult(it) }, { ApiResult.failure(it) })
+            isOrderSending.value = false
             return wasSuccess
         } else {
             pendingConfirm = false
+            isOrderSending.value = true
             val wasSuccess = (currentOrdersService as CurrentOrdersServiceImpl).createOrder(buildOrder(), comment.value)
                 .fold({ ApiResult(it) }, { ApiResult.failure(it) })
+            isOrderSending.value = false
             // Comment and order time are kept when creation fails, so the user can retry with the
             // same input.
             if (wasSuccess.data != true) return wasSuccess
@@ -591,6 +597,10 @@ class NewOrderServiceImpl(
      * The assignment runs in a coroutine, so the new list is visible only after the launch has
      * run.
      */
+    override fun setSuggestions(suggestions: List<GeoPoint>) {
+        this.suggestions.value = suggestions
+    }
+
     override fun setAddresses(addresses: ArrayList<GeoPoint>) {
         scope.launch {
             this@NewOrderServiceImpl.addresses.value = addresses

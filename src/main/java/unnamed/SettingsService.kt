@@ -1,6 +1,7 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import telsanix.client.domain.settings.Settings
@@ -69,4 +70,26 @@ interface SettingsService {
 
     /** Whether the client may change the bonuses spent on a running order. */
     val useProgressiveBonuses: StateFlow<Boolean>
+
+    /** The firm's own link in the side menu. */
+    val externalLink: StateFlow<Settings.ExternalLink>
+
+    val isChatEnabled: StateFlow<Boolean>
+
+    /** Whether an order may be made for a later time (max_pre_order above 0). */
+    val isPreorderEnabled: StateFlow<Boolean>
+
+    val uiConfig: StateFlow<Settings.UiConfig>
+
+    /** The maps the client may switch between. */
+    val mapTypes: StateFlow<List<Settings.MapType>>
+
+    /** Gives a value each time settings that change the side menu have been loaded. */
+    val menuChanges: Flow<Unit>
+
+    /** Whether the side menu shows the selected region. */
+    val showRegion: StateFlow<Boolean>
+
+    /** How many addresses a new order may have. */
+    val maxAddresses: StateFlow<Int>
 }

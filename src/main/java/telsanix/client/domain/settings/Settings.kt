@@ -99,6 +99,16 @@ data class Settings(
         data class OSM(val serverURL: String) : MapType()
     }
 
+    /** The firm's own link in the side menu; Empty when it has none. */
+    data class ExternalLink(val title: String, val url: String) {
+        companion object {
+            val Empty = ExternalLink("", "")
+        }
+    }
+
+    /** How the main screen is laid out for the firm (it sets nothing yet). */
+    object UiConfig
+
     // Each constant carries its own stringValue, so renaming a constant leaves that text
     // unchanged.
     enum class FirmType(val stringValue: String) {

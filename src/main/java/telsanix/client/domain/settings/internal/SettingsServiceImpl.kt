@@ -1,9 +1,11 @@
 package telsanix.client.domain.settings.internal
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import com.calrarex.webapi.api_models.SettingsApiModel
@@ -102,8 +104,20 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     override fun saveOptionsEnabled(): StateFlow<Boolean> = saveOptions
 
+    // No init_service field sets these; they keep their defaults.
+    override val externalLink = MutableStateFlow(Settings.ExternalLink.Empty)
+    override val isChatEnabled = MutableStateFlow(true)
+    override val uiConfig = MutableStateFlow(Settings.UiConfig)
+    override val mapTypes = MutableStateFlow<List<Settings.MapType>>(emptyList())
+    override val showRegion = MutableStateFlow(true)
+    override val maxAddresses = MutableStateFlow(Int.MAX_VALUE)
+
+    override val isPreorderEnabled = MutableStateFlow(false)
+
     /** Gives true each time the firm's settings have been loaded, so the phone masks load again. */
     val networkConnectedFlow = MutableSharedFlow<Boolean>(replay = 1)
+
+    override val menuChanges: Flow<Unit> get() = networkConnectedFlow.map { }
 
     /** How many firms the user could choose from at the last selection. */
     val firmCount = MutableStateFlow(0)
@@ -164,6 +178,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
             freeRides, settings.freeCount?.toDoubleOrNull() ?: 0.0, settings.freePercents?.toDoubleOrNull() ?: 0.0
         )
         routeRequired.value = settings.route == "1"
+        isPreorderEnabled.value = (settings.maxPreOrder?.toIntOrNull() ?: 0) > 0
         allowedRouteTimeProviders.value = settings.routingTime == "1"
         bonusOperator = settings.bonus == "1"
         firmType.value = Settings.FirmType.values().find { it.stringValue == settings.regulating } ?: Settings.FirmType.Taxi

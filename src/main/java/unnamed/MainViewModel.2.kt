@@ -28,7 +28,6 @@ import telsanix.client.domain.options.Option
 import telsanix.client.domain.payments.PaymentMethod
 import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
-import telsanix.client.domain.socket.internal.Banner
 
 @OptIn(FlowPreview::class)
 class MainViewModel(
@@ -69,24 +68,24 @@ class MainViewModel(
     private val _menuItems = MutableStateFlow<List<MenuItem>>(emptyList())
     val menuItems: StateFlow<List<MenuItem>> = _menuItems.asStateFlow()
 
-    val selectedCarClass: StateFlow<CarClass> = newOrderService.selectedCarClass
+    val selectedCarClass: StateFlow<CarClass?> = newOrderService.getSelectedCarClass()
     val isOrderSending: StateFlow<Boolean> = newOrderService.isOrderSending
     val account: StateFlow<Account?> = accountService.accountState
-    val unreadMessagesCount: Flow<Int> = socketManager.unreadMessagesCount
+    val unreadMessagesCount: Flow<Int> = dialogsManager.dialogs.map { dialogs -> dialogs.sumOf { it.unreadCount } }
     val notificationsCount: Flow<Int> = socketManager.notificationsCount
     val isSocketConnected: StateFlow<Boolean> = socketManager.isConnected
     val carClasses: StateFlow<List<CarClass>> = carClassesService.carClasses
-    val isCalculatingPrice: StateFlow<Boolean> = newOrderService.isCalculatingPrice
-    val tariffs: StateFlow<List<NewOrderService.Tariff>> = newOrderService.tariffs
-    val options: StateFlow<List<Option>> = newOrderService.options
-    val priceInfo: StateFlow<NewOrderService.PriceInfo> = newOrderService.priceInfo
-    val editedOrder: StateFlow<Order> = newOrderService.editedOrder
-    val bonuses: StateFlow<Bonuses> = bonusesService.bonuses
+    val isCalculatingPrice: StateFlow<Boolean> = newOrderService.isPriceCalculating()
+    val tariffs: StateFlow<List<NewOrderService.CarClassPrice>> = newOrderService.getDriverPrice()
+    val options: StateFlow<List<Option>> = newOrderService.getOptions()
+    val priceInfo: StateFlow<List<NewOrderService.CarClassPrice>> = newOrderService.getDriverPrice()
+    val editedOrder: StateFlow<Order> = newOrderService.getCurrentOrder()
+    val bonuses: StateFlow<BonusAmounts> = bonusesService.status
     val externalLink: Settings.ExternalLink = settingsService.externalLink.value
     val isChatEnabled: StateFlow<Boolean> = settingsService.isChatEnabled
     val isPreorderEnabled: StateFlow<Boolean> = settingsService.isPreorderEnabled
     val uiConfig: StateFlow<Settings.UiConfig> = settingsService.uiConfig
-    val comment: StateFlow<String> = newOrderService.comment
+    val comment: StateFlow<String> = newOrderService.getComment()
     val currencySymbol: Flow<String> = settingsService.currency.map { it.symbol }
 
     private val _effects = MutableSharedFlow<MainEffect>()
@@ -104,9 +103,9 @@ class MainViewModel(
     private val _isCreatingNewOrder = MutableStateFlow(false)
     val isCreatingNewOrder: StateFlow<Boolean> = _isCreatingNewOrder.asStateFlow()
 
-    val addresses: StateFlow<List<GeoPoint>> = newOrderService.addresses
+    val addresses: StateFlow<List<GeoPoint>> = newOrderService.getAddresses()
     val addressesHistory: StateFlow<List<GeoPoint>> = addressesHistoryService.addresses
-    val paymentMethod: StateFlow<PaymentMethod> = paymentsService.paymentMethod
+    val paymentMethod: StateFlow<PaymentMethod> = paymentsService.selectedMethodFlow()
 
     private val _unsupportedZoneTitle = MutableStateFlow("")
     val unsupportedZoneTitle: StateFlow<String> = _unsupportedZoneTitle.asStateFlow()
@@ -114,7 +113,7 @@ class MainViewModel(
     private val _isMenuOpened = MutableStateFlow(false)
     val isMenuOpened: StateFlow<Boolean> = _isMenuOpened.asStateFlow()
 
-    val route: StateFlow<Route> = newOrderService.route
+    val route: StateFlow<Route> = newOrderService.getRoute()
 
     private val _isDeepLinkProcessing = MutableStateFlow(false)
     val isDeepLinkProcessing: MutableStateFlow<Boolean> = _isDeepLinkProcessing
@@ -122,7 +121,7 @@ class MainViewModel(
     private val _isFirstAddressLoading = MutableStateFlow(false)
     val isFirstAddressLoading: StateFlow<Boolean> = _isFirstAddressLoading.asStateFlow()
 
-    val orderState = newOrderService.orderState.asStateFlow()
+    val orderState = newOrderService.getCurrentOrder()
 
     private val _hasUserLocation = MutableStateFlow(false)
     val hasUserLocation: StateFlow<Boolean> = _hasUserLocation.asStateFlow()
@@ -160,8 +159,8 @@ class MainViewModel(
 
         // The debounce waits 100 ms so the message is evaluated only after price calculation has
         // settled, not on each brief toggle.
-        newOrderService.isCalculatingPrice.debounce(100L).onEach { calculating ->
-            if (!calculating && newOrderService.addresses.value.size >= 2 &&
+        newOrderService.isPriceCalculating().debounce(100L).onEach { calculating ->
+            if (!calculating && newOrderService.getAddresses().value.size >= 2 &&
                 settingsService.freeRideConfig.value != Settings.FreeRideConfig.EMPTY
             ) {
                 // The upcoming ride is ridesCount + 1; with no account this is ride 1.
@@ -198,13 +197,13 @@ class MainViewModel(
             }
         }.launchIn(scope)
 
-        paymentsService.paymentMethod.onEach { menuUpdates.emit(Unit) }.launchIn(scope)
+        paymentsService.selectedMethodFlow().onEach { menuUpdates.emit(Unit) }.launchIn(scope)
 
         Localization.language.onEach { menuUpdates.emit(Unit) }.launchIn(scope)
 
         accountService.accountState.onEach { menuUpdates.emit(Unit) }.launchIn(scope)
 
-        newOrderService.addresses.onEach { addresses ->
+        newOrderService.getAddresses().onEach { addresses ->
             DebugLogger.log("Updated addresses: " + addresses.map { it.description })
             val point = addresses.firstOrNull()
             // An empty location means the first address has no coordinates yet, so the map is not
@@ -223,15 +222,15 @@ class MainViewModel(
         // initial-location attempt.
         addressesHistoryService.addresses.debounce(500L).onEach { setInitialLocationIfNeed() }.launchIn(scope)
 
-        newOrderService.events.onEach { event ->
-            if (event is NewOrderService.Event.PriceCalculationFailed) {
+        newOrderService.getEvents().onEach { event ->
+            if (event is NewOrderService.Event.Failure) {
                 val error = event.error
                 // A cancelled calculation is expected when inputs change, so no error is shown for
                 // it.
                 if (error is PriceCalculationService.Error.Cancelled) {
                     return@onEach
                 }
-                val message = Localization.format("main", "calcPriceError", describeError(error))
+                val message = Localization.format("main", "calcPriceError", error.errorMessage().orEmpty())
                 _effects.emit(messageEffect(9, message))
             } else if (event is NewOrderService.Event.CorporatePaymentFailed) {
                 _effects.emit(messageEffect(-1, Localization.get("payments", "errorApplyingCorp")))
@@ -239,7 +238,7 @@ class MainViewModel(
         }.launchIn(scope)
 
         scope.launch {
-            newOrderService.isSearching.collect { setState() }
+            newOrderService.isOrderSending.collect { setState() }
         }
 
         AppLifecycleOwnerImpl.state.onEach { state ->
@@ -264,11 +263,11 @@ class MainViewModel(
             }
         }
 
-        socketManager.messages.onEach { message ->
+        socketManager.alerts.onEach { message ->
             if (AppLifecycleOwnerImpl.state.value >= AppLifecycleEvent.WillEnterForeground) {
-                _effects.emit(messageEffect(11, message.text))
+                _effects.emit(messageEffect(11, message.message))
             } else {
-                NotificationHelper.show("\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435", message.text)
+                NotificationHelper.show("\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435", message.message)
             }
         }.launchIn(scope)
 
@@ -353,7 +352,7 @@ class MainViewModel(
         if (link != Settings.ExternalLink.Empty) {
             items.add(MenuItem.Link(link.title, link.url))
         }
-        items.add(MenuItem.Payment(paymentsService.paymentMethod.value))
+        items.add(MenuItem.Payment(paymentsService.selectedMethodFlow().value))
         val accountPhone = accountService.accountState.value?.phone
         // Debug item is shown only for these accounts
         if (accountPhone in listOf("+70000000001", "+70000000002", "+70000000003")) {
@@ -364,7 +363,7 @@ class MainViewModel(
 
     private suspend fun searchAddress(location: LatLng) {
         _isAddressSearching.emit(true)
-        val address = withContext(Dispatchers.IO) { addressService.getAddress(location) }
+        val address = withContext(Dispatchers.IO) { addressService.searchNearby(location, AddressService.Configuration.forAddressIndex(pickedAddressIndex)).data?.address }
         _isAddressSearching.emit(false)
         _pickedAddress.value = address
     }
@@ -421,7 +420,7 @@ class MainViewModel(
             val wasLocating = previousState is MapState.Locating && mainState.value is MapState.Idle
             // Picking is skipped only when a map centre exists, the user location was already
             // configured and used, and we did not just return from Locating.
-            val needPick = !(newOrderService.mapCenter.value != null && isUserLocationConfigured &&
+            val needPick = !(newOrderService.getPosition().value != null && isUserLocationConfigured &&
                 isUserLocationUsed && !wasLocating)
             // Priority: device location, then the most recent history address, then the configured
             // default centre.
@@ -464,11 +463,11 @@ class MainViewModel(
         val isCreatingNewOrder = _isCreatingNewOrder.value
         // Price calculation is switched on only while a new order is being created; every setState
         // call re-applies this.
-        priceCalculationService.setEnabled(isCreatingNewOrder)
+        priceCalculationService.setActive(isCreatingNewOrder)
         val hasOrders = currentOrdersService.orders.value.isNotEmpty()
         val isPickingAddress = pickedAddressIndex >= 0
         val isFirmAvailable = firmsService.hasFirms.value
-        val isSearching = newOrderService.isSearching.value
+        val isSearching = newOrderService.isOrderSending.value
 
         // Order of these checks is the priority: existing orders (when not creating a new one) win
         // over searching, which wins over firm unavailability, then address picking.
@@ -507,16 +506,16 @@ class MainViewModel(
     fun updateFirstAddressIfNeed() {
         // Runs only while fewer than two addresses are set and the map is Idle; without a known
         // map centre it does nothing.
-        if (newOrderService.addresses.value.size < 2 && mainState.value is MapState.Idle) {
-            val center = newOrderService.mapCenter.value ?: return
+        if (newOrderService.getAddresses().value.size < 2 && mainState.value is MapState.Idle) {
+            val center = newOrderService.getPosition().value ?: return
             // Only the newest lookup may complete; an earlier one is cancelled before it writes
             // the first address.
             firstAddressJob?.cancel()
             firstAddressJob = scope.launch {
                 _isFirstAddressLoading.emit(true)
-                val result = withContext(Dispatchers.IO) { addressService.lookup(center) }
+                val result = withContext(Dispatchers.IO) { addressService.searchNearby(center, AddressService.Configuration.forAddressIndex(0)).data ?: AddressSearchResult.EMPTY }
                 val address = result.address
-                val suggestions = result.suggestions
+                val suggestions = result.nearestResults
                 if (address != null) {
                     newOrderService.setAddress(address, 0)
                 } else {
@@ -596,7 +595,7 @@ class MainViewModel(
             }
         }
 
-        data class ShowBanner(val banner: Banner) : MainEffect()
+        data class ShowBanner(val banner: BannerItem) : MainEffect()
         data class OrderAccepted(val order: Order) : MainEffect()
         data class OrderFinished(val order: Order) : MainEffect()
         object ShowRating : MainEffect()

@@ -1,0 +1,56 @@
+package unnamed
+
+import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import stub.server.StubServer
+import telsanix.client.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.settings.internal.SettingsServiceImpl
+
+/**
+ * The map screen's view model as the started app's container builds it (MultiViewModelFactory),
+ * for a signed-in account: a point picked on the map gets the stand-in's address there.
+ */
+@RunWith(AppTestRunner::class)
+class MainViewModelTest {
+    private val server = StubServer.start(port = 0)
+
+    @After
+    fun stopServer() {
+        LocaleConfig.primaryLanguage = null
+        EndpointProvider.setCustomEndpoint("", -1, "", -1)
+        server.stop()
+    }
+
+    @Test
+    fun aPickedPointGetsItsAddress() {
+        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+        EndpointProvider.addressParserUrl = "http://127.0.0.1:${server.port}/"
+        LocaleConfig.primaryLanguage = "ru"
+        val component = AppHolder.component()
+        val host = component.host
+        offMainThread { host.firms.selectFirm(101, 1) }
+        val firm = TaxiFirmPrefs.loadFirm()!!
+        val phone = "+79991234567"
+        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+        offMainThread {
+            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+            )
+        }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        offMainThread { while ((host.settings as SettingsServiceImpl).availableSearchers.value.isEmpty()) Thread.sleep(10) }
+
+        val viewModel = component.mapProvider.get().create(MainViewModel::class.java)
+        // The map settles first (its own first pick at the firm's centre).
+        val settled = System.currentTimeMillis() + 1_000
+        runMainLooperUntil("the map to settle") { System.currentTimeMillis() > settled && !viewModel.isAddressSearching.value }
+        viewModel.handleEvent(MainViewModel.MapEvent.PickNewLocation(LatLng(55.7888, 49.1222), 1))
+
+        runMainLooperUntil("the picked address") { viewModel.pickedAddress.value?.latitude == 55.7888 }
+        assertEquals("улица Баумана", (viewModel.pickedAddress.value as GeoPoint.GeoAddress).street)
+    }
+}
