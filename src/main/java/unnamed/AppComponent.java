@@ -4,8 +4,8 @@ import android.app.Application;
 import java.util.LinkedHashMap;
 
 /**
- * Wires the app's dependency graph in the constructor and hands parts of it out through the
- * implemented interfaces. Getters either forward to host or return the value from a provider
+ * Wires the app's dependency graph in the constructor and hands parts of it out through its
+ * getters and provider fields. Getters either forward to host or return the value from a provider
  * field.
  */
 public final class AppComponent {
