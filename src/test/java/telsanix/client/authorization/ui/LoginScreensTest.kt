@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
 import telsanix.all.launchApp
 import telsanix.client.authorization.ui.enterpass.EnterPasswordFragment
@@ -107,5 +108,17 @@ class LoginScreensTest {
 
         runMainLooperUntil("the authorized graph") { navHost.navController.currentDestination?.parent?.id == R.id.authorizedNavGraph }
         assertEquals("+79991234567", host.account.accountState.value?.phone)
+    }
+
+    @Test
+    fun theTelegramButtonOpensTheBotWithTheChosenFirm() {
+        screen<AuthorizationFragment>()!!.binding.loginViaTelegram.performClick()
+        val activity = shadowOf(navHost.requireActivity())
+        var link: Intent? = null
+        runMainLooperUntil("the bot's link") { activity.nextStartedActivity?.also { link = it } != null }
+
+        assertEquals("org.telegram.messenger", link!!.`package`)
+        val params = String(Base64.decode(link!!.data!!.getQueryParameter("start"), Base64.DEFAULT))
+        assertTrue(params, params.startsWith("{\"f\":101,\"s\":1,"))
     }
 }
