@@ -40,7 +40,8 @@ class LoginScreensTest {
         navHost = launchApp(server)
         host = (CoroutineScopes.applicationComponent as AppComponent).host
         runMainLooperUntil("the login sheet") { screen<AuthorizationFragment>()?.view != null }
-        // The user's firm (the firm picker is a screen of its own); its settings bring the phone masks.
+        // A fresh start has no firm yet (the service choice is a signed-in screen; a firm link or a
+        // branding build choose one): the firm chosen here brings its phone masks.
         offMainThread { host.firms.selectFirm(101, 1) }
     }
 
