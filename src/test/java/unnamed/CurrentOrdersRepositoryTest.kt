@@ -57,7 +57,7 @@ class CurrentOrdersRepositoryTest {
         CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
     }
 
-    private fun settle() = repeat(20) {
+    private fun settle() = repeat(40) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
     }

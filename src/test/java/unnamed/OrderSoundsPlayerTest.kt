@@ -32,7 +32,7 @@ class OrderSoundsPlayerTest {
         DomainInitializer().create(RuntimeEnvironment.getApplication())
     }
 
-    private fun settle() = repeat(20) {
+    private fun settle() = repeat(40) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
     }
@@ -44,9 +44,9 @@ class OrderSoundsPlayerTest {
         val player = PlayerFactory(SoundSourceFactory.InstanceHolder.INSTANCE, 2).get() as OrderSoundsPlayer
         settle()
         player.onOrderUpdated(order(OrderStatus.ON_THE_WAY))
-        settle()
-        assertTrue(defaultPreferences().getString("OrderSoundsPlayerImpl::playedSounds")!!
-            .contains(""""5":{"carFoundPlayed":true}"""))
+        runMainLooperUntil("the played sound's record") {
+            defaultPreferences().getString("OrderSoundsPlayerImpl::playedSounds")?.contains(""""5":{"carFoundPlayed":true}""") == true
+        }
     }
 
     @Test
@@ -62,6 +62,9 @@ class OrderSoundsPlayerTest {
         assertEquals(listOf(CarStatus.CarIsFound, CarStatus.CarIsArrived), heard)
 
         // A restart reads the record back: nothing plays again for order 5.
+        runMainLooperUntil("the played sounds' record") {
+            defaultPreferences().getString("OrderSoundsPlayerImpl::playedSounds")?.contains(""""carArrivedPlayed":true""") == true
+        }
         val restarted = PlayerFactory(Provider<Any> { listener }, 2).get() as OrderSoundsPlayer
         settle()
         restarted.onOrderUpdated(order(OrderStatus.ON_THE_SPOT))

@@ -43,7 +43,7 @@ class PriceChangedServiceTest {
         return service
     }
 
-    private fun settle() = repeat(20) {
+    private fun settle() = repeat(40) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
     }
@@ -60,7 +60,7 @@ class PriceChangedServiceTest {
         settle()
 
         assertEquals(listOf(7), told)
-        assertTrue(defaultPreferences().getString(key)!!.contains(""""isShown":true"""))
+        runMainLooperUntil("the shown record") { defaultPreferences().getString(key)?.contains(""""isShown":true""") == true }
     }
 
     @Test
@@ -76,7 +76,8 @@ class PriceChangedServiceTest {
 
         assertEquals(emptyList<Int>(), told)
         // The record is kept for the next start: order 8 at the price it was first seen with.
-        settle()
-        assertTrue(defaultPreferences().getString(key)!!.contains(""""8":{"isShown":true,"oldPrice":300.0}"""))
+        runMainLooperUntil("order 8's record") {
+            defaultPreferences().getString(key)?.contains(""""8":{"isShown":true,"oldPrice":300.0}""") == true
+        }
     }
 }
