@@ -126,12 +126,12 @@ class FirmDirectory(private val server: StubServer) {
             toggleBottomSheet = "0",
             routingType = "osm;",
             cityLatLngToStartSearch = centre,
-            // The parser (this server too) first; OSM (Nominatim, outside) only when it finds nothing.
-            availableSearchers = "Parser;OSM;",
+            // The parser (this server too); no outside searcher (OSM would ask Nominatim on the internet).
+            availableSearchers = "Parser;",
             freeTimeAwait = "5",
             minTimeAwait = "1",
             hasCurrentPosition = "1",
-            searchers = """[{"name":"Parser","priority":1},{"name":"OSM","priority":2}]""",
+            searchers = """[{"name":"Parser","priority":1}]""",
             calcSearchers = "",
             keyYandex = "",
             callCenterPhone = phone,
