@@ -1,17 +1,14 @@
 package unnamed
 
-import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 
@@ -39,15 +36,6 @@ class AddressHistoryServiceTest {
         LocaleConfig.regionCode = null
         EndpointProvider.setCustomEndpoint("", -1, "", -1)
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(done())
     }
 
     private fun place(street: String, house: String, lat: Double, lon: Double) = mapOf(

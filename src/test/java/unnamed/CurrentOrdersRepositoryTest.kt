@@ -1,6 +1,5 @@
 package unnamed
 
-import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.webapi.api_models.ChatMessageApiModel
 import com.calrarex.webapi.api_models.OrderAddressApiModel
@@ -22,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.client.domain.options.Option
@@ -55,11 +53,6 @@ class CurrentOrdersRepositoryTest {
     @Before
     fun start() {
         CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
-    }
-
-    private fun settle() = repeat(40) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
     }
 
     /** A model as the socket's JSON gives it: every key present, the unset ones null. */

@@ -9,12 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,8 +35,8 @@ class LoginByPhoneTest {
         LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
         LocaleConfig.primaryLanguage = "ru"
         host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
-        run { host.firms.selectFirm(101, 1) }
-        run { while ((host.settings as SettingsServiceImpl).allowedPasswordRequestMethods.value.isEmpty()) Thread.sleep(10) }
+        offMainThread { host.firms.selectFirm(101, 1) }
+        offMainThread { while ((host.settings as SettingsServiceImpl).allowedPasswordRequestMethods.value.isEmpty()) Thread.sleep(10) }
     }
 
     @After
@@ -52,19 +48,6 @@ class LoginByPhoneTest {
         server.stop()
     }
 
-    /** Runs block off the main thread while the main looper (the view models' scope) keeps turning. */
-    private fun <T> run(block: suspend () -> T): T = await(CoroutineScope(Dispatchers.IO).async { block() })
-
-    private fun <T> await(result: Deferred<T>): T {
-        val until = System.currentTimeMillis() + 30_000
-        while (!result.isCompleted) {
-            check(System.currentTimeMillis() < until) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return runBlocking { result.await() }
-    }
-
     /** The next value of flow, subscribed to now. */
     private fun <T> next(flow: Flow<T>): Deferred<T> = CoroutineScope(Dispatchers.Unconfined).async { flow.first() }
 
@@ -73,7 +56,7 @@ class LoginByPhoneTest {
 
     /** The code screen asks for the SMS as it opens; the code the stand-in sent. */
     private fun deliveredCode(): String {
-        run { while (server.smsOutbox.isEmpty()) Thread.sleep(10) }
+        offMainThread { while (server.smsOutbox.isEmpty()) Thread.sleep(10) }
         return server.smsOutbox.last().substringAfterLast(' ')
     }
 
@@ -83,13 +66,13 @@ class LoginByPhoneTest {
         val screen = codeScreen(passwords)
         deliveredCode()
         // The stand-in sends the SMS before its reply reaches the app.
-        run { while (passwords.attempts.value == 0) Thread.sleep(10) }
+        offMainThread { while (passwords.attempts.value == 0) Thread.sleep(10) }
         assertEquals(1, passwords.attempts.value)
         assertEquals(45, passwords.countdown.value)
 
         val refused = next(screen.actions)
         screen.onAction(PasswordEntryViewModel.Action.RequestSms)
-        val error = await(refused) as PasswordEntryViewModel.Result.Error
+        val error = awaitTurningMainLooper(refused) as PasswordEntryViewModel.Result.Error
         assertEquals("Wait for delay end", error.message)
         assertEquals(1, server.smsOutbox.size)
 
@@ -97,8 +80,8 @@ class LoginByPhoneTest {
         assertTrue(passwords.countdown.value <= 0)
         assertTrue(screen.state.value.isRequestActionsVisible)
         screen.onAction(PasswordEntryViewModel.Action.RequestSms)
-        run { while (server.smsOutbox.size < 2) Thread.sleep(10) }
-        run { while (passwords.attempts.value < 2) Thread.sleep(10) }
+        offMainThread { while (server.smsOutbox.size < 2) Thread.sleep(10) }
+        offMainThread { while (passwords.attempts.value < 2) Thread.sleep(10) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(PasswordEntryViewModel.ActionKind.PasswordDoesNotGet in screen.state.value.requestActions)
     }

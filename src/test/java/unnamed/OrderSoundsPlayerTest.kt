@@ -1,15 +1,12 @@
 package unnamed
 
-import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.domain.DomainInitializer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 
@@ -30,11 +27,6 @@ class OrderSoundsPlayerTest {
     fun start() {
         CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
         DomainInitializer().create(RuntimeEnvironment.getApplication())
-    }
-
-    private fun settle() = repeat(40) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
     }
 
     private fun order(status: OrderStatus) = Order.EMPTY.copy(id = 5, status = status)

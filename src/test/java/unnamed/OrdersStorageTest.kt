@@ -1,6 +1,5 @@
 package unnamed
 
-import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -8,7 +7,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
@@ -24,11 +22,6 @@ class OrdersStorageTest {
     @Before
     fun start() {
         CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
-    }
-
-    private fun settle() = repeat(40) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
     }
 
     private fun order(id: Int, status: OrderStatus = OrderStatus.SEARCHING_CAR) = Order.EMPTY.copy(

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -8,12 +7,10 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.price_calculation.Price
@@ -41,11 +38,6 @@ class PriceChangedServiceTest {
         val service = PriceChangedServiceFactory.InstanceHolder.INSTANCE.get() as PriceChangedService
         settle()
         return service
-    }
-
-    private fun settle() = repeat(40) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
     }
 
     @Test
