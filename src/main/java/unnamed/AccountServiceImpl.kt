@@ -29,9 +29,7 @@ class AccountServiceImpl(
             val body = "phone=${URLEncoder.encode(signedPhone, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}"
             val token = AuthorizationRequests.authorize(body, firm.id.toString(), firm.serviceId.toString(), appModuleInfo.packageName).data
             if (token.isNullOrEmpty()) return@whileActive AccountService.AuthError.LoginFailed.toFailure()
-            saveSession(token)
-            PhoneStorage.save(signedPhone)
-            refreshAccount()
+            signIn(token, signedPhone)
             ApiResult(true)
         }
 
@@ -63,7 +61,10 @@ class AccountServiceImpl(
         accountState.value = null
     }
 
-    /** A messenger bot's sign-in link (DeepLink.Authorize) brings the session token it issued. */
+    /**
+     * Saves the session for phone and reads the account: after account/auth, and for the token a
+     * messenger bot's sign-in link (DeepLink.Authorize) brings.
+     */
     suspend fun signIn(token: String, phone: String): ApiResult<Boolean> {
         saveSession(token)
         PhoneStorage.save(phone)

@@ -20,7 +20,7 @@ class AppHost(val application: Application, override val appInfo: AppModuleInfo)
 
     override val deepLinkService: DeepLinkService = DeepLinkServiceImpl()
 
-    override val account: AccountService = AccountServiceImpl(appInfo, AccountRepositoryImpl())
+    override val account = AccountServiceImpl(appInfo, AccountRepositoryImpl())
 
     override val firms: FirmsService = FirmsServiceImpl(FirmsRepositoryImpl(), settings, deepLinkService, account, appInfo)
 
@@ -32,7 +32,7 @@ class AppHost(val application: Application, override val appInfo: AppModuleInfo)
         // A messenger bot's sign-in link signs the account in with the token it carries.
         deepLinkService.linkEvents.filterIsInstance<DeepLink.Authorize>().onEach { link ->
             deepLinkService.clearLink(link)
-            (account as AccountServiceImpl).signIn(link.token, link.phone)
+            account.signIn(link.token, link.phone)
         }.launchIn(CoroutineScope(Dispatchers.Main))
     }
 }

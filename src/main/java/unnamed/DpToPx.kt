@@ -1,6 +1,4 @@
 package unnamed
 
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-
-/** Density-independent pixels to screen pixels at the application's display density. */
-fun dpToPx(dp: Float): Float = dp * CoreAndroidExtensionsInitializer.appContext.resources.displayMetrics.density
+/** Density-independent pixels to screen pixels: the name most callers use for [dp]. */
+fun dpToPx(value: Float): Float = dp(value)
