@@ -65,8 +65,8 @@ class LoginByPhoneTest {
         val passwords = PasswordRequestServiceImpl(host.firms, host.account)
         val screen = codeScreen(passwords)
         deliveredCode()
-        // The stand-in sends the SMS before its reply reaches the app.
-        offMainThread { while (passwords.attempts.value == 0) Thread.sleep(10) }
+        // The stand-in sends the SMS before its reply reaches the app; the countdown starts last.
+        offMainThread { while (passwords.countdown.value <= 0) Thread.sleep(10) }
         assertEquals(1, passwords.attempts.value)
         assertEquals(45, passwords.countdown.value)
 
@@ -81,7 +81,7 @@ class LoginByPhoneTest {
         assertTrue(screen.state.value.isRequestActionsVisible)
         screen.onAction(PasswordEntryViewModel.Action.RequestSms)
         offMainThread { while (server.smsOutbox.size < 2) Thread.sleep(10) }
-        offMainThread { while (passwords.attempts.value < 2) Thread.sleep(10) }
+        offMainThread { while (passwords.countdown.value <= 0) Thread.sleep(10) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(PasswordEntryViewModel.ActionKind.PasswordDoesNotGet in screen.state.value.requestActions)
     }
