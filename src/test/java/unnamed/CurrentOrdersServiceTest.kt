@@ -93,8 +93,7 @@ class CurrentOrdersServiceTest {
 
         assertTrue(offMainThread { service.changeAdditionalPrice(order, 50.0) }.exceptionOrNull() is CurrentOrdersService.Error.SurchargeNotAllowed)
 
-        val event = CoroutineScope(Dispatchers.IO).async { service.events.first() }
-        offMainThread { Thread.sleep(100) }
+        val event = CoroutineScope(Dispatchers.Unconfined).async { service.events.first() }
         assertEquals(true, offMainThread { service.cancelOrder(order, "app", "late") }.getOrNull())
         assertSame(CurrentOrdersService.Event.OrderCancelled, offMainThread { event.await() })
         assertEquals("app | late", server.currentOrders.cancelReason(id))

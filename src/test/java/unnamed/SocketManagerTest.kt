@@ -59,8 +59,7 @@ class SocketManagerTest {
         offMainThread { Thread.sleep(1500) }
         assertFalse(socket.isConnected.value)
 
-        val alert = CoroutineScope(Dispatchers.IO).async { socket.alerts.first() }
-        offMainThread { Thread.sleep(100) }
+        val alert = CoroutineScope(Dispatchers.Unconfined).async { socket.alerts.first() }
         SocketEventListener(socket).invoke("news_count", "3")
         SocketEventListener(socket).invoke("jsr", "showAlert('Водитель ждёт')")
         assertEquals(TextPayload("Водитель ждёт"), offMainThread { alert.await() })
