@@ -2,12 +2,14 @@ package telsanix.client.authorization.ui
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.util.Base64
 import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,6 +100,20 @@ class LoginScreensTest {
         runMainLooperUntil("the error") { error.text.isNotEmpty() }
         assertTrue(error.text.toString(), error.text.endsWith("Wrong code"))
         assertTrue(TaxiFirmPrefs.token.isNullOrEmpty())
+    }
+
+    @Test
+    fun anotherSmsIsOfferedOnlyAfterTheCountdown() {
+        val codeScreen = codeScreen()
+        val countdown = codeScreen.requireView().findViewById<View>(R.id.seconds_to_request)!!
+        val again = codeScreen.requireView().findViewById<android.widget.TextView>(R.id.request_sms)!!
+        runMainLooperUntil("the countdown") { countdown.visibility == View.VISIBLE }
+        assertEquals(View.GONE, again.visibility)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46))
+        assertEquals(View.VISIBLE, again.visibility)
+        again.performClick()
+        runMainLooperUntil("another SMS") { server.smsOutbox.size == 2 }
     }
 
     @Test

@@ -3,6 +3,7 @@ package telsanix.client.authorization.ui.enterpass
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -21,7 +22,8 @@ import unnamed.hideKeyboardAfterDelay
 
 /**
  * The code entry sheet over the login sheet: the code sent by the method chosen for the phone (or a
- * password the user has) is typed in and sent; a refused code shows the reason.
+ * password the user has) is typed in and sent; a refused code shows the reason. After the countdown
+ * another code can be asked for by the channels the firm allows.
  */
 class EnterPasswordFragment : YandexLikeBottomSheetDialog() {
 
@@ -44,9 +46,11 @@ class EnterPasswordFragment : YandexLikeBottomSheetDialog() {
         binding.submit.setOnClickListener {
             viewModel.onAction(PasswordEntryViewModel.Action.SubmitPass(binding.passwordInput.text.toString()))
         }
+        binding.requestSms.setOnClickListener { viewModel.onAction(PasswordEntryViewModel.Action.RequestSms) }
+        binding.requestCall.setOnClickListener { viewModel.onAction(PasswordEntryViewModel.Action.RequestCall) }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { viewModel.state.collect { binding.description.text = it.description } }
+                launch { viewModel.state.collect(::show) }
                 launch { viewModel.inProgress.collect { binding.submit.isEnabled = !it } }
                 viewModel.actions.collect {
                     when (it) {
@@ -60,6 +64,16 @@ class EnterPasswordFragment : YandexLikeBottomSheetDialog() {
                 }
             }
         }
+    }
+
+    private fun show(state: PasswordEntryViewModel.State) {
+        binding.description.text = state.description
+        binding.secondsToRequest.isVisible = state.isSecondsToRequestVisible
+        binding.secondsToRequest.text = "%d:%02d".format(state.secondsToRequestNew / 60, state.secondsToRequestNew % 60)
+        binding.requestSms.isVisible = state.isRequestActionsVisible && PasswordEntryViewModel.ActionKind.Sms in state.requestActions
+        binding.requestSms.text = state.requestSmsText
+        binding.requestCall.isVisible = state.isRequestActionsVisible && PasswordEntryViewModel.ActionKind.Call in state.requestActions
+        binding.requestCall.text = state.requestCallText
     }
 
     companion object {
