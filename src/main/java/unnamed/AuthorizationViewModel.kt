@@ -1,5 +1,6 @@
 package unnamed
 
+import com.calrarex.appconfig.core.localization.Language
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,6 +38,8 @@ class AuthorizationViewModel(
     fun dispatch(action: Action) {
         when (action) {
             is Action.SetLoading -> nextEnabled.value = action.isLoading
+            // Saved by ResourcesContainer; the activity applies it when it is recreated.
+            is Action.SelectLanguage -> Localization.language.value = action.language
         }
     }
 
@@ -72,6 +75,8 @@ class AuthorizationViewModel(
     sealed class Action {
         /** isLoading: the phone is complete (TelsaNixEnterPhoneWidget's delegate). */
         class SetLoading(val isLoading: Boolean) : Action()
+
+        class SelectLanguage(val language: Language) : Action()
     }
 
     sealed class Event {

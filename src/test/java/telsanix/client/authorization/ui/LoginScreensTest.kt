@@ -2,12 +2,17 @@ package telsanix.client.authorization.ui
 
 import android.content.Intent
 import android.net.Uri
+import android.app.Activity
 import android.os.Looper
 import android.util.Base64
+import com.calrarex.appconfig.core.localization.Language
 import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.After
@@ -17,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 import telsanix.all.launchApp
 import telsanix.client.authorization.ui.enterpass.EnterPasswordFragment
@@ -26,6 +32,8 @@ import telsanix.taxi.isq.R
 import unnamed.AppComponent
 import unnamed.AppTestRunner
 import unnamed.CoroutineScopes
+import unnamed.Localization
+import unnamed.Localization2
 import unnamed.TaxiFirmPrefs
 import unnamed.offMainThread
 import unnamed.runMainLooperUntil
@@ -49,6 +57,7 @@ class LoginScreensTest {
 
     @After
     fun stopServer() {
+        Localization.language.value = Language.DEFAULT
         server.stop()
     }
 
@@ -114,6 +123,26 @@ class LoginScreensTest {
         assertEquals(View.VISIBLE, again.visibility)
         again.performClick()
         runMainLooperUntil("another SMS") { server.smsOutbox.size == 2 }
+    }
+
+    @Test
+    fun theLanguageButtonSwitchesTheTexts() {
+        fun resumed() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).singleOrNull()
+        fun sheetOf(activity: Activity) = ((activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
+            .childFragmentManager.fragments.filterIsInstance<AuthorizationFragment>().firstOrNull()
+        val sheet = screen<AuthorizationFragment>()!!
+        assertEquals("Добро пожаловать", sheet.binding.title.text.toString())
+        sheet.binding.languageChange.performClick()
+        runMainLooperUntil("the languages") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        val languages = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+        languages.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        languages.layout(0, 0, 1000, 2000)
+        languages.getChildAt(Localization2.languages.value.indexOfFirst { it.code == "en" }).performClick()
+
+        // The activity is recreated in the chosen language, the sheet with it.
+        runMainLooperUntil("the recreated sheet") { resumed()?.let { it !== sheet.activity && sheetOf(it)?.view != null } == true }
+        assertEquals("en", Localization.language.value.code)
+        assertEquals("Welcome", sheetOf(resumed()!!)!!.binding.title.text.toString())
     }
 
     @Test

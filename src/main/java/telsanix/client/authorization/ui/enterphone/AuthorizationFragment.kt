@@ -1,16 +1,21 @@
 package telsanix.client.authorization.ui.enterphone
 
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.widget.PopupWindow
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import telsanix.client.domain.settings.Settings
@@ -26,6 +31,8 @@ import unnamed.CountryDataSource
 import unnamed.OrderStateListener
 import unnamed.PasswordMethodResultListener
 import unnamed.FirmsService
+import unnamed.LanguagePickerItems
+import unnamed.LanguageSelectListener
 import unnamed.LocalStrings
 import unnamed.SpannableTextBuilder
 import unnamed.Logger2
@@ -34,6 +41,7 @@ import unnamed.TransitionListenerAdapter
 import unnamed.YandexLikeBottomSheetDialog
 import unnamed.appComponent
 import unnamed.dpToPx
+import unnamed.getColorInt
 import unnamed.getLocale
 import unnamed.hideKeyboard
 import unnamed.requireFromComponent
@@ -276,7 +284,8 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
 //                        }
                         is AuthorizationViewModel.Event.ChoosePasswordMethod -> AuthorizationClickListener(this@AuthorizationFragment, 1).onClick(binding.nextArrow)
                         is AuthorizationViewModel.Event.OpenLink -> requireContext().openUri(Uri.parse(it.url), it.packageName)
-                        // The alert screen, the terms web sheet and the language picker are not in yet.
+                        is AuthorizationViewModel.Event.ChooseLanguage -> showLanguagePicker()
+                        // The alert screen and the terms web sheet are not in yet.
                         else -> {}
                     }
                 }
@@ -308,6 +317,20 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
     /** The chosen password method comes back from PasswordMethodDialog and leads to the code entry. */
     private fun setupRouter() {
         parentFragmentManager.setFragmentResultListener("SELECTION_RESULT", viewLifecycleOwner, PasswordMethodResultListener(this))
+    }
+
+    /** The languages, under the language button; the one chosen is applied as the activity is recreated. */
+    private fun showLanguagePicker() {
+        val popup = PopupWindow(requireContext())
+        popup.contentView = RecyclerView(requireContext()).apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
+            adapter = LanguagePickerItems(LanguageSelectListener(popup, this@AuthorizationFragment))
+        }
+        popup.elevation = dpToPx(4f)
+        popup.setBackgroundDrawable(ColorDrawable(requireContext().getColorInt(R.color.colorLightBackground)))
+        popup.isOutsideTouchable = true
+        popup.showAsDropDown(binding.languageChange)
     }
 
     override fun getCountries(): List<Country> {

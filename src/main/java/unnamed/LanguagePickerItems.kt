@@ -7,6 +7,6 @@ import com.calrarex.appconfig.core.localization.Language
  * language.
  */
 class LanguagePickerItems(callback: (Language) -> Unit): ListPickerBase(
-    items = Localization2.languages.value.map { item -> ListPickerBase.Item(title = item.displayName) },
-    callback = LanguageSelectionCallback(callback = callback)
+    items = Localization2.languages.value.map { item -> ListPickerBase.Item(title = item.nativeName) },
+    onItemClicked = LanguageSelectionCallback(callback = callback)
 ) {}
