@@ -3,9 +3,9 @@ package unnamed
 /**
  * Where the app's requests go. The firm's own address lives in LocaleConfig, whose fields
  * ApiClient2.buildUrl reads (scriptCode/versionCode hold the ip and port, token/userId the SSL ip
- * and port); the firm directory and the address parser have one base URL each, read from the
- * resources R.string.firm_directory_url and R.string.address_parser_url by
- * CoreAndroidExtensionsInitializer.
+ * and port); the firm directory, the address parser and the client proxy have one base URL each,
+ * read from the resources R.string.firm_directory_url, R.string.address_parser_url and
+ * R.string.client_proxy_url by CoreAndroidExtensionsInitializer.
  */
 object EndpointProvider {
     /** Base URL that relative paths resolve against, e.g. the directory's services/get/available. */
