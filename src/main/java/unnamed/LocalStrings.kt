@@ -9,5 +9,5 @@ object LocalStrings {
         .firstNotNullOfOrNull { feature -> ResourcesContainer.getString(feature, id).takeIf { it != id } } ?: id
 
     /** The string of id with each %s replaced by the next of args. */
-    fun format(id: String, vararg args: String): String = args.fold(text(id)) { text, arg -> text.replaceFirst("%s", arg) }
+    fun format(id: String, vararg args: String): String = TextFormatter.replaceFormatPlaceholder(text(id), *args)
 }

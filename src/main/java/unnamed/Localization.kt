@@ -19,7 +19,7 @@ object Localization {
 
     /** The string with each %s replaced by the next of args. */
     fun format(section: String, id: String, vararg args: String): String =
-        args.fold(get(section, id)) { text, arg -> text.replaceFirst("%s", arg) }
+        TextFormatter.replaceFormatPlaceholder(get(section, id), *args)
 
     var currentLanguage: String?
         get() = LocaleConfig.primaryLanguage
