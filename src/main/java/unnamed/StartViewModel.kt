@@ -57,7 +57,7 @@ class StartViewModel(
             val result = initInternalResult()
             if (!result.isSuccess) {
                 repeatVisibilityStateFlow.value = true
-                navigationChannel.send(NavigationResult.Error(errorMessage(result.error)))
+                navigationChannel.send(NavigationResult.Error(result.error?.errorMessage().orEmpty()))
                 return@launch
             }
             route()
@@ -86,9 +86,6 @@ class StartViewModel(
             if (accountService.accountState.value != null) NavigationResult.Authorized else NavigationResult.Authorization
         )
     }
-
-    private fun errorMessage(error: Any?): String =
-        (error as? Throwable)?.message ?: error?.toString().orEmpty()
 
     class Factory @Inject constructor(
         private val firmsService: FirmsService,
