@@ -10,7 +10,6 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import telsanix.client.domain.settings.Settings
 
 /**
  * The login sheet (AuthorizationFragment): the next arrow, the messenger buttons, the agreement
@@ -44,12 +43,13 @@ class AuthorizationViewModel(
     }
 
     /**
-     * Next: how to get the password, among the methods the firm allows. The phone is read from the
-     * widget again when the method comes back (PasswordMethodResultListener).
+     * Next: how to get the password, among the methods the firm allows (AuthorizationClickListener
+     * reads them from the settings). The phone is read from the widget again when the method comes
+     * back (PasswordMethodResultListener).
      */
     @Suppress("UNUSED_PARAMETER")
     fun onNextClicked(phone: String) {
-        send(Event.ChoosePasswordMethod(settings.allowedPasswordRequestMethods.value))
+        send(Event.ChoosePasswordMethod)
     }
 
     fun onTelegramLoginClicked(params: String) {
@@ -82,7 +82,7 @@ class AuthorizationViewModel(
     sealed class Event {
         object Closing : Event()
         class Alert(val message: String) : Event()
-        class ChoosePasswordMethod(val methods: List<Settings.PasswordRequestMethod>) : Event()
+        object ChoosePasswordMethod : Event()
         class OpenLink(val url: String, val packageName: String) : Event()
         object ShowAgreement : Event()
         object ChooseLanguage : Event()
