@@ -35,3 +35,6 @@ public interface AccountService {
         LoginFailed
     }
 }
+
+/** Whether an account is signed in (accountState holds one). */
+val AccountService.isSignedIn: Boolean get() = accountState.value != null

@@ -157,7 +157,7 @@ class BonusesServiceImpl(
 
     private val nonDigitPattern = Regex("[\\D]")
 
-    private fun isLoggedIn() = account.accountState.value != null
+    private fun isLoggedIn() = account.isSignedIn
 
     // Known once the firm's payment methods say whether bonuses are on (setBonusesAvailable).
     override val isEnabled: Boolean? get() = lastAvailable

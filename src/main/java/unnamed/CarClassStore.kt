@@ -39,7 +39,7 @@ public class CarClassStore(
      */
     private var loadPending = false
 
-    private fun canLoad() = accountService.accountState.value != null
+    private fun canLoad() = accountService.isSignedIn
 
     /**
      * Only reloads when the caller forces it and an earlier load was skipped; otherwise it does

@@ -28,14 +28,14 @@ class EntrancesServiceImpl(
     }
     private var pendingReload = false
     // Entrances are loaded for a signed-in user only.
-    private fun canLoad() = accountService.accountState.value != null
+    private fun canLoad() = accountService.isSignedIn
     private var loading = false
     override val entrancesState = MutableStateFlow(emptyList<String>())
     init{
         scope.launch {
             // A language change reloads only while an account is present.
             Localization.language.collect {
-                if(accountService.accountState.value != null)
+                if(canLoad())
                     loadEntrances()
             }
         }

@@ -77,13 +77,13 @@ class StartViewModel(
     /** The authorization graph was closed: without an account the app finishes. */
     suspend fun orderStatusHandler() {
         navigationChannel.send(
-            if (accountService.accountState.value != null) NavigationResult.Authorized else NavigationResult.Finish
+            if (accountService.isSignedIn) NavigationResult.Authorized else NavigationResult.Finish
         )
     }
 
     private suspend fun route() {
         navigationChannel.send(
-            if (accountService.accountState.value != null) NavigationResult.Authorized else NavigationResult.Authorization
+            if (accountService.isSignedIn) NavigationResult.Authorized else NavigationResult.Authorization
         )
     }
 
