@@ -21,6 +21,9 @@ fun findValidationException(e: Throwable): RequestException? =
 
 fun <T> validationFailure(e: RequestException): Result<T> = Result.failure(e)
 
-/** A service's own error value (an ApiError) as a failed Result; an exception is passed as it is. */
+/**
+ * A service's own error value (an ApiError) as a failed Result, wrapped as ApiResult.exception wraps
+ * it; an exception is passed as it is.
+ */
 fun <T> failureResult(error: Any): Result<T> =
-    Result.failure(error as? Throwable ?: ApiResult.Failure<T>(error).exception)
+    Result.failure(error as? Throwable ?: IllegalStateException(error.toString()))
