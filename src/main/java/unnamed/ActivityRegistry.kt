@@ -1,19 +1,10 @@
 package unnamed
 
 import androidx.activity.ComponentActivity
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
 
-/** The app's live activities, newest last; an activity leaves the list when it is destroyed. */
+/** Where TelsaNixAppActivity registers itself; nothing reads the app's activities yet, so none are kept. */
 object ActivityRegistry {
-    val activities = ArrayList<ComponentActivity>()
-
+    @Suppress("UNUSED_PARAMETER")
     fun register(activity: ComponentActivity) {
-        activities.add(activity)
-        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onDestroy(owner: LifecycleOwner) {
-                activities.remove(activity)
-            }
-        })
     }
 }
