@@ -3,7 +3,6 @@
 package com.calrarex.core.kotlin.extensions.entities.spatial
 
 import kotlinx.serialization.SerializationException
-import java.util.Locale
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.serializer
@@ -14,6 +13,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
+import telsanix.client.domain.main_entities.geopoint.formatDecimals
 
 @Serializable(with = LatLngSerializer::class)
 data class LatLng(val latitude: Double, val longitude: Double) {
@@ -34,8 +34,8 @@ data class LatLng(val latitude: Double, val longitude: Double) {
         // Equality is by value, so a real coordinate at exactly (0.0, 0.0) also prints as
         // "LatLng.none".
         return if (this == NONE) "LatLng.none" else "LatLng(" +
-                "latitude=" + "%.6f".format(Locale.ROOT, latitude) +
-                "," + "longitude=" + "%.6f".format(Locale.ROOT, longitude) +
+                "latitude=" + formatDecimals(6, latitude) +
+                "," + "longitude=" + formatDecimals(6, longitude) +
                 ')'
     }
 
