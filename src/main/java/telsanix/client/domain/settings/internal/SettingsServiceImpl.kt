@@ -119,12 +119,6 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     override val menuChanges: Flow<Unit> get() = networkConnectedFlow.map { }
 
-    /** How many firms the user could choose from at the last selection. */
-    val firmCount = MutableStateFlow(0)
-
-    /** The location the user picked last. */
-    val userLocation = MutableStateFlow<LatLng?>(null)
-
     init {
         TaxiFirmPrefs.loadFirm()?.also { applyDefaultSettings(it) }
     }
@@ -144,12 +138,14 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     /** Whether each new price request drops the prices remembered for earlier ones. */
     val cacheClearEnabled = MutableStateFlow(false)
 
+    // FirmsServiceImpl reports the location the user picked and how many firms could be chosen;
+    // nothing reads them yet, so neither is kept.
+    @Suppress("UNUSED_PARAMETER")
     fun setUserLocation(location: LatLng) {
-        userLocation.value = location
     }
 
+    @Suppress("UNUSED_PARAMETER")
     fun updateFirmCount(count: Int) {
-        firmCount.value = count
     }
 
     fun applyDefaultSettings(firm: PersonalProfile) {
