@@ -22,6 +22,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import java.util.concurrent.ConcurrentHashMap
 import okhttp3.OkHttpClient
 
 /** The ktor client that every request object sends through. */
@@ -29,24 +30,29 @@ typealias WebClient = HttpClient
 
 /**
  * timeoutSeconds bounds each request; headers go on every request (ApiClient2 puts the `auth`
- * token here); isRegional is set for a regional build's clients.
+ * token here); isRegional is set for a regional build's clients. Equal configs share one client.
  */
-class ClientConfig(
+data class ClientConfig(
     val timeoutSeconds: Long = 15,
     val headers: Map<String, String> = emptyMap(),
     val isRegional: Boolean = false,
 )
 
 object HttpClients {
-    // One OkHttp connection pool and dispatcher for all the clients the request objects create.
+    // One OkHttp connection pool and dispatcher for all the clients.
     private val okHttp = OkHttpClient()
+
+    private val clients = ConcurrentHashMap<ClientConfig, WebClient>()
+
+    /** The client of that config: built on the first request with it, then shared (never closed). */
+    fun create(config: ClientConfig): WebClient = clients.computeIfAbsent(config, ::build)
 
     /**
      * Bodies go out as JSON and replies come back through ApiClient2.json. Error statuses are not
      * thrown here: callers check them with ApiClient2.throwIfError. Relative paths resolve against
-     * EndpointProvider.directoryUrl.
+     * EndpointProvider.directoryUrl, read again for every request (defaultRequest runs per request).
      */
-    fun create(config: ClientConfig): WebClient = HttpClient(OkHttp) {
+    private fun build(config: ClientConfig): WebClient = HttpClient(OkHttp) {
         engine { preconfigured = okHttp }
         expectSuccess = false
         install(HttpTimeout) {
