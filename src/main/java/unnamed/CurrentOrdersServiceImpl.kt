@@ -37,6 +37,7 @@ class CurrentOrdersServiceImpl(
      */
     private val _events = MutableSharedFlow<CurrentOrdersService.Event>()
     private val creatingOrder = MutableStateFlow(false)
+    internal val isCreatingOrder: StateFlow<Boolean> get() = creatingOrder
 
     override val orders: StateFlow<List<Order>>
         get() = repository.orders

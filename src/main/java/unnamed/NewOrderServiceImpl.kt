@@ -81,7 +81,9 @@ class NewOrderServiceImpl(
      * */
     private val currentOrder = MutableStateFlow(buildOrder())
     private val uniqueAddresses = MutableStateFlow<List<GeoPoint>>(emptyList())
-    override val isOrderSending = MutableStateFlow(false)
+    /** True while the order is being created (CurrentOrdersServiceImpl's flag around the request). */
+    override val isOrderSending: StateFlow<Boolean>
+        get() = (currentOrdersService as CurrentOrdersServiceImpl).isCreatingOrder
     val suggestions = MutableStateFlow<List<GeoPoint>>(emptyList())
 
     init {
@@ -408,17 +410,11 @@ class NewOrderServiceImpl(
             // The flag is reset only after a token is obtained, so a failed or cancelled payment
             // keeps the confirmation.
             pendingConfirm = false
-            isOrderSending.value = true
-            val wasSuccess = (currentOrdersService as CurrentOrdersServiceImpl).createOrder(buildOrder().copy(paymentCheckReference = token), comment.value)
-                .fold({ ApiResult(it) }, { ApiResult.failure(it) })
-            isOrderSending.value = false
+            val wasSuccess = send(buildOrder().copy(paymentCheckReference = token))
             return wasSuccess
         } else {
             pendingConfirm = false
-            isOrderSending.value = true
-            val wasSuccess = (currentOrdersService as CurrentOrdersServiceImpl).createOrder(buildOrder(), comment.value)
-                .fold({ ApiResult(it) }, { ApiResult.failure(it) })
-            isOrderSending.value = false
+            val wasSuccess = send(buildOrder())
             // Comment and order time are kept when creation fails, so the user can retry with the
             // same input.
             if (wasSuccess.data != true) return wasSuccess
@@ -427,6 +423,10 @@ class NewOrderServiceImpl(
             return wasSuccess
         }
     }
+
+    private suspend fun send(order: Order): ApiResult<Boolean> =
+        (currentOrdersService as CurrentOrdersServiceImpl).createOrder(order, comment.value)
+            .fold({ ApiResult(it) }, { ApiResult.failure(it) })
 
     override suspend fun setHouse(house: String) {
         // Nothing changes when there is no first address or when copyWithHouse returns null.
