@@ -100,7 +100,7 @@ class CurrentOrdersRepositoryImpl(
     }
 
     override val orders: StateFlow<List<Order>>
-        get() = currentOrdersStorage.orders
+        get() = currentOrdersStorage.ordersFlow()
 
     override val events: Flow<CurrentOrdersRepository.Event>
         get() = ordersFlow

@@ -28,7 +28,7 @@ class OrdersStorage : ScopedComponent() {
     private val json = Json(builderAction = JsonSettings)
 
     val selectedIndex = MutableStateFlow<Int?>(null)
-    val orders = MutableStateFlow<List<Order>>(emptyList())
+    private val orders = MutableStateFlow<List<Order>>(emptyList())
 
     init {
         // Restores the saved snapshot, then re-syncs the selection and the snapshot on every change.
