@@ -168,7 +168,7 @@ class CurrentOrdersRepositoryImpl(
     }
 
     override suspend fun assignDriver(orderId: Int, driver: Driver) {
-        orders.value.find { it.id == orderId }?.let { currentOrdersStorage.upsertOrder(it.copy(driver = driver)) }
+        currentOrdersStorage.updateOrderDriver(orderId, driver)
     }
 
     private fun reloadOrders() {

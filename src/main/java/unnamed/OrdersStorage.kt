@@ -138,6 +138,8 @@ class OrdersStorage : ScopedComponent() {
     suspend fun updateOrderAdditionalPrice(id: Int, additionalPrice: Double) =
         updateOrder(id) { it.copy(additionalPrice = additionalPrice) }
 
+    suspend fun updateOrderDriver(id: Int, driver: Driver) = updateOrder(id) { it.copy(driver = driver) }
+
     suspend fun deleteOrderDriverCandidate(id: Int, driver: Driver) =
         updateOrder(id) { it.copy(driverCandidates = it.driverCandidates.filter { candidate -> candidate.id != driver.id }) }
 
