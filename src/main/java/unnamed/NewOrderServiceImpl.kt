@@ -84,7 +84,6 @@ class NewOrderServiceImpl(
     /** True while the order is being created (CurrentOrdersServiceImpl's flag around the request). */
     override val isOrderSending: StateFlow<Boolean>
         get() = (currentOrdersService as CurrentOrdersServiceImpl).isCreatingOrder
-    val suggestions = MutableStateFlow<List<GeoPoint>>(emptyList())
 
     init {
         scope.launch {
@@ -593,14 +592,13 @@ class NewOrderServiceImpl(
         }
     }
 
+    override fun setSuggestions(suggestions: List<GeoPoint>) {
+    }
+
     /**
      * The assignment runs in a coroutine, so the new list is visible only after the launch has
      * run.
      */
-    override fun setSuggestions(suggestions: List<GeoPoint>) {
-        this.suggestions.value = suggestions
-    }
-
     override fun setAddresses(addresses: ArrayList<GeoPoint>) {
         scope.launch {
             this@NewOrderServiceImpl.addresses.value = addresses
