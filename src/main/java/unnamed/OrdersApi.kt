@@ -6,8 +6,6 @@ import com.calrarex.webapi.internal.TelsaNixJson
 import io.ktor.client.call.body
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
-import io.ktor.http.ContentType
-import io.ktor.http.contentType
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -63,7 +61,6 @@ object OrdersApi {
     private suspend fun post(path: String, body: JsonObject): Boolean {
         val response = try {
             ApiClient.createDefaultRequest().post(ApiClient.buildUrl(path)) {
-                contentType(ContentType.Application.Json)
                 setBody(body)
             }
         } catch (e: Exception) {
