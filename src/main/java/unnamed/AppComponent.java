@@ -62,7 +62,6 @@ public final class AppComponent {
     public Provider<androidx.lifecycle.ViewModelProvider.Factory> mapProvider;
     public DeepLinkServiceProvider deepLinkServiceProvider;
     public Application application;
-    public AppModuleInfo appModuleInfo;
     public AuthorizationComponent authorizationComponent;
 
     /**
@@ -71,7 +70,6 @@ public final class AppComponent {
     public AppComponent(Application application, AppModuleInfo appModuleInfo) {
         this(new AppHost(application, appModuleInfo));
         this.application = application;
-        this.appModuleInfo = appModuleInfo;
     }
 
     public AppComponent(AppServices host) {
@@ -185,6 +183,11 @@ public final class AppComponent {
         AppModuleInfo appModuleInfo = host.getAppInfo();
         Checks.checkNotNull(appModuleInfo);
         return appModuleInfo;
+    }
+
+    /** The module the app runs as (the application and its activity read it). */
+    public final AppModuleInfo getAppModuleInfo() {
+        return getConfig2();
     }
 
     public final ViewModelDependency getViewConfiguration() {
