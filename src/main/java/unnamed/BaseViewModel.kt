@@ -26,8 +26,6 @@ abstract class BaseViewModel : ViewModel() {
             e.toFailure()
         }
 
-    protected fun <T> apiFailure(error: Any): ApiResult<T> = error.toFailure()
-
     protected fun <T> apiError(error: Any): ApiResult<T> = error.toFailure()
 }
 
