@@ -96,9 +96,9 @@ class FirmsRepositoryImpl : FirmsDataSource {
                     // Any other parse error is logged, and the firm keeps an empty shape instead
                     // of failing.
                     Logger.log("Error while handling polService: $e for firm: id ${apiModel.firmId}, serviceId ${apiModel.serviceId}")
-                    EmptyGeometry()
+                    EmptyGeometry
                 }
-            } ?: EmptyGeometry(),
+            } ?: EmptyGeometry,
             orderingActivity = apiModel.ordersCount,
             deliveryURL = apiModel.deliveryURL
         )

@@ -28,7 +28,7 @@ open class ServicingZone(val geometry: org.locationtech.jts.geom.Geometry) {
 
 class Shape(polygon: Polygon) : ServicingZone(polygon)
 
-class EmptyGeometry : ServicingZone(Geometry.defaultFactory.createPolygon())
+object EmptyGeometry : ServicingZone(Geometry.defaultFactory.createPolygon())
 
 /** A location tested against a firm's zone. */
 class ZonePoint(val point: Point)

@@ -117,7 +117,7 @@ fun loadFirm(): ServerConfig? = try {
             clientKey ?: "",
             "",
             sessionName ?: "",
-            EmptyGeometry(),
+            EmptyGeometry,
             0,
             deliveryURL = savedDeliveryUrl,
         )
