@@ -6,15 +6,17 @@
  */
 package stub.server
 
+import com.calrarex.webapi.price_calculation.CalcPriceApiModel
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.double
+import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.double
-import kotlinx.serialization.json.add
 import kotlinx.serialization.json.put
 import kotlin.math.ceil
 import kotlin.math.cos
@@ -58,7 +60,7 @@ class Pricing(private val server: StubServer) {
      * bonus comes off as the sale price. A price with a destination is fixed. The route is the
      * straight line through the stops (coord_y latitude, coord_x longitude), its length in km.
      */
-    private fun price(order: JsonObject): JsonObject {
+    private fun price(order: JsonObject): JsonElement {
         val points = order["points"]?.jsonArray.orEmpty().map {
             it.jsonObject["coord_y"]!!.jsonPrimitive.double to it.jsonObject["coord_x"]!!.jsonPrimitive.double
         }
@@ -73,28 +75,18 @@ class Pricing(private val server: StubServer) {
             Triple(carClass.id, full, if (bonus > 0) (full - bonus).coerceAtLeast(0.0) else 0.0)
         }
         val cheapest = prices.minByOrNull { it.second }
-        return buildJsonObject {
-            put("distance_text", length)
-            put("price", cheapest?.third ?: 0.0)
-            put("base_price", cheapest?.second ?: 0.0)
-            put("is_fixed_price", stops >= 2)
-            put("price_by_classes", buildJsonObject {
-                put("classes", buildJsonArray {
-                    prices.forEach { (id, full, sale) ->
-                        add(buildJsonObject {
-                            put("class_id", id)
-                            put("price", full.toString())
-                            put("sale_price", if (sale > 0) sale.toString() else "")
-                        })
-                    }
-                })
-            })
-            put("route", buildJsonObject {
-                put("points", buildJsonArray { points.forEach { (lat, lon) -> add(buildJsonArray { add(lat); add(lon) }) } })
-            })
-            put("unit_name", 1.0)
-            put("unit", "km")
-        }
+        return server.json.encodeToJsonElement(CalcPriceApiModel(
+            distanceText = JsonPrimitive(length),
+            priceJson = JsonPrimitive(cheapest?.third ?: 0.0),
+            basePriceJson = JsonPrimitive(cheapest?.second ?: 0.0),
+            isFixedPrice = stops >= 2,
+            priceByClasses = CalcPriceApiModel.PriceByClasses(prices.map { (id, full, sale) ->
+                CalcPriceApiModel.ClassPrice(id, full.toString(), if (sale > 0) sale.toString() else "")
+            }),
+            routeModel = CalcPriceApiModel.RouteModel(points.map { (lat, lon) -> listOf(lat, lon) }),
+            unitName = JsonPrimitive(1.0),
+            unit = "km",
+        ))
     }
 
     /** On the flat map: short distances in a city. */
