@@ -8,7 +8,7 @@ import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import com.calrarex.webapi.api_models.UserProfileApiModel
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
-import java.security.MessageDigest
+import unnamed.md5
 import java.security.SecureRandom
 
 /** A client of one firm, known by phone ("+digits"). */
@@ -38,9 +38,6 @@ class Accounts(private val server: StubServer) {
     /** "+" and the digits of a phone as typed, e.g. "+7 (999) 123-45-67" gives "+79991234567". */
     private fun digits(phone: String) = "+" + phone.filter { it.isDigit() }
 
-    private fun md5(text: String) =
-        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
-
     private fun model(reply: PassRequestKeyMessageApiModel) =
         server.json.encodeToJsonElement(PassRequestKeyMessageApiModel.serializer(), reply)
 
@@ -52,7 +49,7 @@ class Accounts(private val server: StubServer) {
         val phone = request.param("phone")
         val ip = request.param("ip")
         val firm = server.firms.find(request.param("id_firm")) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-        if (ip != server.firms.ip || request.param("hash") != md5(md5(phone) + md5(ip) + ip + md5(phone) + phone))
+        if (ip != server.firms.ip || request.param("hash") != (phone.md5 + ip.md5 + ip + phone.md5 + phone).md5)
             throw StubError(403, ERROR_BAD_SIGNATURE, "Invalid request signature")
         val number = digits(phone)
         if (!server.firms.isKnownPhone(number)) throw StubError(400, ERROR_BAD_REQUEST, "Unsupported phone number")
@@ -90,7 +87,7 @@ class Accounts(private val server: StubServer) {
     }
 
     private fun newToken(account: Account): String {
-        val token = ByteArray(16).also(random::nextBytes).joinToString("") { "%02x".format(it) }
+        val token = random.hex(16)
         tokens[token] = account
         return token
     }

@@ -11,7 +11,7 @@ import com.calrarex.webapi.address_search.main.AddressParserByLocationResult
 import com.calrarex.webapi.address_search.main.AddressParserComponent
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonPrimitive
-import java.security.MessageDigest
+import unnamed.md5
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.pow
@@ -69,11 +69,9 @@ class AddressSearch(private val server: StubServer) {
     }
 
     private fun checkSign(request: StubRequest) {
-        if (request.param("sign") != md5(md5("addr_service") + "addr_service_2"))
+        if (request.param("sign") != ("addr_service".md5 + "addr_service_2").md5)
             throw StubError(403, ERROR_BAD_SIGNATURE, "Bad sign")
     }
-
-    private fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
     companion object {
         /** How far from the point an address counts as found there, in metres. */

@@ -10,7 +10,7 @@ import com.calrarex.webapi.bonuses.internal.BonusHistoryItemApiModel
 import com.calrarex.webapi.bonuses.internal.BonusesApiModel
 import kotlinx.serialization.json.JsonNull
 import unnamed.phoneHashSalt
-import java.security.MessageDigest
+import unnamed.sha256Unsafe
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -23,9 +23,6 @@ class Bonuses(private val server: StubServer) {
     private val dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
     private fun key(firmId: Int, phone: String) = "$firmId:$phone"
-
-    private fun sha256(text: String) =
-        MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
     fun balance(firmId: Int, phone: String): Double = balances[key(firmId, phone)] ?: 0.0
 
@@ -57,7 +54,7 @@ class Bonuses(private val server: StubServer) {
             val account = request.account()
             val phone = request.param("phone")
             val amount = request.param("amount").toDoubleOrNull() ?: refuse(ERROR_BAD_REQUEST, "Invalid amount")
-            val expected = sha256(sha256(phoneHashSalt) + sha256(phone) + amount)
+            val expected = (phoneHashSalt.sha256Unsafe() + phone.sha256Unsafe() + amount).sha256Unsafe()
             if (request.param("cost_hash") != expected) refuse(ERROR_BAD_SIGNATURE, "Bad signature")
             if (amount <= 0) refuse(ERROR_BAD_REQUEST, "Invalid amount")
             if (phone == account.phone) refuse(ERROR_BAD_REQUEST, "Нельзя перевести бонусы себе")

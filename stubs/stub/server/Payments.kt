@@ -32,7 +32,7 @@ class Payments(private val server: StubServer) {
 
     private fun key(account: Account) = "${account.firmId}:${account.phone}"
 
-    private fun newId() = ByteArray(12).also(random::nextBytes).joinToString("") { "%02x".format(it) }
+    private fun newId() = random.hex(12)
 
     /** Sets what firmId takes; a firm never set takes cash only and binds no cards. */
     @Synchronized

@@ -22,12 +22,16 @@ import kotlinx.serialization.json.put
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.SecureRandom
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /** A refused request: answered with HTTP [httpStatus] and the error envelope carrying [id]. */
 class StubError(val httpStatus: Int, val id: Int, message: String) : Exception(message)
+
+/** [size] random bytes as lowercase hex digits (session tokens, card ids). */
+fun SecureRandom.hex(size: Int): String = ByteArray(size).also(::nextBytes).joinToString("") { "%02x".format(it) }
 
 /** One call: its language segment, all parameters (query, form or JSON body) and the caller. */
 class StubRequest(val lang: String, val params: Map<String, String>, val account: Account?) {
