@@ -11,8 +11,13 @@ import kotlinx.serialization.json.JsonPrimitive
 import unnamed.md5
 import java.security.SecureRandom
 
+/** How the stand-in files what belongs to a client of a firm: "firmId:phone". */
+fun accountKey(firmId: Int, phone: String) = "$firmId:$phone"
+
 /** A client of one firm, known by phone ("+digits"). */
 class Account(val firmId: Int, val phone: String) {
+    val key get() = accountKey(firmId, phone)
+
     var service: String = ""
     var packageName: String = ""
     var name: String = ""
@@ -58,14 +63,14 @@ class Accounts(private val server: StubServer) {
             if (byCall) "The firm does not call with codes" else "The firm does not send codes by SMS"))
 
         val now = System.currentTimeMillis()
-        val times = requests.getOrPut("${if (byCall) "call" else "sms"}:${firm.firmId}:$number") { mutableListOf() }
+        val times = requests.getOrPut("${if (byCall) "call" else "sms"}:${accountKey(firm.firmId, number)}") { mutableListOf() }
         times.removeAll { now - it > WINDOW_MS }
         if (times.size >= LIMIT) return model(PassRequestKeyMessageApiModel(
             if (byCall) "call_exceed" else "send_sms_exceed", "Too many requests, try again in an hour"))
         times.add(now)
 
         val code = (1000 + random.nextInt(9000)).toString()
-        codes["${firm.firmId}:$number"] = code
+        codes[accountKey(firm.firmId, number)] = code
         // A call speaks the code; this stand-in delivers both through the SMS gateway.
         server.sendSms(number, if (byCall) "Call from ${firm.name}: your code is $code" else "${firm.name}: your code is $code")
         return model(PassRequestKeyMessageApiModel(null, "Code sent to $number"))
@@ -76,7 +81,7 @@ class Accounts(private val server: StubServer) {
         val phone = digits(request.param("phone"))
         val firm = server.firms.find(request.param("id_firm"), request.optional("service"))
             ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-        val key = "${firm.firmId}:$phone"
+        val key = accountKey(firm.firmId, phone)
         if (codes[key] == null || codes[key] != request.param("password"))
             throw StubError(403, ERROR_WRONG_CODE, "Wrong code")
         codes.remove(key)
@@ -99,7 +104,7 @@ class Accounts(private val server: StubServer) {
     fun signInByBot(firmId: Int, phone: String): String {
         val number = digits(phone)
         val firm = server.firms.find(firmId.toString()) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-        val account = accounts.getOrPut("${firm.firmId}:$number") { Account(firm.firmId, number) }
+        val account = accounts.getOrPut(accountKey(firm.firmId, number)) { Account(firm.firmId, number) }
         account.service = firm.serviceId.toString()
         return newToken(account)
     }

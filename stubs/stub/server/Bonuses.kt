@@ -22,14 +22,12 @@ class Bonuses(private val server: StubServer) {
 
     private val dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
-    private fun key(firmId: Int, phone: String) = "$firmId:$phone"
-
-    fun balance(firmId: Int, phone: String): Double = balances[key(firmId, phone)] ?: 0.0
+    fun balance(firmId: Int, phone: String): Double = balances[accountKey(firmId, phone)] ?: 0.0
 
     /** Adds amount (negative: takes it) to the client's balance and writes the operation. */
     @Synchronized
     fun credit(firmId: Int, phone: String, amount: Double, comment: String) {
-        val key = key(firmId, phone)
+        val key = accountKey(firmId, phone)
         val balance = (balances[key] ?: 0.0) + amount
         balances[key] = balance
         history.getOrPut(key) { mutableListOf() }
@@ -46,7 +44,7 @@ class Bonuses(private val server: StubServer) {
         }
         server.route("account/get/bonus_history", auth = true) { request ->
             val account = request.account()
-            val operations = synchronized(this) { history[key(account.firmId, account.phone)].orEmpty().toList() }
+            val operations = synchronized(this) { history[account.key].orEmpty().toList() }
             server.json.encodeToJsonElement(BonusHistoryApiModel.serializer(),
                 BonusHistoryApiModel(balance(account.firmId, account.phone).toString(), operations))
         }

@@ -14,7 +14,7 @@ class FavoriteAddresses(private val server: StubServer) {
     private val byAccount = HashMap<String, MutableList<FavoriteAddressApiModel>>()
     private var nextId = 500
 
-    private fun of(request: StubRequest) = request.account().let { byAccount.getOrPut("${it.firmId}:${it.phone}") { mutableListOf() } }
+    private fun of(request: StubRequest) = byAccount.getOrPut(request.account().key) { mutableListOf() }
 
     private fun read(request: StubRequest, id: Int) = FavoriteAddressApiModel(
         id, request.optional("desc"), request.optional("sys_desc"), request.optional("city"), request.optional("street"),

@@ -30,8 +30,6 @@ class Payments(private val server: StubServer) {
     /** Open card-binding pages: session id to the account's key. */
     private val bindings = HashMap<String, String>()
 
-    private fun key(account: Account) = "${account.firmId}:${account.phone}"
-
     private fun newId() = random.hex(12)
 
     /** Sets what firmId takes; a firm never set takes cash only and binds no cards. */
@@ -48,7 +46,7 @@ class Payments(private val server: StubServer) {
     }
 
     @Synchronized
-    fun cardsOf(firmId: Int, phone: String): List<AvailableCardInfoApiModel> = cards["$firmId:$phone"].orEmpty().toList()
+    fun cardsOf(firmId: Int, phone: String): List<AvailableCardInfoApiModel> = cards[accountKey(firmId, phone)].orEmpty().toList()
 
     /** The card type by the number's first digits (the payment system's ranges). */
     private fun typeOf(pan: String) = when {
@@ -71,7 +69,7 @@ class Payments(private val server: StubServer) {
             val model = synchronized(this) {
                 PaymentMethodsApiModel(
                     methods[account.firmId] ?: listOf("cash"),
-                    CardInfoApiModel(account.firmId in cardFirms, cards[key(account)].orEmpty().toList())
+                    CardInfoApiModel(account.firmId in cardFirms, cards[account.key].orEmpty().toList())
                 )
             }
             server.json.encodeToJsonElement(PaymentMethodsApiModel.serializer(), model)
@@ -81,7 +79,7 @@ class Payments(private val server: StubServer) {
             if (account.firmId !in synchronized(this) { cardFirms })
                 throw StubError(400, ERROR_BAD_REQUEST, "Привязка карт недоступна")
             val session = newId()
-            synchronized(this) { bindings[session] = key(account) }
+            synchronized(this) { bindings[session] = account.key }
             JsonPrimitive("http://127.0.0.1:${server.port}${StubServer.PREFIX}${request.lang}/payment/bind?session=$session")
         }
         // The bank's page: binds the card once per session.
@@ -97,7 +95,7 @@ class Payments(private val server: StubServer) {
         }
         server.route("payment/remove", auth = true) { request ->
             val token = request.param("card_token")
-            synchronized(this) { JsonPrimitive(cards[key(request.account())]?.removeIf { it.cardToken == token } == true) }
+            synchronized(this) { JsonPrimitive(cards[request.account().key]?.removeIf { it.cardToken == token } == true) }
         }
         server.route("payment/checkout/pin_code", auth = true) { request ->
             val account = request.account()
