@@ -31,9 +31,6 @@ class AddressSearch(private val server: StubServer) {
         Place(7, "Уфа", "проспект Октября", "4", 54.7420, 55.9760),
     )
 
-    /** The parser's replies to log (api/debug/log/any), oldest first. */
-    val parserLog = mutableListOf<String>()
-
     /** Places within [radius] metres of the point, the nearest first, with their distance. */
     fun near(lat: Double, lon: Double, radius: Double): List<Pair<Place, Double>> =
         book.map { it to distance(lat, lon, it.lat, it.lon) }.filter { it.second <= radius }.sortedBy { it.second }
@@ -61,9 +58,10 @@ class AddressSearch(private val server: StubServer) {
             JsonPrimitive(near(request.param("latitude").toDouble(), request.param("longitude").toDouble(), CITY_RADIUS)
                 .firstOrNull()?.first?.city ?: "No data")
         }
+        // The log text is required, and nothing of it is kept.
         server.route("api/debug/log/any") { request ->
             checkSign(request)
-            synchronized(parserLog) { parserLog.add(request.param("log")) }
+            request.param("log")
             JsonPrimitive("ok")
         }
     }

@@ -38,10 +38,6 @@ class CurrentOrders(private val server: StubServer) {
     fun addressesOf(phone: String): List<JsonObject> =
         orders.values.filter { it.phone == phone }.reversed().flatMap { it.addresses }
 
-    /** The addresses of order [id] as the app would read them. */
-    @Synchronized
-    fun addresses(id: Int): List<JsonObject> = orders[id]?.addresses.orEmpty().toList()
-
     /** The reason order [id] was cancelled with; null while it stands. */
     @Synchronized
     fun cancelReason(id: Int): String? = cancelReasons[id]

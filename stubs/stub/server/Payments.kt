@@ -45,9 +45,6 @@ class Payments(private val server: StubServer) {
         pinCodes.getOrPut(firmId) { mutableSetOf() }.add(pinCode)
     }
 
-    @Synchronized
-    fun cardsOf(firmId: Int, phone: String): List<AvailableCardInfoApiModel> = cards[accountKey(firmId, phone)].orEmpty().toList()
-
     /** The card type by the number's first digits (the payment system's ranges). */
     private fun typeOf(pan: String) = when {
         pan.startsWith("4") -> "visa"
