@@ -57,7 +57,7 @@ class Accounts(private val server: StubServer) {
         if (ip != server.firms.ip || request.param("hash") != (phone.md5 + ip.md5 + ip + phone.md5 + phone).md5)
             throw StubError(403, ERROR_BAD_SIGNATURE, "Invalid request signature")
         val number = digits(phone)
-        if (!server.firms.isKnownPhone(number)) throw StubError(400, ERROR_BAD_REQUEST, "Unsupported phone number")
+        if (!server.firms.isKnownPhone(number)) refuse("Unsupported phone number")
         val allowed = if (byCall) firm.settings.cancelReasonBox == "0" else firm.settings.smsAuth == "0"
         if (!allowed) return model(PassRequestKeyMessageApiModel("not_allowed_for_firm",
             if (byCall) "The firm does not call with codes" else "The firm does not send codes by SMS"))
@@ -129,7 +129,7 @@ class Accounts(private val server: StubServer) {
         }
         server.route("account/set/user_email", auth = true) {
             val email = it.param("email").trim()
-            if (!EMAIL.matches(email)) throw StubError(400, ERROR_BAD_REQUEST, "Invalid e-mail")
+            if (!EMAIL.matches(email)) refuse("Invalid e-mail")
             it.account().email = email
             JsonPrimitive(true)
         }

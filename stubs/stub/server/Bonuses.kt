@@ -34,8 +34,6 @@ class Bonuses(private val server: StubServer) {
             .add(BonusHistoryItemApiModel(LocalDateTime.now().format(dateFormat), comment, amount, balance))
     }
 
-    private fun refuse(id: Int, message: String): Nothing = throw StubError(400, id, message)
-
     init {
         // The whole balance may pay for an order, in steps of one bonus.
         server.route("account/get/bonuses", auth = true) { request ->
@@ -51,13 +49,13 @@ class Bonuses(private val server: StubServer) {
         server.route("account/set/bonus_transfer", auth = true) { request ->
             val account = request.account()
             val phone = request.param("phone")
-            val amount = request.param("amount").toDoubleOrNull() ?: refuse(ERROR_BAD_REQUEST, "Invalid amount")
+            val amount = request.param("amount").toDoubleOrNull() ?: refuse("Invalid amount")
             val expected = (phoneHashSalt.sha256Unsafe() + phone.sha256Unsafe() + amount).sha256Unsafe()
-            if (request.param("cost_hash") != expected) refuse(ERROR_BAD_SIGNATURE, "Bad signature")
-            if (amount <= 0) refuse(ERROR_BAD_REQUEST, "Invalid amount")
-            if (phone == account.phone) refuse(ERROR_BAD_REQUEST, "Нельзя перевести бонусы себе")
+            if (request.param("cost_hash") != expected) refuse("Bad signature", ERROR_BAD_SIGNATURE)
+            if (amount <= 0) refuse("Invalid amount")
+            if (phone == account.phone) refuse("Нельзя перевести бонусы себе")
             synchronized(this) {
-                if (balance(account.firmId, account.phone) < amount) refuse(ERROR_BAD_REQUEST, "Недостаточно бонусов")
+                if (balance(account.firmId, account.phone) < amount) refuse("Недостаточно бонусов")
                 credit(account.firmId, account.phone, -amount, "Перевод на $phone")
                 credit(account.firmId, phone, amount, "Перевод от ${account.phone}")
             }

@@ -90,7 +90,7 @@ class FirmDirectory(private val server: StubServer) {
         val group = request.optional("firm_group").orEmpty()
         val inGroup = firms.filter { group.isEmpty() || it.group == group }
         val x = request.optional("x")?.toDoubleOrNull() ?: return inGroup
-        val y = request.optional("y")?.toDoubleOrNull() ?: throw StubError(400, ERROR_BAD_REQUEST, "Parameter 'y' is required with 'x'")
+        val y = request.optional("y")?.toDoubleOrNull() ?: refuse("Parameter 'y' is required with 'x'")
         return inGroup.filter { it.contains(x, y) }.ifEmpty { listOfNotNull(inGroup.minByOrNull { hypot(it.lat - x, it.lon - y) }) }
     }
 

@@ -74,7 +74,7 @@ class Payments(private val server: StubServer) {
         server.route("payment/add", auth = true) { request ->
             val account = request.account()
             if (account.firmId !in synchronized(this) { cardFirms })
-                throw StubError(400, ERROR_BAD_REQUEST, "Привязка карт недоступна")
+                refuse("Привязка карт недоступна")
             val session = newId()
             synchronized(this) { bindings[session] = account.key }
             JsonPrimitive("http://127.0.0.1:${server.port}${StubServer.PREFIX}${request.lang}/payment/bind?session=$session")
@@ -82,7 +82,7 @@ class Payments(private val server: StubServer) {
         // The bank's page: binds the card once per session.
         server.route("payment/bind") { request ->
             val pan = request.param("pan").filter { it.isDigit() }
-            if (!isValid(pan)) throw StubError(400, ERROR_BAD_REQUEST, "Неверный номер карты")
+            if (!isValid(pan)) refuse("Неверный номер карты")
             synchronized(this) {
                 val owner = bindings.remove(request.param("session")) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown session")
                 cards.getOrPut(owner) { mutableListOf() }

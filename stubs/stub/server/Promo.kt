@@ -41,8 +41,6 @@ class Promo(private val server: StubServer) {
     private val friendCodeSet = mutableSetOf<String>()
     private val invitedBy = HashMap<String, String>()
 
-    private fun refuse(message: String): Nothing = throw StubError(400, ERROR_BAD_REQUEST, message)
-
     private fun codeOf(account: Account, actionId: Int): Code =
         codes.firstOrNull { it.owner == account && it.actionId == actionId }
             ?: Code(account, actionId, "P${account.phone.takeLast(6)}A$actionId").also { codes.add(it) }

@@ -30,13 +30,16 @@ import java.util.concurrent.Executors
 /** A refused request: answered with HTTP [httpStatus] and the error envelope carrying [id]. */
 class StubError(val httpStatus: Int, val id: Int, message: String) : Exception(message)
 
+/** Refuses a request as bad (HTTP 400) with [message], the envelope carrying [id]. */
+fun refuse(message: String, id: Int = ERROR_BAD_REQUEST): Nothing = throw StubError(400, id, message)
+
 /** [size] random bytes as lowercase hex digits (session tokens, card ids). */
 fun SecureRandom.hex(size: Int): String = ByteArray(size).also(::nextBytes).joinToString("") { "%02x".format(it) }
 
 /** One call: its language segment, all parameters (query, form or JSON body) and the caller. */
 class StubRequest(val lang: String, val params: Map<String, String>, val account: Account?) {
     fun param(name: String): String =
-        params[name]?.takeIf { it.isNotBlank() } ?: throw StubError(400, ERROR_BAD_REQUEST, "Parameter '$name' is required")
+        params[name]?.takeIf { it.isNotBlank() } ?: refuse("Parameter '$name' is required")
 
     fun optional(name: String): String? = params[name]
 
