@@ -11,8 +11,13 @@ import kotlinx.serialization.json.JsonPrimitive
 import unnamed.md5
 import java.security.SecureRandom
 
+/** How the stand-in files what belongs to a client of a firm: "firmId:phone". */
+fun accountKey(firmId: Int, phone: String) = "$firmId:$phone"
+
 /** A client of one firm, known by phone ("+digits"). */
 class Account(val firmId: Int, val phone: String) {
+    val key get() = accountKey(firmId, phone)
+
     var service: String = ""
     var packageName: String = ""
     var name: String = ""
@@ -52,20 +57,20 @@ class Accounts(private val server: StubServer) {
         if (ip != server.firms.ip || request.param("hash") != (phone.md5 + ip.md5 + ip + phone.md5 + phone).md5)
             throw StubError(403, ERROR_BAD_SIGNATURE, "Invalid request signature")
         val number = digits(phone)
-        if (!server.firms.isKnownPhone(number)) throw StubError(400, ERROR_BAD_REQUEST, "Unsupported phone number")
+        if (!server.firms.isKnownPhone(number)) refuse("Unsupported phone number")
         val allowed = if (byCall) firm.settings.cancelReasonBox == "0" else firm.settings.smsAuth == "0"
         if (!allowed) return model(PassRequestKeyMessageApiModel("not_allowed_for_firm",
             if (byCall) "The firm does not call with codes" else "The firm does not send codes by SMS"))
 
         val now = System.currentTimeMillis()
-        val times = requests.getOrPut("${if (byCall) "call" else "sms"}:${firm.firmId}:$number") { mutableListOf() }
+        val times = requests.getOrPut("${if (byCall) "call" else "sms"}:${accountKey(firm.firmId, number)}") { mutableListOf() }
         times.removeAll { now - it > WINDOW_MS }
         if (times.size >= LIMIT) return model(PassRequestKeyMessageApiModel(
             if (byCall) "call_exceed" else "send_sms_exceed", "Too many requests, try again in an hour"))
         times.add(now)
 
         val code = (1000 + random.nextInt(9000)).toString()
-        codes["${firm.firmId}:$number"] = code
+        codes[accountKey(firm.firmId, number)] = code
         // A call speaks the code; this stand-in delivers both through the SMS gateway.
         server.sendSms(number, if (byCall) "Call from ${firm.name}: your code is $code" else "${firm.name}: your code is $code")
         return model(PassRequestKeyMessageApiModel(null, "Code sent to $number"))
@@ -76,7 +81,7 @@ class Accounts(private val server: StubServer) {
         val phone = digits(request.param("phone"))
         val firm = server.firms.find(request.param("id_firm"), request.optional("service"))
             ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-        val key = "${firm.firmId}:$phone"
+        val key = accountKey(firm.firmId, phone)
         if (codes[key] == null || codes[key] != request.param("password"))
             throw StubError(403, ERROR_WRONG_CODE, "Wrong code")
         codes.remove(key)
@@ -99,7 +104,7 @@ class Accounts(private val server: StubServer) {
     fun signInByBot(firmId: Int, phone: String): String {
         val number = digits(phone)
         val firm = server.firms.find(firmId.toString()) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-        val account = accounts.getOrPut("${firm.firmId}:$number") { Account(firm.firmId, number) }
+        val account = accounts.getOrPut(accountKey(firm.firmId, number)) { Account(firm.firmId, number) }
         account.service = firm.serviceId.toString()
         return newToken(account)
     }
@@ -124,7 +129,7 @@ class Accounts(private val server: StubServer) {
         }
         server.route("account/set/user_email", auth = true) {
             val email = it.param("email").trim()
-            if (!EMAIL.matches(email)) throw StubError(400, ERROR_BAD_REQUEST, "Invalid e-mail")
+            if (!EMAIL.matches(email)) refuse("Invalid e-mail")
             it.account().email = email
             JsonPrimitive(true)
         }
