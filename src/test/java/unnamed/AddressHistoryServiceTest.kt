@@ -1,7 +1,6 @@
 package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,21 +46,15 @@ class AddressHistoryServiceTest {
     fun theAccountsOrderPlacesAreListedAtSignInAndClearedAtSignOut() {
         val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
         offMainThread { host.firms.selectFirm(101, 1) }
-        val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
-        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
+        val code = smsCode(server, phone)
         server.currentOrders.place(phone, listOf(place("улица Баумана", "19", 55.7887, 49.1221), place("улица Пушкина", "5", 55.7925, 49.1230)))
         server.currentOrders.place(phone, listOf(place("Кремлёвская улица", "2", 55.7975, 49.1105), place("улица Баумана", "19", 55.7887, 49.1221)))
         server.currentOrders.place("+79990000000", listOf(place("проспект Победы", "141", 55.7560, 49.2200)))
 
         val history = ServiceFactory(AddressHistoryStoreFactory.InstanceHolder.INSTANCE, Provider<Any> { host.account }, 1).get()
             as AddressHistoryService
-        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
         waitFor { history.addresses.value.isNotEmpty() }
         assertEquals(
             listOf("Кремлёвская улица 2", "улица Баумана 19", "улица Пушкина 5"),

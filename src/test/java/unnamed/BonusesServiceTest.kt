@@ -1,7 +1,6 @@
 package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,14 +45,7 @@ class BonusesServiceTest {
         offMainThread { host.firms.selectFirm(101, 1) }
         val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
-        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        val code = server.smsOutbox.last().substringAfterLast(' ')
-        offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
+        signIn(server, host, phone)
         server.bonuses.credit(firm.id, phone, 150.0, "Поездка")
 
         val service = RepositoryFactory(DefaultBonusesDataSourceFactory.InstanceHolder.INSTANCE, Provider<Any> { host.account }, 3).get()

@@ -2,7 +2,6 @@ package unnamed
 
 import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -51,16 +50,8 @@ class CarClassesServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<CarClass>(), service.carClasses.value)
 
-        val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
-        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        val code = server.smsOutbox.last().substringAfterLast(' ')
-        offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
+        signIn(server, host, phone)
         // The forbidden and included options are resolved once the options have come too, in
         // whichever order the two lists arrive.
         offMainThread {

@@ -2,7 +2,6 @@ package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.domain.DomainInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.datetime.LocalDateTime
@@ -48,15 +47,8 @@ class ChatDialogsTest {
         val info = AppModuleInfo("telsanix.taxi.isq", 58)
         val host = AppHost(RuntimeEnvironment.getApplication(), info)
         offMainThread { host.firms.selectFirm(101, 1) }
-        val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
-        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        signIn(server, host, phone)
         val socket = CoreServiceFactory(Provider<Any> { host.firms }, Provider<Any> { host.account }, Provider<Any> { info }, 1).get() as SocketManagerImpl
         // Only the orders flow of the current orders is read by the manager.
         val orders = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CurrentOrdersService::class.java)) { _, method, _ ->

@@ -2,7 +2,6 @@ package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.domain.DomainInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -58,14 +57,7 @@ class CurrentOrdersServiceTest {
         val info = AppModuleInfo("telsanix.taxi.isq", 58)
         val host = AppHost(RuntimeEnvironment.getApplication(), info)
         offMainThread { host.firms.selectFirm(101, 1) }
-        val firm = TaxiFirmPrefs.loadFirm()!!
-        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        signIn(server, host, phone)
 
         val account = Provider<Any> { host.account }
         val settings = Provider<Any> { host.settings }

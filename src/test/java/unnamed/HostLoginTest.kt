@@ -1,7 +1,6 @@
 package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,18 +38,6 @@ class HostLoginTest {
 
     private fun host() = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
 
-    private fun requestSmsCode(): String {
-        val firm = TaxiFirmPrefs.loadFirm()!!
-        val signed = "+" + phone.filter { it.isDigit() }
-        val hash = "${signed.md5}${firm.ip!!.md5}${firm.ip}${signed.md5}$signed".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to signed, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        return server.smsOutbox.last().substringAfterLast(' ')
-    }
-
     @Test
     fun selectedFirmThenLoginSavesTheSessionAndTheNextStartRestoresIt() {
         val host = host()
@@ -62,7 +49,7 @@ class HostLoginTest {
         assertEquals("RUB", host.settings.currency.value.symbol)
         assertEquals(com.calrarex.core.kotlin.extensions.entities.spatial.LatLng(55.7963, 49.1088), host.settings.defaultLocation.value)
 
-        val code = requestSmsCode()
+        val code = smsCode(server, "+" + phone.filter { it.isDigit() })
         val result = offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
 
         assertEquals(true, result.data)

@@ -1,7 +1,6 @@
 package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,15 +40,8 @@ class OrderRouteCallsTest {
     fun routeAndSearchChangesReachTheOrder() {
         val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
         offMainThread { host.firms.selectFirm(101, 1) }
-        val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
-        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        signIn(server, host, phone)
         val start = mapOf("street" to JsonPrimitive("Tverskaya"), "number" to JsonPrimitive("1"))
         val id = server.currentOrders.place(phone, listOf(start))
         val other = server.currentOrders.place("+70000000000", listOf(start))

@@ -1,7 +1,6 @@
 package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -37,21 +36,9 @@ class PromoServicesTest {
         server.stop()
     }
 
-    private fun signIn(phone: String) {
-        val firm = TaxiFirmPrefs.loadFirm()!!
-        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        val code = server.smsOutbox.last().substringAfterLast(' ')
-        offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
-    }
-
     @Test
     fun renamingChecksLengthThenCharactersThenSameCodeAndKeepsTheCodeWhenRefused() {
-        signIn("+79991234567")
+        signIn(server, host, "+79991234567")
         val promo = AccountBoundFactory(Provider<Any> { host.account }, 1).get() as PromoActionsService
         offMainThread { promo.onConnectionChanged(true) }
         offMainThread { while (promo.promoActions.value.isEmpty()) Thread.sleep(10) }
@@ -75,14 +62,14 @@ class PromoServicesTest {
 
     @Test
     fun friendsCodeIsAcceptedOnceAndListedForItsOwner() {
-        signIn("+79991234567")
+        signIn(server, host, "+79991234567")
         val owner = AccountBoundFactory(Provider<Any> { host.account }, 1).get() as PromoActionsService
         offMainThread { owner.onConnectionChanged(true) }
         offMainThread { while (owner.promoActions.value.isEmpty()) Thread.sleep(10) }
         val action = owner.promoActions.value.first()
         val code = offMainThread { owner.fetchPromoCodeFor(action) }.data!!
 
-        signIn("+79997654321")
+        signIn(server, host, "+79997654321")
         val codes = AccountModuleFactory(Provider<Any> { host.account }, 4).get() as PromoRepository
         assertEquals(true, offMainThread { codes.setFriendsPromoCode(code) }.data)
         assertEquals(PromoRepository.Error.RequestFailed, offMainThread { codes.setFriendsPromoCode(code) }.error)
@@ -90,7 +77,7 @@ class PromoServicesTest {
         assertEquals(true, offMainThread { codes.setNewSystemPromoCode("WELCOME2024") }.data)
         assertEquals(PromoActionsService.Error.Message("Промокод уже активирован"), offMainThread { codes.setNewSystemPromoCode("WELCOME2024") }.error)
 
-        signIn("+79991234567")
+        signIn(server, host, "+79991234567")
         assertEquals(listOf("+79997654321"), offMainThread { owner.fetchFriendsListInvitedWith(action) }.data!!.map { it.phone })
     }
 }

@@ -1,0 +1,22 @@
+package unnamed
+
+import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import stub.server.StubServer
+
+/** Asks for an SMS code for phone at the selected firm, as the login screen does, and reads it from the stand-in's outbox. */
+fun smsCode(server: StubServer, phone: String): String {
+    val firm = TaxiFirmPrefs.loadFirm()!!
+    val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
+    offMainThread {
+        ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
+            "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
+        )
+    }
+    return server.smsOutbox.last().substringAfterLast(' ')
+}
+
+/** Signs host's account in with phone by the SMS code the stand-in sent. */
+fun signIn(server: StubServer, host: AppHost, phone: String) {
+    val code = smsCode(server, phone)
+    offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
+}
