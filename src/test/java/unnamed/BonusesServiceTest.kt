@@ -37,8 +37,6 @@ class BonusesServiceTest {
         server.stop()
     }
 
-    /** Turns the main looper until [done] holds (a reload of the amounts has landed). */
-
     @Test
     fun bonusesAreLoadedAndTransferredByPhone() {
         val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))

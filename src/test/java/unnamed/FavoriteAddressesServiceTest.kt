@@ -37,8 +37,6 @@ class FavoriteAddressesServiceTest {
         server.stop()
     }
 
-    /** Turns the main looper until [done] holds (the reload after a save or delete has landed). */
-
     @Test
     fun savedAddressesAreInsertedUpdatedAndDeleted() {
         val host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
