@@ -16,7 +16,7 @@ fun smsCode(server: StubServer, phone: String): String {
 }
 
 /** Signs host's account in with phone by the SMS code the stand-in sent. */
-fun signIn(server: StubServer, host: AppHost, phone: String) {
+fun signIn(server: StubServer, host: AppServices, phone: String) {
     val code = smsCode(server, phone)
     offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
 }
