@@ -50,7 +50,7 @@ class AddressServiceTest {
         offMainThread { host.firms.selectFirm(101, 1) }
         socket = CoreServiceFactory(Provider<Any> { host.firms }, Provider<Any> { host.account }, Provider<Any> { info }, 1).get() as SocketManagerImpl
         val service = RepositoryFactory(Provider<Any> { host.settings }, Provider<Any> { socket }, 2).get() as AddressService
-        offMainThread { while ((host.settings as SettingsServiceImpl).availableSearchers.value.isEmpty()) Thread.sleep(10) }
+        waitFor { (host.settings as SettingsServiceImpl).availableSearchers.value.isNotEmpty() }
         return service
     }
 

@@ -54,10 +54,7 @@ class CarClassesServiceTest {
         signIn(server, host, phone)
         // The forbidden and included options are resolved once the options have come too, in
         // whichever order the two lists arrive.
-        offMainThread {
-            val until = System.currentTimeMillis() + 20_000
-            while (service.carClasses.value.lastOrNull()?.forbiddenOrderOptions.isNullOrEmpty() && System.currentTimeMillis() < until) Thread.sleep(10)
-        }
+        waitFor { !service.carClasses.value.lastOrNull()?.forbiddenOrderOptions.isNullOrEmpty() }
 
         val (econom, comfort) = service.carClasses.value
         assertEquals(listOf(1, 2), listOf(econom.classId, comfort.classId))

@@ -73,8 +73,7 @@ class ChatDialogsTest {
         assertEquals(listOf("driver" to "Я на месте", "client" to "Выхожу"), server.chat.messages(1000).map { it.type to it.text })
 
         SocketEventListener(socket).invoke("message", """{"id":77,"text":"Жду","type":"driver","label":1,"time":"2026-01-01 12:01:00","order_id":1000}""")
-        val until = System.currentTimeMillis() + 10_000
-        offMainThread { while (manager.dialogs.value.single().messages.size < 2 && System.currentTimeMillis() < until) Thread.sleep(10) }
+        waitFor { manager.dialogs.value.single().messages.size >= 2 }
         assertEquals(listOf("Я на месте", "Жду"), manager.dialogs.value.single().messages.map { it.text })
         socket.disconnect()
         socket.scope.cancel()

@@ -79,7 +79,7 @@ class CurrentOrdersServiceTest {
     fun loadsTheOrdersAndCancelsOne() {
         val id = server.currentOrders.place(phone, listOf(mapOf("street" to JsonPrimitive("Tverskaya"), "number" to JsonPrimitive("1"))))
         val service = signedInService()
-        offMainThread { while (service.orders.value.isEmpty()) Thread.sleep(20) }
+        waitFor { service.orders.value.isNotEmpty() }
         val order = service.orders.value.single()
         assertEquals(id to "Tverskaya", order.id to order.addresses.single().street)
 

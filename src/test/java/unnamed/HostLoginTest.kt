@@ -43,7 +43,7 @@ class HostLoginTest {
         val host = host()
         assertEquals(true, offMainThread { host.firms.selectFirm(101, 1) }.data)
         // Saving the firm loads its settings: SMS, call and an existing password are offered.
-        offMainThread { while ((host.settings as telsanix.client.domain.settings.internal.SettingsServiceImpl).allowedPasswordRequestMethods.value.isEmpty()) Thread.sleep(10) }
+        waitFor { (host.settings as telsanix.client.domain.settings.internal.SettingsServiceImpl).allowedPasswordRequestMethods.value.isNotEmpty() }
         assertTrue(Settings.PasswordRequestMethod.Sms in host.settings.allowedPasswordRequestMethods.value)
         // and the firm's currency and map centre.
         assertEquals("RUB", host.settings.currency.value.symbol)
@@ -67,7 +67,7 @@ class HostLoginTest {
     fun phoneMasksLoadForTheFirmAndFormatTheTypedPhone() {
         val host = host()
         offMainThread { host.firms.selectFirm(101, 1) }
-        offMainThread { while (host.dependency.masks.value.isEmpty()) Thread.sleep(10) }
+        waitFor { host.dependency.masks.value.isNotEmpty() }
 
         assertEquals("Россия", host.dependency.selectedMask.value.name)
         assertEquals("+7 (999) 123-45-67", offMainThread { host.dependency.formatter() }.transform("79991234567"))

@@ -36,7 +36,7 @@ class LoginByPhoneTest {
         LocaleConfig.primaryLanguage = "ru"
         host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
         offMainThread { host.firms.selectFirm(101, 1) }
-        offMainThread { while ((host.settings as SettingsServiceImpl).allowedPasswordRequestMethods.value.isEmpty()) Thread.sleep(10) }
+        waitFor { (host.settings as SettingsServiceImpl).allowedPasswordRequestMethods.value.isNotEmpty() }
     }
 
     @After
@@ -56,7 +56,7 @@ class LoginByPhoneTest {
 
     /** The code screen asks for the SMS as it opens; the code the stand-in sent. */
     private fun deliveredCode(): String {
-        offMainThread { while (server.smsOutbox.isEmpty()) Thread.sleep(10) }
+        waitFor { server.smsOutbox.isNotEmpty() }
         return server.smsOutbox.last().substringAfterLast(' ')
     }
 
@@ -66,7 +66,7 @@ class LoginByPhoneTest {
         val screen = codeScreen(passwords)
         deliveredCode()
         // The stand-in sends the SMS before its reply reaches the app; the countdown starts last.
-        offMainThread { while (passwords.countdown.value <= 0) Thread.sleep(10) }
+        waitFor { passwords.countdown.value > 0 }
         assertEquals(1, passwords.attempts.value)
         assertEquals(45, passwords.countdown.value)
 
@@ -80,8 +80,8 @@ class LoginByPhoneTest {
         assertTrue(passwords.countdown.value <= 0)
         assertTrue(screen.state.value.isRequestActionsVisible)
         screen.onAction(PasswordEntryViewModel.Action.RequestSms)
-        offMainThread { while (server.smsOutbox.size < 2) Thread.sleep(10) }
-        offMainThread { while (passwords.countdown.value <= 0) Thread.sleep(10) }
+        waitFor { server.smsOutbox.size >= 2 }
+        waitFor { passwords.countdown.value > 0 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(PasswordEntryViewModel.ActionKind.PasswordDoesNotGet in screen.state.value.requestActions)
     }

@@ -34,7 +34,7 @@ class MainViewModelTest {
         offMainThread { host.firms.selectFirm(101, 1) }
         val phone = "+79991234567"
         signIn(server, host, phone)
-        offMainThread { while ((host.settings as SettingsServiceImpl).availableSearchers.value.isEmpty()) Thread.sleep(10) }
+        waitFor { (host.settings as SettingsServiceImpl).availableSearchers.value.isNotEmpty() }
 
         val viewModel = component.mapProvider.get().create(MainViewModel::class.java)
         // The map settles first (its own first pick at the firm's centre).

@@ -76,16 +76,18 @@ class NewOrderServiceTest {
         offMainThread {
             service.setAddress(GeoPoint.GeoAddress(-1, 55.76, 37.61, "Москва", "Тверская", "1", "", true), 0)
             service.setAddress(GeoPoint.GeoAddress(-1, 55.75, 37.62, "Москва", "Арбат", "10", "", true), 1)
-            // The firm's pet option is critical: the first order asks for the options alert.
-            while ((carClasses.get() as CarClassesService).carClasses.value.isEmpty() ||
-                (options.get() as OptionsService).options.value.isEmpty()) Thread.sleep(10)
+        }
+        // The firm's pet option is critical: the first order asks for the options alert.
+        waitFor {
+            (carClasses.get() as CarClassesService).carClasses.value.isNotEmpty() &&
+                (options.get() as OptionsService).options.value.isNotEmpty()
         }
         assertSame(NewOrderService.Error.OptionsRequired, offMainThread { service.createOrder() }.error)
         offMainThread { service.showOptionsAlertFlag(false) }
 
         assertEquals(true, offMainThread { service.createOrder() }.data)
         assertEquals(listOf("Тверская", "Арбат"), server.currentOrders.addressesOf(phone).map { it["street"].toString().trim('"') })
-        offMainThread { while (service.getCurrentOrder().value.addresses.size < 2) Thread.sleep(10) }
+        waitFor { service.getCurrentOrder().value.addresses.size >= 2 }
 
         (socket.get() as SocketManagerImpl).let { it.disconnect(); it.scope.cancel() }
     }

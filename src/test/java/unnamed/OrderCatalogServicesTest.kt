@@ -49,7 +49,7 @@ class OrderCatalogServicesTest {
 
         val phone = "+79991234567"
         signIn(server, host, phone)
-        offMainThread { while (options.options.value.isEmpty() || entrances.entrancesState.value.isEmpty()) Thread.sleep(10) }
+        waitFor { options.options.value.isNotEmpty() && entrances.entrancesState.value.isNotEmpty() }
 
         assertEquals(listOf(1, 2, 3), options.options.value.map { it.id })
         // The entrance without a name is left out.

@@ -59,10 +59,7 @@ class PriceCalculationTest {
         val carClasses = CarClassesServiceFactory(
             CarClassesStoreFactory.InstanceHolder.INSTANCE, Provider<Any> { host.firms }, Provider<Any> { options }, account
         ).get() as CarClassesService
-        offMainThread {
-            val until = System.currentTimeMillis() + 20_000
-            while (carClasses.carClasses.value.size < 2 && System.currentTimeMillis() < until) Thread.sleep(10)
-        }
+        waitFor { carClasses.carClasses.value.size >= 2 }
         return PriceEstimatorFactory(
             Provider<Any> { host.settings }, Provider<Any> { noOrders }, account, Provider<Any> { carClasses }, Provider<Any> { host.appInfo }
         ).get() as PriceCalculationService
@@ -78,11 +75,8 @@ class PriceCalculationTest {
         val econom = offMainThread { (service as PriceCalculationServiceImpl).carClassesService.carClasses.value.first() }
         val stops = listOf(address("1"), address("9", 55.76), address("15", 55.76, 37.62))
         val order = Order.EMPTY.copy(addresses = stops, selectedCarClasses = listOf(econom))
-        offMainThread {
-            calculator.submitOrder(order)
-            val until = System.currentTimeMillis() + 20_000
-            while (calculator.priceResult.value == null && System.currentTimeMillis() < until) Thread.sleep(10)
-        }
+        offMainThread { calculator.submitOrder(order) }
+        waitFor { calculator.priceResult.value != null }
         val (prices, route) = calculator.priceResult.value!!
         // Pickup and two more stops: 150 + 2 * 60 for the economy class, 250 + 2 * 90 for comfort.
         assertEquals(listOf(1 to 270.0, 2 to 430.0), prices.map { it.carClass.classId to it.price.value })

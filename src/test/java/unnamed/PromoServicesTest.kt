@@ -41,7 +41,7 @@ class PromoServicesTest {
         signIn(server, host, "+79991234567")
         val promo = AccountBoundFactory(Provider<Any> { host.account }, 1).get() as PromoActionsService
         offMainThread { promo.onConnectionChanged(true) }
-        offMainThread { while (promo.promoActions.value.isEmpty()) Thread.sleep(10) }
+        waitFor { promo.promoActions.value.isNotEmpty() }
         val action = promo.promoActions.value.first()
         assertEquals("Приведи друга", action.name)
         // Renaming needs the code fetched first.
@@ -65,7 +65,7 @@ class PromoServicesTest {
         signIn(server, host, "+79991234567")
         val owner = AccountBoundFactory(Provider<Any> { host.account }, 1).get() as PromoActionsService
         offMainThread { owner.onConnectionChanged(true) }
-        offMainThread { while (owner.promoActions.value.isEmpty()) Thread.sleep(10) }
+        waitFor { owner.promoActions.value.isNotEmpty() }
         val action = owner.promoActions.value.first()
         val code = offMainThread { owner.fetchPromoCodeFor(action) }.data!!
 
