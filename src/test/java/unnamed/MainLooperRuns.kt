@@ -1,10 +1,13 @@
 package unnamed
 
 import android.os.Looper
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -14,14 +17,12 @@ fun <T> offMainThread(block: suspend () -> T): T = awaitTurningMainLooper(Corout
 
 /** Waits for result while the main looper keeps turning; fails after 30 s. */
 fun <T> awaitTurningMainLooper(result: Deferred<T>): T {
-    val until = System.currentTimeMillis() + 30_000
-    while (!result.isCompleted) {
-        check(System.currentTimeMillis() < until) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
-    }
+    check(turnMainLooper(30_000, null) { result.isCompleted }) { "timed out" }
     return runBlocking { result.await() }
 }
+
+/** The next value of flow, subscribed to now (unconfined, so before what causes it). */
+fun <T> next(flow: Flow<T>): Deferred<T> = CoroutineScope(Dispatchers.Unconfined).async { flow.first() }
 
 /** Turns the main looper for about 200 ms, for background work that has no signal to wait for. */
 fun settle() = repeat(40) {
@@ -31,20 +32,25 @@ fun settle() = repeat(40) {
 
 /** Turns the main looper (its clock standing) until done; asserts done after 20 s. */
 fun waitFor(done: () -> Boolean) {
-    val until = System.currentTimeMillis() + 20_000
-    while (!done() && System.currentTimeMillis() < until) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
-    }
+    turnMainLooper(20_000, null, done)
     assertTrue(done())
 }
 
 /** Turns the main looper, its clock moving on with real time as on a device, until done. */
 fun runMainLooperUntil(what: String, done: () -> Boolean) {
-    val until = System.currentTimeMillis() + 20_000
+    check(turnMainLooper(20_000, Duration.ofMillis(20), done)) { "timed out waiting for $what" }
+}
+
+/**
+ * Turns the main looper every 5 ms, its clock standing (step null) or moved on by step, until done
+ * or limitMs have passed; whether done came.
+ */
+private fun turnMainLooper(limitMs: Long, step: Duration?, done: () -> Boolean): Boolean {
+    val until = System.currentTimeMillis() + limitMs
     while (!done()) {
-        check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        if (System.currentTimeMillis() >= until) return false
+        if (step == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(step)
         Thread.sleep(5)
     }
+    return true
 }
