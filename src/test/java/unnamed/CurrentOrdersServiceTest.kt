@@ -2,11 +2,7 @@ package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.domain.DomainInitializer
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -85,7 +81,7 @@ class CurrentOrdersServiceTest {
 
         assertTrue(offMainThread { service.changeAdditionalPrice(order, 50.0) }.exceptionOrNull() is CurrentOrdersService.Error.SurchargeNotAllowed)
 
-        val event = CoroutineScope(Dispatchers.Unconfined).async { service.events.first() }
+        val event = next(service.events)
         assertEquals(true, offMainThread { service.cancelOrder(order, "app", "late") }.getOrNull())
         assertSame(CurrentOrdersService.Event.OrderCancelled, offMainThread { event.await() })
         assertEquals("app | late", server.currentOrders.cancelReason(id))

@@ -3,12 +3,6 @@ package unnamed
 import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,9 +41,6 @@ class LoginByPhoneTest {
         EndpointProvider.setCustomEndpoint("", -1, "", -1)
         server.stop()
     }
-
-    /** The next value of flow, subscribed to now. */
-    private fun <T> next(flow: Flow<T>): Deferred<T> = CoroutineScope(Dispatchers.Unconfined).async { flow.first() }
 
     private fun codeScreen(passwords: PasswordRequestService = PasswordRequestServiceImpl(host.firms, host.account)) =
         PasswordEntryViewModel(passwords, host.account, host.settings, Settings.PasswordRequestMethod.Sms, phone)

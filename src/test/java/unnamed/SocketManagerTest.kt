@@ -1,11 +1,7 @@
 package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +47,7 @@ class SocketManagerTest {
         offMainThread { Thread.sleep(1500) }
         assertFalse(socket.isConnected.value)
 
-        val alert = CoroutineScope(Dispatchers.Unconfined).async { socket.alerts.first() }
+        val alert = next(socket.alerts)
         SocketEventListener(socket).invoke("news_count", "3")
         SocketEventListener(socket).invoke("jsr", "showAlert('Водитель ждёт')")
         assertEquals(TextPayload("Водитель ждёт"), offMainThread { alert.await() })
