@@ -22,21 +22,17 @@ class Bonuses(private val server: StubServer) {
 
     private val dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
-    private fun key(firmId: Int, phone: String) = "$firmId:$phone"
-
-    fun balance(firmId: Int, phone: String): Double = balances[key(firmId, phone)] ?: 0.0
+    fun balance(firmId: Int, phone: String): Double = balances[accountKey(firmId, phone)] ?: 0.0
 
     /** Adds amount (negative: takes it) to the client's balance and writes the operation. */
     @Synchronized
     fun credit(firmId: Int, phone: String, amount: Double, comment: String) {
-        val key = key(firmId, phone)
+        val key = accountKey(firmId, phone)
         val balance = (balances[key] ?: 0.0) + amount
         balances[key] = balance
         history.getOrPut(key) { mutableListOf() }
             .add(BonusHistoryItemApiModel(LocalDateTime.now().format(dateFormat), comment, amount, balance))
     }
-
-    private fun refuse(id: Int, message: String): Nothing = throw StubError(400, id, message)
 
     init {
         // The whole balance may pay for an order, in steps of one bonus.
@@ -46,20 +42,20 @@ class Bonuses(private val server: StubServer) {
         }
         server.route("account/get/bonus_history", auth = true) { request ->
             val account = request.account()
-            val operations = synchronized(this) { history[key(account.firmId, account.phone)].orEmpty().toList() }
+            val operations = synchronized(this) { history[account.key].orEmpty().toList() }
             server.json.encodeToJsonElement(BonusHistoryApiModel.serializer(),
                 BonusHistoryApiModel(balance(account.firmId, account.phone).toString(), operations))
         }
         server.route("account/set/bonus_transfer", auth = true) { request ->
             val account = request.account()
             val phone = request.param("phone")
-            val amount = request.param("amount").toDoubleOrNull() ?: refuse(ERROR_BAD_REQUEST, "Invalid amount")
+            val amount = request.param("amount").toDoubleOrNull() ?: refuse("Invalid amount")
             val expected = (phoneHashSalt.sha256Unsafe() + phone.sha256Unsafe() + amount).sha256Unsafe()
-            if (request.param("cost_hash") != expected) refuse(ERROR_BAD_SIGNATURE, "Bad signature")
-            if (amount <= 0) refuse(ERROR_BAD_REQUEST, "Invalid amount")
-            if (phone == account.phone) refuse(ERROR_BAD_REQUEST, "Нельзя перевести бонусы себе")
+            if (request.param("cost_hash") != expected) refuse("Bad signature", ERROR_BAD_SIGNATURE)
+            if (amount <= 0) refuse("Invalid amount")
+            if (phone == account.phone) refuse("Нельзя перевести бонусы себе")
             synchronized(this) {
-                if (balance(account.firmId, account.phone) < amount) refuse(ERROR_BAD_REQUEST, "Недостаточно бонусов")
+                if (balance(account.firmId, account.phone) < amount) refuse("Недостаточно бонусов")
                 credit(account.firmId, account.phone, -amount, "Перевод на $phone")
                 credit(account.firmId, phone, amount, "Перевод от ${account.phone}")
             }
