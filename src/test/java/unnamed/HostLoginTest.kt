@@ -1,7 +1,6 @@
 package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,30 +38,18 @@ class HostLoginTest {
 
     private fun host() = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
 
-    private fun requestSmsCode(): String {
-        val firm = TaxiFirmPrefs.loadFirm()!!
-        val signed = "+" + phone.filter { it.isDigit() }
-        val hash = "${signed.md5}${firm.ip!!.md5}${firm.ip}${signed.md5}$signed".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to signed, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        return server.smsOutbox.last().substringAfterLast(' ')
-    }
-
     @Test
     fun selectedFirmThenLoginSavesTheSessionAndTheNextStartRestoresIt() {
         val host = host()
         assertEquals(true, offMainThread { host.firms.selectFirm(101, 1) }.data)
         // Saving the firm loads its settings: SMS, call and an existing password are offered.
-        offMainThread { while ((host.settings as telsanix.client.domain.settings.internal.SettingsServiceImpl).allowedPasswordRequestMethods.value.isEmpty()) Thread.sleep(10) }
+        waitFor { (host.settings as telsanix.client.domain.settings.internal.SettingsServiceImpl).allowedPasswordRequestMethods.value.isNotEmpty() }
         assertTrue(Settings.PasswordRequestMethod.Sms in host.settings.allowedPasswordRequestMethods.value)
         // and the firm's currency and map centre.
         assertEquals("RUB", host.settings.currency.value.symbol)
         assertEquals(com.calrarex.core.kotlin.extensions.entities.spatial.LatLng(55.7963, 49.1088), host.settings.defaultLocation.value)
 
-        val code = requestSmsCode()
+        val code = smsCode(server, "+" + phone.filter { it.isDigit() })
         val result = offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
 
         assertEquals(true, result.data)
@@ -80,7 +67,7 @@ class HostLoginTest {
     fun phoneMasksLoadForTheFirmAndFormatTheTypedPhone() {
         val host = host()
         offMainThread { host.firms.selectFirm(101, 1) }
-        offMainThread { while (host.dependency.masks.value.isEmpty()) Thread.sleep(10) }
+        waitFor { host.dependency.masks.value.isNotEmpty() }
 
         assertEquals("Россия", host.dependency.selectedMask.value.name)
         assertEquals("+7 (999) 123-45-67", offMainThread { host.dependency.formatter() }.transform("79991234567"))

@@ -2,7 +2,6 @@ package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.domain.DomainInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,15 +46,8 @@ class NewOrderServiceTest {
         val info = AppModuleInfo("telsanix.taxi.isq", 58)
         val host = AppHost(RuntimeEnvironment.getApplication(), info)
         offMainThread { host.firms.selectFirm(101, 1) }
-        val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
-        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        signIn(server, host, phone)
 
         // As AppComponent joins them.
         val account = Provider<Any> { host.account }
@@ -84,16 +76,18 @@ class NewOrderServiceTest {
         offMainThread {
             service.setAddress(GeoPoint.GeoAddress(-1, 55.76, 37.61, "Москва", "Тверская", "1", "", true), 0)
             service.setAddress(GeoPoint.GeoAddress(-1, 55.75, 37.62, "Москва", "Арбат", "10", "", true), 1)
-            // The firm's pet option is critical: the first order asks for the options alert.
-            while ((carClasses.get() as CarClassesService).carClasses.value.isEmpty() ||
-                (options.get() as OptionsService).options.value.isEmpty()) Thread.sleep(10)
+        }
+        // The firm's pet option is critical: the first order asks for the options alert.
+        waitFor {
+            (carClasses.get() as CarClassesService).carClasses.value.isNotEmpty() &&
+                (options.get() as OptionsService).options.value.isNotEmpty()
         }
         assertSame(NewOrderService.Error.OptionsRequired, offMainThread { service.createOrder() }.error)
         offMainThread { service.showOptionsAlertFlag(false) }
 
         assertEquals(true, offMainThread { service.createOrder() }.data)
         assertEquals(listOf("Тверская", "Арбат"), server.currentOrders.addressesOf(phone).map { it["street"].toString().trim('"') })
-        offMainThread { while (service.getCurrentOrder().value.addresses.size < 2) Thread.sleep(10) }
+        waitFor { service.getCurrentOrder().value.addresses.size >= 2 }
 
         (socket.get() as SocketManagerImpl).let { it.disconnect(); it.scope.cancel() }
     }
