@@ -8,6 +8,7 @@ import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import com.calrarex.webapi.api_models.UserProfileApiModel
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.encodeToJsonElement
 import unnamed.md5
 import java.security.SecureRandom
 
@@ -44,7 +45,7 @@ class Accounts(private val server: StubServer) {
     private fun digits(phone: String) = "+" + phone.filter { it.isDigit() }
 
     private fun model(reply: PassRequestKeyMessageApiModel) =
-        server.json.encodeToJsonElement(PassRequestKeyMessageApiModel.serializer(), reply)
+        server.json.encodeToJsonElement(reply)
 
     /**
      * Code request: phone "+digits", ip and id_firm of the firm, hash = md5(md5(phone) + md5(ip) +
@@ -115,7 +116,7 @@ class Accounts(private val server: StubServer) {
         server.route("account/auth") { auth(it) }
         server.route("account/get/user_data", auth = true) {
             val account = it.account()
-            server.json.encodeToJsonElement(UserProfileApiModel.serializer(), UserProfileApiModel(
+            server.json.encodeToJsonElement(UserProfileApiModel(
                 name = account.name,
                 email = account.email,
                 isBlocked = false,

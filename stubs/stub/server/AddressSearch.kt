@@ -9,8 +9,8 @@ package stub.server
 import com.calrarex.webapi.address_search.TelsaNixAddressSearchResultApiModel
 import com.calrarex.webapi.address_search.main.AddressParserByLocationResult
 import com.calrarex.webapi.address_search.main.AddressParserComponent
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.encodeToJsonElement
 import unnamed.md5
 import kotlin.math.asin
 import kotlin.math.cos
@@ -38,7 +38,7 @@ class AddressSearch(private val server: StubServer) {
     init {
         server.route("map/get/address_by_coords") { request ->
             val found = near(request.param("x").toDouble(), request.param("y").toDouble(), RADIUS)
-            server.json.encodeToJsonElement(ListSerializer(TelsaNixAddressSearchResultApiModel.serializer()), found.map { (p, d) ->
+            server.json.encodeToJsonElement(found.map { (p, d) ->
                 TelsaNixAddressSearchResultApiModel(p.id, null, p.city, p.street, p.house, p.lat.toString(), p.lon.toString(),
                     d.toInt(), (d * 3.28084).toInt(), null, null, request.optional("nearest") == "true")
             })
@@ -46,7 +46,7 @@ class AddressSearch(private val server: StubServer) {
         server.route("api/search/ll") { request ->
             checkSign(request)
             val found = near(request.param("latitude").toDouble(), request.param("longitude").toDouble(), RADIUS)
-            server.json.encodeToJsonElement(ListSerializer(AddressParserByLocationResult.serializer()), found.map { (p, d) ->
+            server.json.encodeToJsonElement(found.map { (p, d) ->
                 AddressParserByLocationResult(p.id, "${p.street}, ${p.house}", p.lat, p.lon, listOf(
                     AddressParserComponent(1, p.city, "Locality"), AddressParserComponent(2, p.street, "Street"),
                     AddressParserComponent(3, p.house, "House")), "House", d)

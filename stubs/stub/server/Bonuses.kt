@@ -9,6 +9,7 @@ import com.calrarex.webapi.bonuses.internal.BonusHistoryApiModel
 import com.calrarex.webapi.bonuses.internal.BonusHistoryItemApiModel
 import com.calrarex.webapi.bonuses.internal.BonusesApiModel
 import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.encodeToJsonElement
 import unnamed.phoneHashSalt
 import unnamed.sha256Unsafe
 import java.time.LocalDateTime
@@ -38,13 +39,12 @@ class Bonuses(private val server: StubServer) {
         // The whole balance may pay for an order, in steps of one bonus.
         server.route("account/get/bonuses", auth = true) { request ->
             val balance = request.account().let { balance(it.firmId, it.phone) }.toString()
-            server.json.encodeToJsonElement(BonusesApiModel.serializer(), BonusesApiModel(balance, "1", balance, "0"))
+            server.json.encodeToJsonElement(BonusesApiModel(balance, "1", balance, "0"))
         }
         server.route("account/get/bonus_history", auth = true) { request ->
             val account = request.account()
             val operations = synchronized(this) { history[account.key].orEmpty().toList() }
-            server.json.encodeToJsonElement(BonusHistoryApiModel.serializer(),
-                BonusHistoryApiModel(balance(account.firmId, account.phone).toString(), operations))
+            server.json.encodeToJsonElement(BonusHistoryApiModel(balance(account.firmId, account.phone).toString(), operations))
         }
         server.route("account/set/bonus_transfer", auth = true) { request ->
             val account = request.account()

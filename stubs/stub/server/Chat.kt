@@ -7,8 +7,8 @@
 package stub.server
 
 import com.calrarex.webapi.api_models.ChatMessageApiModel
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.encodeToJsonElement
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -33,7 +33,7 @@ class Chat(private val server: StubServer) {
 
     init {
         server.route("chat/messages", auth = true) { request ->
-            server.json.encodeToJsonElement(ListSerializer(ChatMessageApiModel.serializer()), messages(request.param("order_id").toInt()))
+            server.json.encodeToJsonElement(messages(request.param("order_id").toInt()))
         }
         server.route("chat/send", auth = true) { request ->
             add(request.param("order_id").toInt(), "client", request.param("message"))

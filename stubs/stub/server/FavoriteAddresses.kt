@@ -7,8 +7,8 @@
 package stub.server
 
 import com.calrarex.webapi.api_models.FavoriteAddressApiModel
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.encodeToJsonElement
 
 class FavoriteAddresses(private val server: StubServer) {
     private val byAccount = HashMap<String, MutableList<FavoriteAddressApiModel>>()
@@ -26,7 +26,7 @@ class FavoriteAddresses(private val server: StubServer) {
         server.route("map/get/favorite_address", auth = true) { request ->
             val withClient = request.optional("client_address") == "true"
             val list = synchronized(this) { of(request).filter { withClient || it.typeCode != "client_address" } }
-            server.json.encodeToJsonElement(ListSerializer(FavoriteAddressApiModel.serializer()), list)
+            server.json.encodeToJsonElement(list)
         }
         server.route("map/set/favorite_address", auth = true) { request ->
             synchronized(this) { JsonPrimitive(nextId++.also { of(request).add(read(request, it)) }) }

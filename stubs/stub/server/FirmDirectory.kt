@@ -8,8 +8,8 @@ package stub.server
 import com.calrarex.webapi.api_models.PhoneMaskApiModel
 import com.calrarex.webapi.api_models.SettingsApiModel
 import com.calrarex.webapi.api_models.TelsaNixFirmApiModel
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.encodeToJsonElement
 import java.util.Locale
 import kotlin.math.hypot
 
@@ -96,15 +96,15 @@ class FirmDirectory(private val server: StubServer) {
 
     init {
         server.route("services/get/available") { request ->
-            server.json.encodeToJsonElement(ListSerializer(TelsaNixFirmApiModel.serializer()), available(request).map(::apiModel))
+            server.json.encodeToJsonElement(available(request).map(::apiModel))
         }
         server.route("services/init_service") { request ->
             val firm = find(request.param("id_firm"), request.param("service"))
                 ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-            server.json.encodeToJsonElement(SettingsApiModel.serializer(), firm.settings)
+            server.json.encodeToJsonElement(firm.settings)
         }
         server.route("services/get/phone_mask") {
-            server.json.encodeToJsonElement(ListSerializer(PhoneMaskApiModel.serializer()), masks)
+            server.json.encodeToJsonElement(masks)
         }
     }
 

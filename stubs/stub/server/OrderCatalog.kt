@@ -8,8 +8,8 @@ package stub.server
 import com.calrarex.webapi.api_models.EntranceApiModel
 import com.calrarex.webapi.api_models.OptionApiModel
 import com.calrarex.webapi.car_classes.CarClassApiModel
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
 
 class OrderCatalog(private val server: StubServer) {
 
@@ -42,13 +42,13 @@ class OrderCatalog(private val server: StubServer) {
 
     init {
         server.route("order/get/options") {
-            server.json.encodeToJsonElement(ListSerializer(OptionApiModel.serializer()), options)
+            server.json.encodeToJsonElement(options)
         }
         server.route("order/get/entrance") {
-            server.json.encodeToJsonElement(ListSerializer(EntranceApiModel.serializer()), entrances)
+            server.json.encodeToJsonElement(entrances)
         }
         server.route("order/get/car_classes") {
-            server.json.encodeToJsonElement(ListSerializer(CarClassApiModel.serializer()), carClasses)
+            server.json.encodeToJsonElement(carClasses)
         }
     }
 }

@@ -11,6 +11,7 @@ import com.calrarex.webapi.api_models.PaymentMethodsApiModel
 import com.calrarex.webapi.api_models.PaymentMethodsApiModel.CardInfoApiModel
 import com.calrarex.webapi.api_models.PaymentMethodsApiModel.CardInfoApiModel.AvailableCardInfoApiModel
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.encodeToJsonElement
 import java.security.SecureRandom
 
 class Payments(private val server: StubServer) {
@@ -69,7 +70,7 @@ class Payments(private val server: StubServer) {
                     CardInfoApiModel(account.firmId in cardFirms, cards[account.key].orEmpty().toList())
                 )
             }
-            server.json.encodeToJsonElement(PaymentMethodsApiModel.serializer(), model)
+            server.json.encodeToJsonElement(model)
         }
         server.route("payment/add", auth = true) { request ->
             val account = request.account()

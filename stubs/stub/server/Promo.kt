@@ -9,9 +9,9 @@ package stub.server
 import com.calrarex.webapi.api_models.PromoActionApiModel
 import com.calrarex.webapi.api_models.PromoCodeApiModel
 import com.calrarex.webapi.api_models.PromoInvitedFriendApiModel
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.encodeToJsonElement
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -47,19 +47,18 @@ class Promo(private val server: StubServer) {
 
     init {
         server.route("account/get/promo_actions", auth = true) {
-            server.json.encodeToJsonElement(ListSerializer(PromoActionApiModel.serializer()), actions)
+            server.json.encodeToJsonElement(actions)
         }
         server.route("account/get/promocode", auth = true) { request ->
             val actionId = request.param("action_id").toIntOrNull() ?: refuse("Invalid action_id")
             val action = actions.firstOrNull { it.actionId == actionId } ?: refuse("Unknown promo action")
             val code = codeOf(request.account(), actionId)
-            server.json.encodeToJsonElement(PromoCodeApiModel.serializer(),
-                PromoCodeApiModel(code.code, action.shortDescription, action.descriptionForFriend))
+            server.json.encodeToJsonElement(PromoCodeApiModel(code.code, action.shortDescription, action.descriptionForFriend))
         }
         server.route("account/get/promo_actions_friend_list", auth = true) { request ->
             val code = codes.firstOrNull { it.code == request.param("promocode") && it.owner == request.account() }
                 ?: refuse("Unknown promo code")
-            server.json.encodeToJsonElement(ListSerializer(PromoInvitedFriendApiModel.serializer()), code.friends)
+            server.json.encodeToJsonElement(code.friends)
         }
         // false when the new name is held by another code; the caller must own the old one.
         server.route("account/edit/promocode", auth = true) { request ->
