@@ -11,7 +11,6 @@ import com.calrarex.webapi.api_models.OrderApiModel
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
@@ -51,11 +50,11 @@ class CurrentOrders(private val server: StubServer) {
         server.route("order/set/address", auth = true) { request ->
             edit(request) { held ->
                 val index = request.param("index").toInt()
-                (index in held.addresses.indices).also { if (it) held.addresses[index] = address(request.params.mapValues { (_, v) -> JsonPrimitive(v) }) }
+                (index in held.addresses.indices).also { if (it) held.addresses[index] = addressIn(request) }
             }
         }
         server.route("order/add/address", auth = true) { request ->
-            edit(request) { held -> held.addresses.add(address(request.params.mapValues { (_, v) -> JsonPrimitive(v) })) }
+            edit(request) { held -> held.addresses.add(addressIn(request)) }
         }
         server.route("order/delete/addresses", auth = true) { request ->
             edit(request) { held -> (held.addresses.size > 1).also { held.addresses = held.addresses.take(1).toMutableList() } }
@@ -92,23 +91,21 @@ class CurrentOrders(private val server: StubServer) {
     }
 
     private fun order(held: Held): JsonObject =
-        complete(OrderApiModel.serializer().descriptor.let { d -> (0 until d.elementsCount).map { d.getElementName(it) } },
-            held.fields + ("addresses" to JsonArray(held.addresses)))
+        everyKey(OrderApiModel.serializer().descriptor, held.fields + ("addresses" to JsonArray(held.addresses)))
+
+    /** The address a request's parameters give. */
+    private fun addressIn(request: StubRequest) = address(request.params.mapValues { (_, v) -> JsonPrimitive(v) })
 
     // Values arrive as text in a request; the address keeps the model's numbers as numbers.
     private fun address(values: Map<String, JsonElement>): JsonObject {
         val d = OrderAddressApiModel.serializer().descriptor
-        val keys = (0 until d.elementsCount).map { d.getElementName(it) }
-        return complete(keys, values.mapValues { (key, v) ->
+        return everyKey(d, values.mapValues { (key, v) ->
             val text = (v as? JsonPrimitive)?.takeIf { it.isString }?.content
-            when (keys.indexOf(key).takeIf { it >= 0 }?.let { d.getElementDescriptor(it).kind }) {
+            when (d.getElementIndex(key).takeIf { it >= 0 }?.let { d.getElementDescriptor(it).kind }) {
                 PrimitiveKind.INT -> text?.toIntOrNull()?.let(::JsonPrimitive) ?: v
                 PrimitiveKind.DOUBLE -> text?.toDoubleOrNull()?.let(::JsonPrimitive) ?: v
                 else -> v
             }
         })
     }
-
-    /** Every key of the reply model present, those without a value as null. */
-    private fun complete(keys: List<String>, values: Map<String, JsonElement>) = JsonObject(keys.associateWith { values[it] ?: JsonNull })
 }

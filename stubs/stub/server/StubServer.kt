@@ -12,6 +12,7 @@ package stub.server
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -35,6 +36,10 @@ fun refuse(message: String, id: Int = ERROR_BAD_REQUEST): Nothing = throw StubEr
 
 /** [size] random bytes as lowercase hex digits (session tokens, card ids). */
 fun SecureRandom.hex(size: Int): String = ByteArray(size).also(::nextBytes).joinToString("") { "%02x".format(it) }
+
+/** [values] under every key of the model [descriptor] describes, the keys without a value as null. */
+fun everyKey(descriptor: SerialDescriptor, values: Map<String, JsonElement>): JsonObject =
+    JsonObject((0 until descriptor.elementsCount).map(descriptor::getElementName).associateWith { values[it] ?: JsonNull })
 
 /** One call: its language segment, all parameters (query, form or JSON body) and the caller. */
 class StubRequest(val lang: String, val params: Map<String, String>, val account: Account?) {

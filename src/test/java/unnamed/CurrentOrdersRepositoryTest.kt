@@ -12,8 +12,6 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import stub.server.everyKey
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.client.domain.options.Option
@@ -56,11 +55,8 @@ class CurrentOrdersRepositoryTest {
     }
 
     /** A model as the socket's JSON gives it: every key present, the unset ones null. */
-    private fun <T> model(serializer: KSerializer<T>, values: Map<String, JsonElement>): T {
-        val d = serializer.descriptor
-        val all = (0 until d.elementsCount).associate { d.getElementName(it) to (values[d.getElementName(it)] ?: JsonNull) }
-        return Json.decodeFromJsonElement(serializer, JsonObject(all))
-    }
+    private fun <T> model(serializer: KSerializer<T>, values: Map<String, JsonElement>): T =
+        Json.decodeFromJsonElement(serializer, everyKey(serializer.descriptor, values))
 
     private fun pushed(id: Int, status: String, addresses: Int) = model(OrderApiModel.serializer(), mapOf(
         "order_id" to JsonPrimitive(id), "status" to JsonPrimitive(status), "bort_id" to JsonPrimitive(-1),
