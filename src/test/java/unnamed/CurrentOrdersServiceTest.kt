@@ -2,12 +2,7 @@ package unnamed
 
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.domain.DomainInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,14 +53,7 @@ class CurrentOrdersServiceTest {
         val info = AppModuleInfo("telsanix.taxi.isq", 58)
         val host = AppHost(RuntimeEnvironment.getApplication(), info)
         offMainThread { host.firms.selectFirm(101, 1) }
-        val firm = TaxiFirmPrefs.loadFirm()!!
-        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        signIn(server, host, phone)
 
         val account = Provider<Any> { host.account }
         val settings = Provider<Any> { host.settings }
@@ -87,13 +75,13 @@ class CurrentOrdersServiceTest {
     fun loadsTheOrdersAndCancelsOne() {
         val id = server.currentOrders.place(phone, listOf(mapOf("street" to JsonPrimitive("Tverskaya"), "number" to JsonPrimitive("1"))))
         val service = signedInService()
-        offMainThread { while (service.orders.value.isEmpty()) Thread.sleep(20) }
+        waitFor { service.orders.value.isNotEmpty() }
         val order = service.orders.value.single()
         assertEquals(id to "Tverskaya", order.id to order.addresses.single().street)
 
         assertTrue(offMainThread { service.changeAdditionalPrice(order, 50.0) }.exceptionOrNull() is CurrentOrdersService.Error.SurchargeNotAllowed)
 
-        val event = CoroutineScope(Dispatchers.Unconfined).async { service.events.first() }
+        val event = next(service.events)
         assertEquals(true, offMainThread { service.cancelOrder(order, "app", "late") }.getOrNull())
         assertSame(CurrentOrdersService.Event.OrderCancelled, offMainThread { event.await() })
         assertEquals("app | late", server.currentOrders.cancelReason(id))
