@@ -44,6 +44,14 @@ class Accounts(private val server: StubServer) {
     /** "+" and the digits of a phone as typed, e.g. "+7 (999) 123-45-67" gives "+79991234567". */
     private fun digits(phone: String) = "+" + phone.filter { it.isDigit() }
 
+    /** The firm of [id] (and [service], when given); an unknown one is refused with 404. */
+    private fun firm(id: String, service: String? = null) =
+        server.firms.find(id, service) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
+
+    /** The firm's account of "+digits" [number], made on first sign-in. */
+    private fun accountOf(firm: FirmDirectory.Firm, number: String) =
+        accounts.getOrPut(accountKey(firm.firmId, number)) { Account(firm.firmId, number) }
+
     private fun model(reply: PassRequestKeyMessageApiModel) =
         server.json.encodeToJsonElement(reply)
 
@@ -54,7 +62,7 @@ class Accounts(private val server: StubServer) {
     private fun requestCode(request: StubRequest, byCall: Boolean): JsonElement {
         val phone = request.param("phone")
         val ip = request.param("ip")
-        val firm = server.firms.find(request.param("id_firm")) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
+        val firm = firm(request.param("id_firm"))
         if (ip != server.firms.ip || request.param("hash") != (phone.md5 + ip.md5 + ip + phone.md5 + phone).md5)
             throw StubError(403, ERROR_BAD_SIGNATURE, "Invalid request signature")
         val number = digits(phone)
@@ -80,13 +88,12 @@ class Accounts(private val server: StubServer) {
     /** account/auth: phone and password (the code sent) for id_firm; returns a new session token. */
     private fun auth(request: StubRequest): JsonElement {
         val phone = digits(request.param("phone"))
-        val firm = server.firms.find(request.param("id_firm"), request.optional("service"))
-            ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
+        val firm = firm(request.param("id_firm"), request.optional("service"))
         val key = accountKey(firm.firmId, phone)
         if (codes[key] == null || codes[key] != request.param("password"))
             throw StubError(403, ERROR_WRONG_CODE, "Wrong code")
         codes.remove(key)
-        val account = accounts.getOrPut(key) { Account(firm.firmId, phone) }
+        val account = accountOf(firm, phone)
         account.service = request.optional("service") ?: firm.serviceId.toString()
         account.packageName = request.optional("package_name").orEmpty()
         return JsonPrimitive(newToken(account))
@@ -104,8 +111,8 @@ class Accounts(private val server: StubServer) {
      */
     fun signInByBot(firmId: Int, phone: String): String {
         val number = digits(phone)
-        val firm = server.firms.find(firmId.toString()) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-        val account = accounts.getOrPut(accountKey(firm.firmId, number)) { Account(firm.firmId, number) }
+        val firm = firm(firmId.toString())
+        val account = accountOf(firm, number)
         account.service = firm.serviceId.toString()
         return newToken(account)
     }
