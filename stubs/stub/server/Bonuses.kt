@@ -13,15 +13,12 @@ import kotlinx.serialization.json.encodeToJsonElement
 import unnamed.phoneHashSalt
 import unnamed.sha256Unsafe
 import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 
 class Bonuses(private val server: StubServer) {
 
     /** Balances and operations by "firmId:phone"; a client not seen yet has none. */
     private val balances = HashMap<String, Double>()
     private val history = HashMap<String, MutableList<BonusHistoryItemApiModel>>()
-
-    private val dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
     fun balance(firmId: Int, phone: String): Double = balances[accountKey(firmId, phone)] ?: 0.0
 
@@ -32,7 +29,7 @@ class Bonuses(private val server: StubServer) {
         val balance = (balances[key] ?: 0.0) + amount
         balances[key] = balance
         history.getOrPut(key) { mutableListOf() }
-            .add(BonusHistoryItemApiModel(LocalDateTime.now().format(dateFormat), comment, amount, balance))
+            .add(BonusHistoryItemApiModel(LocalDateTime.now().format(TIME_FORMAT), comment, amount, balance))
     }
 
     init {

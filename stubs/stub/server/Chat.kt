@@ -10,18 +10,15 @@ import com.calrarex.webapi.api_models.ChatMessageApiModel
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.encodeToJsonElement
 import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 
 class Chat(private val server: StubServer) {
     private val byOrder = HashMap<Int, MutableList<ChatMessageApiModel>>()
     private var nextId = 1
 
-    private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-
     @Synchronized
     private fun add(orderId: Int, type: String, text: String): Int = nextId++.also { id ->
         byOrder.getOrPut(orderId) { mutableListOf() }
-            .add(ChatMessageApiModel(id, text, type, 1, LocalDateTime.now().format(timeFormat), orderId))
+            .add(ChatMessageApiModel(id, text, type, 1, LocalDateTime.now().format(TIME_FORMAT), orderId))
     }
 
     /** The driver of order orderId writes text to its client; the new message's id. */

@@ -74,7 +74,7 @@ class Payments(private val server: StubServer) {
         }
         server.route("payment/add", auth = true) { request ->
             val account = request.account()
-            if (account.firmId !in synchronized(this) { cardFirms })
+            if (synchronized(this) { account.firmId !in cardFirms })
                 refuse("Привязка карт недоступна")
             val session = newId()
             synchronized(this) { bindings[session] = account.key }

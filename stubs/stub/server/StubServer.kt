@@ -24,6 +24,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -33,6 +34,9 @@ class StubError(val httpStatus: Int, val id: Int, message: String) : Exception(m
 
 /** Refuses a request as bad (HTTP 400) with [message], the envelope carrying [id]. */
 fun refuse(message: String, id: Int = ERROR_BAD_REQUEST): Nothing = throw StubError(400, id, message)
+
+/** How the firm server writes a moment (bonus operations, chat messages). */
+val TIME_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
 /** [size] random bytes as lowercase hex digits (session tokens, card ids). */
 fun SecureRandom.hex(size: Int): String = ByteArray(size).also(::nextBytes).joinToString("") { "%02x".format(it) }
