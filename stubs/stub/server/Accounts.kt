@@ -8,11 +8,17 @@ import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import com.calrarex.webapi.api_models.UserProfileApiModel
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
-import java.security.MessageDigest
+import kotlinx.serialization.json.encodeToJsonElement
+import unnamed.md5
 import java.security.SecureRandom
+
+/** How the stand-in files what belongs to a client of a firm: "firmId:phone". */
+fun accountKey(firmId: Int, phone: String) = "$firmId:$phone"
 
 /** A client of one firm, known by phone ("+digits"). */
 class Account(val firmId: Int, val phone: String) {
+    val key get() = accountKey(firmId, phone)
+
     var service: String = ""
     var packageName: String = ""
     var name: String = ""
@@ -38,11 +44,16 @@ class Accounts(private val server: StubServer) {
     /** "+" and the digits of a phone as typed, e.g. "+7 (999) 123-45-67" gives "+79991234567". */
     private fun digits(phone: String) = "+" + phone.filter { it.isDigit() }
 
-    private fun md5(text: String) =
-        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+    /** The firm of [id] (and [service], when given); an unknown one is refused with 404. */
+    private fun firm(id: String, service: String? = null) =
+        server.firms.find(id, service) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
+
+    /** The firm's account of "+digits" [number], made on first sign-in. */
+    private fun accountOf(firm: FirmDirectory.Firm, number: String) =
+        accounts.getOrPut(accountKey(firm.firmId, number)) { Account(firm.firmId, number) }
 
     private fun model(reply: PassRequestKeyMessageApiModel) =
-        server.json.encodeToJsonElement(PassRequestKeyMessageApiModel.serializer(), reply)
+        server.json.encodeToJsonElement(reply)
 
     /**
      * Code request: phone "+digits", ip and id_firm of the firm, hash = md5(md5(phone) + md5(ip) +
@@ -51,24 +62,24 @@ class Accounts(private val server: StubServer) {
     private fun requestCode(request: StubRequest, byCall: Boolean): JsonElement {
         val phone = request.param("phone")
         val ip = request.param("ip")
-        val firm = server.firms.find(request.param("id_firm")) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-        if (ip != server.firms.ip || request.param("hash") != md5(md5(phone) + md5(ip) + ip + md5(phone) + phone))
+        val firm = firm(request.param("id_firm"))
+        if (ip != server.firms.ip || request.param("hash") != (phone.md5 + ip.md5 + ip + phone.md5 + phone).md5)
             throw StubError(403, ERROR_BAD_SIGNATURE, "Invalid request signature")
         val number = digits(phone)
-        if (!server.firms.isKnownPhone(number)) throw StubError(400, ERROR_BAD_REQUEST, "Unsupported phone number")
+        if (!server.firms.isKnownPhone(number)) refuse("Unsupported phone number")
         val allowed = if (byCall) firm.settings.cancelReasonBox == "0" else firm.settings.smsAuth == "0"
         if (!allowed) return model(PassRequestKeyMessageApiModel("not_allowed_for_firm",
             if (byCall) "The firm does not call with codes" else "The firm does not send codes by SMS"))
 
         val now = System.currentTimeMillis()
-        val times = requests.getOrPut("${if (byCall) "call" else "sms"}:${firm.firmId}:$number") { mutableListOf() }
+        val times = requests.getOrPut("${if (byCall) "call" else "sms"}:${accountKey(firm.firmId, number)}") { mutableListOf() }
         times.removeAll { now - it > WINDOW_MS }
         if (times.size >= LIMIT) return model(PassRequestKeyMessageApiModel(
             if (byCall) "call_exceed" else "send_sms_exceed", "Too many requests, try again in an hour"))
         times.add(now)
 
         val code = (1000 + random.nextInt(9000)).toString()
-        codes["${firm.firmId}:$number"] = code
+        codes[accountKey(firm.firmId, number)] = code
         // A call speaks the code; this stand-in delivers both through the SMS gateway.
         server.sendSms(number, if (byCall) "Call from ${firm.name}: your code is $code" else "${firm.name}: your code is $code")
         return model(PassRequestKeyMessageApiModel(null, "Code sent to $number"))
@@ -77,20 +88,19 @@ class Accounts(private val server: StubServer) {
     /** account/auth: phone and password (the code sent) for id_firm; returns a new session token. */
     private fun auth(request: StubRequest): JsonElement {
         val phone = digits(request.param("phone"))
-        val firm = server.firms.find(request.param("id_firm"), request.optional("service"))
-            ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-        val key = "${firm.firmId}:$phone"
+        val firm = firm(request.param("id_firm"), request.optional("service"))
+        val key = accountKey(firm.firmId, phone)
         if (codes[key] == null || codes[key] != request.param("password"))
             throw StubError(403, ERROR_WRONG_CODE, "Wrong code")
         codes.remove(key)
-        val account = accounts.getOrPut(key) { Account(firm.firmId, phone) }
+        val account = accountOf(firm, phone)
         account.service = request.optional("service") ?: firm.serviceId.toString()
         account.packageName = request.optional("package_name").orEmpty()
         return JsonPrimitive(newToken(account))
     }
 
     private fun newToken(account: Account): String {
-        val token = ByteArray(16).also(random::nextBytes).joinToString("") { "%02x".format(it) }
+        val token = random.hex(16)
         tokens[token] = account
         return token
     }
@@ -101,8 +111,8 @@ class Accounts(private val server: StubServer) {
      */
     fun signInByBot(firmId: Int, phone: String): String {
         val number = digits(phone)
-        val firm = server.firms.find(firmId.toString()) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-        val account = accounts.getOrPut("${firm.firmId}:$number") { Account(firm.firmId, number) }
+        val firm = firm(firmId.toString())
+        val account = accountOf(firm, number)
         account.service = firm.serviceId.toString()
         return newToken(account)
     }
@@ -113,7 +123,7 @@ class Accounts(private val server: StubServer) {
         server.route("account/auth") { auth(it) }
         server.route("account/get/user_data", auth = true) {
             val account = it.account()
-            server.json.encodeToJsonElement(UserProfileApiModel.serializer(), UserProfileApiModel(
+            server.json.encodeToJsonElement(UserProfileApiModel(
                 name = account.name,
                 email = account.email,
                 isBlocked = false,
@@ -127,7 +137,7 @@ class Accounts(private val server: StubServer) {
         }
         server.route("account/set/user_email", auth = true) {
             val email = it.param("email").trim()
-            if (!EMAIL.matches(email)) throw StubError(400, ERROR_BAD_REQUEST, "Invalid e-mail")
+            if (!EMAIL.matches(email)) refuse("Invalid e-mail")
             it.account().email = email
             JsonPrimitive(true)
         }

@@ -9,9 +9,9 @@ package stub.server
 import com.calrarex.webapi.address_search.TelsaNixAddressSearchResultApiModel
 import com.calrarex.webapi.address_search.main.AddressParserByLocationResult
 import com.calrarex.webapi.address_search.main.AddressParserComponent
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonPrimitive
-import java.security.MessageDigest
+import kotlinx.serialization.json.encodeToJsonElement
+import unnamed.md5
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.pow
@@ -31,9 +31,6 @@ class AddressSearch(private val server: StubServer) {
         Place(7, "Уфа", "проспект Октября", "4", 54.7420, 55.9760),
     )
 
-    /** The parser's replies to log (api/debug/log/any), oldest first. */
-    val parserLog = mutableListOf<String>()
-
     /** Places within [radius] metres of the point, the nearest first, with their distance. */
     fun near(lat: Double, lon: Double, radius: Double): List<Pair<Place, Double>> =
         book.map { it to distance(lat, lon, it.lat, it.lon) }.filter { it.second <= radius }.sortedBy { it.second }
@@ -41,7 +38,7 @@ class AddressSearch(private val server: StubServer) {
     init {
         server.route("map/get/address_by_coords") { request ->
             val found = near(request.param("x").toDouble(), request.param("y").toDouble(), RADIUS)
-            server.json.encodeToJsonElement(ListSerializer(TelsaNixAddressSearchResultApiModel.serializer()), found.map { (p, d) ->
+            server.json.encodeToJsonElement(found.map { (p, d) ->
                 TelsaNixAddressSearchResultApiModel(p.id, null, p.city, p.street, p.house, p.lat.toString(), p.lon.toString(),
                     d.toInt(), (d * 3.28084).toInt(), null, null, request.optional("nearest") == "true")
             })
@@ -49,7 +46,7 @@ class AddressSearch(private val server: StubServer) {
         server.route("api/search/ll") { request ->
             checkSign(request)
             val found = near(request.param("latitude").toDouble(), request.param("longitude").toDouble(), RADIUS)
-            server.json.encodeToJsonElement(ListSerializer(AddressParserByLocationResult.serializer()), found.map { (p, d) ->
+            server.json.encodeToJsonElement(found.map { (p, d) ->
                 AddressParserByLocationResult(p.id, "${p.street}, ${p.house}", p.lat, p.lon, listOf(
                     AddressParserComponent(1, p.city, "Locality"), AddressParserComponent(2, p.street, "Street"),
                     AddressParserComponent(3, p.house, "House")), "House", d)
@@ -61,19 +58,18 @@ class AddressSearch(private val server: StubServer) {
             JsonPrimitive(near(request.param("latitude").toDouble(), request.param("longitude").toDouble(), CITY_RADIUS)
                 .firstOrNull()?.first?.city ?: "No data")
         }
+        // The log text is required, and nothing of it is kept.
         server.route("api/debug/log/any") { request ->
             checkSign(request)
-            synchronized(parserLog) { parserLog.add(request.param("log")) }
+            request.param("log")
             JsonPrimitive("ok")
         }
     }
 
     private fun checkSign(request: StubRequest) {
-        if (request.param("sign") != md5(md5("addr_service") + "addr_service_2"))
+        if (request.param("sign") != ("addr_service".md5 + "addr_service_2").md5)
             throw StubError(403, ERROR_BAD_SIGNATURE, "Bad sign")
     }
-
-    private fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
     companion object {
         /** How far from the point an address counts as found there, in metres. */

@@ -7,14 +7,14 @@
 package stub.server
 
 import com.calrarex.webapi.api_models.FavoriteAddressApiModel
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.encodeToJsonElement
 
 class FavoriteAddresses(private val server: StubServer) {
     private val byAccount = HashMap<String, MutableList<FavoriteAddressApiModel>>()
     private var nextId = 500
 
-    private fun of(request: StubRequest) = request.account().let { byAccount.getOrPut("${it.firmId}:${it.phone}") { mutableListOf() } }
+    private fun of(request: StubRequest) = byAccount.getOrPut(request.account().key) { mutableListOf() }
 
     private fun read(request: StubRequest, id: Int) = FavoriteAddressApiModel(
         id, request.optional("desc"), request.optional("sys_desc"), request.optional("city"), request.optional("street"),
@@ -26,7 +26,7 @@ class FavoriteAddresses(private val server: StubServer) {
         server.route("map/get/favorite_address", auth = true) { request ->
             val withClient = request.optional("client_address") == "true"
             val list = synchronized(this) { of(request).filter { withClient || it.typeCode != "client_address" } }
-            server.json.encodeToJsonElement(ListSerializer(FavoriteAddressApiModel.serializer()), list)
+            server.json.encodeToJsonElement(list)
         }
         server.route("map/set/favorite_address", auth = true) { request ->
             synchronized(this) { JsonPrimitive(nextId++.also { of(request).add(read(request, it)) }) }

@@ -8,8 +8,8 @@ package stub.server
 import com.calrarex.webapi.api_models.PhoneMaskApiModel
 import com.calrarex.webapi.api_models.SettingsApiModel
 import com.calrarex.webapi.api_models.TelsaNixFirmApiModel
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.encodeToJsonElement
 import java.util.Locale
 import kotlin.math.hypot
 
@@ -90,21 +90,21 @@ class FirmDirectory(private val server: StubServer) {
         val group = request.optional("firm_group").orEmpty()
         val inGroup = firms.filter { group.isEmpty() || it.group == group }
         val x = request.optional("x")?.toDoubleOrNull() ?: return inGroup
-        val y = request.optional("y")?.toDoubleOrNull() ?: throw StubError(400, ERROR_BAD_REQUEST, "Parameter 'y' is required with 'x'")
+        val y = request.optional("y")?.toDoubleOrNull() ?: refuse("Parameter 'y' is required with 'x'")
         return inGroup.filter { it.contains(x, y) }.ifEmpty { listOfNotNull(inGroup.minByOrNull { hypot(it.lat - x, it.lon - y) }) }
     }
 
     init {
         server.route("services/get/available") { request ->
-            server.json.encodeToJsonElement(ListSerializer(TelsaNixFirmApiModel.serializer()), available(request).map(::apiModel))
+            server.json.encodeToJsonElement(available(request).map(::apiModel))
         }
         server.route("services/init_service") { request ->
             val firm = find(request.param("id_firm"), request.param("service"))
                 ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-            server.json.encodeToJsonElement(SettingsApiModel.serializer(), firm.settings)
+            server.json.encodeToJsonElement(firm.settings)
         }
         server.route("services/get/phone_mask") {
-            server.json.encodeToJsonElement(ListSerializer(PhoneMaskApiModel.serializer()), masks)
+            server.json.encodeToJsonElement(masks)
         }
     }
 

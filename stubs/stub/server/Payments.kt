@@ -11,6 +11,7 @@ import com.calrarex.webapi.api_models.PaymentMethodsApiModel
 import com.calrarex.webapi.api_models.PaymentMethodsApiModel.CardInfoApiModel
 import com.calrarex.webapi.api_models.PaymentMethodsApiModel.CardInfoApiModel.AvailableCardInfoApiModel
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.encodeToJsonElement
 import java.security.SecureRandom
 
 class Payments(private val server: StubServer) {
@@ -30,9 +31,7 @@ class Payments(private val server: StubServer) {
     /** Open card-binding pages: session id to the account's key. */
     private val bindings = HashMap<String, String>()
 
-    private fun key(account: Account) = "${account.firmId}:${account.phone}"
-
-    private fun newId() = ByteArray(12).also(random::nextBytes).joinToString("") { "%02x".format(it) }
+    private fun newId() = random.hex(12)
 
     /** Sets what firmId takes; a firm never set takes cash only and binds no cards. */
     @Synchronized
@@ -46,9 +45,6 @@ class Payments(private val server: StubServer) {
     fun issuePinCode(firmId: Int, pinCode: String) {
         pinCodes.getOrPut(firmId) { mutableSetOf() }.add(pinCode)
     }
-
-    @Synchronized
-    fun cardsOf(firmId: Int, phone: String): List<AvailableCardInfoApiModel> = cards["$firmId:$phone"].orEmpty().toList()
 
     /** The card type by the number's first digits (the payment system's ranges). */
     private fun typeOf(pan: String) = when {
@@ -71,23 +67,23 @@ class Payments(private val server: StubServer) {
             val model = synchronized(this) {
                 PaymentMethodsApiModel(
                     methods[account.firmId] ?: listOf("cash"),
-                    CardInfoApiModel(account.firmId in cardFirms, cards[key(account)].orEmpty().toList())
+                    CardInfoApiModel(account.firmId in cardFirms, cards[account.key].orEmpty().toList())
                 )
             }
-            server.json.encodeToJsonElement(PaymentMethodsApiModel.serializer(), model)
+            server.json.encodeToJsonElement(model)
         }
         server.route("payment/add", auth = true) { request ->
             val account = request.account()
-            if (account.firmId !in synchronized(this) { cardFirms })
-                throw StubError(400, ERROR_BAD_REQUEST, "Привязка карт недоступна")
+            if (synchronized(this) { account.firmId !in cardFirms })
+                refuse("Привязка карт недоступна")
             val session = newId()
-            synchronized(this) { bindings[session] = key(account) }
+            synchronized(this) { bindings[session] = account.key }
             JsonPrimitive("http://127.0.0.1:${server.port}${StubServer.PREFIX}${request.lang}/payment/bind?session=$session")
         }
         // The bank's page: binds the card once per session.
         server.route("payment/bind") { request ->
             val pan = request.param("pan").filter { it.isDigit() }
-            if (!isValid(pan)) throw StubError(400, ERROR_BAD_REQUEST, "Неверный номер карты")
+            if (!isValid(pan)) refuse("Неверный номер карты")
             synchronized(this) {
                 val owner = bindings.remove(request.param("session")) ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown session")
                 cards.getOrPut(owner) { mutableListOf() }
@@ -97,7 +93,7 @@ class Payments(private val server: StubServer) {
         }
         server.route("payment/remove", auth = true) { request ->
             val token = request.param("card_token")
-            synchronized(this) { JsonPrimitive(cards[key(request.account())]?.removeIf { it.cardToken == token } == true) }
+            synchronized(this) { JsonPrimitive(cards[request.account().key]?.removeIf { it.cardToken == token } == true) }
         }
         server.route("payment/checkout/pin_code", auth = true) { request ->
             val account = request.account()

@@ -12,6 +12,7 @@ package stub.server
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -22,6 +23,8 @@ import kotlinx.serialization.json.put
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.SecureRandom
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -29,10 +32,23 @@ import java.util.concurrent.Executors
 /** A refused request: answered with HTTP [httpStatus] and the error envelope carrying [id]. */
 class StubError(val httpStatus: Int, val id: Int, message: String) : Exception(message)
 
+/** Refuses a request as bad (HTTP 400) with [message], the envelope carrying [id]. */
+fun refuse(message: String, id: Int = ERROR_BAD_REQUEST): Nothing = throw StubError(400, id, message)
+
+/** How the firm server writes a moment (bonus operations, chat messages). */
+val TIME_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+
+/** [size] random bytes as lowercase hex digits (session tokens, card ids). */
+fun SecureRandom.hex(size: Int): String = ByteArray(size).also(::nextBytes).joinToString("") { "%02x".format(it) }
+
+/** [values] under every key of the model [descriptor] describes, the keys without a value as null. */
+fun everyKey(descriptor: SerialDescriptor, values: Map<String, JsonElement>): JsonObject =
+    JsonObject((0 until descriptor.elementsCount).map(descriptor::getElementName).associateWith { values[it] ?: JsonNull })
+
 /** One call: its language segment, all parameters (query, form or JSON body) and the caller. */
 class StubRequest(val lang: String, val params: Map<String, String>, val account: Account?) {
     fun param(name: String): String =
-        params[name]?.takeIf { it.isNotBlank() } ?: throw StubError(400, ERROR_BAD_REQUEST, "Parameter '$name' is required")
+        params[name]?.takeIf { it.isNotBlank() } ?: refuse("Parameter '$name' is required")
 
     fun optional(name: String): String? = params[name]
 

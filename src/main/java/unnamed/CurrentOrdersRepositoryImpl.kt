@@ -100,7 +100,7 @@ class CurrentOrdersRepositoryImpl(
     }
 
     override val orders: StateFlow<List<Order>>
-        get() = currentOrdersStorage.orders
+        get() = currentOrdersStorage.ordersFlow()
 
     override val events: Flow<CurrentOrdersRepository.Event>
         get() = ordersFlow
@@ -168,7 +168,7 @@ class CurrentOrdersRepositoryImpl(
     }
 
     override suspend fun assignDriver(orderId: Int, driver: Driver) {
-        orders.value.find { it.id == orderId }?.let { currentOrdersStorage.upsertOrder(it.copy(driver = driver)) }
+        currentOrdersStorage.updateOrderDriver(orderId, driver)
     }
 
     private fun reloadOrders() {

@@ -81,8 +81,9 @@ class NewOrderServiceImpl(
      * */
     private val currentOrder = MutableStateFlow(buildOrder())
     private val uniqueAddresses = MutableStateFlow<List<GeoPoint>>(emptyList())
-    override val isOrderSending = MutableStateFlow(false)
-    val suggestions = MutableStateFlow<List<GeoPoint>>(emptyList())
+    /** True while the order is being created (CurrentOrdersServiceImpl's flag around the request). */
+    override val isOrderSending: StateFlow<Boolean>
+        get() = (currentOrdersService as CurrentOrdersServiceImpl).isCreatingOrder
 
     init {
         scope.launch {
@@ -408,17 +409,11 @@ class NewOrderServiceImpl(
             // The flag is reset only after a token is obtained, so a failed or cancelled payment
             // keeps the confirmation.
             pendingConfirm = false
-            isOrderSending.value = true
-            val wasSuccess = (currentOrdersService as CurrentOrdersServiceImpl).createOrder(buildOrder().copy(paymentCheckReference = token), comment.value)
-                .fold({ ApiResult(it) }, { ApiResult.failure(it) })
-            isOrderSending.value = false
+            val wasSuccess = send(buildOrder().copy(paymentCheckReference = token))
             return wasSuccess
         } else {
             pendingConfirm = false
-            isOrderSending.value = true
-            val wasSuccess = (currentOrdersService as CurrentOrdersServiceImpl).createOrder(buildOrder(), comment.value)
-                .fold({ ApiResult(it) }, { ApiResult.failure(it) })
-            isOrderSending.value = false
+            val wasSuccess = send(buildOrder())
             // Comment and order time are kept when creation fails, so the user can retry with the
             // same input.
             if (wasSuccess.data != true) return wasSuccess
@@ -427,6 +422,10 @@ class NewOrderServiceImpl(
             return wasSuccess
         }
     }
+
+    private suspend fun send(order: Order): ApiResult<Boolean> =
+        (currentOrdersService as CurrentOrdersServiceImpl).createOrder(order, comment.value)
+            .fold({ ApiResult(it) }, { ApiResult.failure(it) })
 
     override suspend fun setHouse(house: String) {
         // Nothing changes when there is no first address or when copyWithHouse returns null.
@@ -593,14 +592,13 @@ class NewOrderServiceImpl(
         }
     }
 
+    override fun setSuggestions(suggestions: List<GeoPoint>) {
+    }
+
     /**
      * The assignment runs in a coroutine, so the new list is visible only after the launch has
      * run.
      */
-    override fun setSuggestions(suggestions: List<GeoPoint>) {
-        this.suggestions.value = suggestions
-    }
-
     override fun setAddresses(addresses: ArrayList<GeoPoint>) {
         scope.launch {
             this@NewOrderServiceImpl.addresses.value = addresses

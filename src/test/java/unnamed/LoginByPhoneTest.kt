@@ -3,12 +3,6 @@ package unnamed
 import android.os.Looper
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,7 +30,7 @@ class LoginByPhoneTest {
         LocaleConfig.primaryLanguage = "ru"
         host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
         offMainThread { host.firms.selectFirm(101, 1) }
-        offMainThread { while ((host.settings as SettingsServiceImpl).allowedPasswordRequestMethods.value.isEmpty()) Thread.sleep(10) }
+        waitFor { (host.settings as SettingsServiceImpl).allowedPasswordRequestMethods.value.isNotEmpty() }
     }
 
     @After
@@ -48,15 +42,12 @@ class LoginByPhoneTest {
         server.stop()
     }
 
-    /** The next value of flow, subscribed to now. */
-    private fun <T> next(flow: Flow<T>): Deferred<T> = CoroutineScope(Dispatchers.Unconfined).async { flow.first() }
-
     private fun codeScreen(passwords: PasswordRequestService = PasswordRequestServiceImpl(host.firms, host.account)) =
         PasswordEntryViewModel(passwords, host.account, host.settings, Settings.PasswordRequestMethod.Sms, phone)
 
     /** The code screen asks for the SMS as it opens; the code the stand-in sent. */
     private fun deliveredCode(): String {
-        offMainThread { while (server.smsOutbox.isEmpty()) Thread.sleep(10) }
+        waitFor { server.smsOutbox.isNotEmpty() }
         return server.smsOutbox.last().substringAfterLast(' ')
     }
 
@@ -66,7 +57,7 @@ class LoginByPhoneTest {
         val screen = codeScreen(passwords)
         deliveredCode()
         // The stand-in sends the SMS before its reply reaches the app; the countdown starts last.
-        offMainThread { while (passwords.countdown.value <= 0) Thread.sleep(10) }
+        waitFor { passwords.countdown.value > 0 }
         assertEquals(1, passwords.attempts.value)
         assertEquals(45, passwords.countdown.value)
 
@@ -80,8 +71,8 @@ class LoginByPhoneTest {
         assertTrue(passwords.countdown.value <= 0)
         assertTrue(screen.state.value.isRequestActionsVisible)
         screen.onAction(PasswordEntryViewModel.Action.RequestSms)
-        offMainThread { while (server.smsOutbox.size < 2) Thread.sleep(10) }
-        offMainThread { while (passwords.countdown.value <= 0) Thread.sleep(10) }
+        waitFor { server.smsOutbox.size >= 2 }
+        waitFor { passwords.countdown.value > 0 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(PasswordEntryViewModel.ActionKind.PasswordDoesNotGet in screen.state.value.requestActions)
     }

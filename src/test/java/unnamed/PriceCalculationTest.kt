@@ -2,7 +2,6 @@ package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
@@ -42,15 +41,8 @@ class PriceCalculationTest {
         LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
         LocaleConfig.primaryLanguage = "ru"
         offMainThread { host.firms.selectFirm(101, 1) }
-        val firm = TaxiFirmPrefs.loadFirm()!!
         val phone = "+79991234567"
-        val hash = "${phone.md5}${firm.ip!!.md5}${firm.ip}${phone.md5}$phone".md5
-        offMainThread {
-            ApiClient2.apiCall<PassRequestKeyMessageApiModel>(
-                "account/get/sms_password", mapOf("phone" to phone, "ip" to firm.ip, "id_firm" to firm.id, "hash" to hash)
-            )
-        }
-        offMainThread { host.account.login(phone, ActivationMethod.Password, server.smsOutbox.last().substringAfterLast(' ')) }
+        signIn(server, host, phone)
     }
 
     @After
@@ -67,10 +59,7 @@ class PriceCalculationTest {
         val carClasses = CarClassesServiceFactory(
             CarClassesStoreFactory.InstanceHolder.INSTANCE, Provider<Any> { host.firms }, Provider<Any> { options }, account
         ).get() as CarClassesService
-        offMainThread {
-            val until = System.currentTimeMillis() + 20_000
-            while (carClasses.carClasses.value.size < 2 && System.currentTimeMillis() < until) Thread.sleep(10)
-        }
+        waitFor { carClasses.carClasses.value.size >= 2 }
         return PriceEstimatorFactory(
             Provider<Any> { host.settings }, Provider<Any> { noOrders }, account, Provider<Any> { carClasses }, Provider<Any> { host.appInfo }
         ).get() as PriceCalculationService
@@ -86,11 +75,8 @@ class PriceCalculationTest {
         val econom = offMainThread { (service as PriceCalculationServiceImpl).carClassesService.carClasses.value.first() }
         val stops = listOf(address("1"), address("9", 55.76), address("15", 55.76, 37.62))
         val order = Order.EMPTY.copy(addresses = stops, selectedCarClasses = listOf(econom))
-        offMainThread {
-            calculator.submitOrder(order)
-            val until = System.currentTimeMillis() + 20_000
-            while (calculator.priceResult.value == null && System.currentTimeMillis() < until) Thread.sleep(10)
-        }
+        offMainThread { calculator.submitOrder(order) }
+        waitFor { calculator.priceResult.value != null }
         val (prices, route) = calculator.priceResult.value!!
         // Pickup and two more stops: 150 + 2 * 60 for the economy class, 250 + 2 * 90 for comfort.
         assertEquals(listOf(1 to 270.0, 2 to 430.0), prices.map { it.carClass.classId to it.price.value })
