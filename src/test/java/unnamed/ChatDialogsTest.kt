@@ -3,7 +3,6 @@ package unnamed
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.domain.DomainInitializer
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.datetime.LocalDateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
-import telsanix.client.domain.current_orders.Order
-import java.lang.reflect.Proxy
 
 /**
  * The chat of an order as the factories join it: ServiceFactory 0 reads the order's messages from
@@ -51,9 +48,7 @@ class ChatDialogsTest {
         signIn(server, host, phone)
         val socket = CoreServiceFactory(Provider<Any> { host.firms }, Provider<Any> { host.account }, Provider<Any> { info }, 1).get() as SocketManagerImpl
         // Only the orders flow of the current orders is read by the manager.
-        val orders = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CurrentOrdersService::class.java)) { _, method, _ ->
-            if (method.name == "getOrders") MutableStateFlow(emptyList<Order>()) else throw UnsupportedOperationException(method.name)
-        }
+        val orders = noCurrentOrders()
         val repositoryProvider = ScopedProvider.of(ServiceFactory(Provider<Any> { socket }, Provider<Any> { host.account }, 0))
         val manager = ConnectionServiceFactory(Provider<Any> { host.account }, Provider<Any> { orders }, repositoryProvider,
             ConnectionStoreFactory.InstanceHolder.INSTANCE).get() as TelsaNixClientChatDialogsManager

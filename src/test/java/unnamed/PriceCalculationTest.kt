@@ -2,8 +2,6 @@ package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import java.lang.reflect.Proxy
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,10 +27,7 @@ class PriceCalculationTest {
     private val host by lazy { AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58)) }
     private val account = Provider<Any> { host.account }
 
-    /** The client has no current orders (the only member the price services read). */
-    private val noOrders = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CurrentOrdersService::class.java)) { _, method, _ ->
-        if (method.name == "getOrders") MutableStateFlow(emptyList<Order>()) else throw UnsupportedOperationException(method.name)
-    } as CurrentOrdersService
+    private val noOrders = noCurrentOrders()
 
     @Before
     fun signIn() {

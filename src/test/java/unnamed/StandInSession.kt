@@ -1,7 +1,10 @@
 package unnamed
 
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.flow.MutableStateFlow
 import stub.server.StubServer
+import telsanix.client.domain.current_orders.Order
 
 /** Asks for an SMS code for phone at the selected firm, as the login screen does, and reads it from the stand-in's outbox. */
 fun smsCode(server: StubServer, phone: String): String {
@@ -20,3 +23,9 @@ fun signIn(server: StubServer, host: AppServices, phone: String) {
     val code = smsCode(server, phone)
     offMainThread { host.account.login(phone, ActivationMethod.Password, code) }
 }
+
+/** Current orders of a client who has none: only the orders flow, the one member the price and chat services read. */
+fun noCurrentOrders(): CurrentOrdersService =
+    Proxy.newProxyInstance(CurrentOrdersService::class.java.classLoader, arrayOf(CurrentOrdersService::class.java)) { _, method, _ ->
+        if (method.name == "getOrders") MutableStateFlow(emptyList<Order>()) else throw UnsupportedOperationException(method.name)
+    } as CurrentOrdersService
