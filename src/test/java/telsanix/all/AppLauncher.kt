@@ -19,14 +19,11 @@ import java.time.Duration
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stub.server.StubServer
 import unnamed.AppTestRunner
-import telsanix.taxi.isq.R
 
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,12 +31,8 @@ import telsanix.taxi.isq.R
 class AppLauncher {
     @Test
     fun launch() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val activityClass = Class.forName(intent.component!!.className) as Class<FragmentActivity>
-        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        val activity = startLauncherActivity()
+        val host = activity.navHost
         screenshot(activity, host, "target/app-start.png")
         // Let the start screen load the firms and route: the main looper runs and its clock moves
         // on with real time, as on a device.

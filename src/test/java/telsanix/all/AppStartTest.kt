@@ -1,5 +1,6 @@
 package telsanix.all
 
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,11 +17,21 @@ import unnamed.runMainLooperUntil
 /** Launches the app from its LAUNCHER intent against the stand-in server; the activity's navigation host. */
 fun launchApp(server: StubServer): NavHostFragment {
     EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+    return startLauncherActivity().navHost
+}
+
+/** Starts the package's LAUNCHER activity from its intent, as Android does, with the endpoints as they are set. */
+fun startLauncherActivity(): FragmentActivity {
     val app = RuntimeEnvironment.getApplication()
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    val activity = Robolectric.buildActivity(TelsaNixAppActivity::class.java, intent).setup().get()
-    return activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+    @Suppress("UNCHECKED_CAST")
+    val activityClass = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+    return Robolectric.buildActivity(activityClass, intent).setup().get()
 }
+
+/** The activity's navigation host. */
+val FragmentActivity.navHost: NavHostFragment
+    get() = supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
 
 /** The app as Android launches it: the start screen first, then, with no account, the authorization graph. */
 @RunWith(AppTestRunner::class)
