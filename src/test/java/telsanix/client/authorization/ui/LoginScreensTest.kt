@@ -63,6 +63,13 @@ class LoginScreensTest {
 
     private inline fun <reified T> screen(): T? = navHost.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 
+    /** Lays the list out on a 1000 x 2000 area, so its rows exist, and clicks the row at position. */
+    private fun clickItem(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        list.getChildAt(position).performClick()
+    }
+
     /** Types the phone into the sheet's widget, goes on and picks SMS; the code screen asks for the SMS. */
     private fun codeScreen(): EnterPasswordFragment {
         val sheet = screen<AuthorizationFragment>()!!
@@ -74,9 +81,7 @@ class LoginScreensTest {
 
         runMainLooperUntil("the password methods") { screen<PasswordMethodDialog>()?.view != null }
         val methods = screen<PasswordMethodDialog>()!!.requireView().findViewById<RecyclerView>(R.id.password_method_choice_list)!!
-        methods.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        methods.layout(0, 0, 1000, 2000)
-        methods.getChildAt(host.settings.allowedPasswordRequestMethods.value.indexOf(Settings.PasswordRequestMethod.Sms)).performClick()
+        clickItem(methods, host.settings.allowedPasswordRequestMethods.value.indexOf(Settings.PasswordRequestMethod.Sms))
 
         runMainLooperUntil("the code screen") { screen<EnterPasswordFragment>()?.view != null }
         runMainLooperUntil("the SMS") { server.smsOutbox.isNotEmpty() }
@@ -135,9 +140,7 @@ class LoginScreensTest {
         sheet.binding.languageChange.performClick()
         runMainLooperUntil("the languages") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
         val languages = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
-        languages.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        languages.layout(0, 0, 1000, 2000)
-        languages.getChildAt(Localization2.languages.value.indexOfFirst { it.code == "en" }).performClick()
+        clickItem(languages, Localization2.languages.value.indexOfFirst { it.code == "en" })
 
         // The activity is recreated in the chosen language, the sheet with it.
         runMainLooperUntil("the recreated sheet") { resumed()?.let { it !== sheet.activity && sheetOf(it)?.view != null } == true }
