@@ -1,8 +1,6 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.domain.DomainInitializer
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,8 +26,6 @@ class AddressServiceTest {
 
     @Before
     fun pointAtServer() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
-        DomainInitializer().create(RuntimeEnvironment.getApplication())
         EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
         EndpointProvider.addressParserUrl = "http://127.0.0.1:${server.port}/"
         LocaleConfig.session = info

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.os.Looper
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,9 +22,7 @@ class CarClassesServiceTest {
 
     @Before
     fun pointAtServer() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
         EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
         LocaleConfig.primaryLanguage = "ru"
     }
 

@@ -1,7 +1,5 @@
 package unnamed
 
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.domain.DomainInitializer
 import kotlinx.coroutines.cancel
 import kotlinx.datetime.LocalDateTime
 import org.junit.After
@@ -23,10 +21,7 @@ class ChatDialogsTest {
 
     @Before
     fun pointAtServer() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
-        DomainInitializer().create(RuntimeEnvironment.getApplication())
         EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
         LocaleConfig.primaryLanguage = "ru"
     }
 

@@ -1,6 +1,5 @@
 package unnamed
 
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.webapi.api_models.ChatMessageApiModel
 import com.calrarex.webapi.api_models.OrderAddressApiModel
 import com.calrarex.webapi.api_models.OrderApiModel
@@ -17,10 +16,8 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.client.domain.options.Option
@@ -48,11 +45,6 @@ class CurrentOrdersRepositoryTest {
     private val bonuses = object : BonusesService by BonusesService.EmptyPaymentState.INSTANCE {
         override val isEnabled = true
         override suspend fun onOrderFinished() { finishedForBonuses++ }
-    }
-
-    @Before
-    fun start() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
     }
 
     /** A model as the socket's JSON gives it: every key present, the unset ones null. */

@@ -1,6 +1,5 @@
 package unnamed
 
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import com.calrarex.webapi.main.exceptions.RequestException
 import kotlinx.coroutines.runBlocking
@@ -10,7 +9,6 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 
 /**
@@ -23,9 +21,7 @@ class FirmDirectoryRequestTest {
 
     @Before
     fun pointDirectoryAtServer() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
         EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
         LocaleConfig.primaryLanguage = "ru"
     }
 

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.os.Looper
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,9 +23,7 @@ class LoginByPhoneTest {
 
     @Before
     fun selectFirm() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
         EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
         LocaleConfig.primaryLanguage = "ru"
         host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
         offMainThread { host.firms.selectFirm(101, 1) }

@@ -1,13 +1,11 @@
 package unnamed
 
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 
 /**
@@ -20,8 +18,6 @@ class OptionsStoreTest {
 
     @Before
     fun pointAtFirm() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
-        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
         LocaleConfig.primaryLanguage = "ru"
         EndpointProvider.setCustomEndpoint("127.0.0.1", server.port, "", -1)
     }

@@ -1,12 +1,9 @@
 package unnamed
 
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.domain.DomainInitializer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 
@@ -25,8 +22,6 @@ class OrderSoundsPlayerTest {
 
     @Before
     fun start() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
-        DomainInitializer().create(RuntimeEnvironment.getApplication())
     }
 
     private fun order(status: OrderStatus) = Order.EMPTY.copy(id = 5, status = status)

@@ -1,12 +1,9 @@
 package unnamed
 
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
@@ -19,11 +16,6 @@ import telsanix.client.domain.price_calculation.Price
  */
 @RunWith(AppTestRunner::class)
 class OrdersStorageTest {
-    @Before
-    fun start() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
-    }
-
     private fun order(id: Int, status: OrderStatus = OrderStatus.SEARCHING_CAR) = Order.EMPTY.copy(
         id = id,
         status = status,

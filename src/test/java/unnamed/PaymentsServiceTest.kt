@@ -1,6 +1,5 @@
 package unnamed
 
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,9 +26,7 @@ class PaymentsServiceTest {
 
     @Before
     fun pointAtServer() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
         EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
         LocaleConfig.primaryLanguage = "ru"
     }
 

@@ -1,7 +1,6 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,9 +30,7 @@ class PriceCalculationTest {
 
     @Before
     fun signIn() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
         EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
         LocaleConfig.primaryLanguage = "ru"
         offMainThread { host.firms.selectFirm(101, 1) }
         val phone = "+79991234567"

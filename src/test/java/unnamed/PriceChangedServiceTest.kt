@@ -1,16 +1,13 @@
 package unnamed
 
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.price_calculation.Price
@@ -22,11 +19,6 @@ import telsanix.client.domain.price_calculation.Price
 @RunWith(AppTestRunner::class)
 class PriceChangedServiceTest {
     private val key = "PriceChangedNotificationServiceImpl::notifications"
-
-    @Before
-    fun start() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
-    }
 
     private fun order(id: Int, price: Double, points: Int = 1) = Order.EMPTY.copy(
         id = id,

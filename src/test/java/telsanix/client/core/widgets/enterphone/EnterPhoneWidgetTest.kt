@@ -3,7 +3,6 @@ package telsanix.client.core.widgets.enterphone
 import unnamed.AppTestRunner
 import android.view.ContextThemeWrapper
 import android.widget.EditText
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,7 +21,6 @@ import unnamed.PhoneMask
 class EnterPhoneWidgetTest {
     @Test
     fun fullPhoneEnablesNextAndEmptyPhoneDoesNot() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
         val widget = TelsaNixEnterPhoneWidget(context, Robolectric.buildAttributeSet().build())
         var nextEnabled: Boolean? = null
