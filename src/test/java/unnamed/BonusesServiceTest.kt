@@ -1,14 +1,12 @@
 package unnamed
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import stub.server.StubServer
 
 /**
  * The bonuses service as RepositoryFactory 3 builds it: once bonuses are on it loads the balance,
@@ -17,22 +15,8 @@ import stub.server.StubServer
  */
 @RunWith(AppTestRunner::class)
 class BonusesServiceTest {
-    private val server = StubServer.start(port = 0)
-
-    @Before
-    fun pointAtServer() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.primaryLanguage = "ru"
-    }
-
-    @After
-    fun stopServer() {
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
-    }
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
 
     @Test
     fun bonusesAreLoadedAndTransferredByPhone() {

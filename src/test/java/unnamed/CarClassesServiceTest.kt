@@ -1,14 +1,12 @@
 package unnamed
 
 import android.os.Looper
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stub.server.StubServer
 import telsanix.client.domain.carclasses.CarClass
 
 /**
@@ -18,22 +16,8 @@ import telsanix.client.domain.carclasses.CarClass
  */
 @RunWith(AppTestRunner::class)
 class CarClassesServiceTest {
-    private val server = StubServer.start(port = 0)
-
-    @Before
-    fun pointAtServer() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.primaryLanguage = "ru"
-    }
-
-    @After
-    fun stopServer() {
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
-    }
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
 
     @Test
     fun carClassesLoadOnceSignedIn() {

@@ -6,11 +6,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import stub.server.StubServer
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
@@ -23,24 +22,14 @@ import telsanix.client.domain.main_entities.geopoint.street
  */
 @RunWith(AppTestRunner::class)
 class CurrentOrdersServiceTest {
-    private val server = StubServer.start(port = 0)
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
     private val phone = "+79991234567"
     private var socket: Provider<Any>? = null
 
-    @Before
-    fun pointAtServer() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.primaryLanguage = "ru"
-    }
-
     @After
-    fun stopServer() {
+    fun disconnectSocket() {
         (socket?.get() as SocketManagerImpl?)?.let { it.disconnect(); it.scope.cancel() }
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
     }
 
     /** Signed in to the stand-in's firm; the service and its repository as AppComponent joins them. */

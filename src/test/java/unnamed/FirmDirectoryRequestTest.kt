@@ -3,13 +3,11 @@ package unnamed
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import com.calrarex.webapi.main.exceptions.RequestException
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import stub.server.StubServer
 
 /**
  * The app's requests against the stand-in firm server on 127.0.0.1: the firm list as the service
@@ -17,22 +15,8 @@ import stub.server.StubServer
  */
 @RunWith(AppTestRunner::class)
 class FirmDirectoryRequestTest {
-    private val server = StubServer.start(port = 0)
-
-    @Before
-    fun pointDirectoryAtServer() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.primaryLanguage = "ru"
-    }
-
-    @After
-    fun stopServer() {
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
-    }
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
 
     @Test
     fun firmListOfTheAppsGroupIsParsed() = runBlocking {

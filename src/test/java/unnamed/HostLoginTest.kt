@@ -1,37 +1,21 @@
 package unnamed
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import stub.server.StubServer
 import telsanix.client.domain.settings.Settings
 
 /** The host's services as the app builds them (AppHost), against the stand-in firm server. */
 @RunWith(AppTestRunner::class)
 class HostLoginTest {
-    private val server = StubServer.start(port = 0)
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
     private val phone = "+7 (999) 123-45-67"
-
-    @Before
-    fun pointAtServer() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.primaryLanguage = "ru"
-    }
-
-    @After
-    fun stopServer() {
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
-    }
 
     private fun host() = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
 

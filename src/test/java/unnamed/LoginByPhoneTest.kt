@@ -2,41 +2,30 @@ package unnamed
 
 import android.os.Looper
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stub.server.StubServer
 import telsanix.client.domain.settings.Settings
 import telsanix.client.domain.settings.internal.SettingsServiceImpl
 
 /** The code screen's countdown and request limits, through its view model against the stand-in. */
 @RunWith(AppTestRunner::class)
 class LoginByPhoneTest {
-    private val server = StubServer.start(port = 0)
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
     private val phone = "+7 (999) 123-45-67"
     private lateinit var host: AppHost
 
     @Before
     fun selectFirm() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.primaryLanguage = "ru"
         host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
         offMainThread { host.firms.selectFirm(101, 1) }
         waitFor { (host.settings as SettingsServiceImpl).allowedPasswordRequestMethods.value.isNotEmpty() }
-    }
-
-    @After
-    fun stopServer() {
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
     }
 
     private fun codeScreen(passwords: PasswordRequestService = PasswordRequestServiceImpl(host.firms, host.account)) =

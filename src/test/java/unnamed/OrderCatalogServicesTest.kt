@@ -1,14 +1,12 @@
 package unnamed
 
 import android.os.Looper
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stub.server.StubServer
 
 /**
  * The options and entrances services as the component's factories build them, over the host's
@@ -16,22 +14,8 @@ import stub.server.StubServer
  */
 @RunWith(AppTestRunner::class)
 class OrderCatalogServicesTest {
-    private val server = StubServer.start(port = 0)
-
-    @Before
-    fun pointAtServer() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.primaryLanguage = "ru"
-    }
-
-    @After
-    fun stopServer() {
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
-    }
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
 
     @Test
     fun optionsAndEntrancesLoadOnceSignedIn() {

@@ -3,14 +3,12 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import stub.server.StubServer
 import telsanix.client.domain.payments.PaymentMethod
 import java.net.URL
 
@@ -22,22 +20,8 @@ import java.net.URL
  */
 @RunWith(AppTestRunner::class)
 class PaymentsServiceTest {
-    private val server = StubServer.start(port = 0)
-
-    @Before
-    fun pointAtServer() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.primaryLanguage = "ru"
-    }
-
-    @After
-    fun stopServer() {
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
-    }
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
 
     /** Signs in to firm 101 and builds the service through its factory once the firm's methods are set. */
     private fun signedInService(methods: List<String>): Pair<PaymentsService, BonusesServiceImpl> {

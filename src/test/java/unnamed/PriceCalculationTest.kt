@@ -1,14 +1,13 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import stub.server.Pricing
-import stub.server.StubServer
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.price_calculation.Price
@@ -22,7 +21,8 @@ import telsanix.client.domain.settings.internal.SettingsServiceImpl
  */
 @RunWith(AppTestRunner::class)
 class PriceCalculationTest {
-    private val server = StubServer.start(port = 0)
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
     private val host by lazy { AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58)) }
     private val account = Provider<Any> { host.account }
 
@@ -30,20 +30,9 @@ class PriceCalculationTest {
 
     @Before
     fun signIn() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.primaryLanguage = "ru"
         offMainThread { host.firms.selectFirm(101, 1) }
         val phone = "+79991234567"
         signIn(server, host, phone)
-    }
-
-    @After
-    fun stopServer() {
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
     }
 
     private fun priceService(): PriceCalculationService {

@@ -1,36 +1,25 @@
 package unnamed
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import stub.server.Account
 import stub.server.Promo
-import stub.server.StubServer
 
 /** The promo services as the component's factories build them, against the firm server stand-in. */
 @RunWith(AppTestRunner::class)
 class PromoServicesTest {
-    private val server = StubServer.start(port = 0)
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
     private lateinit var host: AppHost
 
     @Before
-    fun pointAtServer() {
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.primaryLanguage = "ru"
+    fun selectFirm() {
         host = AppHost(RuntimeEnvironment.getApplication(), AppModuleInfo("telsanix.taxi.isq", 58))
         offMainThread { host.firms.selectFirm(101, 1) }
-    }
-
-    @After
-    fun stopServer() {
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
     }
 
     @Test
