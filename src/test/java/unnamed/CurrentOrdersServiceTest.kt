@@ -9,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
@@ -25,34 +24,24 @@ class CurrentOrdersServiceTest {
     @get:Rule val standIn = StandInServer()
     private val server = standIn.server
     private val phone = "+79991234567"
-    private var socket: Provider<Any>? = null
+    private var socket: Provider<SocketManager>? = null
 
     @After
     fun disconnectSocket() {
         (socket?.get() as SocketManagerImpl?)?.let { it.disconnect(); it.scope.cancel() }
     }
 
-    /** Signed in to the stand-in's firm; the service and its repository as AppComponent joins them. */
+    /** Signed in to the stand-in's firm; the service and its repository from the app's AppComponent. */
     private fun signedInService(): CurrentOrdersServiceImpl {
-        val info = AppModuleInfo("telsanix.taxi.isq", 58)
-        val host = AppHost(RuntimeEnvironment.getApplication(), info)
+        val component = AppHolder.component()
+        val host = component.host
         offMainThread { host.firms.selectFirm(101, 1) }
         signIn(server, host, phone)
 
-        val account = Provider<Any> { host.account }
-        val settings = Provider<Any> { host.settings }
-        val socket = ScopedProvider.of(CoreServiceFactory(Provider<Any> { host.firms }, account, Provider<Any> { info }, 1)).also { socket = it }
-        val priceChanged = ScopedProvider.of(PriceChangedServiceFactory.InstanceHolder.INSTANCE)
-        val search = ScopedProvider.of(SearchNewDriverServiceFactory.InstanceHolder.INSTANCE)
-        val repository = ScopedProvider.of(CurrentOrdersRepositoryFactory(socket, settings,
-            ScopedProvider.of(WrapperFactory(ScopedProvider.of(RoutesStoreFactory.InstanceHolder.INSTANCE), 3)),
-            ScopedProvider.of(RepositoryFactory(ScopedProvider.of(DefaultBonusesDataSourceFactory.InstanceHolder.INSTANCE), account, 3)),
-            ScopedProvider.of(PlayerFactory(SoundSourceFactory.InstanceHolder.INSTANCE, 2)), priceChanged,
-            ScopedProvider.of(OptionsFactory(ScopedProvider.of(OptionsStoreFactory.InstanceHolder.INSTANCE), account, 1)), search))
-        val orders = repository.get() as CurrentOrdersRepository
+        socket = component.serviceProvider
+        val orders = component.repositoryProvider.get()
         offMainThread { orders.isActiveChanged(true) }
-        return CurrentOrdersServiceFactory(socket, settings, account, repository, search, priceChanged, Provider<Any> { info })
-            .get() as CurrentOrdersServiceImpl
+        return component.repositoryHolder.get() as CurrentOrdersServiceImpl
     }
 
     @Test

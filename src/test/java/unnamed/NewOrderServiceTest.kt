@@ -6,7 +6,6 @@ import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.main_entities.geopoint.street
 
@@ -22,33 +21,17 @@ class NewOrderServiceTest {
 
     @Test
     fun anOrderIsCreatedWithItsPoints() {
-        val info = AppModuleInfo("telsanix.taxi.isq", 58)
-        val host = AppHost(RuntimeEnvironment.getApplication(), info)
+        val component = AppHolder.component()
+        val host = component.host
         offMainThread { host.firms.selectFirm(101, 1) }
         val phone = "+79991234567"
         signIn(server, host, phone)
 
-        // As AppComponent joins them.
-        val account = Provider<Any> { host.account }
-        val settings = Provider<Any> { host.settings }
-        val firms = Provider<Any> { host.firms }
-        val socket = ScopedProvider.of(CoreServiceFactory(firms, account, Provider<Any> { info }, 1))
-        val priceChanged = ScopedProvider.of(PriceChangedServiceFactory.InstanceHolder.INSTANCE)
-        val search = ScopedProvider.of(SearchNewDriverServiceFactory.InstanceHolder.INSTANCE)
-        val bonuses = ScopedProvider.of(RepositoryFactory(ScopedProvider.of(DefaultBonusesDataSourceFactory.InstanceHolder.INSTANCE), account, 3))
-        val options = ScopedProvider.of(OptionsFactory(ScopedProvider.of(OptionsStoreFactory.InstanceHolder.INSTANCE), account, 1))
-        val repository = ScopedProvider.of(CurrentOrdersRepositoryFactory(socket, settings,
-            ScopedProvider.of(WrapperFactory(ScopedProvider.of(RoutesStoreFactory.InstanceHolder.INSTANCE), 3)), bonuses,
-            ScopedProvider.of(PlayerFactory(SoundSourceFactory.InstanceHolder.INSTANCE, 2)), priceChanged, options, search))
-        val currentOrders = ScopedProvider.of(CurrentOrdersServiceFactory(socket, settings, account, repository, search, priceChanged, Provider<Any> { info }))
-        val carClasses = ScopedProvider.of(CarClassesServiceFactory(ScopedProvider.of(CarClassesStoreFactory.InstanceHolder.INSTANCE), firms, options, account))
-        val calculation = ScopedProvider.of(PriceEstimatorFactory(settings, currentOrders, account, carClasses, Provider<Any> { info }))
-        val service = AddressServiceFactory(currentOrders,
-            ScopedProvider.of(PaymentsServiceFactory(bonuses, Provider<Any> { host.googlePay }, account)), Provider<Any> { host.googlePay },
-            account, settings, SettingsWrapper(options, settings, 0), firms, carClasses,
-            ScopedProvider.of(CoreServiceFactory(calculation, account, settings, 0)),
-            OptionsFactory(ScopedProvider.of(PriceRulesStoreFactory.InstanceHolder.INSTANCE), currentOrders, 0)
-        ).get() as NewOrderService
+        // The services as the app's AppComponent holds them.
+        val socket = component.serviceProvider
+        val carClasses = component.clientProvider
+        val options = component.settingsStoreProvider
+        val service = component.paramsProvider.get()
 
         assertSame(NewOrderService.Error.NoAddresses, offMainThread { service.createOrder() }.error)
 
