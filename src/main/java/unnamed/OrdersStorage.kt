@@ -28,7 +28,7 @@ class OrdersStorage : ScopedComponent() {
     private val json = Json(builderAction = JsonSettings)
 
     val selectedIndex = MutableStateFlow<Int?>(null)
-    val orders = MutableStateFlow<List<Order>>(emptyList())
+    private val orders = MutableStateFlow<List<Order>>(emptyList())
 
     init {
         // Restores the saved snapshot, then re-syncs the selection and the snapshot on every change.
@@ -137,6 +137,8 @@ class OrdersStorage : ScopedComponent() {
 
     suspend fun updateOrderAdditionalPrice(id: Int, additionalPrice: Double) =
         updateOrder(id) { it.copy(additionalPrice = additionalPrice) }
+
+    suspend fun updateOrderDriver(id: Int, driver: Driver) = updateOrder(id) { it.copy(driver = driver) }
 
     suspend fun deleteOrderDriverCandidate(id: Int, driver: Driver) =
         updateOrder(id) { it.copy(driverCandidates = it.driverCandidates.filter { candidate -> candidate.id != driver.id }) }
