@@ -1,19 +1,12 @@
 package unnamed
 
-import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import com.calrarex.domain.DomainInitializer
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.datetime.LocalDateTime
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import stub.server.StubServer
-import telsanix.client.domain.current_orders.Order
-import java.lang.reflect.Proxy
 
 /**
  * The chat of an order as the factories join it: ServiceFactory 0 reads the order's messages from
@@ -22,25 +15,8 @@ import java.lang.reflect.Proxy
  */
 @RunWith(AppTestRunner::class)
 class ChatDialogsTest {
-    private val server = StubServer.start(port = 0)
-
-    @Before
-    fun pointAtServer() {
-        CoreAndroidExtensionsInitializer().create(RuntimeEnvironment.getApplication())
-        DomainInitializer().create(RuntimeEnvironment.getApplication())
-        EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
-        LocaleConfig.session = AppModuleInfo("telsanix.taxi.isq", 58)
-        LocaleConfig.primaryLanguage = "ru"
-    }
-
-    @After
-    fun stopServer() {
-        LocaleConfig.session = null
-        LocaleConfig.primaryLanguage = null
-        LocaleConfig.regionCode = null
-        EndpointProvider.setCustomEndpoint("", -1, "", -1)
-        server.stop()
-    }
+    @get:Rule val standIn = StandInServer()
+    private val server = standIn.server
 
     @Test
     fun driversMessagesReachTheDialogAndTheClientsReachTheServer() {
@@ -51,9 +27,7 @@ class ChatDialogsTest {
         signIn(server, host, phone)
         val socket = CoreServiceFactory(Provider<Any> { host.firms }, Provider<Any> { host.account }, Provider<Any> { info }, 1).get() as SocketManagerImpl
         // Only the orders flow of the current orders is read by the manager.
-        val orders = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CurrentOrdersService::class.java)) { _, method, _ ->
-            if (method.name == "getOrders") MutableStateFlow(emptyList<Order>()) else throw UnsupportedOperationException(method.name)
-        }
+        val orders = noCurrentOrders()
         val repositoryProvider = ScopedProvider.of(ServiceFactory(Provider<Any> { socket }, Provider<Any> { host.account }, 0))
         val manager = ConnectionServiceFactory(Provider<Any> { host.account }, Provider<Any> { orders }, repositoryProvider,
             ConnectionStoreFactory.InstanceHolder.INSTANCE).get() as TelsaNixClientChatDialogsManager
