@@ -15,5 +15,5 @@ fun <T> ArrayEventStream(events: Array<T>): Flow<T> = events.asFlow()
 /** The service can't do it here (e.g. no new order can be built). */
 object UnavailableError : ApiError
 
-/** error as a failed result, for callers outside a BaseViewModel. */
+/** error as a failed result. */
 fun <T> apiFailure(error: Any): ApiResult<T> = error.toFailure()
