@@ -16,9 +16,14 @@ class ObserveNavigationCoroutine(
         AppLog.debug("Navigation to authorization nav graph executed")
         // The result listeners are registered before navigating, so the authorization graph's
         // results reach this fragment.
-        fragment.parentFragmentManager.setFragmentResultListener("SUCCESSFULLY_AUTHORIZED", fragment, AuthorizedResultListener(fragment))
-        fragment.parentFragmentManager.setFragmentResultListener("CLOSE", fragment, CloseResultListener(fragment))
+        registerResultListeners()
         fragment.findNavController().navigateTo(R.id.action_startFragment_to_authorization_nav_graph)
         fragment.viewModel.isNavigationExecuted = true
+    }
+
+    /** Also run by a StartFragment recreated over the authorization graph, so its results reach the new instance. */
+    fun registerResultListeners() {
+        fragment.parentFragmentManager.setFragmentResultListener("SUCCESSFULLY_AUTHORIZED", fragment, AuthorizedResultListener(fragment))
+        fragment.parentFragmentManager.setFragmentResultListener("CLOSE", fragment, CloseResultListener(fragment))
     }
 }

@@ -63,6 +63,7 @@ class StartFragment : Fragment(R.layout.fragment_start) {
         // Injection has to run before the first access to viewModel, because its delegate reads
         // factory.
         AppHolder.component().inject(this)
+        if (viewModel.isNavigationExecuted) ObserveNavigationCoroutine(this).registerResultListeners()
 
         val flowNavigationResult = viewModel.navigationResult
         viewLifecycleOwner.lifecycleScope.launch {

@@ -146,14 +146,24 @@ class LoginScreensTest {
         runMainLooperUntil("the recreated sheet") { resumed()?.let { it !== sheet.activity && sheetOf(it)?.view != null } == true }
         assertEquals("en", Localization.language.value.code)
         assertEquals("Welcome", sheetOf(resumed()!!)!!.binding.title.text.toString())
+
+        // Signing in after the switch reaches the authorized graph: the recreated start screen takes the sheet's result.
+        val activity = resumed() as FragmentActivity
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, botLink())
+        val recreatedHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        runMainLooperUntil("the authorized graph") { recreatedHost.navController.currentDestination?.parent?.id == R.id.authorizedNavGraph }
+    }
+
+    /** The link the messenger bot hands to the app once it has signed +79991234567 in. */
+    private fun botLink(): Intent {
+        val token = server.accounts.signInByBot(101, "+79991234567")
+        val data = Base64.encodeToString("{\"token\":\"$token\",\"phone\":\"+79991234567\"}".toByteArray(), Base64.NO_WRAP)
+        return Intent(Intent.ACTION_VIEW, Uri.parse("tulpar://auth/clientBotAuth?data=${Uri.encode(data)}"))
     }
 
     @Test
     fun theMessengerBotsSignInLinkSignsIn() {
-        val token = server.accounts.signInByBot(101, "+79991234567")
-        val data = Base64.encodeToString("{\"token\":\"$token\",\"phone\":\"+79991234567\"}".toByteArray(), Base64.NO_WRAP)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("tulpar://auth/clientBotAuth?data=${Uri.encode(data)}"))
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), link)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), botLink())
 
         runMainLooperUntil("the authorized graph") { navHost.navController.currentDestination?.parent?.id == R.id.authorizedNavGraph }
         assertEquals("+79991234567", host.account.accountState.value?.phone)
