@@ -26,6 +26,9 @@ class Account(val firmId: Int, val phone: String) {
     var deviceToken: String? = null
     var deviceInfo: String? = null
     var successfulRides: Int = 0
+
+    /** Why the firm blocked the client; null while the client is not blocked. */
+    var blockedReason: String? = null
 }
 
 class Accounts(private val server: StubServer) {
@@ -117,6 +120,11 @@ class Accounts(private val server: StubServer) {
         return newToken(account)
     }
 
+    /** The firm blocks the client of "+digits" [phone] for [reason], as its operator would. */
+    fun block(firmId: Int, phone: String, reason: String) {
+        accountOf(firm(firmId.toString()), digits(phone)).blockedReason = reason
+    }
+
     init {
         server.route("account/get/sms_password") { requestCode(it, byCall = false) }
         server.route("account/get/call_password") { requestCode(it, byCall = true) }
@@ -126,7 +134,8 @@ class Accounts(private val server: StubServer) {
             server.json.encodeToJsonElement(UserProfileApiModel(
                 name = account.name,
                 email = account.email,
-                isBlocked = false,
+                isBlocked = account.blockedReason != null,
+                blockedReason = account.blockedReason,
                 isReception = false,
                 successfulRidesCount = account.successfulRides,
             ))

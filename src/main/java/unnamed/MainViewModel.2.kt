@@ -65,6 +65,8 @@ class MainViewModel(
 
     private val mapEventsController by lazy { MapEventsController(scope) }
 
+    fun mapEvents(): MapEventsController = mapEventsController
+
     private val _menuItems = MutableStateFlow<List<MenuItem>>(emptyList())
     val menuItems: StateFlow<List<MenuItem>> = _menuItems.asStateFlow()
 
@@ -396,6 +398,13 @@ class MainViewModel(
 
     private suspend fun processEvent(event: MapEvent) {
         when (event) {
+            is MapEvent.PickNewLocation -> {
+                // The map's centre. A location the user's move did not pick (source 1) moves the
+                // map there; the first address follows the centre unless it is the source (2).
+                newOrderService.getPosition().value = event.location
+                if (event.source != 1) mapEventsController.cameraEvents.value = event.location
+                if (event.source != 2) updateFirstAddressIfNeed()
+            }
             is MapEvent.PickNewLocationFromAddress -> {
                 // A non-negative index marks address-picking mode, which setState maps to
                 // MapState.Ready.

@@ -1,5 +1,8 @@
 package unnamed
 
+import android.content.Intent
+import android.net.Uri
+import android.util.Base64
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,3 +32,10 @@ fun noCurrentOrders(): CurrentOrdersService =
     Proxy.newProxyInstance(CurrentOrdersService::class.java.classLoader, arrayOf(CurrentOrdersService::class.java)) { _, method, _ ->
         if (method.name == "getOrders") MutableStateFlow(emptyList<Order>()) else throw UnsupportedOperationException(method.name)
     } as CurrentOrdersService
+
+/** The link the messenger bot hands to the app once it has signed phone in at firm 101. */
+fun botSignInLink(server: StubServer, phone: String): Intent {
+    val token = server.accounts.signInByBot(101, phone)
+    val data = Base64.encodeToString("{\"token\":\"$token\",\"phone\":\"$phone\"}".toByteArray(), Base64.NO_WRAP)
+    return Intent(Intent.ACTION_VIEW, Uri.parse("tulpar://auth/clientBotAuth?data=${Uri.encode(data)}"))
+}

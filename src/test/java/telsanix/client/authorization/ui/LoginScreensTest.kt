@@ -1,7 +1,6 @@
 package telsanix.client.authorization.ui
 
 import android.content.Intent
-import android.net.Uri
 import android.app.Activity
 import android.os.Looper
 import android.util.Base64
@@ -35,6 +34,7 @@ import unnamed.CoroutineScopes
 import unnamed.Localization
 import unnamed.Localization2
 import unnamed.TaxiFirmPrefs
+import unnamed.botSignInLink
 import unnamed.offMainThread
 import unnamed.runMainLooperUntil
 
@@ -149,21 +149,14 @@ class LoginScreensTest {
 
         // Signing in after the switch reaches the authorized graph: the recreated start screen takes the sheet's result.
         val activity = resumed() as FragmentActivity
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, botLink())
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, botSignInLink(server, "+79991234567"))
         val recreatedHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
         runMainLooperUntil("the authorized graph") { recreatedHost.navController.currentDestination?.parent?.id == R.id.authorizedNavGraph }
     }
 
-    /** The link the messenger bot hands to the app once it has signed +79991234567 in. */
-    private fun botLink(): Intent {
-        val token = server.accounts.signInByBot(101, "+79991234567")
-        val data = Base64.encodeToString("{\"token\":\"$token\",\"phone\":\"+79991234567\"}".toByteArray(), Base64.NO_WRAP)
-        return Intent(Intent.ACTION_VIEW, Uri.parse("tulpar://auth/clientBotAuth?data=${Uri.encode(data)}"))
-    }
-
     @Test
     fun theMessengerBotsSignInLinkSignsIn() {
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), botLink())
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), botSignInLink(server, "+79991234567"))
 
         runMainLooperUntil("the authorized graph") { navHost.navController.currentDestination?.parent?.id == R.id.authorizedNavGraph }
         assertEquals("+79991234567", host.account.accountState.value?.phone)

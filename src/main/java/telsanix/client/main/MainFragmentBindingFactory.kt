@@ -311,7 +311,7 @@ class MainFragmentBindingFactory : Function1<Fragment, MainFragmentBinding> {
     // The casts and argument order must match CreatedOrdersBinding's constructor. The root must be
     // a FrameLayout.
     val createdOrdersBinding = CreatedOrdersBinding(createdOrdersView as FrameLayout,
-        createdOrdersArrow, ordersCountIndicator, ordersList, 2)
+        createdOrdersArrow, ordersCountIndicator, ordersList)
     val driverOfferedPricesParent = rootView
     val driverOfferedPricesId = telsanix.taxi.isq.R.id.driver_offered_prices
     val driverOfferedPrices = ViewFinder.findChildViewById(rootView, driverOfferedPricesId) as RecyclerView?

@@ -1,0 +1,342 @@
+package telsanix.client.main
+
+import android.Manifest
+import android.animation.ObjectAnimator
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.commitNow
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.findNavController
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import telsanix.client.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.main_entities.geopoint.location
+import telsanix.client.domain.settings.Settings
+import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
+import telsanix.taxi.isq.R
+import unnamed.AppModuleInfo
+import unnamed.LocationProvider
+import unnamed.Logger
+import unnamed.MainMenuEventHandler
+import unnamed.MainViewModel
+import unnamed.MainViewModel.MapState
+import unnamed.MapComponentHolder
+import unnamed.NavHostActivity
+import unnamed.NavigationMenuView
+import unnamed.PermissionStatus
+import unnamed.SettingsService
+import unnamed.TopAlertState
+import unnamed.UniversalMapSetupJob
+import unnamed.navigateTo
+
+/**
+ * The main (map) screen, the root of the signed-in graph: the map with the pin at its centre, the
+ * first point's address, the top alert and the drawer menu.
+ */
+class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.BackPressHandler,
+    NavHostActivity.TouchEventHandler {
+
+    var alertJob: Job? = null
+
+    lateinit var factory: ViewModelProvider.Factory
+    lateinit var settingsService: SettingsService
+    lateinit var appModuleInfo: AppModuleInfo
+
+    /**
+     * Any permission result refreshes the top alert.
+     */
+    val locationPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        updateTopAlert()
+    }
+
+    val viewModel: MainViewModel by viewModels { factory }
+
+    val mapFragment: UniversalMapsFragment
+        get() = childFragmentManager.findFragmentByTag("MainUniversalMapsWrapper") as UniversalMapsFragment
+
+    val rootBinding by viewBinding(MainFragmentBindingFactory())
+
+    val mainBinding get() = rootBinding.general
+
+    val baseBottomSheetBinding get() = mainBinding.baseBottomSheet
+
+    /** Whether the user is moving the map; the map layer sets it between a move's start and end. */
+    val isMoving = MutableState2(false)
+
+    val pointsView get() = baseBottomSheetBinding.cardViewWithAddress
+
+    val mapTypeSelector: MapTypeSelectorViewImpl
+        get() = mainBinding.mapTypeCardViewLayout
+
+    val points: List<GeoPoint>
+        get() = viewModel.addresses.value
+
+    val pointsCount: Int
+        get() = points.size
+
+    fun onPointsChanged(points: List<GeoPoint>) {
+        pointsView.setPoints(points)
+        mainBinding.firstPointView.setPoints(points)
+        updateFirstPointView()
+        updateAddressCard()
+        updateBottomSheetVisibility()
+        updateChupaChups()
+    }
+
+    fun isLoading(): Boolean {
+        return viewModel.mainState.value == MapState.Loading
+    }
+
+    fun isActiveOrder(): Boolean {
+        return viewModel.mainState.value is MapState.Locating
+    }
+
+    fun isPickingOnMap(): Boolean {
+        return viewModel.mainState.value is MapState.Ready
+    }
+
+    fun isLocationDetermined(): Boolean {
+        return viewModel.hasUserLocation.value
+    }
+
+    fun isBlocked(): Boolean {
+        // True only when an account is loaded and has a block reason.
+        return viewModel.account.value?.blockedReason != null
+    }
+
+    fun hasActiveOrders(): Boolean {
+        return viewModel.currentOrdersController.currentOrdersService.orders.value.isNotEmpty()
+    }
+
+    /** Moves the map to latLng over 150 ms; a null target does nothing. */
+    fun moveCamera(latLng: LatLng?) {
+        if (latLng != null) {
+            mapFragment.setCenter(latLng.toMapPoint(), 150)
+        }
+    }
+
+    fun updatePickedAddress() {
+        val title = mainBinding.addressPanel.addressTitle
+        val point = viewModel.pickedAddress.value
+        // Loading wins over a missing address, which wins over the picked address.
+        title.text = if (viewModel.isAddressSearching.value) {
+            Localization.get("main", "clarifyingAddress")
+        } else point?.description ?: Localization.get("main", "addressNotFound")
+        // Ready stays disabled while the address is loading.
+        mainBinding.addressPanel.readyButton.isEnabled = !viewModel.isAddressSearching.value
+    }
+
+    fun updateChupaChups() {
+        val visible = !isActiveOrder() && !isLoading() && (pointsCount < 2 || isPickingOnMap())
+        rootBinding.chupaChups.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
+    }
+
+    fun updateAddressCard() {
+        // The card shows the route's points once there are two.
+        val visible = !(isLoading() || isPickingOnMap() || isActiveOrder() || pointsCount < 2)
+        baseBottomSheetBinding.cardViewWithAddress.visibility = if (!visible) View.GONE else View.VISIBLE
+    }
+
+    fun updateFirstPointView() {
+        val firstPointView = mainBinding.firstPointView
+        // Shown only with fewer than two points, outside map picking, loading and active orders.
+        firstPointView.visibility =
+            if (!(pointsCount < 2 && !isPickingOnMap() && !isLoading() && !isActiveOrder())) View.GONE else View.VISIBLE
+    }
+
+    fun updateBottomSheetVisibility() {
+        val visible = !(pointsCount < 2 || isPickingOnMap() || isLoading() || isActiveOrder())
+        val sheetRoot = baseBottomSheetBinding.root
+        sheetRoot.visibility = if (visible) View.VISIBLE else View.GONE
+        val bottomBackground = mainBinding.bottomsheetBottomBackground
+        bottomBackground.visibility = if (!visible) View.GONE else View.VISIBLE
+        mainBinding.addressPanel.root.visibility = if (isPickingOnMap()) View.VISIBLE else View.GONE
+        mainBinding.unsupportedZone.root.visibility = if (isLoading()) View.VISIBLE else View.GONE
+    }
+
+    fun locationPermissionStatus(): PermissionStatus =
+        (requireActivity() as NavHostActivity).getPermissionStatus(Manifest.permission.ACCESS_FINE_LOCATION)
+
+    fun updateTopAlert() {
+        val state: TopAlertState
+        // Alerts are ranked: blocked, then active orders, then missing permission, then location
+        // search, then location found. Only the first matching state is shown.
+        if (isBlocked()) {
+            state = TopAlertState.Blocked {
+                val navController = findNavController()
+                val reason = viewModel.account.value?.blockedReason ?: ""
+                val bundle = Bundle()
+                bundle.putString("REASON", reason)
+                navController.navigateTo(R.id.action_authorizedRootFragment_to_blockReasonFragment, bundle)
+            }
+        } else if (hasActiveOrders()) {
+            state = TopAlertState.ActiveOrders {
+                viewModel.handleEvent(MainViewModel.MapEvent.ClickOnMapFinish)
+            }
+        } else if (locationPermissionStatus() != PermissionStatus.Granted) {
+            state = TopAlertState.PermissionRequired(true) {
+                locationPermission.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+            }
+        } else if (!isLocationDetermined()) {
+            // Cancelling the pending hide stops a delayed Hidden from overwriting the searching
+            // state.
+            alertJob?.cancel(null)
+            state = TopAlertState.LocationSearching
+        } else if (isLocationDetermined() && mainBinding.topAlert.state is TopAlertState.LocationSearching) {
+            alertJob = viewLifecycleOwner.lifecycleScope.launch {
+                delay(1500L)
+                mainBinding.topAlert.state = TopAlertState.Hidden
+            }
+            state = TopAlertState.LocationFound
+        } else {
+            state = TopAlertState.Hidden
+        }
+        mainBinding.topAlert.state = state
+    }
+
+    /** Collects flow while the view is started; each value goes to action. */
+    private fun <T> collect(flow: Flow<T>, action: (T) -> Unit) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                flow.collect { action(it) }
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val component = MapComponentHolder.component
+        // factory and the services are assigned before anything else runs. viewModel is created
+        // lazily from factory on first access, so reading it before this line would throw on the
+        // uninitialised lateinit.
+        factory = component.mapProvider.get()
+        settingsService = component.host.settings
+        appModuleInfo = component.appModuleInfo
+
+        if (childFragmentManager.findFragmentByTag("MainUniversalMapsWrapper") == null) {
+            childFragmentManager.commitNow {
+                add(R.id.map_view_container, UniversalMapsFragment(), "MainUniversalMapsWrapper")
+            }
+        }
+        setupMap(Settings.MapType.GoogleMapType)
+        collect(viewModel.mapEvents().cameraEvents) { moveCamera(it) }
+        collect(viewModel.menuItems) { menuController.showItems(it) }
+        collect(viewModel.addresses) { onPointsChanged(it) }
+        collect(viewModel.isFirstAddressLoading) { mainBinding.firstPointView.setLoading(it) }
+        collect(viewModel.mainState) {
+            updateFirstPointView()
+            updateAddressCard()
+            updateBottomSheetVisibility()
+            updateChupaChups()
+            updateTopAlert()
+        }
+        collect(viewModel.pickedAddress) { updatePickedAddress() }
+        collect(viewModel.isAddressSearching) { updatePickedAddress() }
+        collect(viewModel.account) { updateTopAlert() }
+        collect(viewModel.hasUserLocation) { updateTopAlert() }
+        collect(viewModel.unsupportedZoneTitle) { mainBinding.unsupportedZone.title.text = it }
+
+        val drawer = rootBinding.navigationDrawer
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        menuController.setItemClickListener(MainMenuEventHandler(this))
+        mainBinding.menuButton.setOnClickListener { drawer.openDrawer(GravityCompat.START) }
+        collect(viewModel.mapTypes) { mapTypeSelector.setMapTypes(it) }
+        mainBinding.generalViewChooseMapTypeButton.setOnClickListener {
+            it.visibility = View.GONE
+            mapTypeSelector.visibility = View.VISIBLE
+        }
+        mapTypeSelector.onSelectListener = { mapType ->
+            hideMapTypeSelector()
+            setupMap(mapType)
+        }
+        mainBinding.userLocationButton.setOnClickListener { moveCamera(LocationProvider.location.value) }
+        mainBinding.addressPanel.readyButton.setOnClickListener {
+            viewModel.handleEvent(MainViewModel.MapEvent.ClickOnDone)
+        }
+        mainBinding.zoomButtons.setOnPlusClickListener { mapFragment.setZoom(200, mapFragment.getZoom() + 1) }
+        mainBinding.zoomButtons.setOnMinusClickListener { mapFragment.setZoom(200, mapFragment.getZoom() - 1) }
+    }
+
+    /**
+     * Shows mapType around the map's current target (the first point, else the firm's centre);
+     * the end of each move by the user picks the location under the pin.
+     */
+    fun setupMap(mapType: Settings.MapType) {
+        val center = viewModel.mapEvents().cameraEvents.value ?: settingsService.defaultLocation.value
+        viewLifecycleOwner.lifecycleScope.launch(
+            block = UniversalMapSetupJob(mapFragment, center, mapType, { location ->
+                viewModel.handleEvent(MainViewModel.MapEvent.PickNewLocation(location, 1))
+            }, isMoving)
+        )
+    }
+
+    override fun onStart() {
+        super.onStart()
+        updateTopAlert()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        alertJob?.cancel()
+    }
+
+    // Blocks touches outside the map type selector and closes it instead.
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean? {
+        // Returns null rather than false when the touch is not taken.
+        var handled: Boolean? = null
+        val x = event.rawX
+        val y = event.rawY
+        val card = mapTypeSelector
+        if (card.visibility == View.VISIBLE && (x < card.x || x > card.x + card.width || y < card.y || y > card.y + card.height)) {
+            hideMapTypeSelector()
+            handled = true
+        }
+        return handled
+    }
+
+    /**
+     * Back is handled in order: point picking, open drawer, open map type selector; otherwise the
+     * activity handles it.
+     */
+    override fun canGoBack(): Boolean {
+        // Picking on the map is cancelled first.
+        if (isPickingOnMap()) {
+            viewModel.handleEvent(MainViewModel.MapEvent.ClickOnCancel)
+            return false
+        }
+        val drawer = rootBinding.navigationDrawer
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START)
+        } else if (mapTypeSelector.visibility == View.VISIBLE) {
+            hideMapTypeSelector()
+        } else {
+            return true
+        }
+        return false
+    }
+
+    fun hideMapTypeSelector() {
+        mapTypeSelector.visibility = View.GONE
+        val mapTypeButton = mainBinding.generalViewChooseMapTypeButton
+        mapTypeButton.visibility = View.VISIBLE
+        val button = mainBinding.generalViewChooseMapTypeButton
+        // The selector closes at once, and the map type button fades back in over 250 ms.
+        val animator = ObjectAnimator.ofFloat(button, "alpha", 0.0f, 1.0f)
+        animator.duration = 250
+        animator.start()
+    }
+}
