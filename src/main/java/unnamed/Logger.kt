@@ -14,7 +14,7 @@ object Logger {
         Log.d(TAG, message)
     }
 
-    fun debug(message: String) = d(message)
+    fun debug(content: String) = d(content)
 
     fun info(message: String) {
         Log.i(TAG, message)
@@ -50,3 +50,5 @@ typealias AppLogger = Logger
 typealias AppLog = Logger
 
 typealias DebugLogger = Logger
+
+typealias LoggerFI = Logger

@@ -1,6 +1,6 @@
 package unnamed
 
-class CameraTargetUpdater(private val mapController: GoogleUniversalMapsView) : () -> Unit {
+internal class CameraTargetUpdater(private val mapController: GoogleUniversalMapsView) : () -> Unit {
     override fun invoke() {
         mapController.apply {
             // Reads the current camera target and stores it as the map centre before re-marking

@@ -6,7 +6,7 @@ import android.os.RemoteException
 import com.google.android.gms.maps.model.RuntimeRemoteException
 
 /**
- * Registers three map callbacks on creation.
+ * Registers the map's callbacks on creation: camera move started, idle and move, and taps.
  */
 class ViewBinder(
     val view: MapHost,
@@ -21,6 +21,9 @@ class ViewBinder(
      * Work posted here runs on the UI thread, whichever thread posts it.
      */
     val mainHandler: Handler = Handler(Looper.getMainLooper())
+
+    /** Where the map's events go: the map view's event listener. */
+    var listener: ((SdkEvent) -> Unit)? = null
 
     init {
         val firstMap = view.getMap()
@@ -46,5 +49,15 @@ class ViewBinder(
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
+        // Taps on the map and on its markers.
+        view.getMap().setOnMapClickListener { listener?.invoke(SdkEvent.Click(it)) }
+        view.getMap().setOnMarkerClickListener { shape ->
+            (shape.tag as? Marker)?.let { listener?.invoke(SdkEvent.MarkerClick(it)) }
+            true
+        }
+    }
+
+    fun sdk(lambda: (SdkEvent) -> Unit) {
+        listener = lambda
     }
 }

@@ -25,14 +25,14 @@ class UniversalMapSetupJob(
         }
 
         setCenter(
-            point = CommonBasicGeoPoint(
+            center = CommonBasicGeoPoint(
                 lat = this@UniversalMapSetupJob.center.latitude,
                 lon = this@UniversalMapSetupJob.center.longitude,
             ),
-            anim = -1,
+            duration = -1,
         )
         setOnEventListener(
-            onEvent = MapEventHandler(
+            listener = MapEventHandler(
                 onCameraMove = onCameraMove,
                 fragment = this@UniversalMapSetupJob.fragment,
                 isMoving = isMoving,
@@ -51,7 +51,7 @@ class UniversalMapSetupJob(
                 true,
             )
             is Settings.MapType.OSM -> MapLayer.createTileAddress(
-                urlTemplate = "${mapType.serverUrl}{zoom}/{x}/{y}.png",
+                urlTemplate = "${mapType.serverURL}{zoom}/{x}/{y}.png",
                 minZoom = 3.0,
                 maxZoom = 17.99,
                 true,

@@ -2,7 +2,7 @@ package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
-import unnamed.UniversalMapEvents.MapGesture
+import unnamed.UniversalMaps.Event as MapGesture
 
 class MapEventHandler(
     private val onCameraMove: (LatLng) -> Unit,

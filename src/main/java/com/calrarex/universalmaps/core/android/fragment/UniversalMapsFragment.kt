@@ -12,7 +12,7 @@ import androidx.lifecycle.coroutineScope
 import com.calrarex.universalmaps.core.UniversalMapsSDK
 import unnamed.Bounds
 import unnamed.EventForwarder
-import unnamed.GeoPoint
+import unnamed.MapPoint as GeoPoint
 import unnamed.Layer
 import unnamed.LoggerFI
 import unnamed.MapEvent
@@ -22,7 +22,7 @@ import unnamed.Padding
 import unnamed.PolygonLayer
 import unnamed.TileLayer
 import unnamed.UniversalMaps
-import unnamed.UniversalMapView
+import unnamed.UniversalMapsView
 import unnamed.UniversalMapsViewModel
 
 public class UniversalMapsFragment : Fragment(), UniversalMaps {
@@ -35,10 +35,10 @@ public class UniversalMapsFragment : Fragment(), UniversalMaps {
      * Resolved lazily through the fragment's ViewModelProvider, so layers, zoom, center and tile
      * layer survive configuration changes while the map view is rebuilt.
      */
-    private val viewModel: UniversalMapsViewModel by lazy { ViewModelProvider(this).get(UniversalMapsViewModel::class.java) }
+    val viewModel: UniversalMapsViewModel by lazy { ViewModelProvider(this).get(UniversalMapsViewModel::class.java) }
     private val plugins = UniversalMapsSDK.plugins
     private var activePlugin: MapPlugin? = null
-    private var mapHolder: UniversalMapView? = null
+    var mapHolder: UniversalMapsView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Observers receive Create before the container exists, so they must not touch the map
@@ -73,7 +73,7 @@ public class UniversalMapsFragment : Fragment(), UniversalMaps {
         super.onSaveInstanceState(outState)
         // Observers are notified after the base class has written its state, so they can add their
         // own entries to the same bundle.
-        observers.forEach { it.invoke(MapEvent.SaveState(outState)) }
+        observers.forEach { it.invoke(MapEvent.SaveInstanceState(outState)) }
     }
 
     override fun onStop() {
@@ -104,8 +104,8 @@ public class UniversalMapsFragment : Fragment(), UniversalMaps {
         mapHolder?.setOnEventListener(listener?.let { EventForwarder(it, this) })
     }
 
-    fun getCenter(): GeoPoint {
-        return mapHolder?.getCenter() ?: GeoPoint.ZERO
+    val center: GeoPoint get() {
+        return mapHolder?.center ?: GeoPoint.ZERO
     }
 
     fun getZoom(): Double {
@@ -137,7 +137,7 @@ public class UniversalMapsFragment : Fragment(), UniversalMaps {
         val clampedZoom = clampZoom(zoom)
         viewModel.center = center
         viewModel.zoom = clampedZoom
-        mapHolder?.setCenterAndZoom(center, clampedZoom, duration)
+        mapHolder?.setCenterWithZoom(center, clampedZoom, duration)
     }
 
     fun setPadding(padding: Padding, duration: Int) {
@@ -146,7 +146,7 @@ public class UniversalMapsFragment : Fragment(), UniversalMaps {
     }
 
     override fun setViewport(bounds: Bounds, padding: Padding, duration: Int) {
-        mapHolder?.setViewport(bounds, padding, duration)
+        mapHolder?.moveCameraToBounds(bounds, padding, duration)
     }
 
     override fun removeLayer(layer: Layer) {

@@ -13,6 +13,8 @@ import com.calrarex.universalmaps.core.UniversalMapsSDK
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import kotlin.coroutines.suspendCoroutine
+import unnamed.MapEvent as FaEvent
+import unnamed.MapPoint as GeoPoint
 
 /**
  * Adapts a Google map view to UniversalMapsView; init must complete before any member that reads
@@ -21,7 +23,7 @@ import kotlin.coroutines.suspendCoroutine
 internal class GoogleUniversalMapsView(
     val context: Context,
     val styleResId: Int?,
-) : UniversalMapsView() {
+) : UniversalMapsView(), MapHost {
 
     private val mapView = MapViewWrapper(context)
     lateinit var googleMap: qv1
@@ -31,17 +33,17 @@ internal class GoogleUniversalMapsView(
      * The managers are lazy so none is built before the map exists; each receives this view.
      */
     private val controller by lazy { Controller(this) }
-    private val markerManager by lazy { MarkerManager(this) }
+    val markerManager by lazy { MarkerManager(this) }
     private val polygonManager by lazy { PolygonManager(this) }
-    private val eventHandler by lazy {
-        EventHandler(
+    val eventHandler = lazy {
+        ViewBinder(
             this@GoogleUniversalMapsView,
             CameraTargetUpdater(this@GoogleUniversalMapsView),
         )
     }
 
-    var mapType = MapType.Default
-    var center: GeoPoint = GeoPoint.Default
+    var padding = Padding.Default
+    override var center: GeoPoint = GeoPoint.Default
 
     override suspend fun init() {
         // Suspends until the map-ready callback resumes the continuation with the map instance.
@@ -147,7 +149,7 @@ internal class GoogleUniversalMapsView(
      * Forwards host lifecycle events to the map view; any exception is printed and swallowed so a
      * lifecycle callback never crashes.
      */
-    fun onEvent(event: FaEvent) {
+    override fun onEvent(event: FaEvent) {
         try {
             when (event) {
                 is FaEvent.Create -> mapView.a(event.bundle)
@@ -257,7 +259,7 @@ internal class GoogleUniversalMapsView(
     /**
      * Stores the target before moving, so center reflects the request even if the move fails.
      */
-    fun setCenter(center: GeoPoint, durationInMs: Int) {
+    override fun setCenter(center: GeoPoint, durationInMs: Int) {
         this.center = center
         val map = googleMap
         val latLng = center.toLatLng()
@@ -296,7 +298,27 @@ internal class GoogleUniversalMapsView(
 
     fun sdk(lambda: (SdkEvent) -> Unit) {
         Logger2.debug(content = "setOnEventListener $lambda")
-        eventHandler.sdk(lambda = lambda)
+        eventHandler.value.sdk(lambda = lambda)
+    }
+
+    override val mapComponent: android.view.View get() = mapView
+
+    override fun getMap(): qv1 = googleMap
+
+    override fun getZoom(): Double = googleMap.cameraPosition.zoom.toDouble()
+
+    override fun setZoom(durationInMs: Int, zoom: Double) {
+        setCenterWithZoom(center, zoom, durationInMs)
+    }
+
+    /** The map keeps its content clear of the padding; the camera's centre is the middle of what is left. */
+    override fun setPadding(padding: Padding, durationInMs: Int) {
+        this.padding = padding
+        googleMap.setPadding(padding.left, padding.top, padding.right, padding.bottom)
+    }
+
+    override fun setOnEventListener(listener: ((SdkEvent) -> Unit)?) {
+        sdk(listener ?: {})
     }
 
     override fun setCenterWithZoom(center: GeoPoint, zoom: Double, durationInMs: Int) {
@@ -318,7 +340,7 @@ internal class GoogleUniversalMapsView(
 
     override fun moveCameraToBounds(
         geoBounds: GeoBounds,
-        padding: MapType,
+        padding: Padding,
         durationInMs: Int,
     ) {
         val map = googleMap
