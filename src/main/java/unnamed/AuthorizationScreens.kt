@@ -1,6 +1,5 @@
 package unnamed
 
-import android.os.Parcelable
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -27,9 +26,9 @@ fun View.setSize(width: Int, height: Int) {
     }
 }
 
-/** The fragment's argument under key, read on first use. */
-@Suppress("DEPRECATION")
-fun <T : Parcelable> Fragment.argument(key: String): Lazy<T> = lazy { requireArguments().getParcelable<T>(key)!! }
+/** The fragment's argument under key (of any type a bundle holds), read on first use. */
+@Suppress("DEPRECATION", "UNCHECKED_CAST")
+fun <T> Fragment.argument(key: String): Lazy<T> = lazy { requireArguments().get(key) as T }
 
 /** The international build words the SMS and call methods for foreign numbers (the older copy named it "ataxi"). */
 fun AppModuleInfo.isInternational(): Boolean = appName == "ataxi"

@@ -118,3 +118,6 @@ fun Context.openUri(uri: Uri?, packageName: String?) {
         ErrorReporter.Default.reporter.report(e)
     }
 }
+
+val Context.layoutInflater: LayoutInflater
+    @JvmName("layoutInflaterOf") get() = getLayoutInflater()

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.toJavaLocalDateTime
 import kotlinx.datetime.toKotlinLocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -10,3 +11,9 @@ fun parseDateTime(text: String, pattern: String): LocalDateTime? = try {
 } catch (e: Exception) {
     null
 }
+
+/** The date in pattern (java.time letters), month names in the interface language, e.g. "05 марта, 14:07". */
+fun LocalDateTime.format(pattern: String): String =
+    toJavaLocalDateTime().format(
+        DateTimeFormatter.ofPattern(pattern, java.util.Locale(Localization.currentLanguage ?: Localization.DEFAULT_LANGUAGE))
+    )

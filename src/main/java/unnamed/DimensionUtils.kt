@@ -4,4 +4,13 @@ object DimensionUtils {
     /** The chat participant of the signed-in account: its client, by phone (empty when signed out). */
     fun currentAccount(accountService: AccountService): MessageSender =
         MessageSender.Client(accountService.accountState.value?.phone.orEmpty())
+
+    /** Density-independent pixels to pixels, under the names the views use. */
+    fun dpToPx(value: Float): Float = dp(value)
+
+    fun dpToPx(value: Int): Int = dp(value)
+
+    fun dpToPxInt(value: Int): Int = dp(value)
+
+    fun dpToPxFloat(value: Float): Float = dp(value)
 }

@@ -11,6 +11,7 @@ import android.graphics.drawable.DrawableWrapper
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.shapes.Shape
+import com.calrarex.telsanix_client_core.AppCoreInitializer
 
 /**
  * Builds a filled shape: a rectangle (shape 0) or oval (shape 1) in color, with an optional
@@ -34,10 +35,20 @@ class ShapeDrawableBuilder {
 
     var drawable: Drawable? = null
 
+    /**
+     * A 1dp outline of the stroke's colour resource (0 draws none). The stroke's corners apply
+     * when it has any; otherwise the shape keeps its own.
+     */
     fun stroke(stroke: DrawableSpec.Stroke?) {
         stroke ?: return
-        state.strokeWidth = stroke.strokeWidth
-        cornerRadius(stroke.radius)
+        if (stroke.color != 0) {
+            state.strokeColor = AppCoreInitializer.getAppContext().getColorInt(stroke.color)
+            state.strokeWidth = dp(1)
+        }
+        val corners = stroke.corners
+        if (corners.topLeft != 0f || corners.topRight != 0f || corners.bottomRight != 0f || corners.bottomLeft != 0f) {
+            cornerRadius(corners)
+        }
     }
 
     fun cornerRadius(radius: DrawableSpec.CornerRadius) {

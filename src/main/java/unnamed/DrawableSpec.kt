@@ -74,7 +74,7 @@ sealed class DrawableSpec {
         val unused2: Int = 0
     }
 
-    class Stroke(val strokeWidth: Int, val radius: CornerRadius = CornerRadius())
+    class Stroke(val color: Int, val corners: CornerRadius = CornerRadius())
     class CornerRadius(val topLeft: Float = 0.0f, val topRight: Float = 0.0f, val bottomRight: Float = 0.0f, val bottomLeft: Float = 0.0f)
 
     fun createDrawable(): Drawable = when (this) {
@@ -215,3 +215,6 @@ sealed class DrawableSpec {
         }
     }
 }
+
+/** An outline of this colour resource, for a spec's stroke. */
+val Int.outline: DrawableSpec.Stroke get() = DrawableSpec.Stroke(this)

@@ -8,3 +8,8 @@ fun interface ErrorReporter {
         var reporter: ErrorReporter = ErrorReporter { Logger.error("Reported error: $it", it) }
     }
 }
+
+/** Reports an error the app recovers from (ErrorReporter.Default). */
+fun logError(e: Throwable) {
+    ErrorReporter.Default.reporter.report(e)
+}

@@ -10,4 +10,23 @@ object LocalStrings {
 
     /** The string of id with each %s replaced by the next of args. */
     fun format(id: String, vararg args: String): String = TextFormatter.replaceFormatPlaceholder(text(id), *args)
+
+    /** The same lookup as text, under the names the views call it by. */
+    fun getString(id: String): String = text(id)
+
+    fun get(id: String): String = text(id)
+
+    /** The plural form of id for count (the language's plural rules); an id no section has is shown as it is. */
+    fun getPlural(count: Int, id: String): String = ResourcesContainer.featureNames
+        .firstNotNullOfOrNull { feature -> ResourcesContainer.getFeatureLocalizer(feature).getPlural(count, id).takeIf { it != id } } ?: id
+
+    fun plural(count: Int, name: String): String = getPlural(count, name)
 }
+
+/** The interface strings (LocalStrings), under the names the views reach them by. */
+fun getStrings(): LocalStrings = LocalStrings
+
+fun translations(): LocalStrings = LocalStrings
+
+/** The string name of one section (a ResourcesContainer feature). */
+fun localized(feature: String, name: String): String = ResourcesContainer.getString(feature, name)

@@ -19,3 +19,5 @@ fun Double?.toDoubleOrZero(): Double = this ?: 0.0
 /** A JSON number or numeric string as a Double; anything else (or null) is null. */
 fun kotlinx.serialization.json.JsonElement?.asDouble(): Double? =
     (this as? kotlinx.serialization.json.JsonPrimitive)?.content?.toDoubleOrNull()
+
+fun Float?.toFloatOrZero(): Float = this ?: 0f

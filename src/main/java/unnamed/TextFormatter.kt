@@ -5,3 +5,6 @@ object TextFormatter {
     fun replaceFormatPlaceholder(text: String, vararg args: String): String =
         args.fold(text) { result, arg -> result.replaceFirst("%s", arg) }
 }
+
+/** text repeated count times, e.g. 3 and "." give "...". */
+fun repeatString(count: Int, text: String): String = text.repeat(count)

@@ -4,3 +4,6 @@ package unnamed
 enum class TextSize {
     XS, S, M, L, XL, XXL, XXXL
 }
+
+/** The text size steps under the name the chip row uses. */
+typealias TextSizeStep = TextSize
