@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.mutableStateOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -19,27 +20,26 @@ import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
-import telsanix.client.domain.main_entities.geopoint.location
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
+import unnamed.CommonBasicGeoPoint
+import unnamed.Localization
 import unnamed.LocationProvider
-import unnamed.Logger
 import unnamed.MainMenuEventHandler
 import unnamed.MainViewModel
 import unnamed.MainViewModel.MapState
 import unnamed.MapComponentHolder
+import unnamed.MutableState2
 import unnamed.NavHostActivity
 import unnamed.NavigationMenuView
 import unnamed.PermissionStatus
 import unnamed.SettingsService
-import unnamed.TopAlertState
+import unnamed.TopAlertValue
 import unnamed.UniversalMapSetupJob
 import unnamed.navigateTo
 
@@ -49,8 +49,6 @@ import unnamed.navigateTo
  */
 class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.BackPressHandler,
     NavHostActivity.TouchEventHandler {
-
-    var alertJob: Job? = null
 
     lateinit var factory: ViewModelProvider.Factory
     lateinit var settingsService: SettingsService
@@ -75,7 +73,7 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     val baseBottomSheetBinding get() = mainBinding.baseBottomSheet
 
     /** Whether the user is moving the map; the map layer sets it between a move's start and end. */
-    val isMoving = MutableState2(false)
+    val isMoving: MutableState2<Boolean> = mutableStateOf(false)
 
     val pointsView get() = baseBottomSheetBinding.cardViewWithAddress
 
@@ -109,10 +107,6 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         return viewModel.mainState.value is MapState.Ready
     }
 
-    fun isLocationDetermined(): Boolean {
-        return viewModel.hasUserLocation.value
-    }
-
     fun isBlocked(): Boolean {
         // True only when an account is loaded and has a block reason.
         return viewModel.account.value?.blockedReason != null
@@ -125,7 +119,7 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     /** Moves the map to latLng over 150 ms; a null target does nothing. */
     fun moveCamera(latLng: LatLng?) {
         if (latLng != null) {
-            mapFragment.setCenter(latLng.toMapPoint(), 150)
+            mapFragment.setCenter(CommonBasicGeoPoint(latLng.latitude, latLng.longitude), 150)
         }
     }
 
@@ -172,11 +166,11 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         (requireActivity() as NavHostActivity).getPermissionStatus(Manifest.permission.ACCESS_FINE_LOCATION)
 
     fun updateTopAlert() {
-        val state: TopAlertState
-        // Alerts are ranked: blocked, then active orders, then missing permission, then location
-        // search, then location found. Only the first matching state is shown.
+        val state: TopAlertValue
+        // Alerts are ranked: blocked, then active orders, then missing permission. Only the first
+        // matching state is shown; the location search shows on the first point.
         if (isBlocked()) {
-            state = TopAlertState.Blocked {
+            state = TopAlertValue.TopAlertValueHolder {
                 val navController = findNavController()
                 val reason = viewModel.account.value?.blockedReason ?: ""
                 val bundle = Bundle()
@@ -184,26 +178,15 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
                 navController.navigateTo(R.id.action_authorizedRootFragment_to_blockReasonFragment, bundle)
             }
         } else if (hasActiveOrders()) {
-            state = TopAlertState.ActiveOrders {
+            state = TopAlertValue.ReturnToCurrentOrder {
                 viewModel.handleEvent(MainViewModel.MapEvent.ClickOnMapFinish)
             }
         } else if (locationPermissionStatus() != PermissionStatus.Granted) {
-            state = TopAlertState.PermissionRequired(true) {
+            state = TopAlertValue.GpsAbsent(true) {
                 locationPermission.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             }
-        } else if (!isLocationDetermined()) {
-            // Cancelling the pending hide stops a delayed Hidden from overwriting the searching
-            // state.
-            alertJob?.cancel(null)
-            state = TopAlertState.LocationSearching
-        } else if (isLocationDetermined() && mainBinding.topAlert.state is TopAlertState.LocationSearching) {
-            alertJob = viewLifecycleOwner.lifecycleScope.launch {
-                delay(1500L)
-                mainBinding.topAlert.state = TopAlertState.Hidden
-            }
-            state = TopAlertState.LocationFound
         } else {
-            state = TopAlertState.Hidden
+            state = TopAlertValue.Hidden
         }
         mainBinding.topAlert.state = state
     }
@@ -236,7 +219,7 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         collect(viewModel.mapEvents().cameraEvents) { moveCamera(it) }
         collect(viewModel.menuItems) { menuController.showItems(it) }
         collect(viewModel.addresses) { onPointsChanged(it) }
-        collect(viewModel.isFirstAddressLoading) { mainBinding.firstPointView.setLoading(it) }
+        collect(viewModel.isFirstAddressLoading) { mainBinding.firstPointView.setLocationSearchProgress(it) }
         collect(viewModel.mainState) {
             updateFirstPointView()
             updateAddressCard()
@@ -247,7 +230,6 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         collect(viewModel.pickedAddress) { updatePickedAddress() }
         collect(viewModel.isAddressSearching) { updatePickedAddress() }
         collect(viewModel.account) { updateTopAlert() }
-        collect(viewModel.hasUserLocation) { updateTopAlert() }
         collect(viewModel.unsupportedZoneTitle) { mainBinding.unsupportedZone.title.text = it }
 
         val drawer = rootBinding.navigationDrawer
@@ -267,8 +249,8 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         mainBinding.addressPanel.readyButton.setOnClickListener {
             viewModel.handleEvent(MainViewModel.MapEvent.ClickOnDone)
         }
-        mainBinding.zoomButtons.setOnPlusClickListener { mapFragment.setZoom(200, mapFragment.getZoom() + 1) }
-        mainBinding.zoomButtons.setOnMinusClickListener { mapFragment.setZoom(200, mapFragment.getZoom() - 1) }
+        mainBinding.zoomButtons.onPlusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() + 1) }
+        mainBinding.zoomButtons.onMinusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() - 1) }
     }
 
     /**
@@ -287,11 +269,6 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     override fun onStart() {
         super.onStart()
         updateTopAlert()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        alertJob?.cancel()
     }
 
     // Blocks touches outside the map type selector and closes it instead.
