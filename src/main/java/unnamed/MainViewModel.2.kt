@@ -65,8 +65,8 @@ class MainViewModel(
 
     private val mapEventsController by lazy { MapEventsController(scope) }
 
-    private val _menuItems = MutableStateFlow<List<MenuItem>>(emptyList())
-    val menuItems: StateFlow<List<MenuItem>> = _menuItems.asStateFlow()
+    private val _menuItems = MutableStateFlow<List<ProfileAction>>(emptyList())
+    val menuItems: StateFlow<List<ProfileAction>> = _menuItems.asStateFlow()
 
     val selectedCarClass: StateFlow<CarClass?> = newOrderService.getSelectedCarClass()
     val isOrderSending: StateFlow<Boolean> = newOrderService.isOrderSending
@@ -82,6 +82,9 @@ class MainViewModel(
     val editedOrder: StateFlow<Order> = newOrderService.getCurrentOrder()
     val bonuses: StateFlow<BonusAmounts> = bonusesService.status
     val externalLink: Settings.ExternalLink = settingsService.externalLink.value
+
+    /** The travel guide page the side menu opens: its address and the value of its Auth header. */
+    val countryCode: Settings.TravelGuide get() = settingsService.travelGuide.value
     val isChatEnabled: StateFlow<Boolean> = settingsService.isChatEnabled
     val isPreorderEnabled: StateFlow<Boolean> = settingsService.isPreorderEnabled
     val uiConfig: StateFlow<Settings.UiConfig> = settingsService.uiConfig
@@ -324,39 +327,39 @@ class MainViewModel(
         val formatter = phoneNumberService.formatter()
         // With no account an empty phone string is formatted.
         val phone = formatter.transform(accountService.accountState.value?.phone ?: "")
-        val items = mutableListOf<MenuItem>(
-            MenuItem.Profile(
+        val items = mutableListOf<ProfileAction>(
+            ProfileAction.Profile(
                 phone,
                 accountService.accountState.value?.name ?: "",
                 accountService.accountState.value?.email ?: ""
             ),
-            MenuItem.History,
-            MenuItem.Addresses,
-            MenuItem.Language(Localization.language.value),
-            MenuItem.Bonuses,
-            MenuItem.Support,
-            MenuItem.About
+            ProfileAction.LastOrders,
+            ProfileAction.Addresses,
+            ProfileAction.Settings(Localization.language.value),
+            ProfileAction.Bonuses,
+            ProfileAction.Help,
+            ProfileAction.AboutApp
         )
         val region = accountService.accountState.value?.firm
         if (showRegion) {
             // With no account region this renders as "null, null".
-            items.add(MenuItem.Region("${region?.country}, ${region?.city}"))
+            items.add(ProfileAction.ChangeFirm("${region?.country}, ${region?.city}"))
         }
         if (showDrivers) {
-            items.add(MenuItem.Drivers)
+            items.add(ProfileAction.DriverManagement)
         }
         if (hasPromoActions) {
-            items.add(MenuItem.Promotions)
+            items.add(ProfileAction.PromoActions)
         }
         val link = settingsService.externalLink.value
         if (link != Settings.ExternalLink.Empty) {
-            items.add(MenuItem.Link(link.title, link.url))
+            items.add(ProfileAction.TravelGuide(link.title, link.url))
         }
-        items.add(MenuItem.Payment(paymentsService.selectedMethodFlow().value))
+        items.add(ProfileAction.Payments(paymentsService.selectedMethodFlow().value))
         val accountPhone = accountService.accountState.value?.phone
         // Debug item is shown only for these accounts
         if (accountPhone in listOf("+70000000001", "+70000000002", "+70000000003")) {
-            items.add(MenuItem.Debug)
+            items.add(ProfileAction.ForDevelopers)
         }
         _menuItems.emit(items)
     }

@@ -92,4 +92,7 @@ interface SettingsService {
 
     /** How many addresses a new order may have. */
     val maxAddresses: StateFlow<Int>
+
+    /** The firm's travel guide page (web_authorization_url/param); EMPTY when it has none. */
+    val travelGuide: StateFlow<Settings.TravelGuide>
 }

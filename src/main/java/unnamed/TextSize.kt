@@ -4,3 +4,9 @@ package unnamed
 enum class TextSize {
     XS, S, M, L, XL, XXL, XXXL
 }
+
+/** The text size steps under the name the screens key their sizes by. */
+typealias FontSize = TextSize
+
+/** A size missing from a size map counts as 0. */
+fun Float?.toFloatOrZero(): Float = this ?: 0f

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 import com.calrarex.payments.PaymentsHostFragment
 import unnamed.MenuContract.MenuEvent
 import telsanix.client.core.webview.BottomSheetWebViewDialogHostFragment

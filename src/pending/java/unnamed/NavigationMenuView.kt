@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 
 class NavigationMenuView(
-    val binding: GeneralNavigationBinding,
-    deviceInfo: DeviceInfo,
+    val binding: NavigationLayoutBinding,
+    deviceInfo: AppModuleInfo,
     val strings: StringResources
 ) : NavigationMenu {
 	companion object {
@@ -32,37 +32,37 @@ class NavigationMenuView(
 	init {
 		with(binding) {
 			aboutAppVersion.text =
-				ResourcesContainer.format("about-app", "version", "${deviceInfo.versionName} (${deviceInfo.versionCode})")
-			aboutApp.text = ResourcesContainer.get("about-app", "aboutApp")
-			help.text = ResourcesContainer.get("support", "help")
-			paymentsTitle.text = ViewBinder.localization().getString("navigationMenuItemPaymentMethods")
-			travelGuide.text = ViewBinder.localization().getString("navigationMenuItemTravelGuide")
-			changeServiceTitle.text = ViewBinder.localization().getString("navigationMenuItemChangeService")
-			newsTitle.text = ViewBinder.localization().getString("navigationMenuItemNews")
-			promoActionsTitle.text = ViewBinder.localization().getString("navigationMenuItemPromoActions")
-			settingsTitle.text = ViewBinder.localization().getString("navigationMenuItemSettings")
-			orderHistory.text = ViewBinder.localization().getString("navigationMenuItemLastRides")
-			driverManagement.text = ResourcesContainer.get("driver-management", "driverManagement")
+				ResourcesContainer.getFormattedString("about-app", "version", "${deviceInfo.versionName} (${deviceInfo.versionCode})")
+			aboutApp.text = ResourcesContainer.getString("about-app", "aboutApp")
+			help.text = ResourcesContainer.getString("support", "help")
+			paymentsTitle.text = strings.getString("navigationMenuItemPaymentMethods")
+			travelGuide.text = strings.getString("navigationMenuItemTravelGuide")
+			changeServiceTitle.text = strings.getString("navigationMenuItemChangeService")
+			newsTitle.text = strings.getString("navigationMenuItemNews")
+			promoActionsTitle.text = strings.getString("navigationMenuItemPromoActions")
+			settingsTitle.text = strings.getString("navigationMenuItemSettings")
+			orderHistory.text = strings.getString("navigationMenuItemLastRides")
+			driverManagement.text = ResourcesContainer.getString("driver-management", "driverManagement")
 			
 			// Clicks do nothing until setItemClickListener supplies a handler.
-			titleContainer.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.PROFILE) }
-			changeServiceContainer.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.CHANGE_FIRM) }
-			orderHistory.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.LAST_ORDERS_LIST) }
-			favoriteAddresses.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.FAVORITE_ADDRESSES) }
-			newsContainer.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.NEWS) }
-			driverManagement.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.DRIVER_MANAGEMENT) }
-			promoActionsContainer.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.PROMO_ACTIONS) }
-			whoInvitedYou.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.WHO_INVITED_YOU) }
-			help.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.HELP) }
-			settingsTitle.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.SETTINGS) }
-			aboutAppContainer.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.ABOUT_APP) }
-			travelGuide.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.TRAVEL_GUIDE) }
-			paymentsContainer.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.PAYMENT_METHODS) }
-			forDevelopers.setOnClickListener { listener?.invoke(NavigationMenu.MenuItem.FOR_DEVELOPERS) }
+			titleContainer.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.Profile) }
+			changeServiceContainer.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.ServiceChoose) }
+			orderHistory.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.LastRides) }
+			favoriteAddresses.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.Ignored) }
+			newsContainer.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.News) }
+			driverManagement.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.DriverManagement) }
+			promoActionsContainer.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.PromoActions) }
+			whoInvitedYou.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.EnterPromo) }
+			help.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.Support) }
+			settingsTitle.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.Preferences) }
+			aboutAppContainer.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.AboutApp) }
+			travelGuide.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.TravelGuide) }
+			paymentsContainer.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.Payments) }
+			forDevelopers.setOnClickListener { listener?.invoke(MenuContract.MenuEvent.ForDevelopers) }
 		}
 	}
 	
-	private var listener: ((NavigationMenu.MenuItem) -> Unit)? = null
+	private var listener: ((MenuContract.MenuEvent) -> Unit)? = null
 	
 	/**
 	 * Passing null turns every menu click into a no-op.
@@ -156,7 +156,7 @@ class NavigationMenuView(
 					binding.whoInvitedYou.visibility = View.VISIBLE
 					// The text is set only when the row is shown.
 					binding.whoInvitedYou.text =
-						ViewBinder.localization().getString("navigationMenuItemEnterPromoCode")
+						strings.getString("navigationMenuItemEnterPromoCode")
 				}
 				is ProfileAction.Help -> {
 					binding.help.visibility = View.VISIBLE
@@ -175,7 +175,7 @@ class NavigationMenuView(
 					// Icon and selected name are both refreshed on every call from the same
 					// selectedMethod.
 					binding.paymentsIcon.setImageDrawable(
-						binding.paymentsContainer.context.icon(
+						binding.paymentsContainer.context.getDrawableOrThrow(
 							PaymentMethodsUi.iconRes(item.selectedMethod)
 						)
 					)
@@ -184,6 +184,8 @@ class NavigationMenuView(
 				is ProfileAction.ForDevelopers -> {
 					binding.forDevelopers.visibility = View.VISIBLE
 				}
+				// No row shows the favourite addresses or the bonuses.
+				is ProfileAction.Addresses, is ProfileAction.Bonuses -> {}
 			}
 		}
 	}

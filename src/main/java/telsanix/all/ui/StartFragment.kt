@@ -156,6 +156,9 @@ class StartFragment : Fragment(R.layout.fragment_start) {
         // The listener is added each time the view is created and is never removed in this file,
         // so repeated view creation registers more listeners on the same controller.
         findNavController().addOnDestinationChangedListener { _, destination, _ ->
+            // A listener of a start screen that is no longer shown (replaced by the signed-in screens,
+            // or an earlier instance) leaves the background alone: its binding is gone.
+            if (!isAdded || view == null) return@addOnDestinationChangedListener
             AppLogger.info("NavListener onDestinationChanged: ${destination.displayName}")
             when (destination.id) {
                 // Authorized, authorized-graph and start destinations keep the current background;

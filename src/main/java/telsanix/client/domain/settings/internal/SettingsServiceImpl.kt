@@ -12,6 +12,7 @@ import com.calrarex.webapi.api_models.SettingsApiModel
 import telsanix.client.domain.settings.Settings
 import unnamed.ApiResult
 import unnamed.BaseService
+import unnamed.LocaleConfig
 import unnamed.PersonalProfile
 import unnamed.RouteTimeProvider
 import unnamed.SettingsRequests
@@ -111,6 +112,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     override val mapTypes = MutableStateFlow<List<Settings.MapType>>(emptyList())
     override val showRegion = MutableStateFlow(true)
     override val maxAddresses = MutableStateFlow(Int.MAX_VALUE)
+    override val travelGuide = MutableStateFlow(Settings.TravelGuide.EMPTY)
 
     override val isPreorderEnabled = MutableStateFlow(false)
 
@@ -187,6 +189,11 @@ class SettingsServiceImpl : BaseService(), SettingsService {
         availableSearchers.value = runCatching {
             Json.decodeFromString<List<SettingsApiModel.InitServiceSearchOrder>>(settings.searchers.orEmpty())
         }.getOrDefault(emptyList()).map { Settings.AvailableSearcher(it.name, it.priority) }
+        // The page gets the session token appended with "&" and is opened with the param as its Auth
+        // header (as SettingsRepositoryImpl reads them).
+        travelGuide.value = settings.webAuthorizationUrl?.takeIf { it.isNotEmpty() }
+            ?.let { Settings.TravelGuide("$it&token=${LocaleConfig.regionCode}", settings.webAuthorizationParam.orEmpty()) }
+            ?: Settings.TravelGuide.EMPTY
         networkConnectedFlow.emit(true)
         ApiResult(true)
     }

@@ -5,7 +5,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import telsanix.client.main.MainFragment
 import telsanix.taxi.isq.R
 import unnamed.ChatActions
 import unnamed.navigateTo
@@ -54,7 +53,7 @@ class PaymentsHostFragment : Fragment() {
 
     companion object {
 
-        fun MainFragment.navigateToPayments(startScreen: StartScreen) = findNavController()
+        fun navigateToPayments(fragment: Fragment, startScreen: StartScreen) = fragment.findNavController()
             .navigateTo(R.id.action_authorizedRootFragment_to_payments_nav_graph, Bundle().apply {
                 // The key must match the one read by startScreen above.
                 putParcelable("START_SCREEN", startScreen)
