@@ -5,5 +5,10 @@ enum class TextSize {
     XS, S, M, L, XL, XXL, XXXL
 }
 
-/** The text size steps under the name the chip row uses. */
+/** The text size steps under the names the chip row and the screens key their sizes by. */
 typealias TextSizeStep = TextSize
+
+typealias FontSize = TextSize
+
+/** A size missing from a size map counts as 0. */
+fun Float?.toFloatOrZero(): Float = this ?: 0f
