@@ -13,9 +13,7 @@ object LocalStrings : StringResources {
     /** The string of id with each %s replaced by the next of args. */
     fun format(id: String, vararg args: String): String = TextFormatter.replaceFormatPlaceholder(text(id), *args)
 
-    /** The same lookup as text, under the names the views call it by. */
-    fun getString(id: String): String = text(id)
-
+    /** The same lookup as text, under another name the views call it by. */
     fun get(id: String): String = text(id)
 
     /** The plural form of id for count (the language's plural rules); an id no section has is shown as it is. */

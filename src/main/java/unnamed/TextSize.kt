@@ -9,6 +9,3 @@ enum class TextSize {
 typealias TextSizeStep = TextSize
 
 typealias FontSize = TextSize
-
-/** A size missing from a size map counts as 0. */
-fun Float?.toFloatOrZero(): Float = this ?: 0f

@@ -1,5 +1,8 @@
 package unnamed
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -39,6 +42,15 @@ fun waitFor(done: () -> Boolean) {
 /** Turns the main looper, its clock moving on with real time as on a device, until done. */
 fun runMainLooperUntil(what: String, done: () -> Boolean) {
     check(turnMainLooper(20_000, Duration.ofMillis(20), done)) { "timed out waiting for $what" }
+}
+
+/** As runMainLooperUntil, and draws activity's window each turn as a display would, so view animations run. */
+fun runMainLooperDrawingUntil(activity: Activity, what: String, done: () -> Boolean) {
+    val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+    runMainLooperUntil(what) {
+        activity.window.decorView.draw(canvas)
+        done()
+    }
 }
 
 /**

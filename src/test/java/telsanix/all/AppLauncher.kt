@@ -4,7 +4,8 @@
  * parser on 8002 (the ports the app's firm_directory_url and address_parser_url settings name). Host glue, not a test: run it with
  *   mvn -B -q test-compile exec:java@start-app
  * It prints each screen it shows and saves screenshots: the start screen to target/app-start.png,
- * the screen reached a few seconds later to target/app-screen.png.
+ * the screen reached a few seconds later to target/app-screen.png (the login sheet), and, signed in
+ * by the messenger bot's link, the main screen to target/app-main.png.
  */
 package telsanix.all
 
@@ -16,32 +17,56 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import java.io.File
 import java.time.Duration
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import androidx.test.platform.app.InstrumentationRegistry
 import stub.server.StubServer
+import unnamed.AppHolder
 import unnamed.AppTestRunner
+import unnamed.botSignInLink
+import unnamed.offMainThread
 
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppLauncher {
+    private val server = StubServer.start(8095)
+    private val parser = StubServer.start(8002)
+
+    @After
+    fun stopServers() {
+        parser.stop()
+        server.stop()
+    }
+
     @Test
     fun launch() {
         val activity = startLauncherActivity()
         val host = activity.navHost
         screenshot(activity, host, "target/app-start.png")
-        // Let the start screen load the firms and route: the main looper runs and its clock moves
-        // on with real time, as on a device.
-        val end = System.currentTimeMillis() + 6_000
+        // Let the start screen load the firms and route.
+        runFor(6_000)
+        screenshot(activity, host, "target/app-screen.png")
+        // A fresh start has no firm yet: the firm is chosen as a firm link would, then the user
+        // signs in by the bot's link.
+        offMainThread { AppHolder.component().host.firms.selectFirm(101, 1) }
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, botSignInLink(server, "+79991234567"))
+        runFor(6_000)
+        screenshot(activity, host, "target/app-main.png")
+    }
+
+    /** Runs the main looper for ms, its clock moving on with real time as on a device. */
+    private fun runFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
-        screenshot(activity, host, "target/app-screen.png")
     }
 
     /** Prints the screen shown and draws the activity's window, then a dialog screen's window over it, into path. */
@@ -60,11 +85,7 @@ class AppLauncher {
 }
 
 fun main() {
-    val server = StubServer.start(8095)
-    val parser = StubServer.start(8002)
     val result = JUnitCore.runClasses(AppLauncher::class.java)
     result.failures.forEach { println(it.trace) }
-    parser.stop()
-    server.stop()
     System.exit(if (result.wasSuccessful()) 0 else 1)
 }

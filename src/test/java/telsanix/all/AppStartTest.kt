@@ -14,9 +14,10 @@ import unnamed.AppTestRunner
 import unnamed.EndpointProvider
 import unnamed.runMainLooperUntil
 
-/** Launches the app from its LAUNCHER intent against the stand-in server; the activity's navigation host. */
+/** Launches the app from its LAUNCHER intent against the stand-in server (firms and addresses); the activity's navigation host. */
 fun launchApp(server: StubServer): NavHostFragment {
     EndpointProvider.directoryUrl = "http://127.0.0.1:${server.port}/api/client_mobile/v1/ru/"
+    EndpointProvider.addressParserUrl = "http://127.0.0.1:${server.port}/"
     return startLauncherActivity().navHost
 }
 

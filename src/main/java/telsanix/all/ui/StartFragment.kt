@@ -5,8 +5,10 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.core.content.ContextCompat
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -153,12 +155,9 @@ class StartFragment : Fragment(R.layout.fragment_start) {
                 else -> launchPermissionRequest()
             }
         }
-        // The listener is added each time the view is created and is never removed in this file,
-        // so repeated view creation registers more listeners on the same controller.
-        findNavController().addOnDestinationChangedListener { _, destination, _ ->
-            // A listener of a start screen that is no longer shown (replaced by the signed-in screens,
-            // or an earlier instance) leaves the background alone: its binding is gone.
-            if (!isAdded || view == null) return@addOnDestinationChangedListener
+        // The listener lives as long as this view: it is removed when the view is destroyed.
+        val navController = findNavController()
+        val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
             AppLogger.info("NavListener onDestinationChanged: ${destination.displayName}")
             when (destination.id) {
                 // Authorized, authorized-graph and start destinations keep the current background;
@@ -170,5 +169,9 @@ class StartFragment : Fragment(R.layout.fragment_start) {
                 else -> showPlainBackground()
             }
         }
+        navController.addOnDestinationChangedListener(listener)
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) navController.removeOnDestinationChangedListener(listener)
+        })
     }
 }

@@ -28,8 +28,7 @@ import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
 import unnamed.CommonBasicGeoPoint
-import unnamed.Localization
-import unnamed.LocationProvider
+import unnamed.LocalStrings
 import unnamed.MainMenuEventHandler
 import unnamed.MainViewModel
 import unnamed.MainViewModel.MapState
@@ -112,26 +111,11 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         return viewModel.account.value?.blockedReason != null
     }
 
-    fun hasActiveOrders(): Boolean {
-        return viewModel.currentOrdersController.currentOrdersService.orders.value.isNotEmpty()
-    }
-
     /** Moves the map to latLng over 150 ms; a null target does nothing. */
     fun moveCamera(latLng: LatLng?) {
         if (latLng != null) {
             mapFragment.setCenter(CommonBasicGeoPoint(latLng.latitude, latLng.longitude), 150)
         }
-    }
-
-    fun updatePickedAddress() {
-        val title = mainBinding.addressPanel.addressTitle
-        val point = viewModel.pickedAddress.value
-        // Loading wins over a missing address, which wins over the picked address.
-        title.text = if (viewModel.isAddressSearching.value) {
-            Localization.get("main", "clarifyingAddress")
-        } else point?.description ?: Localization.get("main", "addressNotFound")
-        // Ready stays disabled while the address is loading.
-        mainBinding.addressPanel.readyButton.isEnabled = !viewModel.isAddressSearching.value
     }
 
     fun updateChupaChups() {
@@ -158,8 +142,6 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         sheetRoot.visibility = if (visible) View.VISIBLE else View.GONE
         val bottomBackground = mainBinding.bottomsheetBottomBackground
         bottomBackground.visibility = if (!visible) View.GONE else View.VISIBLE
-        mainBinding.addressPanel.root.visibility = if (isPickingOnMap()) View.VISIBLE else View.GONE
-        mainBinding.unsupportedZone.root.visibility = if (isLoading()) View.VISIBLE else View.GONE
     }
 
     fun locationPermissionStatus(): PermissionStatus =
@@ -167,8 +149,8 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
 
     fun updateTopAlert() {
         val state: TopAlertValue
-        // Alerts are ranked: blocked, then active orders, then missing permission. Only the first
-        // matching state is shown; the location search shows on the first point.
+        // Alerts are ranked: blocked, then missing permission. Only the first matching state is
+        // shown; the location search shows on the first point.
         if (isBlocked()) {
             state = TopAlertValue.TopAlertValueHolder {
                 val navController = findNavController()
@@ -176,10 +158,6 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
                 val bundle = Bundle()
                 bundle.putString("REASON", reason)
                 navController.navigateTo(R.id.action_authorizedRootFragment_to_blockReasonFragment, bundle)
-            }
-        } else if (hasActiveOrders()) {
-            state = TopAlertValue.ReturnToCurrentOrder {
-                viewModel.handleEvent(MainViewModel.MapEvent.ClickOnMapFinish)
             }
         } else if (locationPermissionStatus() != PermissionStatus.Granted) {
             state = TopAlertValue.GpsAbsent(true) {
@@ -217,6 +195,7 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         }
         setupMap(Settings.MapType.GoogleMapType)
         collect(viewModel.mapEvents().cameraEvents) { moveCamera(it) }
+        val menuController = NavigationMenuView(rootBinding.menu, appModuleInfo, LocalStrings)
         collect(viewModel.menuItems) { menuController.showItems(it) }
         collect(viewModel.addresses) { onPointsChanged(it) }
         collect(viewModel.isFirstAddressLoading) { mainBinding.firstPointView.setLocationSearchProgress(it) }
@@ -226,28 +205,31 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
             updateBottomSheetVisibility()
             updateChupaChups()
             updateTopAlert()
+            // No firm serves the map's centre while the state is Loading.
+            mainBinding.unsupportedZone.root.visibility = if (isLoading()) View.VISIBLE else View.GONE
         }
-        collect(viewModel.pickedAddress) { updatePickedAddress() }
-        collect(viewModel.isAddressSearching) { updatePickedAddress() }
         collect(viewModel.account) { updateTopAlert() }
         collect(viewModel.unsupportedZoneTitle) { mainBinding.unsupportedZone.title.text = it }
 
         val drawer = rootBinding.navigationDrawer
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         menuController.setItemClickListener(MainMenuEventHandler(this))
-        mainBinding.menuButton.setOnClickListener { drawer.openDrawer(GravityCompat.START) }
+        // The menu button opens the drawer and hides the notification badge.
+        mainBinding.menuButton.setOnClickListener {
+            drawer.openDrawer(GravityCompat.START)
+            mainBinding.generalViewNotificationBadge.visibility = View.GONE
+        }
         collect(viewModel.mapTypes) { mapTypeSelector.setMapTypes(it) }
+        // The firm's map types, when it gives any, are offered in place of the button.
         mainBinding.generalViewChooseMapTypeButton.setOnClickListener {
-            it.visibility = View.GONE
-            mapTypeSelector.visibility = View.VISIBLE
+            if (viewModel.mapTypes.value.isNotEmpty()) {
+                it.visibility = View.GONE
+                mapTypeSelector.visibility = View.VISIBLE
+            }
         }
         mapTypeSelector.onSelectListener = { mapType ->
             hideMapTypeSelector()
             setupMap(mapType)
-        }
-        mainBinding.userLocationButton.setOnClickListener { moveCamera(LocationProvider.location.value) }
-        mainBinding.addressPanel.readyButton.setOnClickListener {
-            viewModel.handleEvent(MainViewModel.MapEvent.ClickOnDone)
         }
         mainBinding.zoomButtons.onPlusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() + 1) }
         mainBinding.zoomButtons.onMinusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() - 1) }
@@ -286,15 +268,10 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     }
 
     /**
-     * Back is handled in order: point picking, open drawer, open map type selector; otherwise the
-     * activity handles it.
+     * Back closes the open drawer, then the open map type selector; otherwise the activity handles
+     * it.
      */
     override fun canGoBack(): Boolean {
-        // Picking on the map is cancelled first.
-        if (isPickingOnMap()) {
-            viewModel.handleEvent(MainViewModel.MapEvent.ClickOnCancel)
-            return false
-        }
         val drawer = rootBinding.navigationDrawer
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START)

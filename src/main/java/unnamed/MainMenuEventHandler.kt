@@ -5,10 +5,8 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import com.calrarex.payments.PaymentsHostFragment
 import unnamed.MenuContract.MenuEvent
-import telsanix.client.core.webview.BottomSheetWebViewDialogHostFragment
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.MainFragment
-import telsanix.client.servicechoose.ServiceChooseHostFragment
 import telsanix.taxi.isq.R
 
 /**
@@ -22,12 +20,8 @@ class MainMenuEventHandler(
     override fun invoke(menuEvent: MenuEvent) {
         when (menuEvent) {
             is MenuEvent.ServiceChoose -> {
-                ServiceChooseHostFragment.launchForResult(
-                    fragment,
-                    R.id.action_authorizedRootFragment_to_service_choose_nav_graph,
-                    false,
-                    ServiceChooseResultListener(fragment)
-                )
+                // Until the service choice screen is built, its graph opens without its result.
+                fragment.findNavController().navigateTo(R.id.action_authorizedRootFragment_to_service_choose_nav_graph)
             }
 
             is MenuEvent.LastRides -> {
@@ -110,14 +104,9 @@ class MainMenuEventHandler(
                 val travelGuide: Settings.TravelGuide =
                     fragment.viewModel.countryCode
 
-                BottomSheetWebViewDialogHostFragment.open(
-                    fragment,
-                    R.id.action_authorizedRootFragment_to_bottomSheetWebViewDialogHostFragment2,
-                    travelGuide.url,
-                    headers = mapOf(
-                        "Auth" to travelGuide.header
-                    )
-                )
+                // Until the web page sheet is built, its destination opens without the page.
+                Logger.log("Travel guide: ${travelGuide.url}")
+                fragment.findNavController().navigateTo(R.id.action_authorizedRootFragment_to_bottomSheetWebViewDialogHostFragment2)
             }
 
             is MenuEvent.Payments -> {

@@ -1,0 +1,98 @@
+package telsanix.client.main
+
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.platform.app.InstrumentationRegistry
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import stub.server.StubServer
+import telsanix.all.launchApp
+import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
+import telsanix.taxi.isq.R
+import unnamed.AppComponent
+import unnamed.AppTestRunner
+import unnamed.CoroutineScopes
+import unnamed.MapViewWrapper
+import unnamed.NavigationLayoutBinding
+import unnamed.botSignInLink
+import unnamed.offMainThread
+import unnamed.runMainLooperDrawingUntil
+import unnamed.runMainLooperUntil
+
+/** The main (map) screen as a user reaches it: launched, signed in on the login sheet, then the map. */
+@RunWith(AppTestRunner::class)
+class MainScreenTest {
+    private val server = StubServer.start(port = 0)
+    private lateinit var navHost: NavHostFragment
+
+    @After
+    fun stopServer() = server.stop()
+
+    private inline fun <reified T> screen(): T? = navHost.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+
+    /** Launches the app and signs +79991234567 in on the login sheet by the messenger bot's link; the main screen. */
+    private fun signedIn(): MainFragment {
+        navHost = launchApp(server)
+        runMainLooperUntil("the login sheet") { screen<AuthorizationFragment>()?.view != null }
+        // A fresh start has no firm yet: the firm chosen here brings the login's phone masks.
+        offMainThread { (CoroutineScopes.applicationComponent as AppComponent).host.firms.selectFirm(101, 1) }
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), botSignInLink(server, "+79991234567"))
+        runMainLooperUntil("the main screen") { screen<MainFragment>()?.view != null }
+        return screen<MainFragment>()!!
+    }
+
+    private fun firstPointText(main: MainFragment) =
+        main.mainBinding.firstPointView.binding.addressInfo.text.toString()
+
+    @Test
+    fun theFirstPointIsTheAddressAtTheMapsCentreAndFollowsAMove() {
+        val main = signedIn()
+        runMainLooperUntil("the address at the firm's centre") { firstPointText(main).contains("Кремлёвская улица") }
+
+        val map = main.mapFragment.mapHolder!!.mapComponent as MapViewWrapper
+        map.dragTo(55.7887, 49.1221)
+        runMainLooperUntil("the address where the map stopped") { firstPointText(main).contains("улица Баумана") }
+    }
+
+    @Test
+    fun eachDrawerRowOpensItsScreen() {
+        val main = signedIn()
+        val navController = navHost.navController
+        val rows = listOf(
+            NavigationLayoutBinding::titleContainer to R.id.profile_nav_graph,
+            NavigationLayoutBinding::changeServiceContainer to R.id.service_choose_nav_graph,
+            NavigationLayoutBinding::orderHistory to R.id.last_rides_nav_graph,
+            NavigationLayoutBinding::driverManagement to R.id.driver_management_nav_graph,
+            NavigationLayoutBinding::help to R.id.support_nav_graph,
+            NavigationLayoutBinding::settingsTitle to R.id.preferences_nav_graph,
+            NavigationLayoutBinding::aboutAppContainer to R.id.about_app_nav_graph,
+            NavigationLayoutBinding::paymentsContainer to R.id.payments_nav_graph,
+        )
+        for ((row, graph) in rows) {
+            runMainLooperUntil("the main screen") { navController.currentDestination?.id == R.id.authorizedRootFragment && main.view != null }
+            main.mainBinding.menuButton.performClick()
+            runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+            val item = row.get(main.rootBinding.menu)
+            assertTrue(item.isShown)
+            item.performClick()
+            runMainLooperUntil("the row's screen") { navController.currentDestination?.parent?.id == graph }
+            navController.popBackStack(R.id.authorizedRootFragment, false)
+        }
+    }
+
+    @Test
+    fun aBlockedAccountSeesTheTopAlertAndItsReason() {
+        server.accounts.block(101, "+79991234567", "Неоплаченная поездка")
+        val main = signedIn()
+        runMainLooperUntil("the blocked alert") { main.mainBinding.topAlert.isShown && main.isBlocked() }
+
+        main.mainBinding.topAlert.performClick()
+        runMainLooperUntil("the reason screen") { screen<BlockReasonFragment>()?.view != null }
+        val reason = screen<BlockReasonFragment>()!!.requireView().findViewById<TextView>(R.id.block_reason_text)!!
+        assertEquals("Неоплаченная поездка", reason.text.toString())
+    }
+}
