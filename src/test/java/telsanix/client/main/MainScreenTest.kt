@@ -23,6 +23,20 @@ import unnamed.offMainThread
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 
+/** The screen of type T the navigation host shows (the last one when a dialog is over another), or null. */
+inline fun <reified T> NavHostFragment.screen(): T? = childFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
+
+/** Launches the app and signs +79991234567 in on the login sheet by the messenger bot's link; the host once it shows the main screen. */
+fun signInToMainScreen(server: StubServer): NavHostFragment {
+    val navHost = launchApp(server)
+    runMainLooperUntil("the login sheet") { navHost.screen<AuthorizationFragment>()?.view != null }
+    // A fresh start has no firm yet: the firm chosen here brings the login's phone masks.
+    offMainThread { (CoroutineScopes.applicationComponent as AppComponent).host.firms.selectFirm(101, 1) }
+    InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), botSignInLink(server, "+79991234567"))
+    runMainLooperUntil("the main screen") { navHost.screen<MainFragment>()?.view != null }
+    return navHost
+}
+
 /** The main (map) screen as a user reaches it: launched, signed in on the login sheet, then the map. */
 @RunWith(AppTestRunner::class)
 class MainScreenTest {
@@ -32,16 +46,10 @@ class MainScreenTest {
     @After
     fun stopServer() = server.stop()
 
-    private inline fun <reified T> screen(): T? = navHost.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T> screen(): T? = navHost.screen<T>()
 
-    /** Launches the app and signs +79991234567 in on the login sheet by the messenger bot's link; the main screen. */
     private fun signedIn(): MainFragment {
-        navHost = launchApp(server)
-        runMainLooperUntil("the login sheet") { screen<AuthorizationFragment>()?.view != null }
-        // A fresh start has no firm yet: the firm chosen here brings the login's phone masks.
-        offMainThread { (CoroutineScopes.applicationComponent as AppComponent).host.firms.selectFirm(101, 1) }
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), botSignInLink(server, "+79991234567"))
-        runMainLooperUntil("the main screen") { screen<MainFragment>()?.view != null }
+        navHost = signInToMainScreen(server)
         return screen<MainFragment>()!!
     }
 
