@@ -13,6 +13,7 @@ package stub.server
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import stub.appconfig.AppConfigServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -196,5 +197,7 @@ fun main(args: Array<String>) {
     println("Stand-in firm server on http://127.0.0.1:${server.port}${StubServer.PREFIX}{lang}/ (directory: services/get/available)")
     val parser = StubServer.start(args.getOrNull(1)?.toInt() ?: 8002)
     println("Stand-in address parser on http://127.0.0.1:${parser.port}/ (api/search/ll)")
+    val appConfig = AppConfigServer.startBundled(8016)
+    println("Stand-in app-config server on ${appConfig.url} (the bundled texts and languages)")
     Thread.currentThread().join()
 }

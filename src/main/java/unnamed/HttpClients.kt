@@ -29,11 +29,11 @@ import okhttp3.OkHttpClient
 typealias WebClient = HttpClient
 
 /**
- * timeoutSeconds bounds each request; headers go on every request (ApiClient2 puts the `auth`
+ * defaultTimeoutInSeconds bounds each request; headers go on every request (ApiClient2 puts the `auth`
  * token here); isRegional is set for a regional build's clients. Equal configs share one client.
  */
 data class ClientConfig(
-    val timeoutSeconds: Long = 15,
+    val defaultTimeoutInSeconds: Long = 15,
     val headers: Map<String, String> = emptyMap(),
     val isRegional: Boolean = false,
 )
@@ -56,9 +56,9 @@ object HttpClients {
         engine { preconfigured = okHttp }
         expectSuccess = false
         install(HttpTimeout) {
-            requestTimeoutMillis = config.timeoutSeconds * 1000
-            connectTimeoutMillis = config.timeoutSeconds * 1000
-            socketTimeoutMillis = config.timeoutSeconds * 1000
+            requestTimeoutMillis = config.defaultTimeoutInSeconds * 1000
+            connectTimeoutMillis = config.defaultTimeoutInSeconds * 1000
+            socketTimeoutMillis = config.defaultTimeoutInSeconds * 1000
         }
         install(ContentNegotiation) {
             register(ContentType.Application.Json, JsonBodyConverter(ApiClient2.json))

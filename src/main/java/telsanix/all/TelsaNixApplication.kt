@@ -7,6 +7,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Process
+import com.calrarex.appconfig.consumer.internal.ResourcesClientImpl
 import com.calrarex.universalmaps.core.UniversalMapsSDK
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
@@ -17,6 +18,7 @@ import unnamed.ApplicationHolder
 import unnamed.AuthComponentHolder
 import unnamed.ChatComponentHolder
 import unnamed.CoroutineScopes
+import unnamed.EndpointProvider
 import unnamed.LocaleConfig
 import unnamed.LocalResourcesClient
 import unnamed.MapComponentHolder
@@ -94,7 +96,9 @@ open class TelsaNixApplication : Application(), ApplicationHolder.ApplicationInf
 
         accountService = appComponentTp.accountServiceProvider.get()
         val appModuleInfo = appComponentTp.appModuleInfo
-        // The interface texts: the bundled resources until a remote client is set.
+        // The interface texts: from the app-config server, else the copy saved from it last time,
+        // else the bundled resources (the server gets 3 s; a refused connection fails at once).
+        ResourcesContainer.resourcesClient = ResourcesClientImpl(EndpointProvider.appConfigUrl, emptyMap())
         ResourcesContainer.localResourcesClient = LocalResourcesClient(this)
         ResourcesContainer.projectId = appModuleInfo.projectId
         ResourcesContainer.currentVariant = appModuleInfo.moduleName

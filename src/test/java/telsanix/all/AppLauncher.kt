@@ -1,7 +1,8 @@
 /*
  * Starts the app in its host, Robolectric, the way Android starts it: the launcher activity from
- * the package's LAUNCHER intent, against the stand-in firm server on 127.0.0.1:8095 and the address
- * parser on 8002 (the ports the app's firm_directory_url and address_parser_url settings name). Host glue, not a test: run it with
+ * the package's LAUNCHER intent, against the stand-in firm server on 127.0.0.1:8095, the address
+ * parser on 8002 and the app-config server on 8016 (the ports the app's firm_directory_url,
+ * address_parser_url and appconfig_url settings name). Host glue, not a test: run it with
  *   mvn -B -q test-compile exec:java@start-app
  * It prints each screen it shows and saves screenshots: the start screen to target/app-start.png,
  * the screen reached a few seconds later to target/app-screen.png (the login sheet), and, signed in
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import androidx.test.platform.app.InstrumentationRegistry
+import stub.appconfig.AppConfigServer
 import stub.server.StubServer
 import unnamed.AppHolder
 import unnamed.AppTestRunner
@@ -85,6 +87,9 @@ class AppLauncher {
 }
 
 fun main() {
+    // The app loads its texts as it starts, before the launcher's servers start: the app-config
+    // stand-in on 8016 (the appconfig_url setting) serves the bundled ones.
+    AppConfigServer.startBundled(8016)
     val result = JUnitCore.runClasses(AppLauncher::class.java)
     result.failures.forEach { println(it.trace) }
     System.exit(if (result.wasSuccessful()) 0 else 1)

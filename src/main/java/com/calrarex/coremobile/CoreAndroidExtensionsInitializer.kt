@@ -26,6 +26,7 @@ class CoreAndroidExtensionsInitializer : Initializer<CoreAndroidExtensionsInitia
         EndpointProvider.directoryUrl = AppContextHolder.getAppContext().getString(R.string.firm_directory_url)
         EndpointProvider.addressParserUrl = AppContextHolder.getAppContext().getString(R.string.address_parser_url)
         EndpointProvider.clientProxyUrl = AppContextHolder.getAppContext().getString(R.string.client_proxy_url)
+        EndpointProvider.appConfigUrl = AppContextHolder.getAppContext().getString(R.string.appconfig_url)
 
         return contextHolder
     }

@@ -1,3 +1,6 @@
+// body and bodyType are set directly, which ktor marks as its internal API.
+@file:OptIn(io.ktor.util.InternalAPI::class)
+
 package com.calrarex.appconfig.consumer.internal
 
 import com.calrarex.appconfig.core.ProjectResources
