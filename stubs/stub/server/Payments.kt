@@ -3,7 +3,7 @@
  * methods each firm takes (payment/available, with the account's bank cards), card binding
  * (payment/add answers the address of a one-time page, payment/bind is that page: it takes the
  * card number and binds the card), card removal (payment/remove) and the firm's corporate pin
- * codes (payment/checkout/pin_code).
+ * codes (payment/checkout/pin_code: a wrong code is refused with the firm's error).
  */
 package stub.server
 
@@ -45,6 +45,10 @@ class Payments(private val server: StubServer) {
     fun issuePinCode(firmId: Int, pinCode: String) {
         pinCodes.getOrPut(firmId) { mutableSetOf() }.add(pinCode)
     }
+
+    /** The masked numbers of the cards bound to the account of phone at firmId. */
+    @Synchronized
+    fun cardsOf(firmId: Int, phone: String): List<String> = cards[accountKey(firmId, phone)].orEmpty().map { it.cardMask.orEmpty() }
 
     /** The card type by the number's first digits (the payment system's ranges). */
     private fun typeOf(pan: String) = when {
@@ -98,7 +102,14 @@ class Payments(private val server: StubServer) {
         server.route("payment/checkout/pin_code", auth = true) { request ->
             val account = request.account()
             val pinCode = request.param("pin_code")
-            synchronized(this) { JsonPrimitive("pin_code" in methods[account.firmId].orEmpty() && pinCode in pinCodes[account.firmId].orEmpty()) }
+            // A firm that takes pin codes refuses a code it did not issue with its error; the code
+            // is compared by its digits (the app sends it in its mask, dd-dd-dd-dd).
+            val digits = pinCode.filter { it.isDigit() }
+            synchronized(this) {
+                if ("pin_code" !in methods[account.firmId].orEmpty()) return@route JsonPrimitive(false)
+                if (pinCodes[account.firmId].orEmpty().none { it.filter(Char::isDigit) == digits }) refuse("Неверный пин-код")
+            }
+            JsonPrimitive(true)
         }
     }
 }

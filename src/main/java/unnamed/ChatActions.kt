@@ -11,4 +11,14 @@ object ChatActions {
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     fun <T> argument(fragment: Fragment, key: String, default: Any?): ReadOnlyProperty<Any?, T> =
         ReadOnlyProperty { _, _ -> (fragment.arguments?.get(key) ?: default) as T }
+
+    /** The payment screens' texts (the "payments" section). */
+    fun localization(): SectionTexts = SectionTexts("payments")
+
+    /** The texts of one section of the interface texts. */
+    class SectionTexts(private val section: String) {
+        fun text(key: String): String = Localization.get(section, key)
+
+        fun format(key: String, vararg args: String): String = Localization.format(section, key, *args)
+    }
 }

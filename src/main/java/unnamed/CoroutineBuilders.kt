@@ -5,4 +5,7 @@ object CoroutineBuilders {
 
     /** The app's saved settings (firm, session token; api.md 12.1). */
     fun settings(): KeyValueStorage = settingsStorage
+
+    /** The text to show for a failure: its message, else the error itself. */
+    fun toMessage(error: Any): String = error.errorMessage().orEmpty()
 }

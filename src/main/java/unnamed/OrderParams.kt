@@ -7,6 +7,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import telsanix.client.domain.current_orders.Order
+import telsanix.client.domain.payments.PaymentMethod
 
 /**
  * The order as order/create takes it (CreatedOrdersClient sends this text under "json"): the keys
@@ -42,4 +43,22 @@ fun Order.Companion.buildParams(
     put("add_price", order.additionalPrice.toString())
     put("bonus", order.bonusesUsed)
     put("hybrid", order.isHybrid)
+    // How the order is paid: the method under the firm's names, a card's token, a corporate pin code.
+    val payment = order.paymentMethod
+    put("selected_payment_method_type", payment.orderType())
+    put("selected_payment_card_token", (payment as? PaymentMethod.Card)?.token.orEmpty())
+    put("cashless", payment is PaymentMethod.Corporate || payment is PaymentMethod.PinCode)
+    put("pin_code", (payment as? PaymentMethod.PinCode)?.pinCode.orEmpty())
+    put("c2d", payment is PaymentMethod.CardTransfer)
 }.toString()
+
+/** The method's name as the firm's payment/available names it ("card" and "google_pay" besides). */
+private fun PaymentMethod.orderType(): String = when (this) {
+    is PaymentMethod.Cash -> "cash"
+    is PaymentMethod.Corporate -> "cashless"
+    is PaymentMethod.PinCode -> "pin_code"
+    is PaymentMethod.Card -> "card"
+    is PaymentMethod.GooglePay -> "google_pay"
+    is PaymentMethod.CardTransfer -> "c2d"
+    is PaymentMethod.BalanceKg -> "beeline.kg"
+}

@@ -95,4 +95,10 @@ interface SettingsService {
 
     /** The firm's travel guide page (web_authorization_url/param); EMPTY when it has none. */
     val travelGuide: StateFlow<Settings.TravelGuide>
+
+    /**
+     * The firm's message that stops the adding of a card until the user confirms it; empty when
+     * adding is free. The firm's settings (SettingsApiModel) carry no such message, so it is empty.
+     */
+    fun addCardRestrictionMessage(): StateFlow<String> = MutableStateFlow("")
 }

@@ -79,6 +79,9 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
     /** Back on the sheet: true lets the sheet close, false means the subclass has handled it. */
     open fun handleBack(): Boolean = true
 
+    /** Lifts the sheet's content by target pixels (the keyboard's height); sheets that hold an input override it. */
+    open fun animateBottomPadding(target: Int) {}
+
     fun enableDragging() {
         sheetBehavior.isDraggable = true
     }

@@ -16,7 +16,7 @@ import java.net.URL
  * The payments service as PaymentsServiceFactory builds it, signed in against the stand-in server:
  * it loads the firm's methods (unknown names dropped, "bonuses" switches the bonuses service on,
  * no Google Pay from the stand-in) and selects cash; a card bound on the page payment/add points
- * at appears after a reload. A pin code the firm did not issue is refused and the selection stays.
+ * at appears after a reload. A pin code the firm did not issue is refused with its error and the selection stays.
  */
 @RunWith(AppTestRunner::class)
 class PaymentsServiceTest {
@@ -64,7 +64,7 @@ class PaymentsServiceTest {
         val collecting = CoroutineScope(Dispatchers.Main.immediate).launch { service.eventFlow().collect { events.add(it) } }
         offMainThread { service.selectMethod(PaymentMethod.PinCode("1111")) }
         collecting.cancel()
-        assertEquals(listOf(PaymentsService.Event.PinCodeRequired), events)
+        assertEquals("id: -1. Неверный пин-код", (events.single() as PaymentsService.Event.Error).error.message)
         assertEquals(PaymentMethod.Cash, service.selectedMethodFlow().value)
 
         offMainThread { service.selectMethod(PaymentMethod.PinCode("4321")) }

@@ -19,6 +19,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import com.calrarex.payments.PaymentsHostFragment
 import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -36,6 +37,7 @@ import unnamed.MapComponentHolder
 import unnamed.MutableState2
 import unnamed.NavHostActivity
 import unnamed.NavigationMenuView
+import unnamed.PaymentMethodCollector
 import unnamed.PermissionStatus
 import unnamed.SettingsService
 import unnamed.TopAlertValue
@@ -230,6 +232,14 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         mapTypeSelector.onSelectListener = { mapType ->
             hideMapTypeSelector()
             setupMap(mapType)
+        }
+        // The order's payment method shows on the payment button, which opens the order's selector.
+        viewLifecycleOwner.lifecycleScope.launch {
+            PaymentMethodCollector.collect(this@MainFragment, Lifecycle.State.STARTED, viewModel.paymentMethod, this@MainFragment)
+        }
+        baseBottomSheetBinding.paymentButton.isSelected = true
+        baseBottomSheetBinding.paymentButton.setOnClickListener {
+            PaymentsHostFragment.navigateToPayments(this, PaymentsHostFragment.StartScreen.Payments)
         }
         mainBinding.zoomButtons.onPlusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() + 1) }
         mainBinding.zoomButtons.onMinusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() - 1) }

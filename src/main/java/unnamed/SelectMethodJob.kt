@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SelectMethodJob(
@@ -8,8 +9,8 @@ class SelectMethodJob(
 ) {
 
     suspend fun run() {
-        // The save runs on the mx0.a context, and run suspends until it returns.
-        withContext(mx0.a) {
+        // The save runs on the IO dispatcher, and run suspends until it returns.
+        withContext(Dispatchers.IO) {
             SelectedMethodSaveJob(viewModel, selection).run()
         }
     }
@@ -20,7 +21,7 @@ class SelectMethodJob(
     ) {
         suspend fun run() {
             // Persists the method tied to the chosen item, not the item itself.
-            viewModel.paymentsService.selectPaymentMethod(
+            viewModel.paymentsService.selectMethod(
                 selection.associatedMethod
             )
         }

@@ -7,8 +7,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -22,9 +23,10 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun CardActions(
-    viewModel: CardViewModel,
+    viewModel: CardActionsViewModel,
     onDismiss: () -> Unit,
     onShowAlert: (String) -> Unit
 ) {
@@ -39,8 +41,8 @@ fun CardActions(
         viewModel.effects
             .onEach { effect ->
                 when (effect) {
-                    is CardViewModel.Effect.Dismiss -> onDismiss()
-                    is CardViewModel.Effect.Alert -> onShowAlert(effect.message)
+                    is CardActionsViewModel.Effect.Dismiss -> onDismiss()
+                    is CardActionsViewModel.Effect.Alert -> onShowAlert(effect.message)
                 }
             }
             .launchIn(scope)
@@ -56,7 +58,7 @@ fun CardActions(
                 scope.launch {
                     // The sheet is hidden first so its closing animation ends before onDismiss
                     // removes it from the caller.
-                    bottomSheet.hide()
+                    bottomSheet.collapse()
                     onDismiss()
                 }
             },
@@ -67,7 +69,7 @@ fun CardActions(
 
 @Composable
 fun CardRow(
-    state: CardViewModel.State,
+    state: CardActionsViewModel.State,
     onDismiss: () -> Unit,
     onAction: () -> Unit
 ) {
@@ -81,7 +83,7 @@ fun CardRow(
                 .fillMaxWidth()
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(),
+                    indication = ripple(),
                     onClick = onAction
                 )
                 .padding(start = 12.dp, top = 12.dp, end = 12.dp),

@@ -9,22 +9,22 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.calrarex.payments.databinding.FragmentPinCodeChooserBinding
+import androidx.navigation.fragment.findNavController
+import telsanix.taxi.isq.databinding.FragmentPinCodeChooserBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import telsanix.client.core.alert.AlertFragment
 import telsanix.taxi.isq.R
 import unnamed.PinCodeViewModel
 import unnamed.PinCodeViewModel.PinCodeSelectorEffect
 import unnamed.PinSymbols
 import unnamed.PinSymbolSet
 import unnamed.PinViewAttacher
-import unnamed.ShapeDrawables.CornerRadii
-import unnamed.ShapeDrawables.DrawableSpec
+import unnamed.DrawableSpec
 import unnamed.YandexLikeBottomSheetDialog
-import unnamed.createViewModelFactory
+import unnamed.navigateTo
+import unnamed.viewModelFactoryOf
 import unnamed.dp
 import unnamed.hideKeyboard
 import unnamed.showKeyboard
@@ -34,10 +34,10 @@ class PinCodeSelectorHostFragment : YandexLikeBottomSheetDialog() {
     private val bindingDelegate by viewBinding(FragmentPinCodeChooserBinding::bind)
     private val binding get() = bindingDelegate
     private val viewModel by viewModels<PinCodeViewModel>(
-        factoryProducer = { createViewModelFactory(PinCodeSelectorViewModelFactory) }
+        factoryProducer = { viewModelFactoryOf(PinCodeSelectorViewModelFactory) }
     )
 
-    override fun getContentLayoutId() = R.layout.fragment_pin_code_chooser
+    override val contentLayoutId get() = R.layout.fragment_pin_code_chooser
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -58,15 +58,12 @@ class PinCodeSelectorHostFragment : YandexLikeBottomSheetDialog() {
                 // stopped.
                 alerts.collect { alert ->
                     if (alert is PinCodeSelectorEffect.Alert) {
-                        AlertFragment.show(
-                            this@PinCodeSelectorHostFragment,
-                            R.id.action_pinCodeSelectorHostFragment_to_alertFragment,
-                            alert.message,
-                        )
+                        // The alert opens by its action until the shared alert screen is built.
+                        findNavController().navigateTo(R.id.action_pinCodeSelectorHostFragment_to_alertFragment)
                     }
                     // Runs for every emitted effect, not only alerts, so any effect closes the
                     // keyboard.
-                    activity?.hideKeyboard()
+                    activity?.let { hideKeyboard(it) }
                 }
             }
         }
@@ -74,12 +71,12 @@ class PinCodeSelectorHostFragment : YandexLikeBottomSheetDialog() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 state.collect { data ->
-                    binding.confirm.text = data.buttonText
+                    binding.confirm.text = data.acceptButton
 
                     // 'D' marks an input slot, any other character is shown as a fixed symbol
                     val pinViewAttacher = PinViewAttacher(
                         PinSymbolSet(
-                            data.dots.map { dot ->
+                            data.pinCodeMask.map { dot ->
                                 if (dot == 'D') PinSymbols.dot() else PinSymbols.of(dot)
                             }.toTypedArray()
                         )
@@ -93,12 +90,13 @@ class PinCodeSelectorHostFragment : YandexLikeBottomSheetDialog() {
 
         isDismissing = true
         // The keyboard is hidden when the sheet is dismissed.
-        onDismissListener = { activity?.hideKeyboard() }
+        onDismissListener = { activity?.let { hideKeyboard(it) } }
 
         // Only the top corners are rounded, so the bottom edge stays square.
-        binding.root.background = DrawableSpec(
-            color = R.color.colorLightBackground,
-            corners = CornerRadii(
+        binding.root.background = DrawableSpec.ShapeSpec(
+            R.color.colorLightBackground,
+            R.color.colorLightBackground,
+            DrawableSpec.CornerRadius(
                 topLeft = dp(6.0f),
                 topRight = dp(6.0f),
             ),
@@ -111,7 +109,7 @@ class PinCodeSelectorHostFragment : YandexLikeBottomSheetDialog() {
 
             binding.input.requestFocus()
 
-            activity?.showKeyboard()
+            activity?.let { showKeyboard(it) }
         }
     }
 

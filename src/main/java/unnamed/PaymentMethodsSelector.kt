@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -24,6 +25,7 @@ import kotlinx.coroutines.launch
 import telsanix.client.domain.payments.PaymentMethod
 import telsanix.taxi.isq.R
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun PaymentMethodsSelector(
     viewModel: PaymentMethodsViewModel,
@@ -56,12 +58,12 @@ fun PaymentMethodsSelector(
 
     // The OK button hides the sheet through its state inside a coroutine, because hide is a
     // suspending animation.
-    BottomSheetDialog(onDismissRequest = onDismiss) { bsState ->
+    BottomSheetDialog(onDismiss = onDismiss) { bsState ->
         PaymentMethodsSheet(
             state = state,
             onBonusClick = onBonusClick,
             onAddCardClick = onAddCardClick,
-            onOkClick = { scope.launch { bsState.hide() } },
+            onOkClick = { scope.launch { bsState.collapse() } },
             onPinCodeClick = onPinCodeClick,
             onMethodSelect = { viewModel.selectMethod(it) },
             onCardActionsClick = onCardActionsClick
@@ -76,7 +78,7 @@ fun PaymentMethodsSheet(
     onAddCardClick: () -> Unit,
     onOkClick: () -> Unit,
     onPinCodeClick: () -> Unit,
-    onMethodSelect: (PaymentMethodsViewModel.State.Item) -> Unit,
+    onMethodSelect: (PaymentMethodsViewModel.State.PaymentMethodItem) -> Unit,
     onCardActionsClick: (PaymentMethod.Card) -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
@@ -99,7 +101,7 @@ fun PaymentMethodsSheet(
                 // Hairline divider between the method rows and the add-card action.
                 ColorBox(Color(0xFFE0E0E0), null, Modifier.fillMaxWidth().height(0.33.dp))
 
-                if (state.isAddCardVisible) {
+                if (state.isAddCardAvailable) {
                     PaymentMethodRow(painterResource(R.drawable.ic_plus), state.addCardButton, onAddCardClick, null, null, null)
                 }
 
@@ -112,7 +114,7 @@ fun PaymentMethodsSheet(
             }
 
             // Semi-transparent overlay with a progress indicator while loading
-            if (state.isLoading) {
+            if (state.progress) {
                 // Drawn after the content so it covers the whole box and sits on top while
                 // loading.
                 ColorBox(Color(0x66FFFFFF), null, Modifier.matchParentSize())

@@ -15,7 +15,7 @@ class DeleteCardCoroutine(
         }
         // Null sends nothing, true sends Success, and any other value sends the generic
         // deletion-failure message.
-        when (res.valueOrNull()) {
+        when (res.getOrNull()) {
             null -> {
 
             }
@@ -28,7 +28,7 @@ class DeleteCardCoroutine(
         }
         // An error is reported separately, so a null value with an error still produces an Error
         // event.
-        res.errorOrNull()?.let {
+        res.exceptionOrNull()?.let {
             val alertChannelEvent = CardActionsViewModel.AlertChannel.Error(CoroutineBuilders.toMessage(it))
             viewModel.channel.send(alertChannelEvent)
         }

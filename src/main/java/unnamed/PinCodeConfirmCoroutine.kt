@@ -8,5 +8,5 @@ import telsanix.client.domain.payments.PaymentMethod
 internal suspend fun PinCodeViewModel.PinCodeConfirmCoroutine(
     pinCode: String,
 ) {
-    paymentsService.setActiveMethod(PaymentMethod.PinCode(pinCode))
+    paymentsService.selectMethod(PaymentMethod.PinCode(pinCode))
 }

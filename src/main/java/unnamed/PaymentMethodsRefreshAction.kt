@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
 import com.calrarex.payments.methodselector.menu.MenuPaymentMethodsSelectorHostFragment
+import kotlinx.coroutines.launch
 
 internal class PaymentMethodsRefreshAction(
     private val fragment: MenuPaymentMethodsSelectorHostFragment

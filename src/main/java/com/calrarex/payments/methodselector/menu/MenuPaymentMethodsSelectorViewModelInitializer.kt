@@ -12,11 +12,11 @@ public object MenuPaymentMethodsSelectorViewModelInitializer : () -> PaymentMeth
         // matched to its parameter even if the constructor order changes.
         val service = PaymentServicesHolder.services
         return PaymentMethodsViewModel(
-            methodsRemoteDatasource = service.methodsRemoteDatasource(),
-            methodsSpecsRepository = service.methodsSpecsRepository(),
-            methodsRepository = service.methodsRepository(),
-            regionsRepository = service.regionsRepository(),
-            rateRepository = service.rateRepository()
+            paymentsService = service.methodsRemoteDatasource(),
+            bonusesService = service.methodsSpecsRepository(),
+            newOrderService = service.methodsRepository(),
+            settingsService = service.regionsRepository(),
+            promoCodesService = service.rateRepository()
         )
     }
 }

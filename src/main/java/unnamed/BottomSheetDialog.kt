@@ -1,7 +1,6 @@
 package unnamed
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -11,8 +10,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.BottomSheetScaffold
 import androidx.compose.material.BottomSheetState
 import androidx.compose.material.BottomSheetValue
-import androidx.compose.material.DrawerState
-import androidx.compose.material.DrawerValue
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.rememberBottomSheetScaffoldState
 import androidx.compose.runtime.Composable
@@ -39,13 +36,11 @@ fun BottomSheetDialog(
     onOffsetChanged: ((Float) -> Unit)? = null,
     sheetVisible: Boolean = true,
     overlayVisible: Boolean = true,
-    content: @Composable (BoxScope, BottomSheetState) -> Unit
+    content: @Composable BoxScope.(BottomSheetState) -> Unit
 ) {
-    Logger2.log("BottomSheetDialog: recomposition")
+    Logger.log("BottomSheetDialog: recomposition")
     // A fresh closed drawer state is built here; only the bottom sheet state is used.
-    val scaffoldStates = rememberBottomSheetScaffoldState(
-        drawerState = DrawerState(DrawerValue.Closed)
-    )
+    val scaffoldStates = rememberBottomSheetScaffoldState()
     val scope = rememberCoroutineScope()
 
     BottomSheetScaffold(
@@ -69,14 +64,16 @@ fun BottomSheetDialog(
 
         // How far the sheet is expanded: 0 when collapsed, 1 when expanded
         val progress = scaffoldStates.bottomSheetState.progress
-        val fraction = progress.fraction.coerceIn(0f, 1f)
+        val fraction = progress.coerceIn(0f, 1f)
+        val from = scaffoldStates.bottomSheetState.currentValue
+        val to = scaffoldStates.bottomSheetState.targetValue
         // Maps the swipe progress to 0..1 expansion whatever the direction, e.g. Expanded to
         // Collapsed at fraction 0.3 gives 0.7.
-        val expandFraction = if (progress.from == BottomSheetValue.Expanded && progress.to == BottomSheetValue.Expanded) {
+        val expandFraction = if (from == BottomSheetValue.Expanded && to == BottomSheetValue.Expanded) {
             1f
-        } else if (progress.from == BottomSheetValue.Collapsed && progress.to == BottomSheetValue.Collapsed) {
+        } else if (from == BottomSheetValue.Collapsed && to == BottomSheetValue.Collapsed) {
             0f
-        } else if (progress.from == BottomSheetValue.Collapsed && progress.to == BottomSheetValue.Expanded) {
+        } else if (from == BottomSheetValue.Collapsed && to == BottomSheetValue.Expanded) {
             fraction
         } else {
             1f - fraction
@@ -107,9 +104,9 @@ fun BottomSheetDialog(
         }
     }
 
-    // Keyed on the remembered state, so the 500 ms open animation runs once per dialog instance.
+    // Keyed on the remembered state, so the open animation runs once per dialog instance.
     LaunchedEffect(scaffoldStates) {
-        scaffoldStates.bottomSheetState.animateTo(BottomSheetValue.Expanded, tween(500))
+        scaffoldStates.bottomSheetState.expand()
     }
 
     // Back collapses the sheet rather than dismissing directly; the dismiss then follows from

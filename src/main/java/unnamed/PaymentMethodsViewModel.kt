@@ -1,5 +1,7 @@
 package unnamed
 
+import com.calrarex.webapi.api_models.PromoCodeApiModel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -13,8 +15,8 @@ import kotlinx.coroutines.withContext
  * without the others being re-read in a particular order.
  */
 class PaymentMethodsViewModel(
-    private val paymentsService: PaymentsService,
-    private val bonusesService: PaymentStateProvider,
+    val paymentsService: PaymentsService,
+    private val bonusesService: BonusesService,
     private val newOrderService: NewOrderService,
     private val settingsService: SettingsService,
     private val promoCodesService: PromoRepository
@@ -27,14 +29,14 @@ class PaymentMethodsViewModel(
     data class State(
         val progress: Boolean,
         val title: String,
-        val methods: List<PaymentMethod>,
-        val newSystemPromoCode: PromoState?,
+        val methods: List<PaymentMethodItem>,
+        val newSystemPromoCode: PromoCodeApiModel?,
         val addCardButton: String,
         val isAddCardAvailable: Boolean,
         val bonusesText: String?,
         val areBonusesSelected: Boolean
     ) {
-        data class PaymentMethod(
+        data class PaymentMethodItem(
             val title: String,
             val isSelected: Boolean,
             val associatedMethod: telsanix.client.domain.payments.PaymentMethod
@@ -49,8 +51,8 @@ class PaymentMethodsViewModel(
                 progress = true,
                 title = "Payment methods",
                 methods = listOf(
-                    State.PaymentMethod("Cash", true, telsanix.client.domain.payments.PaymentMethod.Cash),
-                    State.PaymentMethod(
+                    State.PaymentMethodItem("Cash", true, telsanix.client.domain.payments.PaymentMethod.Cash),
+                    State.PaymentMethodItem(
                         "3456 **** **** 3456",
                         false,
                         telsanix.client.domain.payments.PaymentMethod.Card(
@@ -60,7 +62,7 @@ class PaymentMethodsViewModel(
                             true
                         )
                     ),
-                    State.PaymentMethod("Pin-code", false, telsanix.client.domain.payments.PaymentMethod.PinCode("1234"))
+                    State.PaymentMethodItem("Pin-code", false, telsanix.client.domain.payments.PaymentMethod.PinCode("1234"))
                 ),
                 newSystemPromoCode = null,
                 addCardButton = "Add card",
@@ -83,20 +85,18 @@ class PaymentMethodsViewModel(
 
     private var addingCard = false
 
-    /**
-     * This init block runs before stateFlow below is initialised, so an emission reaching onEach
-     * before that assignment would touch an uninitialised property.
-     */
+    val stateFlow: MutableStateFlow<State> = StateFlowFactory.mutableStateFlow(buildState())
+
     init {
         // Any change in these sources rebuilds the state
         combine(
-            paymentsService.progress(),
-            promoCodesService.systemPromoCode(),
-            paymentsService.selectedPaymentMethod(),
-            paymentsService.paymentMethods(),
-            paymentsService.isAddCardAvailable(),
-            bonusesService.bonuses(),
-            newOrderService.bonusesToSpend()
+            paymentsService.isLoadingFlow(),
+            promoCodesService.getPromoCodeState(),
+            paymentsService.selectedMethodFlow(),
+            paymentsService.availableMethodsFlow(),
+            paymentsService.bonusesEnabledFlow(),
+            bonusesService.status,
+            newOrderService.getBonusAmount()
         ) {}
             .onEach {
                 // The combined values are ignored; buildState re-reads every source, so the result
@@ -106,7 +106,6 @@ class PaymentMethodsViewModel(
             .launchIn(viewModelScope)
     }
 
-    val stateFlow: MutableStateFlow<State> = StateFlowFactory.mutableStateFlow(buildState())
     val eventChannel =
         ContinuationResults.mutableSharedFlow<AddCardResult>()
 
@@ -126,7 +125,7 @@ class PaymentMethodsViewModel(
                 addingCard = true
                 stateFlow.value = buildState()
                 val result = withContext(Dispatchers.IO) {
-                    paymentsService.requestAddCard()
+                    paymentsService.getURLForAddingCard()
                 }
                 // Cleared on completion, including an error result, so the progress state does not
                 // stay on.
@@ -134,16 +133,14 @@ class PaymentMethodsViewModel(
                 stateFlow.value = buildState()
                 // An error and a value are each checked independently; whichever is present
                 // produces its own event.
-                result.errorOrNull()?.let { error ->
+                result.exceptionOrNull()?.let { error ->
                     eventChannel.send(
                         AddCardResult.Failed(
-                            CoroutineLauncher.errorMessage(
-                                error
-                            )
+                            error.errorMessage().orEmpty()
                         )
                     )
                 }
-                result.valueOrNull()?.let { url ->
+                result.getOrNull()?.let { url ->
                     eventChannel.send(
                         AddCardResult.Redirect(url)
                     )
@@ -152,26 +149,36 @@ class PaymentMethodsViewModel(
         }
     }
 
+    /** Makes the item's method the selected one (SelectMethodJob). */
+    fun selectMethod(item: State.PaymentMethodItem) {
+        viewModelScope.launch { SelectMethodJob(this@PaymentMethodsViewModel, item).run() }
+    }
+
+    /** Loads the firm's methods again (after a card was added on the bank's page). */
+    fun refreshPaymentMethods() {
+        paymentsService.reload()
+    }
+
     private fun buildState(): State {
         // Progress is true while either the service is busy or a card request from this screen is
         // pending.
-        val progress = paymentsService.progress().value || addingCard
+        val progress = paymentsService.isLoadingFlow().value || addingCard
         val title = ChatActions.localization().text("title")
-        val systemSpecialOfferPromoCode = promoCodesService.systemPromoCode().value
-        val selectedPaymentMethod = paymentsService.selectedPaymentMethod().value
-        val paymentMethods = paymentsService.paymentMethods().value
-        val isAddCardAvailable = paymentsService.isAddCardAvailable().value
-        val bonusesBalance = bonusesService.bonuses().value
+        val systemSpecialOfferPromoCode = promoCodesService.getPromoCodeState().value
+        val selectedPaymentMethod = paymentsService.selectedMethodFlow().value
+        val paymentMethods = paymentsService.availableMethodsFlow().value
+        val isAddCardAvailable = paymentsService.bonusesEnabledFlow().value
+        val bonusesBalance = bonusesService.isEnabled
         // Any positive amount to spend counts as bonuses being selected; zero or less shows the
         // activation prompt.
-        val hasOrderPrice = newOrderService.bonusesToSpend().value > 0.0
+        val hasOrderPrice = newOrderService.getBonusAmount().value > 0.0
         // Bonus text is hidden entirely only when bonuses are unavailable; otherwise it shows
         // either the prompt or the spend amount.
-        val bonusesText: String? = if (bonusesBalance != BonusesStatus.Unavailable) {
+        val bonusesText: String? = if (bonusesBalance == true) {
             if (!hasOrderPrice) {
                 ChatActions.localization().text("activateBonuses")
             } else {
-                ChatActions.localization().format("activatedBonuses", newOrderService.bonusesToSpend().value.toString())
+                ChatActions.localization().format("activatedBonuses", newOrderService.getBonusAmount().value.toString())
             }
         } else {
             null
@@ -181,8 +188,8 @@ class PaymentMethodsViewModel(
             progress = progress,
             title = title,
             methods = paymentMethods.map { paymentMethod ->
-                State.PaymentMethod(
-                    title = paymentMethodTitle(paymentMethod),
+                State.PaymentMethodItem(
+                    title = paymentMethod.getName(),
                     isSelected = paymentMethod::class == selectedPaymentMethod::class,
                     associatedMethod = paymentMethod
                 )

@@ -2,7 +2,7 @@ package com.calrarex.payments.pincode
 
 import unnamed.PaymentsService
 import unnamed.PinCodeViewModel
-import unnamed.ServiceLocator
+import unnamed.PaymentServicesHolder
 
 object PinCodeSelectorViewModelFactory : () -> PinCodeViewModel {
 
@@ -11,6 +11,6 @@ object PinCodeSelectorViewModelFactory : () -> PinCodeViewModel {
      * locator.
      */
     override fun invoke(): PinCodeViewModel = PinCodeViewModel(
-        paymentsService = ServiceLocator.I.paymentsService,
+        paymentsService = PaymentServicesHolder.services.methodsRemoteDatasource(),
     )
 }

@@ -19,16 +19,14 @@ object PaymentMethodCollector {
         // time it is reached again, so updates never touch a destroyed view binding.
         fragment.viewLifecycleOwner.repeatOnLifecycle(lifecycleState) {
             flow.collect { paymentMethod ->
-                mainFragment.baseBottomSheetBinding.payments.text = paymentMethod.displayName()
-                // Google Pay gets a fixed 32x24 dp icon. Every other method uses Size32, because
-                // the Size48 line above is evaluated and its value thrown away.
+                mainFragment.baseBottomSheetBinding.paymentButton.text = paymentMethod.getName()
+                // Google Pay gets a fixed 32x24 dp icon, every other method Size32.
                 val drawableSpec = if (paymentMethod is PaymentMethod.GooglePay) {
-                    DrawableSpec.Size2(32.dpToPx, 24.dpToPx)
+                    DrawableSpec.Size(32.dp(), 24.dp())
                 } else {
-                    DrawableSpec.Size2.Size48
-                    DrawableSpec.Size2.Size32
+                    DrawableSpec.Size.Size32
                 }
-                mainFragment.baseBottomSheetBinding.payments.setStartDrawable(DrawableSpec.ResourceDrawableSpec(PaymentMethodsUi.paymentMethodIcon(paymentMethod), size = drawableSpec).createDrawable())
+                mainFragment.baseBottomSheetBinding.paymentButton.setStartDrawable(DrawableSpec.ResourceSpec(PaymentMethodsUi.iconRes(paymentMethod), size = drawableSpec).createDrawable())
             }
         }
     }

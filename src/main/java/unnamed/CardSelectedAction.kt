@@ -2,7 +2,6 @@ package unnamed
 
 import com.calrarex.payments.cardactions.CardActionsHostFragment
 import com.calrarex.payments.methodselector.menu.MenuPaymentMethodsSelectorHostFragment
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import telsanix.client.domain.payments.PaymentMethod
 import telsanix.taxi.isq.R
@@ -16,10 +15,11 @@ class CardSelectedAction(
      * action id, passing the chosen card.
      */
     override fun invoke(card: PaymentMethod.Card) {
-        CardActionsHostFragment.navigateToCardActions(
-            fragment,
-            R.id.action_menuPaymentMethodsSelectorHostFragment_to_cardActionsHostFragment,
-            card,
-        )
+        with(CardActionsHostFragment) {
+            fragment.navigateToCardActions(
+                R.id.action_menuPaymentMethodsSelectorHostFragment_to_cardActionsHostFragment,
+                card,
+            )
+        }
     }
 }

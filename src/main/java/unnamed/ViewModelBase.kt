@@ -1,6 +1,6 @@
 package unnamed
 
-abstract class ViewModelBase : ScopedModel() {
+abstract class ViewModelBase : BaseViewModel() {
     /**
      * Final, so subclasses hook onStart, which runs whenever onCleared is called.
      */

@@ -15,8 +15,8 @@ import telsanix.client.domain.payments.PaymentMethod
 import unnamed.CardActionsContent
 import unnamed.CardActionsViewModel
 import unnamed.ChatActions
-import unnamed.PaymentsRepositoryProvider
-import unnamed.ViewModelFactories
+import unnamed.PaymentServicesHolder
+import unnamed.viewModelFactoryOf
 import unnamed.navigateTo
 
 class CardActionsHostFragment : Fragment() {
@@ -30,8 +30,8 @@ class CardActionsHostFragment : Fragment() {
     val viewModel: CardActionsViewModel by createViewModelLazy(
         CardActionsViewModel::class, { owner.viewModelStore },
         factoryProducer = {
-            ViewModelFactories.create {
-                val paymentsService = PaymentsRepositoryProvider.instance.paymentsService()
+            viewModelFactoryOf {
+                val paymentsService = PaymentServicesHolder.services.methodsRemoteDatasource()
                 // The card argument is read when the factory first runs, so the "CARD" argument
                 // must already be in the arguments by then.
                 CardActionsViewModel(paymentsService, card)

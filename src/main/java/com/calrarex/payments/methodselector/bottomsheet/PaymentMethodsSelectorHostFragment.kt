@@ -4,10 +4,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import telsanix.taxi.isq.R
+import unnamed.FragmentDismissAction
+import unnamed.PaymentMethodsSelector
+import unnamed.PaymentMethodsSelectorHandler
 import unnamed.PaymentMethodsViewModel
+import unnamed.navigateTo
 import unnamed.viewModelFactoryOf
 
 /**
@@ -19,7 +26,7 @@ public class PaymentMethodsSelectorHostFragment : Fragment() {
      * The view model is scoped to this fragment, so it survives configuration changes and the
      * initializer runs only when no instance is stored yet.
      */
-    private val viewModel: PaymentMethodsViewModel by viewModels {
+    val viewModel: PaymentMethodsViewModel by viewModels {
         viewModelFactoryOf(PaymentMethodsSelectorViewModelInitializer)
     }
 
@@ -37,4 +44,21 @@ public class PaymentMethodsSelectorHostFragment : Fragment() {
         }
     }
 
+    /**
+     * The order's selector: a method picked here is the order's; a card opens its actions. The
+     * first commit routes no bank page or alert from here, so adding a card does nothing.
+     */
+    @Composable
+    private fun BottomSheetContent(viewModel: PaymentMethodsViewModel) {
+        PaymentMethodsSelector(
+            viewModel = viewModel,
+            onDismiss = FragmentDismissAction(this),
+            onBonusClick = { findNavController().navigateTo(R.id.action_paymentMethodsSelectorHostFragment_to_bonusPickerHostFragment) },
+            onAddCardClick = {},
+            onShowAlert = { _, _ -> },
+            onShowWebView = {},
+            onCardActionsClick = PaymentMethodsSelectorHandler(this),
+            onPinCodeClick = {},
+        )
+    }
 }

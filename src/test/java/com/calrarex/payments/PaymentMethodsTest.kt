@@ -1,0 +1,149 @@
+package com.calrarex.payments
+
+import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import androidx.core.view.GravityCompat
+import androidx.navigation.fragment.NavHostFragment
+import com.calrarex.payments.methodselector.menu.MenuPaymentMethodsSelectorHostFragment
+import com.calrarex.payments.pincode.PinCodeSelectorHostFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import stub.server.StubServer
+import telsanix.client.domain.current_orders.Order
+import telsanix.client.domain.payments.PaymentMethod
+import telsanix.client.main.MainFragment
+import telsanix.client.main.screen
+import telsanix.client.main.signInToMainScreen
+import telsanix.taxi.isq.R
+import unnamed.AppHolder
+import unnamed.AppModuleInfo
+import unnamed.AppTestRunner
+import unnamed.PaymentsService
+import unnamed.buildParams
+import unnamed.clickComposeNode
+import unnamed.composeTexts
+import unnamed.runMainLooperDrawingUntil
+import unnamed.runMainLooperUntil
+import java.net.URL
+
+/**
+ * The payment methods as a user reaches them from the drawer's "Payments" row, against the
+ * stand-in firm (cash, corporate account, pin code; bank cards bound on its page): a pick is the
+ * order's method, a card added on the bank's page shows and is deleted at the firm, a wrong pin
+ * code brings the firm's error.
+ */
+@RunWith(AppTestRunner::class)
+class PaymentMethodsTest {
+    private val server = StubServer.start(port = 0)
+    private lateinit var navHost: NavHostFragment
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Signs in, opens the drawer and its "Payments" row; the list once it shows the firm's methods. */
+    private fun openPaymentsFromTheDrawer(): MenuPaymentMethodsSelectorHostFragment {
+        server.payments.offer(101, listOf("cash", "cashless", "pin_code"), bankCards = true)
+        navHost = signInToMainScreen(server)
+        val main = navHost.screen<MainFragment>()!!
+        main.mainBinding.menuButton.performClick()
+        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        main.rootBinding.menu.paymentsContainer.performClick()
+        runMainLooperUntil("the firm's methods") {
+            navHost.screen<MenuPaymentMethodsSelectorHostFragment>()?.view?.composeTexts().orEmpty()
+                .containsAll(listOf("Наличными", "Корпоративный счёт", "Пин-код", "Добавить карту"))
+        }
+        return navHost.screen<MenuPaymentMethodsSelectorHostFragment>()!!
+    }
+
+    private fun texts() = navHost.requireView().composeTexts()
+
+    @Test
+    fun aMethodPickedInTheListIsTheOrdersMethod() {
+        val list = openPaymentsFromTheDrawer()
+        val newOrder = AppHolder.component().paramsProvider.get()
+        assertEquals(PaymentMethod.Cash, newOrder.getCurrentOrder().value.paymentMethod)
+
+        list.requireView().clickComposeNode("Корпоративный счёт")
+        runMainLooperUntil("the corporate account as the order's method") { newOrder.getCurrentOrder().value.paymentMethod == PaymentMethod.Corporate }
+        // What order/create would be sent for the order now.
+        val params = Order.buildParams(newOrder.getCurrentOrder().value, false, "", "ru", 101, false, null, "", AppModuleInfo("telsanix.taxi.isq", 58))
+        assertTrue(params, params.contains("\"selected_payment_method_type\":\"cashless\""))
+        assertTrue(params, params.contains("\"cashless\":true"))
+
+        // Back on the map, the order's payment button names it.
+        navHost.navController.popBackStack(R.id.authorizedRootFragment, false)
+        runMainLooperUntil("the main screen") { navHost.screen<MainFragment>()?.view != null }
+        val button = navHost.screen<MainFragment>()!!.baseBottomSheetBinding.paymentButton
+        runMainLooperUntil("the method on the payment button") { button.text.toString() == "Корпоративный счёт" }
+    }
+
+    @Test
+    fun aCardAddedOnTheBanksPageShowsAndItsDeletionReachesTheFirm() {
+        val list = openPaymentsFromTheDrawer()
+        val navController = navHost.navController
+
+        list.requireView().clickComposeNode("Добавить карту")
+        runMainLooperUntil("the bank's page") { navController.currentDestination?.id == R.id.bottomSheetWebViewDialogHostFragment }
+        val page = navController.currentBackStackEntry!!.arguments!!.getString("YandexLikeWebViewDialog::url")!!
+        // The user enters the card on the bank's page and sends it; then closes the sheet, which
+        // reports its dismissal (the web sheet's own display is built apart).
+        assertEquals("true", URL("$page&pan=4111111111111111").readText().substringAfter("\"data\":").substringBefore(','))
+        navController.popBackStack()
+        list.parentFragmentManager.setFragmentResult("YandexLikeWebViewDialog::ON_DISMISS", Bundle())
+        runMainLooperUntil("the new card in the list") { "4111 **** **** 1111" in texts() }
+        assertEquals(listOf("4111 **** **** 1111"), server.payments.cardsOf(101, "+79991234567"))
+
+        navHost.screen<MenuPaymentMethodsSelectorHostFragment>()!!.requireView().clickComposeNode("Действия с картой")
+        runMainLooperUntil("the card's actions") { navController.currentDestination?.id == R.id.cardActionsHostFragment && "Удалить карту" in texts() }
+        navHost.requireView().clickComposeNode("Удалить карту")
+        runMainLooperUntil("the list without the card") {
+            navController.currentDestination?.id == R.id.menuPaymentMethodsSelectorHostFragment && "Наличными" in texts()
+        }
+        assertFalse("4111 **** **** 1111" in texts())
+        assertEquals(emptyList<String>(), server.payments.cardsOf(101, "+79991234567"))
+    }
+
+    @Test
+    fun aWrongPinCodeShowsTheFirmsErrorAndARightOneIsTheOrdersMethod() {
+        server.payments.issuePinCode(101, "12345678")
+        openPaymentsFromTheDrawer()
+        val navController = navHost.navController
+        val payments = AppHolder.component().prefsProvider.get()
+        val events = mutableListOf<PaymentsService.Event>()
+        val collecting = CoroutineScope(Dispatchers.Main.immediate).launch { payments.eventFlow().collect { events.add(it) } }
+
+        fun enterPinCode(typed: String) {
+            // No route opens the pin code sheet in the first commit: the test opens it itself.
+            navController.navigate(R.id.pinCodeSelectorHostFragment)
+            runMainLooperUntil("the pin code sheet") {
+                navHost.screen<PinCodeSelectorHostFragment>()?.view?.findViewById<Button>(R.id.confirm)?.text.toString() == "Принять"
+            }
+            val sheet = navHost.screen<PinCodeSelectorHostFragment>()!!.requireView()
+            val input = sheet.findViewById<EditText>(R.id.input)!!
+            input.setText(typed)
+            assertEquals("${typed.substring(0, 2)}-${typed.substring(2, 4)}-${typed.substring(4, 6)}-${typed.substring(6)}", input.text.toString())
+            sheet.findViewById<Button>(R.id.confirm)!!.performClick()
+        }
+
+        enterPinCode("11223344")
+        runMainLooperUntil("the alert") { navController.currentDestination?.id == R.id.alertFragment }
+        assertEquals("id: -1. Неверный пин-код", (events.single() as PaymentsService.Event.Error).error.message)
+        assertEquals(PaymentMethod.Cash, payments.selectedMethodFlow().value)
+
+        navController.popBackStack()
+        enterPinCode("12345678")
+        runMainLooperUntil("the pin code as the order's method") { payments.selectedMethodFlow().value is PaymentMethod.PinCode }
+        collecting.cancel()
+        assertEquals(1, events.size)
+        val params = Order.buildParams(AppHolder.component().paramsProvider.get().getCurrentOrder().value, false, "", "ru", 101, false, null, "", AppModuleInfo("telsanix.taxi.isq", 58))
+        assertTrue(params, params.contains("\"pin_code\":\"12-34-56-78\""))
+    }
+}
