@@ -1,6 +1,7 @@
 /*
  * Stand-in accounts of the firm server (see StubServer.kt): login codes sent by "SMS" or "call",
- * account/auth, the session tokens checked on the auth header, and the client's profile.
+ * account/auth, the session tokens checked on the auth header, a signed-in client's move to another
+ * firm, and the client's profile.
  */
 package stub.server
 
@@ -129,6 +130,14 @@ class Accounts(private val server: StubServer) {
         server.route("account/get/sms_password") { requestCode(it, byCall = false) }
         server.route("account/get/call_password") { requestCode(it, byCall = true) }
         server.route("account/auth") { auth(it) }
+        // The signed-in client switches firms (the service choice): a session token of the other firm, same phone.
+        server.route("services/login_via_other_firm", auth = true) {
+            val firm = firm(it.param("idfirm"), it.param("service"))
+            val account = accountOf(firm, it.account().phone)
+            account.service = firm.serviceId.toString()
+            account.packageName = it.optional("package_name").orEmpty()
+            JsonPrimitive(newToken(account))
+        }
         server.route("account/get/user_data", auth = true) {
             val account = it.account()
             server.json.encodeToJsonElement(UserProfileApiModel(

@@ -65,13 +65,12 @@ class FirmDirectory(private val server: StubServer) {
         wsPort = JsonPrimitive(server.port),
         serviceId = firm.serviceId,
         ordersCount = firm.orders,
-        // The app reads "country" as the firm's name and "tariff" as its country.
-        country = firm.name,
+        country = firm.country,
         city = firm.city,
-        serviceName = "Такси",
+        serviceName = firm.name,
         ip = ip,
         port = server.port.toString(),
-        tariff = firm.country,
+        tariff = "Эконом, Комфорт",
         mapMobile = "osm",
         polService = listOf(-1 to -1, 1 to -1, 1 to 1, -1 to 1).joinToString(",", "(", ")") { (east, north) ->
             "(%.4f,%.4f)".format(Locale.ROOT, firm.lon + east * 0.25, firm.lat + north * 0.15)

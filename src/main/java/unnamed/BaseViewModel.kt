@@ -34,3 +34,4 @@ typealias BaseRepository = BaseViewModel
 typealias ScopedService = BaseViewModel
 typealias ServiceBase = BaseViewModel
 typealias ScopedComponent = BaseViewModel
+typealias ScopedModel = BaseViewModel

@@ -12,6 +12,9 @@ interface FirmsService {
 
     suspend fun getFirmsByLocation(lng: LatLng): ApiResult<List<PersonalProfile>>
 
+    /** The firms serving the device's location (nearest services), grouped by city; empty without a location. */
+    suspend fun getFirms(): LinkedHashMap<String, List<PersonalProfile>>
+
     suspend fun onPickNewLocation(lng: LatLng)
 
     suspend fun refreshSelectedFirmData(): ApiResult<Boolean>

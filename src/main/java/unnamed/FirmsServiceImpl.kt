@@ -36,6 +36,12 @@ internal class FirmsServiceImpl(
             ApiResult(firmsRepository.getFirmsByLocation(lng))
         }
 
+    override suspend fun getFirms(): LinkedHashMap<String, List<PersonalProfile>> {
+        val location = LocationDetector.detectLocation() ?: return LinkedHashMap()
+        val firms = getFirmsByLocation(location).data.orEmpty()
+        return LinkedHashMap(firms.groupBy { it.city })
+    }
+
     override suspend fun onPickNewLocation(lng: LatLng) {
         onPickNewLocationInternal(lng)
     }

@@ -28,5 +28,7 @@ fun getStrings(): LocalStrings = LocalStrings
 
 fun translations(): LocalStrings = LocalStrings
 
+fun strings(): LocalStrings = LocalStrings
+
 /** The string name of one section (a ResourcesContainer feature). */
 fun localized(feature: String, name: String): String = ResourcesContainer.getString(feature, name)

@@ -7,6 +7,7 @@ import com.calrarex.payments.PaymentsHostFragment
 import unnamed.MenuContract.MenuEvent
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.MainFragment
+import telsanix.client.servicechoose.ServiceChooseHostFragment
 import telsanix.taxi.isq.R
 
 /**
@@ -20,8 +21,12 @@ class MainMenuEventHandler(
     override fun invoke(menuEvent: MenuEvent) {
         when (menuEvent) {
             is MenuEvent.ServiceChoose -> {
-                // Until the service choice screen is built, its graph opens without its result.
-                fragment.findNavController().navigateTo(R.id.action_authorizedRootFragment_to_service_choose_nav_graph)
+                ServiceChooseHostFragment.launchForResult(
+                    fragment,
+                    R.id.action_authorizedRootFragment_to_service_choose_nav_graph,
+                    false,
+                    ServiceChooseResultListener(fragment)
+                )
             }
 
             is MenuEvent.LastRides -> {

@@ -3,6 +3,9 @@ package unnamed
 /** The domain firm: the name the firm services and screens use for a ServerConfig. */
 typealias PersonalProfile = ServerConfig
 
+/** The same firm as the nearest services list names it. */
+typealias FirmInfo = ServerConfig
+
 class ServerConfig(
     val ip: String?,
     val port: Int?,

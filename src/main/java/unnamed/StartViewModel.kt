@@ -12,8 +12,9 @@ import kotlinx.coroutines.launch
 
 /**
  * The start screen's model: loads the initial data and tells StartFragment where to go, the
- * authorized graph when an account is signed in, the authorization graph when none is, or the
- * error panel when loading failed.
+ * service choice when no firm is chosen yet and the user has to pick one, the authorized graph
+ * when an account is signed in, the authorization graph when none is, or the error panel when
+ * loading failed.
  */
 class StartViewModel(
     val firmsService: FirmsService,
@@ -28,6 +29,9 @@ class StartViewModel(
         /** No signed-in account: the fragment opens the authorization graph. */
         object Authorization : NavigationResult()
         object Finish : NavigationResult()
+
+        /** No firm yet and the directory lists several (FirmSelectionMode.Multiple): the fragment opens the service choice. */
+        object ServiceChoose : NavigationResult()
         class Error(val message: String) : NavigationResult()
     }
 
@@ -55,6 +59,23 @@ class StartViewModel(
         }
         scope.launch {
             val result = initInternalResult()
+            if (!result.isSuccess) {
+                repeatVisibilityStateFlow.value = true
+                navigationChannel.send(NavigationResult.Error(result.error?.errorMessage().orEmpty()))
+                return@launch
+            }
+            if (result.data is FirmSelectionMode.Multiple && firmsService.getSelectedFirm() == null) {
+                navigationChannel.send(NavigationResult.ServiceChoose)
+                return@launch
+            }
+            route()
+        }
+    }
+
+    /** The firm picked in the service choice: selected (it brings the login's phone masks), then routed as with a saved firm. */
+    fun onFirmChosen(firmId: Int, serviceId: Int) {
+        scope.launch {
+            val result = firmsService.selectFirm(firmId, serviceId)
             if (!result.isSuccess) {
                 repeatVisibilityStateFlow.value = true
                 navigationChannel.send(NavigationResult.Error(result.error?.errorMessage().orEmpty()))

@@ -206,22 +206,3 @@ fun LinkText(modifier: Modifier = Modifier, text: String) {
     // Each tapped link is opened through the current Context captured at composition.
     LinkifiedText(modifier, { link -> context.openLink(link) }, text)
 }
-
-@Composable
-fun ActionText(modifier: Modifier = Modifier, text: String, onClick: () -> Unit) {
-    Text(
-        text = text,
-        modifier = modifier
-            .fillMaxWidth()
-            .clickable(
-                interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(),
-                onClick = onClick
-            )
-            .padding(12.dp),
-        fontSize = AppFontSize.Regular,
-        fontWeight = FontWeight.Bold,
-        fontFamily = appFontFamily(),
-        textAlign = TextAlign.Center
-    )
-}

@@ -3,9 +3,10 @@
  * the package's LAUNCHER intent, against the stand-in firm server on 127.0.0.1:8095 and the address
  * parser on 8002 (the ports the app's firm_directory_url and address_parser_url settings name). Host glue, not a test: run it with
  *   mvn -B -q test-compile exec:java@start-app
- * It prints each screen it shows and saves screenshots: the start screen to target/app-start.png,
- * the screen reached a few seconds later to target/app-screen.png (the login sheet), and, signed in
- * by the messenger bot's link, the main screen to target/app-main.png.
+ * It prints each screen it shows and saves screenshots: the first screen to target/app-start.png,
+ * the service choice a fresh start opens to target/app-chooser.png, the login sheet the firm picked
+ * there leads to to target/app-screen.png, and, signed in by the messenger bot's link, the main
+ * screen to target/app-main.png.
  */
 package telsanix.all
 
@@ -26,10 +27,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import androidx.test.platform.app.InstrumentationRegistry
 import stub.server.StubServer
-import unnamed.AppHolder
 import unnamed.AppTestRunner
 import unnamed.botSignInLink
-import unnamed.offMainThread
+import unnamed.runMainLooperUntil
+import unnamed.tap
 
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,12 +50,13 @@ class AppLauncher {
         val activity = startLauncherActivity()
         val host = activity.navHost
         screenshot(activity, host, "target/app-start.png")
-        // Let the start screen load the firms and route.
+        // A fresh start has no firm yet: the start screen loads the firms and opens the service choice.
+        runMainLooperUntil("the service choice") { serviceChoiceRow(host, "Казань") != null }
+        screenshot(activity, host, "target/app-chooser.png")
+        // The user picks Kazan (its one firm), reaches the login sheet and signs in by the bot's link.
+        serviceChoiceRow(host, "Казань")!!.tap()
         runFor(6_000)
         screenshot(activity, host, "target/app-screen.png")
-        // A fresh start has no firm yet: the firm is chosen as a firm link would, then the user
-        // signs in by the bot's link.
-        offMainThread { AppHolder.component().host.firms.selectFirm(101, 1) }
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, botSignInLink(server, "+79991234567"))
         runFor(6_000)
         screenshot(activity, host, "target/app-main.png")

@@ -1,5 +1,7 @@
 package telsanix.all
 
+import android.widget.EditText
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import org.junit.After
@@ -9,10 +11,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
+import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
+import telsanix.client.servicechoose.ServiceChooseHostFragment
 import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
 import unnamed.EndpointProvider
+import unnamed.TaxiFirmPrefs
+import unnamed.composeNodes
+import unnamed.description
 import unnamed.runMainLooperUntil
+import unnamed.tap
 
 /** Launches the app from its LAUNCHER intent against the stand-in server (firms and addresses); the activity's navigation host. */
 fun launchApp(server: StubServer): NavHostFragment {
@@ -30,11 +38,22 @@ fun startLauncherActivity(): FragmentActivity {
     return Robolectric.buildActivity(activityClass, intent).setup().get()
 }
 
+/** The row titled title (a country, city or service) the service choice shows, or null. */
+fun serviceChoiceRow(navHost: NavHostFragment, title: String): SemanticsNode? =
+    navHost.childFragmentManager.fragments.filterIsInstance<ServiceChooseHostFragment>().lastOrNull()?.view
+        ?.composeNodes()?.firstOrNull { it.description.startsWith("Title:$title,") }
+
+/** The service choice a fresh start opens: taps city, whose one firm is chosen, which leads on to the login sheet. */
+fun chooseFirmOnFreshStart(navHost: NavHostFragment, city: String = "Казань") {
+    runMainLooperUntil("the service choice") { serviceChoiceRow(navHost, city) != null }
+    serviceChoiceRow(navHost, city)!!.tap()
+}
+
 /** The activity's navigation host. */
 val FragmentActivity.navHost: NavHostFragment
     get() = supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
 
-/** The app as Android launches it: the start screen first, then, with no account, the authorization graph. */
+/** The app as Android launches it: the start screen first, then, on a fresh install, the service choice and the login sheet. */
 @RunWith(AppTestRunner::class)
 class AppStartTest {
     private val server = StubServer.start(port = 0)
@@ -43,11 +62,19 @@ class AppStartTest {
     fun stopServer() = server.stop()
 
     @Test
-    fun theLauncherShowsTheStartScreenAndGoesOnToTheAuthorizationGraph() {
-        val navController = launchApp(server).navController
-        assertEquals(R.id.startFragment, navController.currentDestination?.id)
+    fun aFreshStartShowsTheServiceChoiceAndTheFirmPickedOpensTheLoginSheet() {
+        val navHost = launchApp(server)
+        val navController = navHost.navController
+        runMainLooperUntil("the service choice") { serviceChoiceRow(navHost, "Казань") != null }
+        // The start screen opened it, and takes its result.
+        assertEquals(R.id.startFragment, navController.previousBackStackEntry?.destination?.id)
 
-        runMainLooperUntil("the authorization graph") { navController.currentDestination?.id != R.id.startFragment }
-        assertEquals(R.id.authorization_nav_graph, navController.currentDestination?.parent?.id)
+        chooseFirmOnFreshStart(navHost, "Казань")
+        runMainLooperUntil("the login sheet") { navController.currentDestination?.parent?.id == R.id.authorization_nav_graph }
+        val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthorizationFragment>().single()
+        val phoneField = sheet.binding.phoneWidget.findViewById<EditText>(R.id.uepw_phone_number_text_field)!!
+        // The firm chosen (Kazan's only one) brings the phone masks that enable the field.
+        runMainLooperUntil("the firm's phone mask") { phoneField.isEnabled }
+        assertEquals(101, TaxiFirmPrefs.loadFirm()?.id)
     }
 }

@@ -17,6 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import telsanix.all.TelsaNixApplication
+import telsanix.client.servicechoose.ServiceChooseHostFragment
 import telsanix.taxi.isq.databinding.FragmentStartBinding
 import telsanix.taxi.isq.R
 import unnamed.AppHolder
@@ -111,6 +112,12 @@ class StartFragment : Fragment(R.layout.fragment_start) {
                             viewModel.navigatedToAuthorized = true
                         }
                         StartViewModel.NavigationResult.Authorization -> ObserveNavigationCoroutine(this@StartFragment).invokeSuspend()
+                        // A fresh install picks its firm first; the firm picked leads on to the login sheet.
+                        StartViewModel.NavigationResult.ServiceChoose -> ServiceChooseHostFragment.launchForResult(
+                            this@StartFragment,
+                            R.id.action_startFragment_to_service_choose_nav_graph,
+                            true
+                        ) { firmId, serviceId -> viewModel.onFirmChosen(firmId, serviceId) }
                         is StartViewModel.NavigationResult.Error -> {
                             binding.errorContainerGroup.visibility = View.VISIBLE
                             binding.errorDescription.text = navigationResult.message

@@ -10,28 +10,34 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import stub.server.StubServer
+import telsanix.all.chooseFirmOnFreshStart
+import telsanix.all.serviceChoiceRow
+import telsanix.client.servicechoose.ServiceChooseHostFragment
 import telsanix.all.launchApp
 import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
 import telsanix.taxi.isq.R
-import unnamed.AppComponent
+import androidx.compose.ui.semantics.SemanticsActions
+import unnamed.AppHolder
 import unnamed.AppTestRunner
-import unnamed.CoroutineScopes
 import unnamed.MapViewWrapper
 import unnamed.NavigationLayoutBinding
 import unnamed.botSignInLink
-import unnamed.offMainThread
+import unnamed.TaxiFirmPrefs
+import unnamed.composeNodes
+import unnamed.description
+import unnamed.tap
+import unnamed.typeText
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 
 /** The screen of type T the navigation host shows (the last one when a dialog is over another), or null. */
 inline fun <reified T> NavHostFragment.screen(): T? = childFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
 
-/** Launches the app and signs +79991234567 in on the login sheet by the messenger bot's link; the host once it shows the main screen. */
+/** Launches the app, chooses Kazan's firm and signs +79991234567 in on the login sheet by the messenger bot's link; the host once it shows the main screen. */
 fun signInToMainScreen(server: StubServer): NavHostFragment {
     val navHost = launchApp(server)
+    chooseFirmOnFreshStart(navHost)
     runMainLooperUntil("the login sheet") { navHost.screen<AuthorizationFragment>()?.view != null }
-    // A fresh start has no firm yet: the firm chosen here brings the login's phone masks.
-    offMainThread { (CoroutineScopes.applicationComponent as AppComponent).host.firms.selectFirm(101, 1) }
     InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), botSignInLink(server, "+79991234567"))
     runMainLooperUntil("the main screen") { navHost.screen<MainFragment>()?.view != null }
     return navHost
@@ -90,6 +96,31 @@ class MainScreenTest {
             runMainLooperUntil("the row's screen") { navController.currentDestination?.parent?.id == graph }
             navController.popBackStack(R.id.authorizedRootFragment, false)
         }
+    }
+
+    @Test
+    fun theDrawersServiceChoiceSwitchesTheSignedInUserToAnotherFirm() {
+        val main = signedIn()
+        main.mainBinding.menuButton.performClick()
+        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        main.rootBinding.menu.changeServiceContainer.performClick()
+
+        // The choice opens at the signed-in firm's city; its back arrow goes up to the cities, searched for Ufa.
+        runMainLooperUntil("Kazan's services") { serviceChoiceRow(navHost, "Тулпар") != null }
+        screen<ServiceChooseHostFragment>()!!.requireView().composeNodes()
+            .single { SemanticsActions.OnClick in it.config && it.description.isEmpty() }.tap()
+        runMainLooperUntil("the cities") { serviceChoiceRow(navHost, "Казань") != null }
+        screen<ServiceChooseHostFragment>()!!.requireView().composeNodes()
+            .single { it.description == "Filter text field" && SemanticsActions.SetText in it.config }.typeText("Уфа")
+        runMainLooperUntil("Ufa") { serviceChoiceRow(navHost, "Уфа") != null }
+        serviceChoiceRow(navHost, "Уфа")!!.tap()
+        runMainLooperUntil("Ufa's services") { serviceChoiceRow(navHost, "Сокол") != null }
+        serviceChoiceRow(navHost, "Сокол")!!.tap()
+
+        // The account is checked against the new firm, and the app starts over on its main screen.
+        runMainLooperUntil("the new firm's main screen") { screen<MainFragment>().let { it != null && it !== main && it.view != null } }
+        assertEquals(102, TaxiFirmPrefs.loadFirm()?.id)
+        assertEquals("+79991234567", AppHolder.component().host.account.accountState.value?.phone)
     }
 
     @Test

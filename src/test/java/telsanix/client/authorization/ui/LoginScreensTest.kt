@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
+import telsanix.all.chooseFirmOnFreshStart
 import telsanix.all.launchApp
 import telsanix.client.authorization.ui.enterpass.EnterPasswordFragment
 import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
@@ -35,7 +36,6 @@ import unnamed.Localization
 import unnamed.Localization2
 import unnamed.TaxiFirmPrefs
 import unnamed.botSignInLink
-import unnamed.offMainThread
 import unnamed.runMainLooperUntil
 
 /** The login screens as the start screen opens them: phone, SMS chosen, the code typed in. */
@@ -49,10 +49,9 @@ class LoginScreensTest {
     fun openLoginSheet() {
         navHost = launchApp(server)
         host = (CoroutineScopes.applicationComponent as AppComponent).host
+        // A fresh start has no firm yet: the firm chosen in the service choice brings its phone masks.
+        chooseFirmOnFreshStart(navHost)
         runMainLooperUntil("the login sheet") { screen<AuthorizationFragment>()?.view != null }
-        // A fresh start has no firm yet (the service choice is a signed-in screen; a firm link or a
-        // branding build choose one): the firm chosen here brings its phone masks.
-        offMainThread { host.firms.selectFirm(101, 1) }
     }
 
     @After

@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.fragment.app.FragmentResultListener
 import androidx.navigation.fragment.findNavController
 import telsanix.client.servicechoose.ServiceChooseHostFragment
 import telsanix.taxi.isq.R
@@ -13,7 +12,7 @@ class NavigateToNearestServicesAction(val fragment: ServiceChooseHostFragment) :
         fragment.parentFragmentManager.setFragmentResultListener(
             "NearestServicesHostFragment::RESULT",
             fragment,
-            FragmentResultListener(HostChosenListener(fragment))
+            NearestServicesResultListener(HostChosenListener(fragment))
         )
         fragment.findNavController()
             .navigate(R.id.action_serviceChooseHostFragment_to_nearestServicesHostFragment)

@@ -11,11 +11,14 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import unnamed.AppGraph
+import unnamed.AppHolder
 import unnamed.ChatActions
+import unnamed.NavigateToNearestServicesAction
+import unnamed.ServiceChoose
+import unnamed.ServiceChooseResultHandler
 import unnamed.ServiceChooseViewModel
-import unnamed.ViewModelFactories
-import unnamed.navigateSafely
+import unnamed.safeNavigate
+import unnamed.viewModelFactoryOf
 
 class ServiceChooseHostFragment : Fragment() {
     /**
@@ -28,11 +31,11 @@ class ServiceChooseHostFragment : Fragment() {
      * viewModel is first accessed.
      */
     private val viewModel: ServiceChooseViewModel by viewModels {
-        ViewModelFactories.create {
+        viewModelFactoryOf {
             ServiceChooseViewModel(
-                AppGraph.dependencies.firmsRepository(),
-                isAutoSelectionEnabled,
-                AppGraph.dependencies.accountService()
+                AppHolder.component().host.firms,
+                isAutoSelectionEnabled == true,
+                AppHolder.component().host.account
             )
         }
     }
@@ -62,7 +65,7 @@ class ServiceChooseHostFragment : Fragment() {
             }
 
             // The bundle key must match the one read by isAutoSelectionEnabled.
-            fragment.findNavController().navigateSafely(
+            fragment.findNavController().safeNavigate(
                 navId,
                 bundleOf("IS_AUTO_SELECTION_ENABLED" to autoSelectionEnabled)
             )
@@ -71,7 +74,7 @@ class ServiceChooseHostFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeView(requireContext()).apply {
         setContent {
-            ServiceChooseContent()
+            ServiceChoose(viewModel, ServiceChooseResultHandler(this@ServiceChooseHostFragment), NavigateToNearestServicesAction(this@ServiceChooseHostFragment))
         }
     }
 

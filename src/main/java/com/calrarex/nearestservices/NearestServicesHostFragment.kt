@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import unnamed.ComposeHostView
+import androidx.compose.ui.platform.ComposeView
 import unnamed.NearestServicesContent
 import unnamed.NearestServicesViewModel
 import unnamed.viewModelFactoryOf
@@ -62,7 +62,7 @@ class NearestServicesHostFragment : Fragment() {
 
   override fun onCreateView(
     inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-  ): View = ComposeHostView(requireContext()).apply {
+  ): View = ComposeView(requireContext()).apply {
     setContent {
       NearestServicesContent(viewModel = viewModel)
     }

@@ -5,10 +5,11 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 
 class ServiceChooseViewModel(
-    private val firmsService: FirmsRepository,
-    private val autoSelectFirm: Boolean,
+    private val firmsService: FirmsService,
+    val autoSelectFirm: Boolean,
     private val accountService: AccountService,
 ) : ViewModelBase() {
 
@@ -17,12 +18,12 @@ class ServiceChooseViewModel(
     val selectFirmUseCase = MutableSharedFlow<FirmSelection>()
 
     private var countries: List<SelectionItem> = emptyList()
-    private var cities: List<SelectionItem> = emptyList()
-    private var services: List<SelectionItem> = emptyList()
+    var cities: List<SelectionItem> = emptyList()
+    var services: List<SelectionItem> = emptyList()
     private var firms: List<ServerConfig> = emptyList()
 
-    private var country: String? = null
-    private var city: String? = null
+    var country: String? = null
+    var city: String? = null
 
     init {
         load()
@@ -31,16 +32,16 @@ class ServiceChooseViewModel(
     private suspend fun loadData() {
         state.value = ViewState.Loading
 
-        val loadResult = withContext(Dispatchers.IO) { execute { firmsService.getAllFirms() } }
+        val loadResult = withContext(Dispatchers.IO) { whileActive { firmsService.getFirmSelectionMode() } }
 
-        loadResult.value?.let { result ->
+        loadResult.data?.let { result ->
             when (result) {
-                is FirmsRepository.Result.Unavailable -> state.value = ViewState.Error(
+                is FirmSelectionMode.Single -> state.value = ViewState.Error(
                     message = strings().get("autoSelectionModeError"),
                     action = ::load
                 )
 
-                is FirmsRepository.Result.Success -> {
+                is FirmSelectionMode.Multiple -> {
                     if (result.firms.isEmpty()) {
                         state.value = ViewState.Error(
                             message = strings().get("emptyFirms"),
@@ -57,14 +58,14 @@ class ServiceChooseViewModel(
                         // on country and city, so they are computed only after those are known.
                         countries = filterCountries(null)
 
-                        val previouslySelectedFirm = firmsService.selectedFirm()
+                        val previouslySelectedFirm = firmsService.getSelectedFirm()
 
                         if (previouslySelectedFirm != null) {
                             // The saved firm is matched by companyId and branchId rather than by
                             // reference, since it comes from a different call than the loaded
                             // list.
                             val selectedFirmFromList = firms.find {
-                                it.companyId == previouslySelectedFirm.companyId && it.branchId == previouslySelectedFirm.branchId
+                                it.id == previouslySelectedFirm.id && it.serviceId == previouslySelectedFirm.serviceId
                             }
 
                             if (selectedFirmFromList != null) {
@@ -119,13 +120,13 @@ class ServiceChooseViewModel(
         // state is what stays published.
         loadResult.error?.let {
             state.value = ViewState.Error(
-                message = it.toLocalizedString(),
+                message = it.errorMessage().orEmpty(),
                 action = ::load
             )
         }
     }
 
-    suspend fun selectFirm(item: SelectionItem) {
+    suspend fun chooseService(item: SelectionItem) {
         // Items are matched back to firms by name plus tariff description, the same pair
         // filterServices puts into each SelectionItem; two firms sharing both resolve to the first
         // in the list, and an item with no match throws instead of emitting.
@@ -180,6 +181,23 @@ class ServiceChooseViewModel(
         viewModelScope.launch { loadData() }
     }
 
+    /** A tap on a row: a country or city opens the next level, a service is chosen (SelectCityContinuation). */
+    fun selectFirm(item: SelectionItem) {
+        viewModelScope.launch(block = SelectCityContinuation(this, item))
+    }
+
+    /** The back arrow: one level up (BackNavigationJob). */
+    fun onBack() {
+        viewModelScope.launch { back() }
+    }
+
+    /** The search field: the shown level's items that contain pattern. */
+    fun filter(pattern: String) {
+        val loaded = state.value as? ViewState.Loaded ?: return
+        val items = if (country == null) filterCountries(pattern) else if (city == null) filterCities(pattern) else filterServices(pattern)
+        state.value = loaded.copy(items = items)
+    }
+
     /**
      * The screen level follows from which selections are null: no country shows countries, no city
      * shows cities, otherwise services. The back button shows the parent level's value.
@@ -230,7 +248,7 @@ class ServiceChooseViewModel(
              * Convenience form that fills the button label with the shared "repeat" translation.
              */
             constructor(message: String, action: () -> Unit) :
-                    this(message, Translations.get("core-actions", "repeat"), action)
+                    this(message, Localization.get("core-actions", "repeat"), action)
 
             companion object {
                 // Builds a sample instance when the companion class loads; the result is

@@ -23,7 +23,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -49,6 +49,7 @@ import me.onebone.toolbar.CollapsingToolbarScope
 import me.onebone.toolbar.ScrollStrategy
 import me.onebone.toolbar.rememberCollapsingToolbarScaffoldState
 import me.onebone.toolbar.rememberCollapsingToolbarState
+import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import unnamed.ServiceChooseViewModel.FirmSelection
 import unnamed.ServiceChooseViewModel.ViewState
 import telsanix.taxi.isq.R
@@ -70,7 +71,7 @@ fun ChooseItem(
             .fillMaxWidth()
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = onClick
             )
             .padding(horizontal = if (noHorizontalPadding) 0.dp else 12.dp, vertical = 12.dp)
@@ -125,7 +126,7 @@ fun ServiceChoose(
         // Keyed on Unit, so the event flow is collected once while this screen is in composition
         // and the collection is cancelled when the screen leaves. Unavailable closes with no
         // profile, and FirmSelected closes with the chosen firm.
-        viewModel.authEvents.onEach { authEvent ->
+        viewModel.selectFirmUseCase.onEach { authEvent ->
             when (authEvent) {
                 is FirmSelection.Unavailable -> {
                     onClose(null)
@@ -140,8 +141,8 @@ fun ServiceChoose(
         viewState = state.value,
         onNearestClick = onNearestClick,
         onFirmSelect = { viewModel.selectFirm(it) },
-        onLoadDistrict = { viewModel.load() },
-        onFilterChanged = { viewModel.filterServices(it) }
+        onLoadDistrict = { viewModel.onBack() },
+        onFilterChanged = { viewModel.filter(it) }
     )
 }
 
@@ -149,7 +150,7 @@ fun ServiceChoose(
 fun ServiceChooseContent(
     viewState: ViewState,
     onNearestClick: () -> Unit,
-    onFirmSelect: (StringPair) -> Unit,
+    onFirmSelect: (SelectionItem) -> Unit,
     onLoadDistrict: () -> Unit,
     onFilterChanged: (String) -> Unit
 ) {
@@ -174,7 +175,7 @@ fun ServiceChooseContent(
                     ActionText(
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         onClick = viewState.action,
-                        text = viewState.actionTitle
+                        text = viewState.button
                     )
                 }
             }
@@ -195,7 +196,7 @@ fun ServiceChooseContent(
 fun ServiceChooseLoadedContent(
     viewState: ViewState.Loaded,
     onNearestClick: (() -> Unit)?,
-    onFirmSelect: (StringPair) -> Unit,
+    onFirmSelect: (SelectionItem) -> Unit,
     onLoadDistrict: () -> Unit,
     onFilterChanged: (String) -> Unit
 ) {
@@ -264,7 +265,7 @@ fun ServiceChooseLoadedContent(
                     .fillMaxHeight(1.0f)
             ) {
                 // The whole pair is passed to onFirmSelect, not just its title.
-                items(viewState.locations) { location ->
+                items(viewState.items) { location ->
                     LocationRow(
                         russian = location,
                         onClick = {
@@ -273,7 +274,7 @@ fun ServiceChooseLoadedContent(
                     )
                 }
             }
-            if (onNearestClick != null && viewState.nearest != null) {
+            if (onNearestClick != null && viewState.autoDetectCityButton != null) {
                 // Shown only when both a click handler and a nearest entry exist. Coming from
                 // ServiceChooseContent the handler is always present, so visibility depends on
                 // nearest.
@@ -318,7 +319,7 @@ fun CollapsingToolbarScope.ServiceOption(
                     .padding(16.dp)
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(bounded = false),
+                        indication = ripple(bounded = false),
                         onClick = onBackClick
                     )
             }
@@ -364,13 +365,13 @@ fun CollapsingToolbarScope.ServiceOption(
 @Composable
 fun LocationRow(
     modifier: Modifier = Modifier,
-    russian: StringPair,
+    russian: SelectionItem,
     onClick: () -> Unit
 ) {
     ChooseItem(
         modifier = modifier,
-        title = russian.first,
-        subtitle = russian.second,
+        title = russian.title,
+        subtitle = russian.description,
         icon = painterResource(R.drawable.ic_location_on_black_24dp),
         noHorizontalPadding = false,
         onClick = onClick
@@ -389,11 +390,11 @@ fun CollapsingToolbarScope.ScaffoldLogo(modifier: Modifier = Modifier) {
         content = content.baseContext
     }
     // Yields null when the host is not an Activity or does not implement LogoProvider.
-    val logoProvider = (content as? Activity) as? LogoProvider
+    val logoProvider = (content as? Activity) as? DrawableFactory
     // A null provider makes the !! throw. That exception, or any failure while building the
     // painter, ends up as null, and the placeholder is drawn instead.
     val logo = runCatching {
-        rememberLogoPainter(logoProvider!!.logo(0.8f))
+        rememberDrawablePainter(logoProvider!!.createDrawable(0.8f))
     }.getOrNull()
     if (logo != null) {
         Image(

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Takes no arguments; each call reloads the owner through load().
  */
-class InvalidateAction(val owner: ServiceChooseViewModel) : LambdaBase(0), Function0<Unit> {
+class InvalidateAction(val owner: ServiceChooseViewModel) : Function0<Unit> {
     override operator fun invoke() {
         owner.load()
     }

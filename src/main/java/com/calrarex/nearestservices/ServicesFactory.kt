@@ -1,7 +1,7 @@
 package com.calrarex.nearestservices
 
 import unnamed.NearestServicesViewModel
-import unnamed.RepositoryProvider
+import unnamed.AppHolder
 
 // Creates the view model backing the nearest services screen.
 object ServicesFactory : () -> NearestServicesViewModel {
@@ -10,7 +10,7 @@ object ServicesFactory : () -> NearestServicesViewModel {
    * Each call builds a new view model with the current firms repository.
    */
   override fun invoke(): NearestServicesViewModel {
-    val firmsRepository = RepositoryProvider.firmsRepository()
-    return NearestServicesViewModel(firmsRepository = firmsRepository)
+    val firmsRepository = AppHolder.component().host.firms
+    return NearestServicesViewModel(firmsRepository)
   }
 }

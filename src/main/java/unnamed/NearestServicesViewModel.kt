@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class NearestServicesViewModel(
-    private val firmsService: FirmsRepository
+    private val firmsService: FirmsService
 ) : ViewModelBase() {
 
     sealed class ViewState {
@@ -12,9 +12,9 @@ class NearestServicesViewModel(
          * A failed lookup falls back to the key itself, so creating any state never throws here.
          */
         val selectFirmLabel: String =
-            runCatching { Localization.getString("nearest-services", "selectFirm") }.getOrNull() ?: "selectFirm"
+            runCatching { Localization.get("nearest-services", "selectFirm") }.getOrNull() ?: "selectFirm"
         val searchByFirmsLabel: String =
-            runCatching { Localization.getString("nearest-services", "searchByFirms") }.getOrNull() ?: "searchByFirms"
+            runCatching { Localization.get("nearest-services", "searchByFirms") }.getOrNull() ?: "searchByFirms"
 
         object Initial : ViewState()
 
@@ -39,18 +39,18 @@ class NearestServicesViewModel(
 
     private var firmGroups: List<Pair<String, List<FirmInfo>>> = listOf()
     private var firmsByGroup: Map<String, List<FirmInfo>> = mapOf()
-    private val state = MutableStateFlow<ViewState>(ViewState.Initial)
+    val state = MutableStateFlow<ViewState>(ViewState.Initial)
 
     init {
-        coroutineScope.launch { loadFirms() }
+        scope.launch { loadFirms() }
     }
 
     private suspend fun loadFirms() {
         // Resets to Initial before fetching, so a reload shows the initial state again.
         state.emit(ViewState.Initial)
 
-        coroutineScope.launch {
-            updateFirms(firmsService.getFirms())
+        scope.launch {
+            updateFirms(firmsService.getFirms().also { firmsByGroup = it })
         }
     }
 
@@ -61,7 +61,7 @@ class NearestServicesViewModel(
             if (firmGroups.isEmpty()) {
                 // Only an empty map gives this state. A group with no firms still shows its title.
                 ViewState.NoServicesFound(
-                    Localization.bundle("nearest-services").getString("noServiceByRequest")
+                    Localization.get("nearest-services", "noServiceByRequest")
                 )
             } else {
                 // Each group becomes its title followed by its firms. {A: [f1, f2], B: [f3]} gives
@@ -75,4 +75,12 @@ class NearestServicesViewModel(
             }
     }
 
+    /** The search field: the loaded firms whose name contains text; groups left without firms are dropped. */
+    fun search(text: String) {
+        val found = LinkedHashMap<String, List<FirmInfo>>()
+        firmsByGroup.forEach { (group, firms) ->
+            firms.filter { it.name.contains(text.trim(), ignoreCase = true) }.takeIf { it.isNotEmpty() }?.let { found[group] = it }
+        }
+        updateFirms(found)
+    }
 }

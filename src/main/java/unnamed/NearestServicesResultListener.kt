@@ -2,10 +2,11 @@ package unnamed
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.fragment.app.FragmentResultListener
 import com.calrarex.nearestservices.NearestServicesHostFragment
 
-class NearestServicesResultListener(val listener: (Any?, Any?) -> Unit) : xq1 {
-    override fun a(bundle: Bundle, requestKey: String) {
+class NearestServicesResultListener(val listener: (Int, Int) -> Unit) : FragmentResultListener {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         // The key must match the one the host fragment stores its result under.
         val point2 = bundle.getParcelable<Parcelable>("NearestServicesHostFragment::RESULT")
         if (point2 != null) {
