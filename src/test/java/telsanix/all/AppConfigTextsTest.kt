@@ -54,11 +54,12 @@ class AppConfigTextsTest {
         server.stop()
     }
 
-    /** Starts the app against the app-config server at appConfigUrl, launches it and waits for the login sheet. */
+    /** Starts the app against the app-config server at appConfigUrl, launches it, chooses the firm and waits for the login sheet. */
     private fun loginSheet(appConfigUrl: String): AuthorizationFragment {
         PointedApplication.appConfigUrl = appConfigUrl
         RuntimeEnvironment.getApplication()
         val navHost: NavHostFragment = launchApp(server)
+        chooseFirmOnFreshStart(navHost)
         fun sheet() = navHost.childFragmentManager.fragments.filterIsInstance<AuthorizationFragment>().firstOrNull()
         runMainLooperUntil("the login sheet") { sheet()?.view != null }
         return sheet()!!
