@@ -137,10 +137,6 @@ fun SheetHeader(header: String) {
     Text(text = header, modifier = Modifier.fillMaxWidth().padding(16.dp), style = titleStyle(bold = true))
 }
 
-fun bodyTextStyle(): TextStyle = TextStyle(fontSize = 16.sp, color = Color.Black)
-
-fun accentColor(): Color = AccentColor
-
 /** The app's button height. */
 fun defaultButtonSize(): Dp = 48.dp
 

@@ -29,3 +29,18 @@ fun SemanticsNode.tap() {
 fun SemanticsNode.typeText(text: String) {
     config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
 }
+
+/** The texts and content descriptions of a node. */
+fun SemanticsNode.labels(): List<String> =
+    config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+/** Every text shown by the Compose content under view. */
+fun View.composeTexts(): List<String> = composeNodes().flatMap { it.labels() }
+
+/** Taps the clickable element under view labelled label, as a user's tap would. */
+fun View.clickComposeNode(label: String) {
+    val node = composeNodes().firstOrNull { label in it.labels() && it.config.getOrNull(SemanticsActions.OnClick) != null }
+    checkNotNull(node) { "nothing to tap labelled '$label' among ${composeTexts()}" }
+    node.tap()
+}
