@@ -1,7 +1,7 @@
 /*
  * Stand-in firm directory and per-firm data of the firm server (see StubServer.kt): the firms
- * (ip and port point back at this server), their settings (services/init_service) and the phone
- * masks (services/get/phone_mask).
+ * (ip and port point back at this server), their settings (services/init_service, the travel guide
+ * a page of this server: Pages.kt) and the phone masks (services/get/phone_mask).
  */
 package stub.server
 
@@ -157,5 +157,7 @@ class FirmDirectory(private val server: StubServer) {
             viberEnabled = "0",
             needToPrepayVersion = "0",
             isModeEnabled = "0",
+            webAuthorizationUrl = server.pages.travelGuideUrl(firmId),
+            webAuthorizationParam = server.pages.travelGuideKey(firmId),
         )
 }

@@ -76,6 +76,8 @@ class StubServer private constructor(private val http: HttpServer, private val e
 
     val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
 
+    // Before the firms: their settings name its pages.
+    val pages = Pages(this)
     val firms = FirmDirectory(this)
     val accounts = Accounts(this)
     val catalog = OrderCatalog(this)
@@ -185,6 +187,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
             val server = StubServer(http, executor)
             http.createContext(PREFIX) { server.handle(it) }
             PARSER_PATHS.forEach { path -> http.createContext(path) { server.handle(it) } }
+            http.createContext(Pages.PREFIX) { server.pages.handle(it) }
             http.executor = executor
             http.start()
             return server

@@ -5,6 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import com.calrarex.payments.PaymentsHostFragment
 import unnamed.MenuContract.MenuEvent
+import telsanix.client.core.webview.BottomSheetWebViewDialogHostFragment
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.MainFragment
 import telsanix.taxi.isq.R
@@ -104,9 +105,14 @@ class MainMenuEventHandler(
                 val travelGuide: Settings.TravelGuide =
                     fragment.viewModel.countryCode
 
-                // Until the web page sheet is built, its destination opens without the page.
-                Logger.log("Travel guide: ${travelGuide.url}")
-                fragment.findNavController().navigateTo(R.id.action_authorizedRootFragment_to_bottomSheetWebViewDialogHostFragment2)
+                BottomSheetWebViewDialogHostFragment.open(
+                    fragment,
+                    R.id.action_authorizedRootFragment_to_bottomSheetWebViewDialogHostFragment2,
+                    travelGuide.url,
+                    headers = mapOf(
+                        "Auth" to travelGuide.header
+                    )
+                )
             }
 
             is MenuEvent.Payments -> {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import telsanix.client.core.alert.AlertFragment
 import telsanix.client.domain.settings.Settings
 import telsanix.taxi.isq.R
 import telsanix.taxi.isq.databinding.FragmentAuthorizationBinding
@@ -28,6 +29,7 @@ import unnamed.Country
 import unnamed.DrawableSpec
 import unnamed.EnterPhoneViewModel
 import unnamed.CountryDataSource
+import unnamed.OfferLinkClickHandler
 import unnamed.OrderStateListener
 import unnamed.PasswordMethodResultListener
 import unnamed.FirmsService
@@ -275,18 +277,17 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
                             }
                             dismissSheet(true)
                         }
-//                        is AuthorizationViewModel.Event.Alert -> {
-//                            with(AlertFragment) {
-//                                this@AuthorizationFragment.showAlert(
-//                                    R.id.action_authorizationFragment_to_alertFragment, it.message)
-//                            }
-//
-//                        }
+                        is AuthorizationViewModel.Event.Alert -> {
+                            with(AlertFragment) {
+                                this@AuthorizationFragment.show(
+                                    R.id.action_authorizationFragment_to_alertFragment, it.message)
+                            }
+
+                        }
                         is AuthorizationViewModel.Event.ChoosePasswordMethod -> AuthorizationClickListener(this@AuthorizationFragment, 1).onClick(binding.nextArrow)
                         is AuthorizationViewModel.Event.OpenLink -> requireContext().openUri(Uri.parse(it.url), it.packageName)
                         is AuthorizationViewModel.Event.ChooseLanguage -> showLanguagePicker()
-                        // The alert screen and the terms web sheet are not in yet.
-                        else -> {}
+                        is AuthorizationViewModel.Event.ShowAgreement -> OfferLinkClickHandler(this@AuthorizationFragment)()
                     }
                 }
             }

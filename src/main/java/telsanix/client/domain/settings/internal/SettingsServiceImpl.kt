@@ -105,8 +105,10 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     override fun saveOptionsEnabled(): StateFlow<Boolean> = saveOptions
 
-    // No init_service field sets these; they keep their defaults.
+    /** The side menu's link row: the travel guide, while the firm has one (set with travelGuide). */
     override val externalLink = MutableStateFlow(Settings.ExternalLink.Empty)
+
+    // No init_service field sets these; they keep their defaults.
     override val isChatEnabled = MutableStateFlow(true)
     override val uiConfig = MutableStateFlow(Settings.UiConfig)
     override val mapTypes = MutableStateFlow<List<Settings.MapType>>(emptyList())
@@ -194,6 +196,8 @@ class SettingsServiceImpl : BaseService(), SettingsService {
         travelGuide.value = settings.webAuthorizationUrl?.takeIf { it.isNotEmpty() }
             ?.let { Settings.TravelGuide("$it&token=${LocaleConfig.regionCode}", settings.webAuthorizationParam.orEmpty()) }
             ?: Settings.TravelGuide.EMPTY
+        externalLink.value = travelGuide.value.takeIf { it != Settings.TravelGuide.EMPTY }
+            ?.let { Settings.ExternalLink("", it.url) } ?: Settings.ExternalLink.Empty
         networkConnectedFlow.emit(true)
         ApiResult(true)
     }

@@ -36,12 +36,12 @@ import kotlinx.coroutines.launch
 @Composable
 fun Alert(
     title: String = "",
-    list: List<ValueSet> = listOf(
-        ValueSet(currentTime(), "OK", ValueSet.Kind.Positive)
+    list: List<AlertButton> = listOf(
+        AlertButton(newButtonId(), "OK", AlertButton.Style.Positive)
     ),
     message: String? = null,
     description: String? = null,
-    onDismiss: (AbstractChatSession) -> Unit = NoOpResultHandler
+    onDismiss: (AlertResult) -> Unit = NoOpResultHandler
 ) {
     val keyboardHeight = rememberKeyboardState().height
     // Initialize animation states
@@ -60,12 +60,12 @@ fun Alert(
     }
     // System back dismisses with NoOpAction, the same result as tapping outside the card.
     BackHandler {
-        launchResultHandler(scope, onDismiss, progress, color, AbstractChatSession.NoOpAction)
+        launchResultHandler(scope, onDismiss, progress, color, AlertResult.Dismissed)
     }
     AlertContent(
         modifier = Modifier.padding(bottom = maxOf(0, pxToDp(keyboardHeight.value)).dp),
         title = title,
-        onDismiss = { launchResultHandler(scope, onDismiss, progress, color, AbstractChatSession.NoOpAction) },
+        onDismiss = { launchResultHandler(scope, onDismiss, progress, color, AlertResult.Dismissed) },
         content = { launchResultHandler(scope, onDismiss, progress, color, it) },
         sizeValue = color.value,
         weight = progress.value,
@@ -80,11 +80,11 @@ fun AlertContent(
     modifier: Modifier = Modifier,
     title: String,
     onDismiss: () -> Unit,
-    content: (AbstractChatSession) -> Unit,
+    content: (AlertResult) -> Unit,
     sizeValue: Color,
     weight: Float,
     enabled: Boolean,
-    items: List<ValueSet>,
+    items: List<AlertButton>,
     subtitle: String?
 ) {
     // The full-screen box draws the scrim and takes taps outside the card; indication is null so
@@ -147,27 +147,27 @@ fun RowScope.AlertButton(
  */
 fun launchResultHandler(
     scope: CoroutineScope,
-    onDismiss: (AbstractChatSession) -> Unit,
+    onDismiss: (AlertResult) -> Unit,
     progress: Animatable<Float, AnimationVector1D>,
     color: Animatable<Color, AnimationVector4D>,
-    result: AbstractChatSession
+    result: AlertResult
 ) {
     scope.launch {
         onDismiss(result)
     }
 }
 
-private val NoOpResultHandler: (AbstractChatSession) -> Unit = {}
+private val NoOpResultHandler: (AlertResult) -> Unit = {}
 
 @Composable
 fun AlertList(
     title: String,
-    onDismiss: (AbstractChatSession) -> Unit,
-    list: List<ValueSet>,
+    onDismiss: (AlertResult) -> Unit,
+    list: List<AlertButton>,
     description: String?,
 ) {
     // Holds the text field's input; it stays null until the user types, and that null is passed
-    // into ChatSession2 when no text was entered.
+    // into the Clicked result when no text was entered.
     val value = remember { mutableStateOf<String?>(null) }
     val textStyle = alertTextStyle(weight = AlertFontWeight)
     Text(
@@ -196,9 +196,9 @@ fun AlertList(
         Row {
             list.forEach { valueSet ->
                 AlertButton(
-                    text = valueSet.dayTime,
-                    onClick = { onDismiss(ChatSession2(valueSet, value.value)) },
-                    color = valueSet.hours
+                    text = valueSet.text,
+                    onClick = { onDismiss(AlertResult.Clicked(valueSet, value.value)) },
+                    color = valueSet.color
                 )
             }
         }

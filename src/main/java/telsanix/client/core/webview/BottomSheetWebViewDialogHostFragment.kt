@@ -5,24 +5,25 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import kotlinx.parcelize.Parcelize
 import unnamed.BottomSheetContent
 import unnamed.ComposeHostView
-import unnamed.DismissResultListener
 import unnamed.NavigationHelper
+import unnamed.ResultListenerAdapter
 import unnamed.argument
 import unnamed.fragmentArgument
 
-class BottomSheetWebViewDialogHostFragment : Fragment() {
+class BottomSheetWebViewDialogHostFragment : DialogFragment() {
     /**
      * These keys must match the ones written in show.
      */
-    private val title by fragmentArgument<String>("YandexLikeWebViewDialog::title")
-    private val allowRedirects by argument<Boolean>("YandexLikeWebViewDialog::allowRedirects")
-    private val url by fragmentArgument<String>("YandexLikeWebViewDialog::url")
-    private val html by fragmentArgument<String>("YandexLikeWebViewDialog::html")
-    private val headers by fragmentArgument<Headers?>("YandexLikeWebViewDialog::headers")
+    val title by fragmentArgument<String>("YandexLikeWebViewDialog::title")
+    val allowRedirects by argument<Boolean>("YandexLikeWebViewDialog::allowRedirects")
+    val url by fragmentArgument<String>("YandexLikeWebViewDialog::url")
+    val html by fragmentArgument<String>("YandexLikeWebViewDialog::html")
+    val headers by fragmentArgument<Headers?>("YandexLikeWebViewDialog::headers")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeHostView(requireContext()).apply {
         setContent {
@@ -45,7 +46,7 @@ class BottomSheetWebViewDialogHostFragment : Fragment() {
         ) {
             // Registered on the parent manager under a fixed key before navigating. A later show
             // from the same manager replaces this listener.
-            parentFragmentManager.setFragmentResultListener("YandexLikeWebViewDialog::ON_DISMISS", this, DismissResultListener(onDismiss))
+            parentFragmentManager.setFragmentResultListener("YandexLikeWebViewDialog::ON_DISMISS", this, ResultListenerAdapter(onDismiss))
             NavigationHelper.findNavController(this).navigate(navigationDestinationId, Bundle().apply {
                 // Null parameters are left out of the bundle, so the dialog sees the key as
                 // absent.
@@ -66,5 +67,17 @@ class BottomSheetWebViewDialogHostFragment : Fragment() {
                 putBoolean("YandexLikeWebViewDialog::allowRedirects", allowRedirects)
             })
         }
+
+        /** show for callers that hand the fragment in as the first argument. */
+        fun open(
+            fragment: Fragment,
+            navigationDestinationId: Int,
+            url: String? = null,
+            html: String? = null,
+            headers: Map<String, String>? = null,
+            title: String? = null,
+            allowRedirects: Boolean = false,
+            onDismiss: () -> Unit = EmptyDismissCallback,
+        ) = fragment.show(navigationDestinationId, url, html, headers, title, allowRedirects, onDismiss)
     }
 }

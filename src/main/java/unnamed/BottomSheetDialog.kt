@@ -1,7 +1,6 @@
 package unnamed
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -11,12 +10,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.BottomSheetScaffold
 import androidx.compose.material.BottomSheetState
 import androidx.compose.material.BottomSheetValue
-import androidx.compose.material.DrawerState
-import androidx.compose.material.DrawerValue
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.rememberBottomSheetScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -39,13 +37,10 @@ fun BottomSheetDialog(
     onOffsetChanged: ((Float) -> Unit)? = null,
     sheetVisible: Boolean = true,
     overlayVisible: Boolean = true,
-    content: @Composable (BoxScope, BottomSheetState) -> Unit
+    content: @Composable BoxScope.(BottomSheetState) -> Unit
 ) {
     Logger2.log("BottomSheetDialog: recomposition")
-    // A fresh closed drawer state is built here; only the bottom sheet state is used.
-    val scaffoldStates = rememberBottomSheetScaffoldState(
-        drawerState = DrawerState(DrawerValue.Closed)
-    )
+    val scaffoldStates = rememberBottomSheetScaffoldState()
     val scope = rememberCoroutineScope()
 
     BottomSheetScaffold(
@@ -67,26 +62,21 @@ fun BottomSheetDialog(
         // state.
         val draggerOffsetPx = remember { mutableStateOf(0f) }
 
-        // How far the sheet is expanded: 0 when collapsed, 1 when expanded
-        val progress = scaffoldStates.bottomSheetState.progress
-        val fraction = progress.fraction.coerceIn(0f, 1f)
-        // Maps the swipe progress to 0..1 expansion whatever the direction, e.g. Expanded to
-        // Collapsed at fraction 0.3 gives 0.7.
-        val expandFraction = if (progress.from == BottomSheetValue.Expanded && progress.to == BottomSheetValue.Expanded) {
-            1f
-        } else if (progress.from == BottomSheetValue.Collapsed && progress.to == BottomSheetValue.Collapsed) {
-            0f
-        } else if (progress.from == BottomSheetValue.Collapsed && progress.to == BottomSheetValue.Expanded) {
-            fraction
+        // How far the sheet is expanded: 0 when collapsed, 1 when expanded; at rest, by where it rests
+        // (before the sheet is measured both rests are at one offset, which progress gives as 1).
+        val sheetState = scaffoldStates.bottomSheetState
+        val expandFraction = if (sheetState.currentValue == sheetState.targetValue) {
+            if (sheetState.currentValue == BottomSheetValue.Expanded) 1f else 0f
         } else {
-            1f - fraction
+            sheetState.progress(BottomSheetValue.Collapsed, BottomSheetValue.Expanded).coerceIn(0f, 1f)
         }
 
         // Dismiss only after the sheet had been open and is now fully closed; at start the offset
         // is 0, so the collapsed first frame does not dismiss.
         if (draggerOffsetPx.value > 0f && expandFraction == 0f) {
             draggerOffsetPx.value = expandFraction
-            onDismiss()
+            // After this composition: onDismiss may close the window this composition is in.
+            SideEffect { onDismiss() }
         } else {
             draggerOffsetPx.value = expandFraction
             onOffsetChanged?.invoke(expandFraction)
@@ -107,9 +97,9 @@ fun BottomSheetDialog(
         }
     }
 
-    // Keyed on the remembered state, so the 500 ms open animation runs once per dialog instance.
+    // Keyed on the remembered state, so the open animation runs once per dialog instance.
     LaunchedEffect(scaffoldStates) {
-        scaffoldStates.bottomSheetState.animateTo(BottomSheetValue.Expanded, tween(500))
+        scaffoldStates.bottomSheetState.expand()
     }
 
     // Back collapses the sheet rather than dismissing directly; the dismiss then follows from

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import unnamed.AboutAppContent
 import unnamed.AboutAppViewModel
 import unnamed.ComposeHostView
 import unnamed.viewModelFactoryOf

@@ -24,14 +24,14 @@ class OfferLinkClickHandler(private val fragment: AuthorizationFragment) {
         // opens.
         val offerLink = ownerResult?.data ?: return
 
-        fragment.activity?.hideKeyboard()
+        fragment.activity?.let { hideKeyboard(it) }
 
         showBottomSheetWebViewDialog(offerLink)
     }
 
     private fun showBottomSheetWebViewDialog(offerLink: String) {
         with(BottomSheetWebViewDialogHostFragment) {
-            fragment.openWebView(
+            fragment.show(
                 R.id.action_authorizationFragment_to_bottomSheetWebViewDialogHostFragment,
                 url = offerLink
             )

@@ -11,6 +11,6 @@ internal class BottomSheetDismissAction(
      */
     override fun invoke() {
         fragment.findNavController().popBackStack()
-        fragment.sendFragmentResultBundle("YandexLikeWebViewDialog::ON_DISMISS")
+        sendResult(fragment, "YandexLikeWebViewDialog::ON_DISMISS")
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.switchmaterial.SwitchMaterial
 import unnamed.DevModeCheckedListener
+import unnamed.DeveloperSwitches
 import unnamed.ForDevelopersBinding
 import unnamed.IndexedClickListener
 import unnamed.RawMapboxClickListener
@@ -31,7 +32,7 @@ class ForDevelopersFragment : YandexLikeBottomSheetDialog() {
      * LinearLayout.
      */
     private val binding by viewBinding { _: ForDevelopersFragment ->
-        val root = contentView
+        val root = childView
         val activityRecreateSwitch = root.requireChildView(R.id.activity_recreate_switch) as SwitchMaterial
         val openRawMapbox = root.requireChildView(R.id.open_raw_mapbox) as TextView
         val openSecondUmSdk = root.requireChildView(R.id.open_second_um_sdk) as TextView
@@ -51,6 +52,9 @@ class ForDevelopersFragment : YandexLikeBottomSheetDialog() {
         super.onViewCreated(view, savedInstanceState)
         // Listeners are attached only after super.onViewCreated, because the binding looks up
         // views inside contentView.
+        // The saved values are shown before the listeners are set, so showing them saves nothing.
+        binding.ramSwitch.isChecked = DeveloperSwitches.isOn(DeveloperSwitches.MEMORY_MONITOR)
+        binding.activityRecreateSwitch.isChecked = DeveloperSwitches.isOn(DeveloperSwitches.ACTIVITY_RECREATE)
         binding.ramSwitch.setOnCheckedChangeListener(DevModeCheckedListener())
         // This listener gets the fragment itself, unlike the other listeners here.
         binding.activityRecreateSwitch.setOnCheckedChangeListener(SwitchCheckedListener(0, this))

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import kotlinx.parcelize.Parcelize
 import unnamed.AlertButton
@@ -16,8 +17,8 @@ import unnamed.ResultCallbackAdapter
 import unnamed.argument
 import unnamed.newButtonId
 
-class AlertFragment : Fragment() {
-    private val args: Args? by argument("ARGS")
+class AlertFragment : DialogFragment() {
+    val args: Args? by argument("ARGS")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeHostView(requireContext()).apply {
         setContent {
@@ -52,5 +53,16 @@ class AlertFragment : Fragment() {
                 },
             )
         }
+
+        /** show for callers that hand the fragment in as the first argument. */
+        fun open(
+            fragment: Fragment,
+            navigationDestinationId: Int,
+            message: String,
+            buttons: List<AlertButton> = listOf(AlertButton(newButtonId(), "OK", AlertButton.Style.Positive)),
+            title: String? = null,
+            details: String? = null,
+            onResult: (AlertResult) -> Unit = EmptyResultCallback,
+        ) = fragment.show(navigationDestinationId, message, buttons, title, details, onResult)
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -30,8 +30,6 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import kotlinx.coroutines.launch
-import telsanix.client.core.TelsaNixBackgroundProvider
-import telsanix.client.core.TelsaNixLogoProvider
 import telsanix.taxi.isq.R
 
 @Composable
@@ -41,10 +39,10 @@ fun AboutApp(
     onClose: () -> Unit
 ) {
     // The hosting context may not provide a background or a logo
-    val background = runCatching { (LocalContext.current as TelsaNixBackgroundProvider).provide() }.getOrNull()
+    val background = runCatching { (LocalContext.current as DrawableFactory).iconRes }.getOrNull()
     // The argument 0.66f is passed as given to createDrawable. A null result simply omits the logo
     // image.
-    val logo = runCatching { (LocalContext.current as TelsaNixLogoProvider).createDrawable(0.66f) }.getOrNull()
+    val logo = runCatching { (LocalContext.current as DrawableFactory).createDrawable(0.66f) }.getOrNull()
     val state by viewModel.state.collectAsState()
     BackHandler(onBack = onClose)
     ConstraintLayout {
@@ -98,7 +96,7 @@ fun AboutApp(
                         // The image's bottom is tied to backgroundEndRef, which no composable is
                         // constrained to. If background is null, backgroundRef is never placed,
                         // and everything linked to it falls back to its own constraints.
-                        linkToExcept(parent, Side.Bottom)
+                        linkToAllExcept(parent, Side.Bottom)
                         bottom.linkTo(backgroundEndRef.top)
                     }
                     .fillMaxHeight(0.5f)
@@ -115,7 +113,7 @@ fun AboutApp(
                 .constrainAs(fillRef) {
                     // Starts at the image's bottom and stretches to the parent's bottom, so the
                     // fill colour covers whatever height the half-screen image leaves below it.
-                    linkToExcept(parent, Side.Top)
+                    linkToAllExcept(parent, Side.Top)
                     top.linkTo(backgroundRef.bottom)
                     height = Dimension.fillToConstraints
                 }
@@ -127,7 +125,7 @@ fun AboutApp(
             modifier = Modifier
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(bounded = false),
+                    indication = ripple(bounded = false),
                     onClick = { onClose() }
                 )
                 .constrainAs(closeRef) {
@@ -215,7 +213,7 @@ fun ActionText(modifier: Modifier = Modifier, text: String, onClick: () -> Unit)
             .fillMaxWidth()
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = onClick
             )
             .padding(12.dp),

@@ -10,6 +10,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Divider
 import androidx.compose.material.FloatingActionButton
+import androidx.compose.material.BottomSheetState
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
@@ -51,8 +52,8 @@ object BottomSheetWebViews {
             BottomSheetDialog(
                 modifier = Modifier.fillMaxWidth(),
                 onDismiss = onDismiss,
-                dismissOnOutsideTap = false,
-                isFullScreen = false
+                overlayVisible = false,
+                sheetVisible = false
             ) { state ->
                 ConstraintLayout(modifier = Modifier.fillMaxWidth()) {
                     // Content is laid out inside one ConstraintLayout, because the web view and
@@ -115,7 +116,7 @@ object BottomSheetWebViews {
     @Composable
     fun ConstraintLayoutScope.renderBottomSheetContent(
         coroutineScope: CoroutineScope,
-        state: BottomSheetDialogState,
+        state: BottomSheetState,
         title: String?,
         url: String? = null,
         html: String? = null,

@@ -1,0 +1,122 @@
+package telsanix.client.core.webview
+
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.platform.app.InstrumentationRegistry
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+import unnamed.AppTestRunner
+import stub.server.StubServer
+import telsanix.all.launchApp
+import telsanix.client.aboutapp.AboutAppHostFragment
+import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
+import telsanix.client.main.MainFragment
+import telsanix.client.main.screen
+import telsanix.client.main.signInToMainScreen
+import telsanix.taxi.isq.R
+import unnamed.AppComponent
+import unnamed.CoroutineScopes
+import unnamed.NavigationLayoutBinding
+import unnamed.composeTexts
+import unnamed.offMainThread
+import unnamed.runMainLooperDrawingUntil
+import unnamed.runMainLooperUntil
+import unnamed.tapComposeText
+import unnamed.viewsOfType
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The web page sheet as a user opens it: the firm's offer (about screen, login sheet) and its travel guide. */
+@RunWith(AppTestRunner::class)
+class WebSheetTest {
+    private val server = StubServer.start(port = 0)
+
+    @After
+    fun stopServer() = server.stop()
+
+    /**
+     * From now on frames come with the clock, one each 16 ms, as a display gives them: the sheet's
+     * spinner animates for as long as the page loads (under Robolectric, for ever).
+     */
+    private fun framesByTheClock() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
+
+    /** The web view of the sheet once the sheet has loaded a page into it. */
+    private fun loadedWebView(navHost: NavHostFragment): WebView {
+        runMainLooperUntil("the web sheet's page") {
+            navHost.screen<BottomSheetWebViewDialogHostFragment>()?.view?.viewsOfType<WebView>()?.firstOrNull()
+                ?.let { shadowOf(it).lastLoadedUrl } != null
+        }
+        return navHost.screen<BottomSheetWebViewDialogHostFragment>()!!.requireView().viewsOfType<WebView>().first()
+    }
+
+    /** The page at url as the stand-in serves it to a request with headers: its status and text. */
+    private fun fetch(url: String, headers: Map<String, String>): Pair<Int, String> = offMainThread {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+        val status = connection.responseCode
+        status to (if (status == 200) connection.inputStream else connection.errorStream).bufferedReader().readText()
+    }
+
+
+    private fun tapDrawerRow(main: MainFragment, row: NavigationLayoutBinding.() -> android.view.View) {
+        main.mainBinding.menuButton.performClick()
+        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        runMainLooperUntil("the drawer row") { main.rootBinding.menu.row().isShown }
+        framesByTheClock()
+        main.rootBinding.menu.row().performClick()
+    }
+
+    @Test
+    fun theTravelGuideLoadsTheFirmsPageWithItsAuthHeader() {
+        val navHost = signInToMainScreen(server)
+        val main = navHost.screen<MainFragment>()!!
+        tapDrawerRow(main) { travelGuide }
+
+        val page = shadowOf(loadedWebView(navHost))
+        assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith(server.pages.travelGuideUrl(101) + "&token="))
+        assertEquals(mapOf("Auth" to server.pages.travelGuideKey(101)), page.lastAdditionalHttpHeaders)
+        val (status, text) = fetch(page.lastLoadedUrl, page.lastAdditionalHttpHeaders)
+        assertEquals(200, status)
+        assertTrue(text, text.contains("Путеводитель по городу Казань"))
+    }
+
+    @Test
+    fun theLoginSheetsTermsLinkOpensTheFirmsOffer() {
+        val navHost = launchApp(server)
+        runMainLooperUntil("the login sheet") { navHost.screen<AuthorizationFragment>()?.view != null }
+        offMainThread { (CoroutineScopes.applicationComponent as AppComponent).host.firms.selectFirm(101, 1) }
+        val terms = navHost.screen<AuthorizationFragment>()!!.requireView().findViewById<TextView>(R.id.ofert)!!
+        framesByTheClock()
+        (terms.text as Spanned).getSpans(0, terms.text.length, ClickableSpan::class.java).single().onClick(terms)
+
+        val page = shadowOf(loadedWebView(navHost))
+        assertEquals(server.pages.termsUrl(101), page.lastLoadedUrl)
+        assertTrue(fetch(page.lastLoadedUrl, emptyMap()).second.contains("Публичная оферта службы такси «Тулпар»"))
+    }
+
+    @Test
+    fun aboutShowsThisBuildsVersionAndOpensTheOffer() {
+        val navHost = signInToMainScreen(server)
+        tapDrawerRow(navHost.screen<MainFragment>()!!) { aboutAppContainer }
+        runMainLooperUntil("the about screen") { navHost.screen<AboutAppHostFragment>()?.view?.composeTexts()?.isNotEmpty() == true }
+        val about = navHost.screen<AboutAppHostFragment>()!!.requireView()
+        val info = (CoroutineScopes.applicationComponent as AppComponent).host.appInfo
+        assertTrue(about.composeTexts().map { it.first }.toString(), about.composeTexts().any { it.first == "Версия ${info.versionName} (${info.buildNumber})" })
+
+        about.tapComposeText("Публичная оферта")
+        assertEquals(server.pages.termsUrl(101), shadowOf(loadedWebView(navHost)).lastLoadedUrl)
+    }
+}
