@@ -8,11 +8,11 @@ internal class WebViewOpener(private val fragment: MenuPaymentMethodsSelectorHos
 	override fun invoke(url: String) {
 		// The navigation action id must start from the payments selector host fragment, because it
 		// is a route in that fragment's graph.
-		BottomSheetWebViewDialogHostFragment.navigate(
+		BottomSheetWebViewDialogHostFragment.open(
 			fragment,
 			R.id.action_menuPaymentMethodsSelectorHostFragment_to_bottomSheetWebViewDialogHostFragment,
 			url,
-			callback = WebViewCallback(fragment)
+			onDismiss = WebViewCallback(fragment)
 		)
 	}
 }

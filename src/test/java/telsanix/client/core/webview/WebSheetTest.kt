@@ -1,5 +1,6 @@
 package telsanix.client.core.webview
 
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.webkit.WebView
@@ -41,8 +42,21 @@ import java.net.URL
 class WebSheetTest {
     private val server = StubServer.start(port = 0)
 
+    private var navHost: NavHostFragment? = null
+
+    /**
+     * Closes the Compose screens and lets their last frame run: Compose's frame dispatcher keeps
+     * this test's choreographer, which must not be left waiting for a frame for the next test.
+     */
     @After
-    fun stopServer() = server.stop()
+    fun closeComposeScreensAndStopServer() {
+        navHost?.navController?.let { navController ->
+            val composeScreens = setOf(R.id.bottomSheetWebViewDialogHostFragment, R.id.bottomSheetWebViewDialogHostFragment2, R.id.aboutAppHostFragment)
+            while (navController.currentDestination?.id in composeScreens) navController.popBackStack()
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        }
+        server.stop()
+    }
 
     /**
      * From now on frames come with the clock, one each 16 ms, as a display gives them: the sheet's
@@ -55,11 +69,11 @@ class WebSheetTest {
 
     /** The web view of the sheet once the sheet has loaded a page into it. */
     private fun loadedWebView(navHost: NavHostFragment): WebView {
-        runMainLooperUntil("the web sheet's page") {
-            navHost.screen<BottomSheetWebViewDialogHostFragment>()?.view?.viewsOfType<WebView>()?.firstOrNull()
-                ?.let { shadowOf(it).lastLoadedUrl } != null
-        }
-        return navHost.screen<BottomSheetWebViewDialogHostFragment>()!!.requireView().viewsOfType<WebView>().first()
+        val webView = { navHost.screen<BottomSheetWebViewDialogHostFragment>()?.view?.viewsOfType<WebView>()?.firstOrNull() }
+        runMainLooperUntil("the web sheet") { navHost.screen<BottomSheetWebViewDialogHostFragment>()?.view != null }
+        runMainLooperUntil("the web sheet's web view") { webView() != null }
+        runMainLooperUntil("the web sheet's page") { shadowOf(webView()).lastLoadedUrl != null }
+        return webView()!!
     }
 
     /** The page at url as the stand-in serves it to a request with headers: its status and text. */
@@ -81,7 +95,7 @@ class WebSheetTest {
 
     @Test
     fun theTravelGuideLoadsTheFirmsPageWithItsAuthHeader() {
-        val navHost = signInToMainScreen(server)
+        val navHost = signInToMainScreen(server).also { navHost = it }
         val main = navHost.screen<MainFragment>()!!
         tapDrawerRow(main) { travelGuide }
 
@@ -95,7 +109,7 @@ class WebSheetTest {
 
     @Test
     fun theLoginSheetsTermsLinkOpensTheFirmsOffer() {
-        val navHost = launchApp(server)
+        val navHost = launchApp(server).also { navHost = it }
         runMainLooperUntil("the login sheet") { navHost.screen<AuthorizationFragment>()?.view != null }
         offMainThread { (CoroutineScopes.applicationComponent as AppComponent).host.firms.selectFirm(101, 1) }
         val terms = navHost.screen<AuthorizationFragment>()!!.requireView().findViewById<TextView>(R.id.ofert)!!
@@ -109,7 +123,7 @@ class WebSheetTest {
 
     @Test
     fun aboutShowsThisBuildsVersionAndOpensTheOffer() {
-        val navHost = signInToMainScreen(server)
+        val navHost = signInToMainScreen(server).also { navHost = it }
         tapDrawerRow(navHost.screen<MainFragment>()!!) { aboutAppContainer }
         runMainLooperUntil("the about screen") { navHost.screen<AboutAppHostFragment>()?.view?.composeTexts()?.isNotEmpty() == true }
         val about = navHost.screen<AboutAppHostFragment>()!!.requireView()
