@@ -14,6 +14,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.rememberBottomSheetScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -38,8 +39,7 @@ fun BottomSheetDialog(
     overlayVisible: Boolean = true,
     content: @Composable BoxScope.(BottomSheetState) -> Unit
 ) {
-    Logger.log("BottomSheetDialog: recomposition")
-    // A fresh closed drawer state is built here; only the bottom sheet state is used.
+    Logger2.log("BottomSheetDialog: recomposition")
     val scaffoldStates = rememberBottomSheetScaffoldState()
     val scope = rememberCoroutineScope()
 
@@ -62,28 +62,21 @@ fun BottomSheetDialog(
         // state.
         val draggerOffsetPx = remember { mutableStateOf(0f) }
 
-        // How far the sheet is expanded: 0 when collapsed, 1 when expanded
-        val progress = scaffoldStates.bottomSheetState.progress
-        val fraction = progress.coerceIn(0f, 1f)
-        val from = scaffoldStates.bottomSheetState.currentValue
-        val to = scaffoldStates.bottomSheetState.targetValue
-        // Maps the swipe progress to 0..1 expansion whatever the direction, e.g. Expanded to
-        // Collapsed at fraction 0.3 gives 0.7.
-        val expandFraction = if (from == BottomSheetValue.Expanded && to == BottomSheetValue.Expanded) {
-            1f
-        } else if (from == BottomSheetValue.Collapsed && to == BottomSheetValue.Collapsed) {
-            0f
-        } else if (from == BottomSheetValue.Collapsed && to == BottomSheetValue.Expanded) {
-            fraction
+        // How far the sheet is expanded: 0 when collapsed, 1 when expanded; at rest, by where it rests
+        // (before the sheet is measured both rests are at one offset, which progress gives as 1).
+        val sheetState = scaffoldStates.bottomSheetState
+        val expandFraction = if (sheetState.currentValue == sheetState.targetValue) {
+            if (sheetState.currentValue == BottomSheetValue.Expanded) 1f else 0f
         } else {
-            1f - fraction
+            sheetState.progress(BottomSheetValue.Collapsed, BottomSheetValue.Expanded).coerceIn(0f, 1f)
         }
 
         // Dismiss only after the sheet had been open and is now fully closed; at start the offset
         // is 0, so the collapsed first frame does not dismiss.
         if (draggerOffsetPx.value > 0f && expandFraction == 0f) {
             draggerOffsetPx.value = expandFraction
-            onDismiss()
+            // After this composition: onDismiss may close the window this composition is in.
+            SideEffect { onDismiss() }
         } else {
             draggerOffsetPx.value = expandFraction
             onOffsetChanged?.invoke(expandFraction)

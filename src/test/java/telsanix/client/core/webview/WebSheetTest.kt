@@ -1,0 +1,136 @@
+package telsanix.client.core.webview
+
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.platform.app.InstrumentationRegistry
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+import unnamed.AppTestRunner
+import stub.server.StubServer
+import telsanix.all.launchApp
+import telsanix.client.aboutapp.AboutAppHostFragment
+import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
+import telsanix.client.main.MainFragment
+import telsanix.client.main.screen
+import telsanix.client.main.signInToMainScreen
+import telsanix.taxi.isq.R
+import unnamed.AppComponent
+import unnamed.CoroutineScopes
+import unnamed.NavigationLayoutBinding
+import unnamed.composeTexts
+import unnamed.offMainThread
+import unnamed.runMainLooperDrawingUntil
+import unnamed.runMainLooperUntil
+import unnamed.tapComposeText
+import unnamed.viewsOfType
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The web page sheet as a user opens it: the firm's offer (about screen, login sheet) and its travel guide. */
+@RunWith(AppTestRunner::class)
+class WebSheetTest {
+    private val server = StubServer.start(port = 0)
+
+    private var navHost: NavHostFragment? = null
+
+    /**
+     * Closes the Compose screens and lets their last frame run: Compose's frame dispatcher keeps
+     * this test's choreographer, which must not be left waiting for a frame for the next test.
+     */
+    @After
+    fun closeComposeScreensAndStopServer() {
+        navHost?.navController?.let { navController ->
+            val composeScreens = setOf(R.id.bottomSheetWebViewDialogHostFragment, R.id.bottomSheetWebViewDialogHostFragment2, R.id.aboutAppHostFragment)
+            while (navController.currentDestination?.id in composeScreens) navController.popBackStack()
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        }
+        server.stop()
+    }
+
+    /**
+     * From now on frames come with the clock, one each 16 ms, as a display gives them: the sheet's
+     * spinner animates for as long as the page loads (under Robolectric, for ever).
+     */
+    private fun framesByTheClock() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
+
+    /** The web view of the sheet once the sheet has loaded a page into it. */
+    private fun loadedWebView(navHost: NavHostFragment): WebView {
+        val webView = { navHost.screen<BottomSheetWebViewDialogHostFragment>()?.view?.viewsOfType<WebView>()?.firstOrNull() }
+        runMainLooperUntil("the web sheet") { navHost.screen<BottomSheetWebViewDialogHostFragment>()?.view != null }
+        runMainLooperUntil("the web sheet's web view") { webView() != null }
+        runMainLooperUntil("the web sheet's page") { shadowOf(webView()).lastLoadedUrl != null }
+        return webView()!!
+    }
+
+    /** The page at url as the stand-in serves it to a request with headers: its status and text. */
+    private fun fetch(url: String, headers: Map<String, String>): Pair<Int, String> = offMainThread {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+        val status = connection.responseCode
+        status to (if (status == 200) connection.inputStream else connection.errorStream).bufferedReader().readText()
+    }
+
+
+    private fun tapDrawerRow(main: MainFragment, row: NavigationLayoutBinding.() -> android.view.View) {
+        main.mainBinding.menuButton.performClick()
+        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        runMainLooperUntil("the drawer row") { main.rootBinding.menu.row().isShown }
+        framesByTheClock()
+        main.rootBinding.menu.row().performClick()
+    }
+
+    @Test
+    fun theTravelGuideLoadsTheFirmsPageWithItsAuthHeader() {
+        val navHost = signInToMainScreen(server).also { navHost = it }
+        val main = navHost.screen<MainFragment>()!!
+        tapDrawerRow(main) { travelGuide }
+
+        val page = shadowOf(loadedWebView(navHost))
+        assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith(server.pages.travelGuideUrl(101) + "&token="))
+        assertEquals(mapOf("Auth" to server.pages.travelGuideKey(101)), page.lastAdditionalHttpHeaders)
+        val (status, text) = fetch(page.lastLoadedUrl, page.lastAdditionalHttpHeaders)
+        assertEquals(200, status)
+        assertTrue(text, text.contains("Путеводитель по городу Казань"))
+    }
+
+    @Test
+    fun theLoginSheetsTermsLinkOpensTheFirmsOffer() {
+        val navHost = launchApp(server).also { navHost = it }
+        runMainLooperUntil("the login sheet") { navHost.screen<AuthorizationFragment>()?.view != null }
+        offMainThread { (CoroutineScopes.applicationComponent as AppComponent).host.firms.selectFirm(101, 1) }
+        val terms = navHost.screen<AuthorizationFragment>()!!.requireView().findViewById<TextView>(R.id.ofert)!!
+        framesByTheClock()
+        (terms.text as Spanned).getSpans(0, terms.text.length, ClickableSpan::class.java).single().onClick(terms)
+
+        val page = shadowOf(loadedWebView(navHost))
+        assertEquals(server.pages.termsUrl(101), page.lastLoadedUrl)
+        assertTrue(fetch(page.lastLoadedUrl, emptyMap()).second.contains("Публичная оферта службы такси «Тулпар»"))
+    }
+
+    @Test
+    fun aboutShowsThisBuildsVersionAndOpensTheOffer() {
+        val navHost = signInToMainScreen(server).also { navHost = it }
+        tapDrawerRow(navHost.screen<MainFragment>()!!) { aboutAppContainer }
+        runMainLooperUntil("the about screen") { navHost.screen<AboutAppHostFragment>()?.view?.composeTexts()?.isNotEmpty() == true }
+        val about = navHost.screen<AboutAppHostFragment>()!!.requireView()
+        val info = (CoroutineScopes.applicationComponent as AppComponent).host.appInfo
+        assertTrue(about.composeTexts().map { it.first }.toString(), about.composeTexts().any { it.first == "Версия ${info.versionName} (${info.buildNumber})" })
+
+        about.tapComposeText("Публичная оферта")
+        assertEquals(server.pages.termsUrl(101), shadowOf(loadedWebView(navHost)).lastLoadedUrl)
+    }
+}
