@@ -139,8 +139,3 @@ fun ConstrainScope.linkToAllExcept(anchor: ConstrainedLayoutReference, vararg ex
 
 fun backgroundFillColor(): Color = Color.White
 
-object AppFontSize {
-    val Regular = 16.sp
-}
-
-fun appFontFamily(): FontFamily = FontFamily.Default

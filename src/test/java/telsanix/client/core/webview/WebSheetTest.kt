@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import unnamed.AppTestRunner
 import stub.server.StubServer
+import telsanix.all.chooseFirmOnFreshStart
 import telsanix.all.launchApp
 import telsanix.client.aboutapp.AboutAppHostFragment
 import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
@@ -42,21 +43,8 @@ import java.net.URL
 class WebSheetTest {
     private val server = StubServer.start(port = 0)
 
-    private var navHost: NavHostFragment? = null
-
-    /**
-     * Closes the Compose screens and lets their last frame run: Compose's frame dispatcher keeps
-     * this test's choreographer, which must not be left waiting for a frame for the next test.
-     */
     @After
-    fun closeComposeScreensAndStopServer() {
-        navHost?.navController?.let { navController ->
-            val composeScreens = setOf(R.id.bottomSheetWebViewDialogHostFragment, R.id.bottomSheetWebViewDialogHostFragment2, R.id.aboutAppHostFragment)
-            while (navController.currentDestination?.id in composeScreens) navController.popBackStack()
-            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
-        }
-        server.stop()
-    }
+    fun stopServer() = server.stop()
 
     /**
      * From now on frames come with the clock, one each 16 ms, as a display gives them: the sheet's
@@ -95,7 +83,7 @@ class WebSheetTest {
 
     @Test
     fun theTravelGuideLoadsTheFirmsPageWithItsAuthHeader() {
-        val navHost = signInToMainScreen(server).also { navHost = it }
+        val navHost = signInToMainScreen(server)
         val main = navHost.screen<MainFragment>()!!
         tapDrawerRow(main) { travelGuide }
 
@@ -109,9 +97,9 @@ class WebSheetTest {
 
     @Test
     fun theLoginSheetsTermsLinkOpensTheFirmsOffer() {
-        val navHost = launchApp(server).also { navHost = it }
+        val navHost = launchApp(server)
+        chooseFirmOnFreshStart(navHost)
         runMainLooperUntil("the login sheet") { navHost.screen<AuthorizationFragment>()?.view != null }
-        offMainThread { (CoroutineScopes.applicationComponent as AppComponent).host.firms.selectFirm(101, 1) }
         val terms = navHost.screen<AuthorizationFragment>()!!.requireView().findViewById<TextView>(R.id.ofert)!!
         framesByTheClock()
         (terms.text as Spanned).getSpans(0, terms.text.length, ClickableSpan::class.java).single().onClick(terms)
@@ -123,12 +111,12 @@ class WebSheetTest {
 
     @Test
     fun aboutShowsThisBuildsVersionAndOpensTheOffer() {
-        val navHost = signInToMainScreen(server).also { navHost = it }
+        val navHost = signInToMainScreen(server)
         tapDrawerRow(navHost.screen<MainFragment>()!!) { aboutAppContainer }
         runMainLooperUntil("the about screen") { navHost.screen<AboutAppHostFragment>()?.view?.composeTexts()?.isNotEmpty() == true }
         val about = navHost.screen<AboutAppHostFragment>()!!.requireView()
         val info = (CoroutineScopes.applicationComponent as AppComponent).host.appInfo
-        assertTrue(about.composeTexts().map { it.first }.toString(), about.composeTexts().any { it.first == "Версия ${info.versionName} (${info.buildNumber})" })
+        assertTrue(about.composeTexts().toString(), "Версия ${info.versionName} (${info.buildNumber})" in about.composeTexts())
 
         about.tapComposeText("Публичная оферта")
         assertEquals(server.pages.termsUrl(101), shadowOf(loadedWebView(navHost)).lastLoadedUrl)
