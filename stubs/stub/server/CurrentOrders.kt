@@ -1,8 +1,10 @@
 /*
  * Stand-in for the firm server's current orders (see StubServer.kt): the orders of each account
  * (order/get/current) and the route and search changes the app asks for on them (order/set/address,
- * order/add/address, order/delete/addresses, order/set/search), and their cancellation (order/cancel).
- * Orders enter from the app (order/create) or with place(), the firm's dispatch side.
+ * order/add/address, order/delete/addresses, order/set/search, order/set/add_price), and their
+ * cancellation (order/cancel). Orders enter from the app (order/create: its points, car class and
+ * price) or with place(), the firm's dispatch side; the firm's operator can refuse the app's
+ * orders (refuseOrders).
  */
 package stub.server
 
@@ -22,6 +24,19 @@ class CurrentOrders(private val server: StubServer) {
     private val orders = LinkedHashMap<Int, Held>()
     private var nextId = 1000
     private val cancelReasons = HashMap<Int, String>()
+
+    /** The firm's answer to every new order from the app while set: refused with this message. */
+    @Volatile
+    var refusal: String? = null
+
+    /** The operator refuses the app's new orders with [message] (null takes them again). */
+    fun refuseOrders(message: String?) {
+        refusal = message
+    }
+
+    /** The account's orders as the app reads them (order/get/current), the oldest first. */
+    @Synchronized
+    fun ordersOf(phone: String): List<JsonObject> = orders.values.filter { it.phone == phone }.map { order(it) }
 
     /** An order of the account with [addresses] (address JSON keys), searching a car; its id. */
     @Synchronized
@@ -59,12 +74,31 @@ class CurrentOrders(private val server: StubServer) {
         server.route("order/delete/addresses", auth = true) { request ->
             edit(request) { held -> (held.addresses.size > 1).also { held.addresses = held.addresses.take(1).toMutableList() } }
         }
-        // The app's order text (its "json"): its points become the new order's addresses. Without
-        // points no order is made and the reply carries no id.
+        // The app's order text (its "json"): its points become the new order's addresses, its car
+        // class the tariff (by name), its price and added price the order's. Without points no
+        // order is made and the reply carries no id.
         server.route("order/create", auth = true) { request ->
-            val points = (server.json.parseToJsonElement(request.param("json")) as JsonObject)["points"] as? JsonArray
+            refusal?.let { refuse(it) }
+            val json = server.json.parseToJsonElement(request.param("json")) as JsonObject
+            val points = json["points"] as? JsonArray
             val id = points?.takeIf { it.isNotEmpty() }?.let { place(request.account().phone, it.map { point -> point as JsonObject }) }
+            if (id != null) synchronized(this) {
+                val carClass = (json["car_class"] as? JsonPrimitive)?.content?.toIntOrNull()
+                orders.getValue(id).fields.putAll(mapOf(
+                    "tariff" to JsonPrimitive(server.catalog.carClasses.find { it.id == carClass }?.name),
+                    "price" to JsonPrimitive((json["price"] as? JsonPrimitive)?.content),
+                    "add_price" to JsonPrimitive((json["add_price"] as? JsonPrimitive)?.content),
+                    "fix_price" to JsonPrimitive(points.size >= 2),
+                ))
+            }
             JsonObject(if (id == null) emptyMap() else mapOf("id" to JsonPrimitive(id)))
+        }
+        // The client adds to the price of a standing order (add_price, the whole addition).
+        server.route("order/set/add_price", auth = true) { request ->
+            edit(request) { held ->
+                held.fields["add_price"] = JsonPrimitive(request.param("add_price"))
+                true
+            }
         }
         // The order leaves the account's list; the firm keeps why.
         server.route("order/cancel", auth = true) { request ->

@@ -12,3 +12,8 @@ fun Float.dp(): Float = dp(this)
 
 @JvmName("intDp")
 fun Int.dp(): Int = dp(this)
+
+/** The same, read as a property (`16.dp`). */
+val Int.dp: Int get() = dp(this)
+
+val Float.dp: Float get() = dp(this)

@@ -6,3 +6,5 @@ fun dpToPx(value: Float): Float = dp(value)
 fun dpToPx(value: Int): Int = dp(value)
 
 fun dpToPxF(value: Float): Float = dp(value)
+
+val Int.dpToPx: Int get() = dp(this)

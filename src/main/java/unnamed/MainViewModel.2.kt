@@ -416,7 +416,33 @@ class MainViewModel(
                 setState()
             }
             MapEvent.ClickOnDone -> applyPickedAddress()
+            is MapEvent.SelectCarClass -> newOrderService.selectCarClass(event.carClass)
+            is MapEvent.ClickOnOrderButton -> processCreateResult()
             else -> Unit
+        }
+    }
+
+    /**
+     * Creates the order from the new order's state; a refusal becomes the effect that asks for
+     * what is missing, or the refusal's message.
+     */
+    private suspend fun processCreateResult() {
+        val createResult = newOrderService.createOrder()
+        DebugLogger.info("Create order result: $createResult")
+        val error = createResult.error
+        if (error != null) {
+            when (error) {
+                is NewOrderService.Error.HouseRequired ->
+                    _effects.emit(MainEffect.ShowCancelDialog)
+                is NewOrderService.Error.OptionsAlert ->
+                    _effects.emit(MainEffect.ShowRating)
+                is NewOrderService.Error.EntranceRequired ->
+                    _effects.emit(MainEffect.ShowPromoDialog)
+                is NewOrderService.Error.OptionsRequired ->
+                    _effects.emit(messageEffect(8, error.errorMessage().orEmpty()))
+                else ->
+                    _effects.emit(messageEffect(-1, error.errorMessage().orEmpty()))
+            }
         }
     }
 

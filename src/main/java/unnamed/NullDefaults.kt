@@ -21,3 +21,8 @@ fun kotlinx.serialization.json.JsonElement?.asDouble(): Double? =
     (this as? kotlinx.serialization.json.JsonPrimitive)?.content?.toDoubleOrNull()
 
 fun Float?.toFloatOrZero(): Float = this ?: 0f
+
+/** A value that could not be had (null) reads as 0. */
+fun Int?.safe(): Int = this ?: 0
+
+fun Float?.safe(): Float = this ?: 0f

@@ -10,8 +10,9 @@ import telsanix.client.domain.current_orders.Order
 
 /**
  * The order as order/create takes it (CreatedOrdersClient sends this text under "json"): the keys
- * of the first-commit ApiOrder where it names them, the points in the address shape of the orders
- * API (AddressRequestFields), the pre-order time as the server writes its times.
+ * of the first-commit ApiOrder where it names them, the car class and price, the points in the
+ * address shape of the orders API (AddressRequestFields), the pre-order time as the server writes
+ * its times.
  */
 fun Order.Companion.buildParams(
     order: Order,
@@ -40,6 +41,10 @@ fun Order.Companion.buildParams(
     put("date_pre", order.timeOfPreOrder?.let { "%04d-%02d-%02d %02d:%02d:00".format(it.year, it.monthNumber, it.dayOfMonth, it.hour, it.minute) }.orEmpty())
     put("options", JsonArray(order.options.map { JsonPrimitive(it.id) }))
     put("add_price", order.additionalPrice.toString())
+    // The chosen car class (the key drivers_for_show takes it by) and its quoted price, which the
+    // firm keeps as the order's tariff and price (OrderApiModel).
+    put("car_class", order.selectedCarClasses.firstOrNull()?.classId)
+    put("price", order.price.value)
     put("bonus", order.bonusesUsed)
     put("hybrid", order.isHybrid)
 }.toString()

@@ -42,6 +42,11 @@ internal class SpannableTextBuilder {
         start += text.length
     }
 
+    /** Appends the separator after a prefix, with span when one is given. */
+    fun appendSpaceAndNextLineIfNeeded(text: String, span: SpanSpec?) {
+        appendSpans(text, listOfNotNull(span))
+    }
+
     abstract class SpanSpec {
 
         abstract fun createSpan(): Any

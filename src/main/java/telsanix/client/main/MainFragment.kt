@@ -5,8 +5,10 @@ import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -20,15 +22,20 @@ import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
+import com.romainpiel.shimmer.Shimmer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import telsanix.client.domain.carclasses.CarClass
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
+import unnamed.CarClassSelectedHandler
+import unnamed.CarClassesView
 import unnamed.CommonBasicGeoPoint
 import unnamed.LocalStrings
+import unnamed.Localization
 import unnamed.MainMenuEventHandler
 import unnamed.MainViewModel
 import unnamed.MainViewModel.MapState
@@ -76,6 +83,14 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
 
     val pointsView get() = baseBottomSheetBinding.cardViewWithAddress
 
+    val carClassesView: CarClassesView
+        get() = baseBottomSheetBinding.carClasses
+
+    val createOrderShimmer = Shimmer()
+
+    /** The created orders' sheet's pages (until the order card comes). */
+    val searchingOrdersAdapter by lazy { SearchingOrdersAdapter({ settingsService.currency.value.symbol }, null) }
+
     val mapTypeSelector: MapTypeSelectorViewImpl
         get() = mainBinding.mapTypeCardViewLayout
 
@@ -91,6 +106,8 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         updateFirstPointView()
         updateAddressCard()
         updateBottomSheetVisibility()
+        updateCreateOrderVisibility()
+        updateCreateOrderButton()
         updateChupaChups()
     }
 
@@ -142,6 +159,58 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         sheetRoot.visibility = if (visible) View.VISIBLE else View.GONE
         val bottomBackground = mainBinding.bottomsheetBottomBackground
         bottomBackground.visibility = if (!visible) View.GONE else View.VISIBLE
+    }
+
+    fun updateCreateOrderVisibility() {
+        // Same condition as updateBottomSheetVisibility. INVISIBLE keeps the button's layout
+        // space, unlike GONE.
+        val visible = !(pointsCount < 2 || isPickingOnMap() || isLoading() || isActiveOrder())
+        mainBinding.createOrder.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
+    }
+
+    fun updateCreateOrderButton() {
+        val hasRoute = points.size > 1
+        // Calculation only counts once there is a route, meaning at least two points.
+        val calculating = viewModel.isCalculatingPrice.value && hasRoute
+        // The shimmer starts only if it is not already running, so repeated updates do not restart
+        // it.
+        if (calculating && !createOrderShimmer.isAnimating) {
+            val createOrder = mainBinding.createOrder
+            createOrderShimmer.start(createOrder)
+        } else if (!calculating) {
+            createOrderShimmer.cancel()
+        }
+        // The disabled tint when blocked, otherwise the primary colour.
+        val backgroundColor = if (isBlocked()) R.color.colorDisabled else R.color.colorPrimary
+        mainBinding.createOrder.backgroundTintList = ContextCompat.getColorStateList(requireActivity(), backgroundColor)
+        mainBinding.createOrder.setTextColor(
+            ContextCompat.getColor(requireContext(), if (isBlocked()) R.color.colorLightBackground else R.color.colorText)
+        )
+        // Text precedence: price calculation, then blocked, then the default order label.
+        val title = if (calculating) {
+            LocalStrings.get("calculatingPrice")
+        } else if (isBlocked()) {
+            LocalStrings.get("youAreBlocked")
+        } else {
+            Localization.get("core-actions", "order")
+        }
+        mainBinding.createOrder.text = title
+    }
+
+    /** The created orders' sheet shows while there are orders; each page is one of them. */
+    fun updateCreatedOrders() {
+        val orders = viewModel.currentOrdersController.currentOrdersService.orders.value
+        searchingOrdersAdapter.orders = orders
+        rootBinding.createdOrdersView.root.visibility = if (isActiveOrder()) View.VISIBLE else View.INVISIBLE
+    }
+
+    /** Opens the details of the tariffs on carClass; a page turned there selects its tariff. */
+    fun openTariffInfo(carClass: CarClass) {
+        val navController = findNavController()
+        val checkedPosition = carClass.classId
+        val bundle = Bundle()
+        bundle.putInt("ExpandedTariffBottomSheetViewPagerDialog|checked_position", checkedPosition)
+        navController.navigateTo(R.id.action_authorizedRootFragment_to_expandedTariffBottomSheetViewPagerDialog, bundle)
     }
 
     fun locationPermissionStatus(): PermissionStatus =
@@ -203,6 +272,8 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
             updateFirstPointView()
             updateAddressCard()
             updateBottomSheetVisibility()
+            updateCreateOrderVisibility()
+            updateCreatedOrders()
             updateChupaChups()
             updateTopAlert()
             // No firm serves the map's centre while the state is Loading.
@@ -231,6 +302,29 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
             hideMapTypeSelector()
             setupMap(mapType)
         }
+        // The tariffs with their prices, the order button and the created orders.
+        collect(viewModel.carClasses) { carClassesView.setCarClasses(it) }
+        collect(viewModel.selectedCarClass) {
+            // The selection is drawn when the tariffs are bound, so they are bound again.
+            baseBottomSheetBinding.carClasses.selectedClass = it
+            carClassesView.setCarClasses(viewModel.carClasses.value)
+        }
+        collect(viewModel.priceInfo) { carClassesView.setCalculatedPrices(it) }
+        collect(viewModel.currencySymbol) { carClassesView.setCurrencyCharacter(it) }
+        collect(viewModel.isCalculatingPrice) {
+            carClassesView.setCalculatePriceProgress(it)
+            updateCreateOrderButton()
+        }
+        collect(viewModel.currentOrdersController.currentOrdersService.orders) { updateCreatedOrders() }
+        // Until the effects' collector (OrderEventsCollectionCoroutine) comes, a message shows as a
+        // toast (code 8 opens the critical options there, not a message).
+        collect(viewModel.effects) {
+            if (it is MainViewModel.MainEffect.ShowMessage && it.code != 8) showToast(it.message, this)
+        }
+        carClassesView.selectListener = CarClassSelectedHandler(this)
+        carClassesView.selectedCarClassClickListener = { openTariffInfo(it) }
+        mainBinding.createOrder.setOnClickListener { viewModel.handleEvent(MainViewModel.MapEvent.ClickOnOrderButton()) }
+        rootBinding.createdOrdersView.ordersList.adapter = searchingOrdersAdapter
         mainBinding.zoomButtons.onPlusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() + 1) }
         mainBinding.zoomButtons.onMinusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() - 1) }
     }
@@ -281,6 +375,12 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
             return true
         }
         return false
+    }
+
+    companion object {
+        fun showToast(message: String, fragment: Fragment) {
+            Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_LONG).show()
+        }
     }
 
     fun hideMapTypeSelector() {

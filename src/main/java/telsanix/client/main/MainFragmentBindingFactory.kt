@@ -40,6 +40,7 @@ import telsanix.client.core.widgets.CardViewProgress
 import telsanix.client.core.widgets.ChupaChupsView
 import telsanix.client.core.widgets.PlusMinusViewImpl
 import telsanix.client.core.widgets.ShimmerMaterialButton
+import telsanix.client.main.car_classes_view.impl.NewCarClassesView
 import telsanix.client.main.chip_row.FirstPositionFixedChipRow
 import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
 import telsanix.client.main.view.points_view.current_points_view.CurrentPointsViewImpl
@@ -119,8 +120,7 @@ class MainFragmentBindingFactory : Function1<Fragment, MainFragmentBinding> {
     // as arguments, so these blocks must stay ahead of it.
     val carClassesParent = generalBottomsheetRootContainer
     val carClassesId = telsanix.taxi.isq.R.id.car_classes
-    // The tariffs view (NewCarClassesView) comes with the tariffs job; until then a plain view.
-    val carClasses = ViewFinder.findChildViewById(generalBottomsheetRootContainer, carClassesId)
+    val carClasses = ViewFinder.findChildViewById(generalBottomsheetRootContainer, carClassesId) as NewCarClassesView?
         ?: throw NullPointerException("Missing required view with ID: ".plus(carClassesParent.resources.getResourceName(carClassesId)))
     val cardViewWithAddressParent = generalBottomsheetRootContainer
     val cardViewWithAddressId = telsanix.taxi.isq.R.id.card_view_with_address

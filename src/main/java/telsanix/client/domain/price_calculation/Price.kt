@@ -19,6 +19,20 @@ data class Price(
     val value: Double
         get() = if (valueWithDiscount > 0) valueWithDiscount else valueWithoutDiscount
 
+    /*
+     * The tariff cards' names: fixedAmount is the firm's price (the fixed card of an AnyFixed
+     * price), amount the other card's price (the taximeter estimate for AnyFixed, else the price),
+     * additionalAmount the discounted price shown over the struck-out full one (none when <= 0).
+     */
+    val fixedAmount: Double
+        get() = valueWithoutDiscount
+
+    val amount: Double
+        get() = if (type == PriceType.AnyFixed) hybridValue else valueWithoutDiscount
+
+    val additionalAmount: Double
+        get() = valueWithDiscount
+
     @Serializable
     enum class PriceType {
         Minimal,

@@ -21,11 +21,6 @@ open class ScrollObserverView(
     val scrollListeners = ArrayList<Function1<Int, Unit>>()
 
     init {
-        val scrollState = ScrollState(this)
-        val scrollBinder = ScrollBinder(scrollState)
-        val adapter = ScrollAdapter(7, this)
-        scrollBinder.handler = adapter
-
         viewTreeObserver.addOnScrollChangedListener {
             notifyScrollChanged()
         }

@@ -9,7 +9,7 @@ interface CarClassesView {
      * Two selections are equal only when both carClass and isFixedPriceSelected match, so repeated
      * identical selections compare equal.
      */
-    class CarClassSelection(
+    class Selection(
         val carClass: CarClass,
         val isFixedPriceSelected: Boolean
     ) {
@@ -21,7 +21,7 @@ interface CarClassesView {
         override fun equals(other: Any?): Boolean {
             when {
                 this === other -> return true
-                other !is CarClassSelection -> return false
+                other !is Selection -> return false
                 else -> {
                     if (carClass != other.carClass) {
                         return false
@@ -42,20 +42,17 @@ interface CarClassesView {
         }
     }
 
-    fun getTooltipTarget(): View
+    var tooltipTarget: View?
     /**
      * May return null.
      */
     fun getSelectedCarClass(): CarClass?
     fun setCarClasses(carClasses: List<CarClass>)
-    fun setSelectListener(listener: (CarClassSelection) -> Unit)
-    fun setSelectedCarClassClickListener(listener: (CarClass) -> Unit)
+    var selectListener: ((Selection) -> Unit)?
+    var selectedCarClassClickListener: ((CarClass) -> Unit)?
     fun setAdditionalPrice(additionalPrice: Double)
     fun setCurrencyCharacter(currencyCharacter: String)
-    /**
-     * Null is accepted here, unlike the other price setters.
-     */
-    fun setCalculatedPrices(prices: List<NewOrderService.CarClassPrice>?)
+    fun setCalculatedPrices(prices: List<NewOrderService.CarClassPrice>)
     fun setSelectedBonuses(bonusesAmount: Double)
     fun setCalculatePriceProgress(calculatePriceProgress: Boolean)
 }

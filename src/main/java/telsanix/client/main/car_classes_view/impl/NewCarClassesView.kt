@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.children
+import unnamed.CarClassItem
 import unnamed.CarClassSelectorView
 import unnamed.CarClassesView
 import unnamed.NewOrderService
@@ -49,7 +50,7 @@ class NewCarClassesView(context: Context, attrs: AttributeSet) : CarClassSelecto
             return -1
         }
 
-    private var calculatedPrices = emptyList<NewOrderService.CalculatedPrice>()
+    private var calculatedPrices = emptyList<NewOrderService.CarClassPrice>()
 
     private var currencyCharacter = ""
     private var carClasses = emptyList<CarClass>()
@@ -62,7 +63,7 @@ class NewCarClassesView(context: Context, attrs: AttributeSet) : CarClassSelecto
 
     override fun setAdditionalPrice(price: Double) {
         itemsContainer.children.filterIsInstance<CarClassItem>().forEach {
-            it.currentAdditionalPrice = price
+            it.setCurrentAdditionalPrice(price)
         }
         scrollToSelectedOnLayout()
     }
@@ -82,13 +83,13 @@ class NewCarClassesView(context: Context, attrs: AttributeSet) : CarClassSelecto
         scrollToSelectedOnLayout()
     }
 
-    override fun setCalculatedPrices(prices: List<NewOrderService.CalculatedPrice>) {
+    override fun setCalculatedPrices(prices: List<NewOrderService.CarClassPrice>) {
         calculatedPrices = prices
         refreshPrices()
     }
 
     /**
-     * Items without a class, or without a matching calculated price, show Price.DEFAULT instead of
+     * Items without a class, or without a matching calculated price, show Price.EMPTY instead of
      * a stale value.
      */
     private fun refreshPrices() {
@@ -96,7 +97,7 @@ class NewCarClassesView(context: Context, attrs: AttributeSet) : CarClassSelecto
             val classId = it.carClass?.classId
             val price =
                 calculatedPrices.find { calcPrice -> classId != null && calcPrice.carClass.classId == classId }
-            it.price = price?.price ?: Price.DEFAULT
+            it.price = price?.price ?: Price.EMPTY
         }
 
         scrollToSelectedOnLayout()
@@ -117,7 +118,7 @@ class NewCarClassesView(context: Context, attrs: AttributeSet) : CarClassSelecto
                 val carClass = carClasses[i]
 
                 carClassItem.apply {
-                    currencyCharacter = this@NewCarClassesView.currencyCharacter
+                    setCurrencyCharacter(this@NewCarClassesView.currencyCharacter)
 
                     thisCarClassSelected = selectedClass?.classId == carClass.classId
                     this.carClass = carClass
@@ -138,7 +139,7 @@ class NewCarClassesView(context: Context, attrs: AttributeSet) : CarClassSelecto
     override fun setCurrencyCharacter(char: String) {
         currencyCharacter = char
         itemsContainer.children.filterIsInstance<CarClassItem>().forEach {
-            it.currencyCharacter = char
+            it.setCurrencyCharacter(char)
         }
         scrollToSelectedOnLayout()
     }
@@ -160,7 +161,7 @@ class NewCarClassesView(context: Context, attrs: AttributeSet) : CarClassSelecto
         // price is AnyFixed; otherwise no tooltip.
         tooltipTarget = when {
             priceFixed -> cores[0]
-            price?.priceType == Price.PriceType.AnyFixed -> cores[1]
+            price?.type == Price.PriceType.AnyFixed -> cores[1]
             else -> null
         }
     }

@@ -13,6 +13,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.children
 import telsanix.taxi.isq.R
+import unnamed.DrawableSpec.BorderSpec
+import unnamed.DrawableSpec.CornerRadius as CornerRadii
 
 /**
  * Horizontal selector that lays item views in a row and slides a rounded indicator under the
@@ -56,8 +58,8 @@ open class CarClassSelectorView<T : View>(
         if (!isInEditMode) {
             val radius = 16.0f.dp
             background = BorderSpec(
-                backgroundColorRes = R.color.colorLightGrey4,
-                cornerRadii = CornerRadii(radius, radius, radius, radius),
+                width = R.color.colorLightGrey4,
+                radius = CornerRadii(radius, radius, radius, radius),
             ).createDrawable()
         }
         id = View.generateViewId()

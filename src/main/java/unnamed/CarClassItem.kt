@@ -65,7 +65,7 @@ public class CarClassItem(context: Context) : LinearLayout(context) {
                 )
                 setPadding(6.dp, 6.dp, 6.dp, 6.dp)
 
-                addCustomEffect(CustomEffect.Combined(ViewShakeAction(this), SecondCoreAction(this)))
+                setTouchEffect(TouchHandlers.TouchHandlersImpl(ViewShakeAction(this), SecondCoreAction(this)))
 
                 // Tapping card 0 prefers the fixed price and card 1 the regular one; the
                 // preference is passed to the listener together with the class.
@@ -98,7 +98,7 @@ public class CarClassItem(context: Context) : LinearLayout(context) {
         val cores = this.cores.toList()
 
         cores.forEach { priceCard ->
-            priceCard.setCalculatePriceProgress(calculatePriceProgress)
+            priceCard.calculatePriceProgress = calculatePriceProgress
         }
 
         // The fixed card and the border show only when this class is selected and its price allows
@@ -107,10 +107,10 @@ public class CarClassItem(context: Context) : LinearLayout(context) {
         val border = if (isFixedPriceVisible) {
             val strokeWidth = 1.5f.dp.toInt()
             val radius = 16f.dp
-            BackgroundShape.Stroked(
+            Background.Builder(
                 R.color.colorLightGrey4,
                 strokeWidth,
-                BackgroundShape.Corners(radius, radius, radius, radius)
+                Background.CornerRadii(radius, radius, radius, radius)
             )
         } else {
             null
@@ -130,21 +130,21 @@ public class CarClassItem(context: Context) : LinearLayout(context) {
 
         // The preferred card gets Selected and the other InsideSelected while this class is
         // selected; unselected, both are NotSelected.
-        cores[DEFAULT_INDEX].setSelected(
+        cores[DEFAULT_INDEX].selected =
             when {
-                thisCarClassSelected && preferFixed -> CoreState.Selected
-                thisCarClassSelected && !preferFixed -> CoreState.InsideSelected
-                else -> CoreState.NotSelected
+                thisCarClassSelected && preferFixed -> SelectionState.Selected
+                thisCarClassSelected && !preferFixed -> SelectionState.InsideSelected
+                else -> SelectionState.NotSelected
             }
-        )
 
-        cores[1].setSelected(
+
+        cores[1].selected =
             when {
-                thisCarClassSelected && preferFixed -> CoreState.InsideSelected
-                thisCarClassSelected && !preferFixed -> CoreState.Selected
-                else -> CoreState.NotSelected
+                thisCarClassSelected && preferFixed -> SelectionState.InsideSelected
+                thisCarClassSelected && !preferFixed -> SelectionState.Selected
+                else -> SelectionState.NotSelected
             }
-        )
+
     }
 
     private val isFixedPriceVisible get() = thisCarClassSelected && price.type == Price.PriceType.AnyFixed
@@ -168,10 +168,10 @@ public class CarClassItem(context: Context) : LinearLayout(context) {
     fun getSelectedHeight() = getChildAt(selectedIndex).height
 
     fun setCurrencyCharacter(name: String) {
-        cores.forEach { core -> core.setCurrencyCharacter(name) }
+        cores.forEach { core -> core.currencyCharacter = name }
     }
 
     fun setCurrentAdditionalPrice(value: Double) {
-        cores.forEach { core -> core.setCurrentAdditionalPrice(value) }
+        cores.forEach { core -> core.currentAdditionalPrice = value }
     }
 }

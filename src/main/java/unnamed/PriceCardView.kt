@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.bumptech.glide.Glide
 import com.romainpiel.shimmer.Shimmer
 import com.romainpiel.shimmer.ShimmerTextView
 
@@ -24,7 +25,7 @@ import telsanix.taxi.isq.R
 class PriceCardView(context: Context) : ConstraintLayout(context) {
 
     val shimmer = Shimmer().apply {
-        a = 650L
+        setDuration(650L)
     }
 
     val carImage: AppCompatImageView
@@ -40,7 +41,7 @@ class PriceCardView(context: Context) : ConstraintLayout(context) {
      */
     var carClass: CarClass? = null
         set(value) {
-            AppUtils.glideForView(this)
+            Glide.with(this)
                 .load(value?.imageUrl)
                 .into(carImage)
             val name = value?.name
@@ -67,6 +68,14 @@ class PriceCardView(context: Context) : ConstraintLayout(context) {
     var basePrice: Double = 0.0
     var maxPrice: Double = 0.0
     var priceType: Price.PriceType = Price.PriceType.Minimal
+
+    /** Sets the three values above together, then redraws. */
+    fun setPriceAndType(price: Double, type: Price.PriceType, max: Double) {
+        basePrice = price
+        priceType = type
+        maxPrice = max
+        updateView()
+    }
 
     /**
      * Setting the same value again does nothing. Otherwise the redraw waits for the next global
@@ -95,21 +104,21 @@ class PriceCardView(context: Context) : ConstraintLayout(context) {
     init {
         // The layout is inflated without attaching and then added explicitly as this card's only
         // direct child.
-        val view = getLayoutInflater(context).inflate(R.layout.car_class_item, this, false)
+        val view = context.getLayoutInflater().inflate(R.layout.car_class_item, this, false)
         addView(view)
 
         // The layout must contain every child below, otherwise construction fails.
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        carImage = ViewFinder.findChildViewById<AppCompatImageView>(view, R.id.car_icon)
+        carImage = ViewFinder.findChildViewById(view, R.id.car_icon) as AppCompatImageView?
             ?: throw missingView(R.id.car_icon)
-        priceView = ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.price)
+        priceView = ViewFinder.findChildViewById(view, R.id.price) as AppCompatTextView?
             ?: throw missingView(R.id.price)
-        titleView = ViewFinder.findChildViewById<ShimmerTextView>(view, R.id.tariff_title)
+        titleView = ViewFinder.findChildViewById(view, R.id.tariff_title) as ShimmerTextView?
             ?: throw missingView(R.id.tariff_title)
 
-        titleView.textSize = getDimension(context, R.dimen.text_size_s)
+        titleView.textSize = context.dimenToDp(R.dimen.text_size_s)
     }
 
     /**
@@ -143,7 +152,7 @@ class PriceCardView(context: Context) : ConstraintLayout(context) {
         // An unselected card shows its car image at 75% opacity.
         carImage.alpha = if (selected == SelectionState.NotSelected) 0.75F else 1.0F
 
-        val typeface = loadIosTypeface(context)
+        val typeface = context.loadIosTypeface()
         titleView.typeface = Typeface.create(typeface, if(selected == SelectionState.Selected){
             Typeface.BOLD
         } else {
@@ -168,16 +177,16 @@ class PriceCardView(context: Context) : ConstraintLayout(context) {
             null
         } else SpannableTextBuilder.SpanSpec.ColorSpec(R.color.colorBrightRed)
 
-        val fromText = getLocalization().getString("from")
+        val fromText = LocalStrings.getString("from")
         val totalPrice = basePrice + currentAdditionalPrice
         // Whole totals print without decimals: 250.0 prints as "250", while 250.5 stays "250.5".
-        val textToFromPart: Number = if (totalPrice.isInteger) totalPrice.toInt() else totalPrice
+        val textToFromPart: Number = if (totalPrice.isWholeNumber()) totalPrice.toInt() else totalPrice
 
         // A maxPrice of zero or less means there is no upper figure. Otherwise it gets the same
         // addition, e.g. 350.0 + (-20.0) prints as "280".
         val toPart = if(maxPrice <= 0.0) null else {
             val discountTotal = maxPrice + currentAdditionalPrice
-            if (maxPrice.isInteger) discountTotal.toInt().toString() else discountTotal.toString()
+            if (maxPrice.isWholeNumber()) discountTotal.toInt().toString() else discountTotal.toString()
         }
 
         val bold = if (isSelected) SpannableTextBuilder.SpanSpec.BoldSpec else null
@@ -218,7 +227,7 @@ class PriceCardView(context: Context) : ConstraintLayout(context) {
         }
 
         // The text is replaced first and then faded in.
-        priceView.text = spannable.builder
+        priceView.text = spannable.result
         animateText(priceView, true)
 
     }

@@ -40,7 +40,7 @@ class SelectionAnimationListener(
             selector.indicator.width,
             try {
                 (selector.itemsContainer.getChildAt(selector.adapter!!.getSelectedIndex()) as CarClassItem)
-                    .selectedWidth
+                    .getSelectedWidth()
             } catch (e: Exception) {
                 null
             }.safe()
@@ -50,7 +50,7 @@ class SelectionAnimationListener(
             selector.indicator.height,
             try {
                 (selector.itemsContainer.getChildAt(selector.adapter!!.getSelectedIndex()) as CarClassItem)
-                    .selectedHeight
+                    .getSelectedHeight()
             } catch (e: Exception) {
                 null
             }.safe()
