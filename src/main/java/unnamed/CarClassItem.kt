@@ -72,7 +72,7 @@ public class CarClassItem(context: Context) : LinearLayout(context) {
                 setOnClickListener {
                     launchAnimatorListener?.invoke()
                     preferFixed = i == DEFAULT_INDEX
-                    carClass?.let { carClass -> itemClickListener?.invoke(carClass, preferFixed) }
+                    this@CarClassItem.carClass?.let { carClass -> itemClickListener?.invoke(carClass, preferFixed) }
                 }
 
                 if (i == DEFAULT_INDEX) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.fragment.app.Fragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.Job
@@ -15,4 +16,8 @@ object CoroutineUtils {
     /** flow's values, each let through only after timeoutMillis without a newer one. */
     @OptIn(FlowPreview::class)
     fun <T> debounce(flow: Flow<T>, timeoutMillis: Long): Flow<T> = flow.debounce(timeoutMillis)
+
+    /** The holder of the container the main screen's features reach (its component). */
+    @Suppress("UNUSED_PARAMETER")
+    fun componentHolder(fragment: Fragment): MapComponentHolder = MapComponentHolder
 }

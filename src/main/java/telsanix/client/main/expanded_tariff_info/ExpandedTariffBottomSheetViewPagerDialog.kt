@@ -20,8 +20,8 @@ import unnamed.YandexLikeBottomSheetDialog
 import unnamed.argument
 import unnamed.dpToPx
 import unnamed.setFragmentResultParcelable
-import unnamed.updateSize
-import telsanix.client.main.databinding.FragmentExpandedTariffInfoBinding
+import unnamed.setSize
+import telsanix.taxi.isq.databinding.FragmentExpandedTariffInfoBinding
 import telsanix.taxi.isq.R
 
 class ExpandedTariffBottomSheetViewPagerDialog : YandexLikeBottomSheetDialog() {
@@ -31,7 +31,7 @@ class ExpandedTariffBottomSheetViewPagerDialog : YandexLikeBottomSheetDialog() {
 
     private val binding by viewBinding(FragmentExpandedTariffInfoBinding::bind)
 
-    private val startCarClassId: Int by argument(CHECKED_POSITION, null)
+    private val startCarClassId: Int by argument(CHECKED_POSITION)
     override val contentLayoutId: Int
         get() = R.layout.fragment_expanded_tariff_info
 
@@ -44,8 +44,8 @@ class ExpandedTariffBottomSheetViewPagerDialog : YandexLikeBottomSheetDialog() {
         // This must run before line 50, because the viewModels delegate reads factory on first
         // access and an unset lateinit would throw.
         factory = CarClassesViewModel.Factory(
-            sharedComponent.carClassesRepositoryProvider.get(),
-            sharedComponent.tariffsRepositoryProvider.get()
+            sharedComponent.clientProvider.get(),
+            sharedComponent.paramsProvider.get()
         )
 
         val flow = viewModel.carClasses
@@ -85,7 +85,7 @@ class ExpandedTariffBottomSheetViewPagerDialog : YandexLikeBottomSheetDialog() {
                         binding.pagerIndicator.attachToPager(binding.viewPager, IndicatorViewPagerAttacher())
 
                         // Limit the sheet to six sevenths of the screen height
-                        binding.root.updateSize(-1, requireContext().resources.displayMetrics.heightPixels / 7 * 6)
+                        binding.root.setSize(-1, requireContext().resources.displayMetrics.heightPixels / 7 * 6)
                     }
                 }
             }
