@@ -1,11 +1,15 @@
 /*
- * Stand-in for the two address searches the app asks at a point (see StubServer.kt): the firm's own
+ * Stand-in for the address searches the app asks (see StubServer.kt): at a point, the firm's own
  * map/get/address_by_coords and the address parser (address_parser_url: api/search/ll,
- * api/search/ll/region_locality, api/debug/log/any, each checked by its sign). Both search one small
- * address book of Kazan and Ufa by distance from the point.
+ * api/search/ll/region_locality, api/debug/log/any, each checked by its sign); by text, the firm's
+ * map/searchaddress/multi_one_row, and a street's houses, map/searchaddress/house. All search one
+ * small address book of Kazan and Ufa. searchDown makes the text search fail, as a search service
+ * that is down does.
  */
 package stub.server
 
+import com.calrarex.webapi.address_search.SearchAddressApiModel
+import com.calrarex.webapi.address_search.SearchAddressHouseApiModel
 import com.calrarex.webapi.address_search.TelsaNixAddressSearchResultApiModel
 import com.calrarex.webapi.address_search.main.AddressParserByLocationResult
 import com.calrarex.webapi.address_search.main.AddressParserComponent
@@ -31,6 +35,10 @@ class AddressSearch(private val server: StubServer) {
         Place(7, "Уфа", "проспект Октября", "4", 54.7420, 55.9760),
     )
 
+    /** While true, the text search answers with a server error. */
+    @Volatile
+    var searchDown = false
+
     /** Places within [radius] metres of the point, the nearest first, with their distance. */
     fun near(lat: Double, lon: Double, radius: Double): List<Pair<Place, Double>> =
         book.map { it to distance(lat, lon, it.lat, it.lon) }.filter { it.second <= radius }.sortedBy { it.second }
@@ -41,6 +49,26 @@ class AddressSearch(private val server: StubServer) {
             server.json.encodeToJsonElement(found.map { (p, d) ->
                 TelsaNixAddressSearchResultApiModel(p.id, null, p.city, p.street, p.house, p.lat.toString(), p.lon.toString(),
                     d.toInt(), (d * 3.28084).toInt(), null, null, request.optional("nearest") == "true")
+            })
+        }
+        // Places whose "city, street, house" holds every word of the input (any case), the nearest to x, y first.
+        server.route("map/searchaddress/multi_one_row") { request ->
+            if (searchDown) throw StubError(500, ERROR_BAD_REQUEST, "Search is unavailable")
+            val words = request.param("input").lowercase().split(' ', ',').filter { it.isNotBlank() }
+            val x = request.param("x").toDouble()
+            val y = request.param("y").toDouble()
+            val found = book.filter { p -> words.all { "${p.city}, ${p.street}, ${p.house}".lowercase().contains(it) } }
+                .sortedBy { distance(x, y, it.lat, it.lon) }
+            server.json.encodeToJsonElement(found.map { p ->
+                SearchAddressApiModel(p.id, "address", p.city, p.street, p.house, "${p.street}, ${p.house}", null, null,
+                    JsonPrimitive(p.lat), JsonPrimitive(p.lon), null)
+            })
+        }
+        server.route("map/searchaddress/house") { request ->
+            val city = request.param("city")
+            val street = request.param("street")
+            server.json.encodeToJsonElement(book.filter { it.city == city && it.street == street }.map {
+                SearchAddressHouseApiModel(it.house, JsonPrimitive(it.lat), JsonPrimitive(it.lon))
             })
         }
         server.route("api/search/ll") { request ->

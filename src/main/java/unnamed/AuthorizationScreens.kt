@@ -32,3 +32,7 @@ fun <T> Fragment.argument(key: String): Lazy<T> = lazy { requireArguments().get(
 
 /** The international build words the SMS and call methods for foreign numbers (the older copy named it "ataxi"). */
 fun AppModuleInfo.isInternational(): Boolean = appName == "ataxi"
+
+/** The fragment's argument under key, or null when it was not given. */
+@Suppress("DEPRECATION", "UNCHECKED_CAST")
+fun <T> Fragment.argumentOrNull(key: String): Lazy<T?> = lazy { arguments?.get(key) as T? }

@@ -21,12 +21,18 @@ object LocalStrings : StringResources {
         .firstNotNullOfOrNull { feature -> ResourcesContainer.getFeatureLocalizer(feature).getPlural(count, id).takeIf { it != id } } ?: id
 
     fun plural(count: Int, name: String): String = getPlural(count, name)
+
+    fun translate(id: String): String = text(id)
 }
 
 /** The interface strings (LocalStrings), under the names the views reach them by. */
 fun getStrings(): LocalStrings = LocalStrings
 
 fun translations(): LocalStrings = LocalStrings
+
+fun localizedStrings(): LocalStrings = LocalStrings
+
+fun currentLanguage(): LocalStrings = LocalStrings
 
 /** The string name of one section (a ResourcesContainer feature). */
 fun localized(feature: String, name: String): String = ResourcesContainer.getString(feature, name)

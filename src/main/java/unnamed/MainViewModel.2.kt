@@ -399,6 +399,21 @@ class MainViewModel(
         scope.launch { processEvent(event) }
     }
 
+    /** The map's centre, once known. */
+    val currentLatLng: LatLng? get() = newOrderService.getPosition().value
+
+    /** The main screen's edits of the points: one set at an index, or one to pick on the map. */
+    fun onEvent(event: MainContract.Event) {
+        when (event) {
+            is MainContract.Event.UpdatePointAtIndex -> scope.launch { newOrderService.setAddress(event.point, event.index) }
+            is MainContract.Event.UpdatePointOnMap -> {
+                val center = currentLatLng ?: return
+                val point = addresses.value.getOrNull(event.index) ?: GeoPoint.GeoLocation(center.latitude, center.longitude, false)
+                handleEvent(MapEvent.PickNewLocationFromAddress(event.index, point))
+            }
+        }
+    }
+
     private suspend fun processEvent(event: MapEvent) {
         when (event) {
             is MapEvent.PickNewLocation -> {

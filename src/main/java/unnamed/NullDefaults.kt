@@ -11,6 +11,14 @@ fun toIntOrZero(value: Int?): Int = value ?: 0
 
 fun Boolean?.orFalse(): Boolean = this ?: false
 
+@JvmName("orFalseOf")
+fun orFalse(value: Boolean?): Boolean = value ?: false
+
+fun orZero(value: Float?): Float = value ?: 0f
+
+/** True only for true; null reads as false. */
+val Boolean?.isTrue: Boolean get() = this == true
+
 /** The text as a number; text that is not one reads as 0.0. */
 fun String.toDoubleOrZero(): Double = toDoubleOrNull() ?: 0.0
 

@@ -19,24 +19,34 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import com.calrarex.main.TypeAddressFirstPointResultListener
+import com.calrarex.main.TypeAddressSecondPointResultListener
 import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
+import telsanix.client.one_row_search.TypeAddressNewFragment
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
 import unnamed.CommonBasicGeoPoint
 import unnamed.LocalStrings
+import unnamed.LocationProvider
 import unnamed.MainMenuEventHandler
 import unnamed.MainViewModel
 import unnamed.MainViewModel.MapState
+import unnamed.MapPoint
+import unnamed.Marker
+import unnamed.MarkerLayer
 import unnamed.MapComponentHolder
 import unnamed.MutableState2
 import unnamed.NavHostActivity
 import unnamed.NavigationMenuView
 import unnamed.PermissionStatus
+import unnamed.PolygonLayer
+import unnamed.Polyline
 import unnamed.SettingsService
 import unnamed.TopAlertValue
 import unnamed.UniversalMapSetupJob
@@ -82,6 +92,10 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     val points: List<GeoPoint>
         get() = viewModel.addresses.value
 
+    /** The route's points and its line on the map. */
+    val routeMarkers = MarkerLayer("routePoints")
+    val routeLine = PolygonLayer("route")
+
     val pointsCount: Int
         get() = points.size
 
@@ -91,7 +105,9 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         updateFirstPointView()
         updateAddressCard()
         updateBottomSheetVisibility()
+        updateWhereTo()
         updateChupaChups()
+        showRoute(viewModel.route.value)
     }
 
     fun isLoading(): Boolean {
@@ -197,12 +213,16 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         collect(viewModel.mapEvents().cameraEvents) { moveCamera(it) }
         val menuController = NavigationMenuView(rootBinding.menu, appModuleInfo, LocalStrings)
         collect(viewModel.menuItems) { menuController.showItems(it) }
+        mapFragment.addLayer(routeLine)
+        mapFragment.addLayer(routeMarkers)
         collect(viewModel.addresses) { onPointsChanged(it) }
+        collect(viewModel.route) { showRoute(it) }
         collect(viewModel.isFirstAddressLoading) { mainBinding.firstPointView.setLocationSearchProgress(it) }
         collect(viewModel.mainState) {
             updateFirstPointView()
             updateAddressCard()
             updateBottomSheetVisibility()
+            updateWhereTo()
             updateChupaChups()
             updateTopAlert()
             // No firm serves the map's centre while the state is Loading.
@@ -233,6 +253,93 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         }
         mainBinding.zoomButtons.onPlusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() + 1) }
         mainBinding.zoomButtons.onMinusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() - 1) }
+        mainBinding.firstPointView.setPointClickListener { openFirstPointSearch() }
+        pointsView.setFirstPointClickListener { openFirstPointSearch() }
+        pointsView.setSecondPointClickListener { openSecondPointSearch() }
+        mainBinding.whereTo.inputField.setOnClickListener { openSecondPointSearch() }
+    }
+
+    /**
+     * The "where to?" field under the map: shown with fewer than two points outside map picking,
+     * loading and active orders; it opens the search for the second point.
+     */
+    fun updateWhereTo() {
+        val showWhereTo = pointsCount < 2 && !isPickingOnMap() && !isLoading() && !isActiveOrder()
+        mainBinding.whereTo.root.visibility = if (!showWhereTo) View.GONE else View.VISIBLE
+        mainBinding.whereTo.whereToText.text = LocalStrings.get("whereTo")
+    }
+
+    fun showRoute(route: Route) {
+        val isEmpty = route == Route.EMPTY
+        // A route is drawn only when it is non-empty, there are at least two points, and the
+        // screen is neither picking on the map nor showing an active order. Every other case
+        // clears the markers and the route.
+        if (!isEmpty && points.size >= 2 && !isPickingOnMap() && !isActiveOrder()) {
+            pointsView.setRouteLength(route.length.toKilometers().value)
+            routeMarkers.markers = points.mapIndexed { i, point -> Marker("point$i", MapPoint(point.latitude, point.longitude)) }
+            routeLine.polylines = listOf(Polyline(route.path.map { MapPoint(it.latitude, it.longitude) }, ROUTE_COLOR, 8f))
+            // Only the first route time is shown. An empty list gives null.
+            val routeInfo = route.times.firstOrNull()
+            pointsView.setRouteTime(routeInfo?.withTraffic ?: routeInfo?.withoutTraffic)
+            return
+        }
+        routeMarkers.markers = emptyList()
+        routeLine.polylines = emptyList()
+    }
+
+    fun openFirstPointSearch() {
+        // Nothing opens until the map's centre is known.
+        if (viewModel.currentLatLng == null) {
+            return
+        }
+        // The first point's title and full address prefill the search. Missing points give empty
+        // strings.
+        val title = points.getOrNull(0)?.description ?: ""
+        // The listener is registered before navigating so the search result reaches this fragment.
+        // The first and second point searches share this result key, and a new registration for a
+        // key replaces the previous one, so the most recent search decides which listener gets the
+        // result.
+        parentFragmentManager.setFragmentResultListener(
+            "TypeAddressNewFragment::RESULTMainFragment", this,
+            TypeAddressFirstPointResultListener("TypeAddressNewFragment::RESULTMainFragment", this, this)
+        )
+        findNavController().navigateTo(
+            R.id.action_authorizedRootFragment_to_one_row_search_nav_graph,
+            TypeAddressNewFragment.createArguments(
+                ID = "MainFragment",
+                enablePointMapButton = false,
+                isIntermediatePoint = false,
+                textFieldHint = title,
+                initialTextFieldContext = title,
+                nearestAddresses = emptyList(),
+                enableFavorAddress = true,
+                pickedLocation = LocationProvider.location.value ?: viewModel.currentLatLng
+            )
+        )
+    }
+
+    fun openSecondPointSearch() {
+        // Up to two points use the single address search for the second point.
+        if (points.size <= 2) {
+            val text = points.getOrNull(1)?.description ?: ""
+            parentFragmentManager.setFragmentResultListener(
+                "TypeAddressNewFragment::RESULTMainFragment", this,
+                TypeAddressSecondPointResultListener("TypeAddressNewFragment::RESULTMainFragment", this, this)
+            )
+            findNavController().navigateTo(
+                R.id.action_authorizedRootFragment_to_one_row_search_nav_graph,
+                TypeAddressNewFragment.createArguments(
+                    ID = "MainFragment",
+                    enablePointMapButton = false,
+                    isIntermediatePoint = false,
+                    textFieldHint = LocalStrings.get("whereTo"),
+                    initialTextFieldContext = text,
+                    nearestAddresses = emptyList(),
+                    enableFavorAddress = true,
+                    pickedLocation = LocationProvider.location.value ?: viewModel.currentLatLng
+                )
+            )
+        }
     }
 
     /**
@@ -292,5 +399,10 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         val animator = ObjectAnimator.ofFloat(button, "alpha", 0.0f, 1.0f)
         animator.duration = 250
         animator.start()
+    }
+
+    companion object {
+        /** The route line's colour (ARGB). */
+        const val ROUTE_COLOR = 0xFF1E88E5.toInt()
     }
 }

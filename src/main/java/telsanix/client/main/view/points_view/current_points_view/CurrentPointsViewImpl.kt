@@ -337,8 +337,9 @@ class CurrentPointsViewImpl(
     }
 
     fun updateSecondPointTitle() {
-        // GONE hides the second title entirely, while INVISIBLE still shows only the last point.
-        if (pointVisibility == GONE) {
+        // 2 hides the second title entirely (as in the older copy; the default GONE shows it with
+        // the add button), while INVISIBLE still shows only the last point.
+        if (pointVisibility == 2) {
             binding.secondPointTitle.visibility = GONE
             return
         }

@@ -41,6 +41,10 @@ data class LatLng(val latitude: Double, val longitude: Double) {
 
     companion object {
         val NONE = LatLng(0.0, 0.0)
+        /** The same point as NONE, under the names the address screens read it by. */
+        val ZERO get() = NONE
+        val DEFAULT get() = NONE
+        val Empty get() = NONE
         // serializer() (LatLngSerializer) is generated from the @Serializable annotation.
     }
 }

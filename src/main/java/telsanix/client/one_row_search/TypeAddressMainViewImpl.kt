@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.calrarex.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -57,6 +57,8 @@ class TypeAddressMainViewImpl(context: Context, attrs: AttributeSet): RecyclerVi
             }
         }
     private var entranceEnabled = true
+    /** Whether the entrance row shows. */
+    val isEntranceEnabled get() = entranceEnabled
     override var entranceClickListener: (() -> Unit)? = null
     var generalAddresses = emptyList<GeoPoint>()
         set(value) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentResultListener
 import androidx.navigation.fragment.findNavController
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import telsanix.client.main.MainFragment
 import telsanix.client.one_row_search.TypeAddressNewFragment
 import telsanix.taxi.isq.R
 import unnamed.MainContract

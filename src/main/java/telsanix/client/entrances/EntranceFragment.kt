@@ -16,13 +16,16 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calrarex.coremobile.showMessage
-import com.calrarex.domain.main_entities.geopoint.GeoPoint
-import telsanix.client.entrances.databinding.FragmentEntranceEnterBinding
+import androidx.navigation.fragment.findNavController
+import telsanix.client.domain.main_entities.geopoint.GeoPoint
+import telsanix.taxi.isq.R
+import telsanix.taxi.isq.databinding.FragmentEntranceEnterBinding
 import unnamed.BaseFragment
 import unnamed.Dictionary
 import unnamed.EntranceSourceHolder
 import unnamed.EntranceSourceViewModel
 import unnamed.EntranceViewModel
+import unnamed.EntrancesAdapter
 import unnamed.HideKeyboardTouchListener
 import unnamed.IconDrawables
 import unnamed.PointFormatter
@@ -140,6 +143,7 @@ class EntranceFragment : BaseFragment(R.layout.fragment_entrance_enter) {
             val result = Bundle().apply { putString(
                 RequestKeysProvider.AddressResult.RESULT_ENTRANCE, firstPointChangedEntrance) }
             parentFragmentManager.setFragmentResult(RequestKeysProvider.AddressResult.REQUEST_KEY_ENTRANCE, result)
+            findNavController().popBackStack()
         }
 
         binding.enterByHandsClear.setOnClickListener {
@@ -180,6 +184,9 @@ class EntranceFragment : BaseFragment(R.layout.fragment_entrance_enter) {
         viewModel.diffResult.observe(viewLifecycleOwner) { diffResult ->
             binding.entrancesList.adapter?.let { diffResult.dispatchUpdatesTo(it) }
         }
+        // The list shows the entrances the typed text keeps; a tap puts one into the field.
+        binding.entrancesList.adapter = EntrancesAdapter(viewModel.entrances) { binding.enterByHands.setText(it) }
+        viewModel.continueEnabled.observe(viewLifecycleOwner) { setContinueEnabled(it) }
 
     }
 
@@ -194,7 +201,7 @@ class EntranceFragment : BaseFragment(R.layout.fragment_entrance_enter) {
             // A null point yields empty strings, which hides the first point label and disables
             // continue.
             val firstPointDescription = point?.let {
-                it.displayName
+                it.description
             } ?: ""
 
             val firstPointEntrance = point?.let {
@@ -204,7 +211,7 @@ class EntranceFragment : BaseFragment(R.layout.fragment_entrance_enter) {
             arguments.putPair("EntranceFragment::FIRST_POINT_ENTRANCE" to firstPointEntrance)
             // Only a Location-type point switches the field to street-and-house input; a null
             // point gives false.
-            arguments.putPair("EntranceFragment::IS_FIRST_POINT_LOCATION" to (point?.type == GeoPoint.PointType.Location))
+            arguments.putPair("EntranceFragment::IS_FIRST_POINT_LOCATION" to (point?.kind == GeoPoint.Kind.Location))
             return arguments
         }
     }

@@ -17,7 +17,7 @@ import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.coremobile.setLayoutSize
 import com.calrarex.coremobile.setMarginBottom
 import com.calrarex.coremobile.setPaddingBottom
-import com.calrarex.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import com.calrarex.telsanix_client_core.parcelable.ParcelableLatLng
 import com.calrarex.telsanix_client_core.widgets.BaseFragment
 import kotlinx.coroutines.flow.debounce
@@ -55,7 +55,7 @@ import unnamed.toParcelable
 import unnamed.toParcelableGeoPoint
 import unnamed.viewbinding
 import telsanix.client.entrances.EntranceFragment
-import telsanix.client.one_row_search.databinding.FragmentTypeAddressBinding
+import telsanix.taxi.isq.databinding.FragmentTypeAddressBinding
 import telsanix.taxi.isq.R
 
 class TypeAddressNewFragment : BaseFragment() {

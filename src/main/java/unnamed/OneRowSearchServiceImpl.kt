@@ -76,23 +76,23 @@ class OneRowSearchServiceImpl(
      */
     fun AddressPoint.toGeoPoint(): telsanix.client.domain.main_entities.geopoint.GeoPoint? {
         return telsanix.client.domain.main_entities.geopoint.GeoPoint(
-            x = x ?: return null,
-            y = y ?: return null,
-            adrCityName = if (type == AddressPoint.AddressType.Locality) street else city,
-            adrStreetName = if (type == AddressPoint.AddressType.Locality && street.isNotEmpty() && city.isEmpty()) {
+            latitude = x ?: return null,
+            longitude = y ?: return null,
+            city = if (type == AddressPoint.AddressType.Locality) street else city,
+            street = if (type == AddressPoint.AddressType.Locality && street.isNotEmpty() && city.isEmpty()) {
                 ""
             } else {
                 street
             },
-            adrHouseName = house ?: "",
-            adrOrgId = orgId,
-            adrOrgName = orgName,
-            adrAllOrgId = allId,
-            adrAllOrgName = allName,
+            house = house ?: "",
+            organizationId = orgId,
+            organizationName = orgName,
+            allId = allId,
+            allName = allName,
             null,
             entrance = entrance,
-            placeStreet = if (type == AddressPoint.AddressType.Place) street else null,
-            isApproved = type != AddressPoint.AddressType.NotApproved
+            placeName = if (type == AddressPoint.AddressType.Place) street else null,
+            approved = type != AddressPoint.AddressType.NotApproved
         )
     }
 }

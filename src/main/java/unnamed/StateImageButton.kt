@@ -1,0 +1,31 @@
+package unnamed
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+
+/** An image button with numbered states, each with its own icon and click action. */
+class StateImageButton(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
+    private val icons = mutableMapOf<Int, Drawables.IconSpec>()
+    private val clickListeners = mutableMapOf<Int, () -> Unit>()
+
+    private var current = 0
+
+    init {
+        setOnClickListener { clickListeners[current]?.invoke() }
+    }
+
+    fun setState(value: Int) {
+        current = value
+        icons[value]?.let { setImageDrawable(it.build()) }
+    }
+
+    fun setStateIcon(state: Int, icon: Drawables.IconSpec) {
+        icons[state] = icon
+        if (state == current) setImageDrawable(icon.build())
+    }
+
+    fun setStateClickListener(state: Int, listener: () -> Unit) {
+        clickListeners[state] = listener
+    }
+}
