@@ -157,5 +157,9 @@ class FirmDirectory(private val server: StubServer) {
             viberEnabled = "0",
             needToPrepayVersion = "0",
             isModeEnabled = "0",
+            // Prices may be raised by 10 up to 500, or lowered by up to 20.
+            addPriceStep = "10",
+            minAddPrice = "-20",
+            maxAddPrice = "500",
         )
 }

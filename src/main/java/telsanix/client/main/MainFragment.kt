@@ -23,11 +23,14 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.main.TypeAddressFirstPointResultListener
 import com.calrarex.main.TypeAddressSecondPointResultListener
+import com.calrarex.price.additional.AdditionalPriceChangeHostFragment
+import com.calrarex.price.additional.AdditionalPriceChangeViewModel
 import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
 import com.romainpiel.shimmer.Shimmer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import telsanix.client.domain.carclasses.CarClass
+import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
@@ -98,8 +101,13 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
 
     val createOrderShimmer = Shimmer()
 
-    /** The created orders' sheet's pages (until the order card comes). */
-    val searchingOrdersAdapter by lazy { SearchingOrdersAdapter({ settingsService.currency.value.symbol }, null) }
+    /** The created orders' sheet's pages (until the order card comes); a price is changed where the firm allows it. */
+    val searchingOrdersAdapter by lazy {
+        SearchingOrdersAdapter(
+            { settingsService.currency.value.symbol },
+            { order: Order -> openAdditionalPrice(order) }.takeIf { settingsService.regulatorConfig().value.step > 0 }
+        )
+    }
 
     val mapTypeSelector: MapTypeSelectorViewImpl
         get() = mainBinding.mapTypeCardViewLayout
@@ -227,6 +235,19 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         val bundle = Bundle()
         bundle.putInt("ExpandedTariffBottomSheetViewPagerDialog|checked_position", checkedPosition)
         navController.navigateTo(R.id.action_authorizedRootFragment_to_expandedTariffBottomSheetViewPagerDialog, bundle)
+    }
+
+    /** Opens the price the client adds to order, which becomes the current order. */
+    fun openAdditionalPrice(order: Order) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.currentOrdersController.currentOrdersService.setCurrentOrderId(order.id)
+            AdditionalPriceChangeHostFragment.launch(
+                this@MainFragment,
+                R.id.action_authorizedRootFragment_to_additionalPriceChangeHostFragment,
+                order.additionalPrice.toInt(),
+                AdditionalPriceChangeViewModel.Mode.PassiveMode
+            )
+        }
     }
 
     fun locationPermissionStatus(): PermissionStatus =

@@ -130,6 +130,14 @@ data class SettingsApiModel(
     val webAuthorizationUrl: String? = null,
     @SerialName("window_search_radius")
     val windowSearchRadius: String? = null,
+    // The price regulator (Settings.RegulatorConfig): the step of an added price, its lowest
+    // (below 0 lowers the price) and highest value.
+    @SerialName("add_price_step")
+    val addPriceStep: String? = null,
+    @SerialName("min_add_price")
+    val minAddPrice: String? = null,
+    @SerialName("max_add_price")
+    val maxAddPrice: String? = null,
 ) {
     @Serializable
     data class InitServiceSearchOrder(

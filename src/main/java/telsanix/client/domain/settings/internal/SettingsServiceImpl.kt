@@ -86,7 +86,8 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     // No init_service field carries a limit on simultaneous orders, so none is set.
     override val ordersAvailable = MutableStateFlow(Int.MAX_VALUE)
 
-    // No init_service field carries it, so the step stays 0 and no price can be added.
+    // Until init_service gives it (add_price_step, min_add_price, max_add_price) the step is 0 and
+    // no price can be added.
     private val regulator = MutableStateFlow(Settings.RegulatorConfig.DEFAULT)
 
     override fun regulatorConfig(): StateFlow<Settings.RegulatorConfig> = regulator
@@ -179,6 +180,9 @@ class SettingsServiceImpl : BaseService(), SettingsService {
         isPreorderEnabled.value = (settings.maxPreOrder?.toIntOrNull() ?: 0) > 0
         allowedRouteTimeProviders.value = settings.routingTime == "1"
         bonusOperator = settings.bonus == "1"
+        regulator.value = Settings.RegulatorConfig(
+            settings.minAddPrice?.toIntOrNull() ?: 0, settings.maxAddPrice?.toIntOrNull() ?: 0, settings.addPriceStep?.toIntOrNull() ?: 0
+        )
         firmType.value = Settings.FirmType.values().find { it.stringValue == settings.regulating } ?: Settings.FirmType.Taxi
         // "lat,lng"; a missing or broken value leaves the map at LatLng.NONE.
         defaultLocation.value = settings.cityLatLngToStartSearch.orEmpty().split(",").mapNotNull { it.trim().toDoubleOrNull() }

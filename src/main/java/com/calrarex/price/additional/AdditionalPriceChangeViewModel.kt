@@ -1,11 +1,26 @@
-package unnamed
+package com.calrarex.price.additional
 
 import android.os.Parcelable
 import java.io.Serializable
 import kotlin.math.absoluteValue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.parcelize.Parcelize
+import unnamed.AdditionalPriceChangeApplyJob
+import unnamed.BaseViewModel
+import unnamed.CurrentOrdersService
+import unnamed.LocalStrings
+import unnamed.NewOrderService
+import unnamed.SettingsService
 
-class PriceAdjustViewModel(
+/**
+ * The price the client adds to an order: to the new one (ActiveMode) or to the current one
+ * (PassiveMode), within the firm's regulator (a step and the lowest addition).
+ */
+class AdditionalPriceChangeViewModel(
     val settingsService: SettingsService,
     val newOrderService: NewOrderService,
     val currentOrdersService: CurrentOrdersService,
@@ -13,12 +28,15 @@ class PriceAdjustViewModel(
     val mode: Mode
 ) : BaseViewModel() {
 
-    val state: MutableValueFlow<PriceAdjustState>
-    val events: EventFlow<DialogState>
+    val state: MutableStateFlow<PriceAdjustState>
+    val events: MutableSharedFlow<DialogState>
+
+    /** The addition the client has chosen so far. */
+    val additionalPriceBonus: MutableStateFlow<Int>
 
     init {
-        val configStep = settingsService.regulatorConfig().value.minValue
-        val configBase = settingsService.regulatorConfig().value.maxValue
+        val configStep = settingsService.regulatorConfig().value.step
+        val configBase = settingsService.regulatorConfig().value.minValue
         // The step is at least 1, even when the setting is zero or negative.
         val min = maxOf(1, configStep)
 
@@ -26,34 +44,51 @@ class PriceAdjustViewModel(
         val increase = configBase + (configBase % configStep).absoluteValue
         val max = min * 100 + increase
         // Keeps the initial price inside the selectable range.
-        val initial = clamp(initialPrice, increase, max)
-        state = mutableValueFlowOf(
+        val initial = initialPrice.coerceIn(increase, max)
+        state = MutableStateFlow(
             PriceAdjustState(
-                title = localizedStrings().get("additionalPrice"),
-                increaseDescription = localizedStrings().get("regulatorDescript"),
-                decreaseDescription = if (increase < 0) localizedStrings().get("regulatorDescript2") else null,
-                applyButton = localizedStrings().get("accept"),
+                title = LocalStrings.get("additionalPrice"),
+                increaseDescription = LocalStrings.get("regulatorDescript"),
+                decreaseDescription = if (increase < 0) LocalStrings.get("regulatorDescript2") else null,
+                applyButton = LocalStrings.get("accept"),
                 minValue = increase,
                 step = min,
                 maxValue = max,
                 initialValue = initial
             )
         )
-        events = eventFlow()
+        events = MutableSharedFlow()
+        additionalPriceBonus = MutableStateFlow(initial)
+    }
+
+    /** Steps the chosen addition up or down within the range, or applies it. */
+    fun handleEvent(event: Event) {
+        val range = state.value
+        when (event) {
+            Event.Increase -> additionalPriceBonus.value = (additionalPriceBonus.value + range.step).coerceAtMost(range.maxValue)
+            Event.Decrease -> additionalPriceBonus.value = (additionalPriceBonus.value - range.step).coerceAtLeast(range.minValue)
+            Event.Apply -> scope.launch { AdditionalPriceChangeApplyJob(this@AdditionalPriceChangeViewModel, additionalPriceBonus.value) }
+        }
+    }
+
+    sealed class Event {
+        object Increase : Event()
+        object Decrease : Event()
+        object Apply : Event()
     }
 
     suspend fun applyPrice(
         price: Int
     ) {
-        // An active order takes the price through the new-order price channel as a Double; a
-        // passive one refreshes nearby drivers on the background dispatcher.
+        // ActiveMode gives the new order its added price; PassiveMode sends it to the firm for the
+        // current order, off the main thread.
         when (mode) {
             is Mode.ActiveMode -> {
-                newOrderService.priceChannel().emit(price.toDouble())
+                newOrderService.getBonusAmount().emit(price.toDouble())
             }
             is Mode.PassiveMode -> {
-                runOn(TaskDispatchers.background) {
-                    currentOrdersService.refreshDriversNear(price)
+                withContext(Dispatchers.IO) {
+                    currentOrdersService.currentOrder?.let { currentOrdersService.changeAdditionalPrice(it, price.toDouble()) }
                 }
             }
         }
@@ -76,8 +111,8 @@ class PriceAdjustViewModel(
         object NoDialogState : DialogState()
         data class AlertDialogState(
             val message: String,
-            val yesText: String = localizedStrings().get("yes"),
-            val noText: String = localizedStrings().get("no"),
+            val yesText: String = LocalStrings.get("yes"),
+            val noText: String = LocalStrings.get("no"),
             val positiveClick: () -> Unit
         ) : DialogState() {
             override fun toString(): String =

@@ -9,8 +9,14 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.calrarex.price.additional.AdditionalPriceChangeViewModel.Mode
+import kotlinx.coroutines.launch
+import unnamed.ChatActions
+import unnamed.NavigateBackAction2
+import unnamed.ServiceLocator
+import unnamed.createViewModelFactory
 
 class AdditionalPriceChangeHostFragment : Fragment() {
 
@@ -20,7 +26,7 @@ class AdditionalPriceChangeHostFragment : Fragment() {
      * view model and its stored values.
      */
     private val viewModel by viewModels<AdditionalPriceChangeViewModel> {
-        viewModel {
+        createViewModelFactory {
             val settingsService = ServiceLocator.services.settingsService()
             val newOrderService = ServiceLocator.services.newOrderService()
             val currentOrder = ServiceLocator.services.currentOrdersService()
@@ -35,12 +41,12 @@ class AdditionalPriceChangeHostFragment : Fragment() {
     }
 
     // Both values come from the arguments bundle built in launch()
-    private val initialValue by HtmlUtil.argument<Int>(this, INITIAL_VALUE_KEY, null)
+    private val initialValue by ChatActions.argument<Int>(this, INITIAL_VALUE_KEY, null)
     /**
      * Mode is stored with putParcelable in launch(), so the key and type here must match that
      * call.
      */
-    private val mode by HtmlUtil.argument<Mode>(this, MODE_KEY, null)
+    private val mode by ChatActions.argument<Mode>(this, MODE_KEY, null)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,6 +65,14 @@ class AdditionalPriceChangeHostFragment : Fragment() {
                 )
             }
         }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The screen closes once the price is applied.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.events.collect { NavigateBackAction2(this@AdditionalPriceChangeHostFragment).invoke() }
+        }
+    }
 
     companion object {
         /**

@@ -1,0 +1,16 @@
+package unnamed
+
+/** The services of the app's container (AppComponent), under the names the screens ask them by. */
+object ServiceLocator {
+    val services: Services = Services()
+
+    class Services {
+        private val component: AppComponent get() = OrderComponentHolder.component
+
+        fun settingsService(): SettingsService = component.host.settings
+
+        fun newOrderService(): NewOrderService = component.paramsProvider.get()
+
+        fun currentOrdersService(): CurrentOrdersService = component.repositoryHolder.get()
+    }
+}
