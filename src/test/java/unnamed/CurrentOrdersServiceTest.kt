@@ -5,7 +5,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,7 +51,9 @@ class CurrentOrdersServiceTest {
         val order = service.orders.value.single()
         assertEquals(id to "Tverskaya", order.id to order.addresses.single().street)
 
-        assertTrue(offMainThread { service.changeAdditionalPrice(order, 50.0) }.exceptionOrNull() is CurrentOrdersService.Error.SurchargeNotAllowed)
+        // The firm's regulator (init_service) allows added prices: the order's goes to the firm.
+        assertEquals(true, offMainThread { service.changeAdditionalPrice(order, 50.0) }.getOrNull())
+        assertEquals("50.0", server.currentOrders.ordersOf(phone).single()["add_price"].toString().trim('"'))
 
         val event = next(service.events)
         assertEquals(true, offMainThread { service.cancelOrder(order, "app", "late") }.getOrNull())
