@@ -5,8 +5,10 @@ import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -20,25 +22,43 @@ import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.payments.PaymentsHostFragment
+import com.calrarex.main.TypeAddressFirstPointResultListener
+import com.calrarex.main.TypeAddressSecondPointResultListener
+import com.calrarex.price.additional.AdditionalPriceChangeHostFragment
+import com.calrarex.price.additional.AdditionalPriceChangeViewModel
 import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
+import com.romainpiel.shimmer.Shimmer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import telsanix.client.domain.carclasses.CarClass
+import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
+import telsanix.client.one_row_search.TypeAddressNewFragment
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
+import unnamed.CarClassSelectedHandler
+import unnamed.CarClassesView
 import unnamed.CommonBasicGeoPoint
 import unnamed.LocalStrings
+import unnamed.Localization
+import unnamed.LocationProvider
 import unnamed.MainMenuEventHandler
 import unnamed.MainViewModel
 import unnamed.MainViewModel.MapState
+import unnamed.MapPoint
+import unnamed.Marker
+import unnamed.MarkerLayer
 import unnamed.MapComponentHolder
 import unnamed.MutableState2
 import unnamed.NavHostActivity
 import unnamed.NavigationMenuView
 import unnamed.PaymentMethodCollector
 import unnamed.PermissionStatus
+import unnamed.PolygonLayer
+import unnamed.Polyline
 import unnamed.SettingsService
 import unnamed.TopAlertValue
 import unnamed.UniversalMapSetupJob
@@ -78,11 +98,28 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
 
     val pointsView get() = baseBottomSheetBinding.cardViewWithAddress
 
+    val carClassesView: CarClassesView
+        get() = baseBottomSheetBinding.carClasses
+
+    val createOrderShimmer = Shimmer()
+
+    /** The created orders' sheet's pages (until the order card comes); a price is changed where the firm allows it. */
+    val searchingOrdersAdapter by lazy {
+        SearchingOrdersAdapter(
+            { settingsService.currency.value.symbol },
+            { order: Order -> openAdditionalPrice(order) }.takeIf { settingsService.regulatorConfig().value.step > 0 }
+        )
+    }
+
     val mapTypeSelector: MapTypeSelectorViewImpl
         get() = mainBinding.mapTypeCardViewLayout
 
     val points: List<GeoPoint>
         get() = viewModel.addresses.value
+
+    /** The route's points and its line on the map. */
+    val routeMarkers = MarkerLayer("routePoints")
+    val routeLine = PolygonLayer("route")
 
     val pointsCount: Int
         get() = points.size
@@ -93,7 +130,11 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         updateFirstPointView()
         updateAddressCard()
         updateBottomSheetVisibility()
+        updateCreateOrderVisibility()
+        updateCreateOrderButton()
+        updateWhereTo()
         updateChupaChups()
+        showRoute(viewModel.route.value)
     }
 
     fun isLoading(): Boolean {
@@ -144,6 +185,71 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         sheetRoot.visibility = if (visible) View.VISIBLE else View.GONE
         val bottomBackground = mainBinding.bottomsheetBottomBackground
         bottomBackground.visibility = if (!visible) View.GONE else View.VISIBLE
+    }
+
+    fun updateCreateOrderVisibility() {
+        // Same condition as updateBottomSheetVisibility. INVISIBLE keeps the button's layout
+        // space, unlike GONE.
+        val visible = !(pointsCount < 2 || isPickingOnMap() || isLoading() || isActiveOrder())
+        mainBinding.createOrder.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
+    }
+
+    fun updateCreateOrderButton() {
+        val hasRoute = points.size > 1
+        // Calculation only counts once there is a route, meaning at least two points.
+        val calculating = viewModel.isCalculatingPrice.value && hasRoute
+        // The shimmer starts only if it is not already running, so repeated updates do not restart
+        // it.
+        if (calculating && !createOrderShimmer.isAnimating) {
+            val createOrder = mainBinding.createOrder
+            createOrderShimmer.start(createOrder)
+        } else if (!calculating) {
+            createOrderShimmer.cancel()
+        }
+        // The disabled tint when blocked, otherwise the primary colour.
+        val backgroundColor = if (isBlocked()) R.color.colorDisabled else R.color.colorPrimary
+        mainBinding.createOrder.backgroundTintList = ContextCompat.getColorStateList(requireActivity(), backgroundColor)
+        mainBinding.createOrder.setTextColor(
+            ContextCompat.getColor(requireContext(), if (isBlocked()) R.color.colorLightBackground else R.color.colorText)
+        )
+        // Text precedence: price calculation, then blocked, then the default order label.
+        val title = if (calculating) {
+            LocalStrings.get("calculatingPrice")
+        } else if (isBlocked()) {
+            LocalStrings.get("youAreBlocked")
+        } else {
+            Localization.get("core-actions", "order")
+        }
+        mainBinding.createOrder.text = title
+    }
+
+    /** The created orders' sheet shows while there are orders; each page is one of them. */
+    fun updateCreatedOrders() {
+        val orders = viewModel.currentOrdersController.currentOrdersService.orders.value
+        searchingOrdersAdapter.orders = orders
+        rootBinding.createdOrdersView.root.visibility = if (isActiveOrder()) View.VISIBLE else View.INVISIBLE
+    }
+
+    /** Opens the details of the tariffs on carClass; a page turned there selects its tariff. */
+    fun openTariffInfo(carClass: CarClass) {
+        val navController = findNavController()
+        val checkedPosition = carClass.classId
+        val bundle = Bundle()
+        bundle.putInt("ExpandedTariffBottomSheetViewPagerDialog|checked_position", checkedPosition)
+        navController.navigateTo(R.id.action_authorizedRootFragment_to_expandedTariffBottomSheetViewPagerDialog, bundle)
+    }
+
+    /** Opens the price the client adds to order, which becomes the current order. */
+    fun openAdditionalPrice(order: Order) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.currentOrdersController.currentOrdersService.setCurrentOrderId(order.id)
+            AdditionalPriceChangeHostFragment.launch(
+                this@MainFragment,
+                R.id.action_authorizedRootFragment_to_additionalPriceChangeHostFragment,
+                order.additionalPrice.toInt(),
+                AdditionalPriceChangeViewModel.Mode.PassiveMode
+            )
+        }
     }
 
     fun locationPermissionStatus(): PermissionStatus =
@@ -199,12 +305,18 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         collect(viewModel.mapEvents().cameraEvents) { moveCamera(it) }
         val menuController = NavigationMenuView(rootBinding.menu, appModuleInfo, LocalStrings)
         collect(viewModel.menuItems) { menuController.showItems(it) }
+        mapFragment.addLayer(routeLine)
+        mapFragment.addLayer(routeMarkers)
         collect(viewModel.addresses) { onPointsChanged(it) }
+        collect(viewModel.route) { showRoute(it) }
         collect(viewModel.isFirstAddressLoading) { mainBinding.firstPointView.setLocationSearchProgress(it) }
         collect(viewModel.mainState) {
             updateFirstPointView()
             updateAddressCard()
             updateBottomSheetVisibility()
+            updateCreateOrderVisibility()
+            updateCreatedOrders()
+            updateWhereTo()
             updateChupaChups()
             updateTopAlert()
             // No firm serves the map's centre while the state is Loading.
@@ -241,8 +353,118 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         baseBottomSheetBinding.paymentButton.setOnClickListener {
             PaymentsHostFragment.navigateToPayments(this, PaymentsHostFragment.StartScreen.Payments)
         }
+        // The tariffs with their prices, the order button and the created orders.
+        collect(viewModel.carClasses) { carClassesView.setCarClasses(it) }
+        collect(viewModel.selectedCarClass) {
+            // The selection is drawn when the tariffs are bound, so they are bound again.
+            baseBottomSheetBinding.carClasses.selectedClass = it
+            carClassesView.setCarClasses(viewModel.carClasses.value)
+        }
+        collect(viewModel.priceInfo) { carClassesView.setCalculatedPrices(it) }
+        collect(viewModel.currencySymbol) { carClassesView.setCurrencyCharacter(it) }
+        collect(viewModel.isCalculatingPrice) {
+            carClassesView.setCalculatePriceProgress(it)
+            updateCreateOrderButton()
+        }
+        collect(viewModel.currentOrdersController.currentOrdersService.orders) { updateCreatedOrders() }
+        // Until the effects' collector (OrderEventsCollectionCoroutine) comes, a message shows as a
+        // toast (code 8 opens the critical options there, not a message).
+        collect(viewModel.effects) {
+            if (it is MainViewModel.MainEffect.ShowMessage && it.code != 8) showToast(it.message, this)
+        }
+        carClassesView.selectListener = CarClassSelectedHandler(this)
+        carClassesView.selectedCarClassClickListener = { openTariffInfo(it) }
+        mainBinding.createOrder.setOnClickListener { viewModel.handleEvent(MainViewModel.MapEvent.ClickOnOrderButton()) }
+        rootBinding.createdOrdersView.ordersList.adapter = searchingOrdersAdapter
         mainBinding.zoomButtons.onPlusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() + 1) }
         mainBinding.zoomButtons.onMinusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() - 1) }
+        mainBinding.firstPointView.setPointClickListener { openFirstPointSearch() }
+        pointsView.setFirstPointClickListener { openFirstPointSearch() }
+        pointsView.setSecondPointClickListener { openSecondPointSearch() }
+        mainBinding.whereTo.inputField.setOnClickListener { openSecondPointSearch() }
+    }
+
+    /**
+     * The "where to?" field under the map: shown with fewer than two points outside map picking,
+     * loading and active orders; it opens the search for the second point.
+     */
+    fun updateWhereTo() {
+        val showWhereTo = pointsCount < 2 && !isPickingOnMap() && !isLoading() && !isActiveOrder()
+        mainBinding.whereTo.root.visibility = if (!showWhereTo) View.GONE else View.VISIBLE
+        mainBinding.whereTo.whereToText.text = LocalStrings.get("whereTo")
+    }
+
+    fun showRoute(route: Route) {
+        val isEmpty = route == Route.EMPTY
+        // A route is drawn only when it is non-empty, there are at least two points, and the
+        // screen is neither picking on the map nor showing an active order. Every other case
+        // clears the markers and the route.
+        if (!isEmpty && points.size >= 2 && !isPickingOnMap() && !isActiveOrder()) {
+            pointsView.setRouteLength(route.length.toKilometers().value)
+            routeMarkers.markers = points.mapIndexed { i, point -> Marker("point$i", MapPoint(point.latitude, point.longitude)) }
+            routeLine.polylines = listOf(Polyline(route.path.map { MapPoint(it.latitude, it.longitude) }, ROUTE_COLOR, 8f))
+            // Only the first route time is shown. An empty list gives null.
+            val routeInfo = route.times.firstOrNull()
+            pointsView.setRouteTime(routeInfo?.withTraffic ?: routeInfo?.withoutTraffic)
+            return
+        }
+        routeMarkers.markers = emptyList()
+        routeLine.polylines = emptyList()
+    }
+
+    fun openFirstPointSearch() {
+        // Nothing opens until the map's centre is known.
+        if (viewModel.currentLatLng == null) {
+            return
+        }
+        // The first point's title and full address prefill the search. Missing points give empty
+        // strings.
+        val title = points.getOrNull(0)?.description ?: ""
+        // The listener is registered before navigating so the search result reaches this fragment.
+        // The first and second point searches share this result key, and a new registration for a
+        // key replaces the previous one, so the most recent search decides which listener gets the
+        // result.
+        parentFragmentManager.setFragmentResultListener(
+            "TypeAddressNewFragment::RESULTMainFragment", this,
+            TypeAddressFirstPointResultListener("TypeAddressNewFragment::RESULTMainFragment", this, this)
+        )
+        findNavController().navigateTo(
+            R.id.action_authorizedRootFragment_to_one_row_search_nav_graph,
+            TypeAddressNewFragment.createArguments(
+                ID = "MainFragment",
+                enablePointMapButton = false,
+                isIntermediatePoint = false,
+                textFieldHint = title,
+                initialTextFieldContext = title,
+                nearestAddresses = emptyList(),
+                enableFavorAddress = true,
+                pickedLocation = LocationProvider.location.value ?: viewModel.currentLatLng
+            )
+        )
+    }
+
+    fun openSecondPointSearch() {
+        // Up to two points use the single address search for the second point.
+        if (points.size <= 2) {
+            val text = points.getOrNull(1)?.description ?: ""
+            parentFragmentManager.setFragmentResultListener(
+                "TypeAddressNewFragment::RESULTMainFragment", this,
+                TypeAddressSecondPointResultListener("TypeAddressNewFragment::RESULTMainFragment", this, this)
+            )
+            findNavController().navigateTo(
+                R.id.action_authorizedRootFragment_to_one_row_search_nav_graph,
+                TypeAddressNewFragment.createArguments(
+                    ID = "MainFragment",
+                    enablePointMapButton = false,
+                    isIntermediatePoint = false,
+                    textFieldHint = LocalStrings.get("whereTo"),
+                    initialTextFieldContext = text,
+                    nearestAddresses = emptyList(),
+                    enableFavorAddress = true,
+                    pickedLocation = LocationProvider.location.value ?: viewModel.currentLatLng
+                )
+            )
+        }
     }
 
     /**
@@ -302,5 +524,14 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         val animator = ObjectAnimator.ofFloat(button, "alpha", 0.0f, 1.0f)
         animator.duration = 250
         animator.start()
+    }
+
+    companion object {
+        /** The route line's colour (ARGB). */
+        const val ROUTE_COLOR = 0xFF1E88E5.toInt()
+
+        fun showToast(message: String, fragment: Fragment) {
+            Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_LONG).show()
+        }
     }
 }
