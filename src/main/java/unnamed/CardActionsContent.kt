@@ -11,6 +11,6 @@ fun CardActionsContent(fragment: CardActionsHostFragment) {
     CardActions(
         fragment.viewModel,
         CardActionsNavigateUp(fragment),
-        { fragment.findNavController().navigateTo(R.id.action_cardActionsHostFragment_to_alertFragment) },
+        CardActionsShowAlertAction(fragment),
     )
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Runs block off the main thread while the main looper (the services' scope) keeps turning. */
 fun <T> offMainThread(block: suspend () -> T): T = awaitTurningMainLooper(CoroutineScope(Dispatchers.IO).async { block() })
@@ -65,4 +66,13 @@ private fun turnMainLooper(limitMs: Long, step: Duration?, done: () -> Boolean):
         Thread.sleep(5)
     }
     return true
+}
+
+/**
+ * From now on frames come with the clock, one each 16 ms, as a display gives them: the web sheet's
+ * spinner animates for as long as the page loads (under Robolectric, for ever).
+ */
+fun framesByTheClock() {
+    ShadowChoreographer.setPaused(true)
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
 }

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import stub.server.StubServer
+import telsanix.client.core.alert.AlertFragment
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.payments.PaymentMethod
 import telsanix.client.main.MainFragment
@@ -30,6 +31,7 @@ import unnamed.PaymentsService
 import unnamed.buildParams
 import unnamed.clickComposeNode
 import unnamed.composeTexts
+import unnamed.framesByTheClock
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 import java.net.URL
@@ -90,11 +92,13 @@ class PaymentMethodsTest {
         val list = openPaymentsFromTheDrawer()
         val navController = navHost.navController
 
+        framesByTheClock()
         list.requireView().clickComposeNode("Добавить карту")
         runMainLooperUntil("the bank's page") { navController.currentDestination?.id == R.id.bottomSheetWebViewDialogHostFragment }
         val page = navController.currentBackStackEntry!!.arguments!!.getString("YandexLikeWebViewDialog::url")!!
-        // The user enters the card on the bank's page and sends it; then closes the sheet, which
-        // reports its dismissal (the web sheet's own display is built apart).
+        // The user enters the card on the bank's page and sends it; then the sheet closes and
+        // reports its dismissal, done here as the sheet's dismiss action does it (its close button
+        // did not bring the dismissal under Robolectric).
         assertEquals("true", URL("$page&pan=4111111111111111").readText().substringAfter("\"data\":").substringBefore(','))
         navController.popBackStack()
         list.parentFragmentManager.setFragmentResult("YandexLikeWebViewDialog::ON_DISMISS", Bundle())
@@ -134,11 +138,12 @@ class PaymentMethodsTest {
         }
 
         enterPinCode("11223344")
-        runMainLooperUntil("the alert") { navController.currentDestination?.id == R.id.alertFragment }
+        runMainLooperUntil("the firm's error in the alert") { navHost.screen<AlertFragment>()?.view?.composeTexts().orEmpty().any { "Неверный пин-код" in it } }
         assertEquals("id: -1. Неверный пин-код", (events.single() as PaymentsService.Event.Error).error.message)
         assertEquals(PaymentMethod.Cash, payments.selectedMethodFlow().value)
 
-        navController.popBackStack()
+        navHost.screen<AlertFragment>()!!.requireView().clickComposeNode("OK")
+        runMainLooperUntil("the alert closed") { navController.currentDestination?.id != R.id.alertFragment }
         enterPinCode("12345678")
         runMainLooperUntil("the pin code as the order's method") { payments.selectedMethodFlow().value is PaymentMethod.PinCode }
         collecting.cancel()

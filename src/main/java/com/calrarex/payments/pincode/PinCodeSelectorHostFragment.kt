@@ -15,6 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import telsanix.client.core.alert.AlertFragment
 import telsanix.taxi.isq.R
 import unnamed.PinCodeViewModel
 import unnamed.PinCodeViewModel.PinCodeSelectorEffect
@@ -58,8 +59,11 @@ class PinCodeSelectorHostFragment : YandexLikeBottomSheetDialog() {
                 // stopped.
                 alerts.collect { alert ->
                     if (alert is PinCodeSelectorEffect.Alert) {
-                        // The alert opens by its action until the shared alert screen is built.
-                        findNavController().navigateTo(R.id.action_pinCodeSelectorHostFragment_to_alertFragment)
+                        AlertFragment.show(
+                            this@PinCodeSelectorHostFragment,
+                            R.id.action_pinCodeSelectorHostFragment_to_alertFragment,
+                            alert.message,
+                        )
                     }
                     // Runs for every emitted effect, not only alerts, so any effect closes the
                     // keyboard.

@@ -54,15 +54,11 @@ class AlertFragment : DialogFragment() {
             )
         }
 
-        /** show for callers that hand the fragment in as the first argument. */
-        fun open(
-            fragment: Fragment,
-            navigationDestinationId: Int,
-            message: String,
-            buttons: List<AlertButton> = listOf(AlertButton(newButtonId(), "OK", AlertButton.Style.Positive)),
-            title: String? = null,
-            details: String? = null,
-            onResult: (AlertResult) -> Unit = EmptyResultCallback,
-        ) = fragment.show(navigationDestinationId, message, buttons, title, details, onResult)
+        /** show for callers that hand the fragment in first: onDismiss gets the result of the alert's button. */
+        fun show(fragment: Fragment, navigationDestinationId: Int, message: String, onDismiss: (Any) -> Unit = {}) =
+            fragment.show(navigationDestinationId, message, onResult = onDismiss)
+
+        /** show with the one "OK" button. */
+        fun Fragment.showAlert(navigationDestinationId: Int, message: String) = show(navigationDestinationId, message)
     }
 }

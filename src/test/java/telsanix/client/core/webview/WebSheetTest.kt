@@ -14,8 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 import unnamed.AppTestRunner
 import stub.server.StubServer
 import telsanix.all.chooseFirmOnFreshStart
@@ -30,6 +28,7 @@ import unnamed.AppComponent
 import unnamed.CoroutineScopes
 import unnamed.NavigationLayoutBinding
 import unnamed.composeTexts
+import unnamed.framesByTheClock
 import unnamed.offMainThread
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
@@ -45,15 +44,6 @@ class WebSheetTest {
 
     @After
     fun stopServer() = server.stop()
-
-    /**
-     * From now on frames come with the clock, one each 16 ms, as a display gives them: the sheet's
-     * spinner animates for as long as the page loads (under Robolectric, for ever).
-     */
-    private fun framesByTheClock() {
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-    }
 
     /** The web view of the sheet once the sheet has loaded a page into it. */
     private fun loadedWebView(navHost: NavHostFragment): WebView {

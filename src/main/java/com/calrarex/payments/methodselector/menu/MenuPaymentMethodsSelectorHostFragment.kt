@@ -11,8 +11,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import telsanix.taxi.isq.R
 import unnamed.CardSelectedAction
-import unnamed.PaymentMethodsRefreshAction
 import unnamed.PaymentMethodsSelector
+import unnamed.ShowPaymentAlertAction
+import unnamed.WebViewOpener
 import unnamed.PaymentMethodsViewModel
 import unnamed.navigateTo
 import unnamed.viewModelFactoryOf
@@ -51,23 +52,10 @@ public class MenuPaymentMethodsSelectorHostFragment : Fragment() {
             onDismiss = { findNavController().popBackStack() },
             onBonusClick = {},
             onAddCardClick = { viewModel.addCard(false) },
-            onShowAlert = { _, _ -> findNavController().navigateTo(R.id.action_menuPaymentMethodsSelectorHostFragment_to_alertFragment) },
-            onShowWebView = { url -> openBankPage(url) },
+            onShowAlert = ShowPaymentAlertAction(this),
+            onShowWebView = WebViewOpener(this),
             onCardActionsClick = CardSelectedAction(this),
             onPinCodeClick = {},
-        )
-    }
-
-    /**
-     * Opens the bank's card page in the web sheet by the first commit's action (the sheet reads the
-     * page's address under "YandexLikeWebViewDialog::url"); once the sheet is dismissed the methods
-     * load again, so a card bound there shows.
-     */
-    private fun openBankPage(url: String) {
-        parentFragmentManager.setFragmentResultListener("YandexLikeWebViewDialog::ON_DISMISS", this) { _, _ -> PaymentMethodsRefreshAction(this)() }
-        findNavController().navigateTo(
-            R.id.action_menuPaymentMethodsSelectorHostFragment_to_bottomSheetWebViewDialogHostFragment,
-            Bundle().apply { putString("YandexLikeWebViewDialog::url", url) }
         )
     }
 }

@@ -279,7 +279,7 @@ class AuthorizationFragment: YandexLikeBottomSheetDialog(),
                         }
                         is AuthorizationViewModel.Event.Alert -> {
                             with(AlertFragment) {
-                                this@AuthorizationFragment.show(
+                                this@AuthorizationFragment.showAlert(
                                     R.id.action_authorizationFragment_to_alertFragment, it.message)
                             }
 

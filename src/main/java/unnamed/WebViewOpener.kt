@@ -12,7 +12,7 @@ internal class WebViewOpener(private val fragment: MenuPaymentMethodsSelectorHos
 			fragment,
 			R.id.action_menuPaymentMethodsSelectorHostFragment_to_bottomSheetWebViewDialogHostFragment,
 			url,
-			onDismiss = WebViewCallback(fragment)
+			onDismiss = PaymentMethodsRefreshAction(fragment)
 		)
 	}
 }

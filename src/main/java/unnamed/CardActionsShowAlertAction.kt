@@ -1,9 +1,10 @@
 package unnamed
 
 import com.calrarex.payments.cardactions.CardActionsHostFragment
+import kotlin.jvm.internal.Lambda
 import telsanix.client.core.alert.AlertFragment
 
-class CardActionsShowAlertAction(val fragment: CardActionsHostFragment) : Lambda(1), Function1<String, Unit> {
+class CardActionsShowAlertAction(val fragment: CardActionsHostFragment) : Lambda<Unit>(1), Function1<String, Unit> {
 	
 	/**
 	 * The message is shown through the navigation action from the card actions screen.
