@@ -75,7 +75,7 @@ class CurrentOrders(private val server: StubServer) {
             edit(request) { held -> (held.addresses.size > 1).also { held.addresses = held.addresses.take(1).toMutableList() } }
         }
         // The app's order text (its "json"): its points become the new order's addresses, its car
-        // class the tariff (by name), its price and added price the order's. Without points no
+        // class the tariff (by name), its price, added price and payment method the order's. Without points no
         // order is made and the reply carries no id.
         server.route("order/create", auth = true) { request ->
             refusal?.let { refuse(it) }
@@ -89,6 +89,7 @@ class CurrentOrders(private val server: StubServer) {
                     "price" to JsonPrimitive((json["price"] as? JsonPrimitive)?.content),
                     "add_price" to JsonPrimitive((json["add_price"] as? JsonPrimitive)?.content),
                     "fix_price" to JsonPrimitive(points.size >= 2),
+                    "payment_method" to JsonPrimitive((json["selected_payment_method_type"] as? JsonPrimitive)?.content),
                 ))
             }
             JsonObject(if (id == null) emptyMap() else mapOf("id" to JsonPrimitive(id)))

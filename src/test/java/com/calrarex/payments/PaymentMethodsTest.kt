@@ -23,6 +23,8 @@ import telsanix.client.domain.payments.PaymentMethod
 import telsanix.client.main.MainFragment
 import telsanix.client.main.screen
 import telsanix.client.main.signInToMainScreen
+import telsanix.client.one_row_search.setSecondPointBySearch
+import kotlinx.serialization.json.jsonPrimitive
 import telsanix.taxi.isq.R
 import unnamed.AppHolder
 import unnamed.AppModuleInfo
@@ -69,22 +71,24 @@ class PaymentMethodsTest {
 
     @Test
     fun aMethodPickedInTheListIsTheOrdersMethod() {
+        server.catalog.options.replaceAll { it.copy(isCritical = false) }
         val list = openPaymentsFromTheDrawer()
         val newOrder = AppHolder.component().paramsProvider.get()
         assertEquals(PaymentMethod.Cash, newOrder.getCurrentOrder().value.paymentMethod)
 
         list.requireView().clickComposeNode("Корпоративный счёт")
         runMainLooperUntil("the corporate account as the order's method") { newOrder.getCurrentOrder().value.paymentMethod == PaymentMethod.Corporate }
-        // What order/create would be sent for the order now.
-        val params = Order.buildParams(newOrder.getCurrentOrder().value, false, "", "ru", 101, false, null, "", AppModuleInfo("telsanix.taxi.isq", 58))
-        assertTrue(params, params.contains("\"selected_payment_method_type\":\"cashless\""))
-        assertTrue(params, params.contains("\"cashless\":true"))
 
-        // Back on the map, the order's payment button names it.
+        // Back on the map, the order's payment button names it, and the order goes with it.
         navHost.navController.popBackStack(R.id.authorizedRootFragment, false)
         runMainLooperUntil("the main screen") { navHost.screen<MainFragment>()?.view != null }
-        val button = navHost.screen<MainFragment>()!!.baseBottomSheetBinding.paymentButton
-        runMainLooperUntil("the method on the payment button") { button.text.toString() == "Корпоративный счёт" }
+        val main = navHost.screen<MainFragment>()!!
+        runMainLooperUntil("the method on the payment button") { main.baseBottomSheetBinding.paymentButton.text.toString() == "Корпоративный счёт" }
+        navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
+        runMainLooperUntil("the order button") { main.mainBinding.createOrder.isShown }
+        main.mainBinding.createOrder.performClick()
+        runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf("+79991234567").isNotEmpty() }
+        assertEquals("cashless", server.currentOrders.ordersOf("+79991234567").single()["payment_method"]!!.jsonPrimitive.content)
     }
 
     @Test
