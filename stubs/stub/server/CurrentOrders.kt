@@ -4,7 +4,9 @@
  * order/add/address, order/delete/addresses, order/set/search, order/set/add_price), and their
  * cancellation (order/cancel). Orders enter from the app (order/create: its points, car class and
  * price) or with place(), the firm's dispatch side; the firm's operator can refuse the app's
- * orders (refuseOrders).
+ * orders (refuseOrders). As the firm's side moves an order on (moveOn: car found, arrived, in the
+ * car, done) or changes its price (changePrice), the order goes to its account over the firm socket
+ * (FirmSocket, event `order`, the JSON of OrderApiModel).
  */
 package stub.server
 
@@ -15,6 +17,17 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import java.time.LocalDateTime
+
+/** Where the firm's side moves an order on to, with the status the app reads. */
+enum class OrderStage(val status: String) {
+    /** A driver (DRIVER) takes the order and is on the way. */
+    CAR_FOUND("on_the_way"),
+    ARRIVED("on_the_spot"),
+    IN_THE_CAR("running"),
+    /** The ride is over: the order leaves the account's list. */
+    DONE("end"),
+}
 
 class CurrentOrders(private val server: StubServer) {
     private class Held(val phone: String, val fields: MutableMap<String, JsonElement>) {
@@ -51,6 +64,42 @@ class CurrentOrders(private val server: StubServer) {
     @Synchronized
     fun addressesOf(phone: String): List<JsonObject> =
         orders.values.filter { it.phone == phone }.reversed().flatMap { it.addresses }
+
+    /**
+     * The firm's side moves order [id] on to [stage] and pushes it to its account over the socket;
+     * a found car brings the driver (DRIVER) near the first point.
+     */
+    fun moveOn(id: Int, stage: OrderStage) {
+        val (phone, pushed) = synchronized(this) {
+            val held = orders.getValue(id)
+            held.fields["status"] = JsonPrimitive(stage.status)
+            val now = LocalDateTime.now()
+            when (stage) {
+                OrderStage.CAR_FOUND -> {
+                    val first = held.addresses.firstOrNull()
+                    val near = "${(first?.get("coord_y") as? JsonPrimitive)?.content?.toDoubleOrNull()?.plus(0.003) ?: 0.0}," +
+                        "${(first?.get("coord_x") as? JsonPrimitive)?.content?.toDoubleOrNull() ?: 0.0}"
+                    held.fields.putAll(DRIVER + mapOf("driver_point" to JsonPrimitive(near),
+                        "approximate_time" to JsonPrimitive(now.plusMinutes(5).format(TIME_FORMAT))))
+                }
+                OrderStage.ARRIVED -> held.fields["on_the_spot_time"] = JsonPrimitive(now.format(TIME_FORMAT))
+                OrderStage.IN_THE_CAR -> Unit
+                OrderStage.DONE -> orders.remove(id)
+            }
+            held.phone to order(held)
+        }
+        server.socket.push(phone, "order", pushed.toString())
+    }
+
+    /** The firm changes the price of order [id] to [price] and pushes the order to its account. */
+    fun changePrice(id: Int, price: Double) {
+        val (phone, pushed) = synchronized(this) {
+            val held = orders.getValue(id)
+            held.fields["price"] = JsonPrimitive(price.toString())
+            held.phone to order(held)
+        }
+        server.socket.push(phone, "order", pushed.toString())
+    }
 
     /** The reason order [id] was cancelled with; null while it stands. */
     @Synchronized
@@ -116,6 +165,18 @@ class CurrentOrders(private val server: StubServer) {
                 true
             }
         }
+    }
+
+    companion object {
+        /** The driver and car a found car brings (bort_id 7). */
+        val DRIVER: Map<String, JsonElement> = mapOf(
+            "bort_id" to JsonPrimitive(7),
+            "driver_name" to JsonPrimitive("Иван Петров"),
+            "driver_phone" to JsonPrimitive("+79990001122"),
+            "car_model" to JsonPrimitive("Kia Rio"),
+            "car_color" to JsonPrimitive("белый"),
+            "car_plate" to JsonPrimitive("А123ВС 116"),
+        )
     }
 
     /** Runs [change] on the caller's order named by order_id; an unknown order answers false. */

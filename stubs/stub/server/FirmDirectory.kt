@@ -61,8 +61,7 @@ class FirmDirectory(private val server: StubServer) {
 
     private fun apiModel(firm: Firm) = TelsaNixFirmApiModel(
         firmId = firm.firmId,
-        // No socket stand-in yet: the socket port is this server's port too.
-        wsPort = JsonPrimitive(server.port),
+        wsPort = JsonPrimitive(server.socket.port),
         serviceId = firm.serviceId,
         ordersCount = firm.orders,
         country = firm.country,

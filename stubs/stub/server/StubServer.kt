@@ -62,7 +62,7 @@ const val ERROR_WRONG_CODE = -2
 const val ERROR_BAD_SIGNATURE = -3
 const val ERROR_NOT_AUTHORIZED = -7
 
-class StubServer private constructor(private val http: HttpServer, private val executor: ExecutorService) {
+class StubServer private constructor(private val http: HttpServer, private val executor: ExecutorService, socketPort: Int) {
     val port: Int get() = http.address.port
 
     private val outbox = CopyOnWriteArrayList<String>()
@@ -80,6 +80,8 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val pages = Pages(this)
     val firms = FirmDirectory(this)
     val accounts = Accounts(this)
+    /** The firm's socket (FirmSocket.kt): the firms' ws_port and the client proxy. */
+    val socket = FirmSocket(accounts, socketPort)
     val catalog = OrderCatalog(this)
     val favoriteAddresses = FavoriteAddresses(this)
     val currentOrders = CurrentOrders(this)
@@ -108,6 +110,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     fun stop() {
         http.stop(0)
         executor.shutdownNow()
+        socket.stop()
     }
 
     private fun handle(exchange: HttpExchange) {
@@ -179,12 +182,15 @@ class StubServer private constructor(private val http: HttpServer, private val e
         /** Where the address parser (address_parser_url) answers, relative to its base URL. */
         val PARSER_PATHS = listOf("/api/search/", "/api/debug/")
 
-        /** Starts the server on 127.0.0.1:[port]; port 0 takes a free port (see [port]). */
-        fun start(port: Int = 0): StubServer {
+        /**
+         * Starts the server on 127.0.0.1:[port] and its socket on [socketPort]; port 0 takes a free
+         * port (see [port], socket.port).
+         */
+        fun start(port: Int = 0, socketPort: Int = 0): StubServer {
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
             // One thread: requests run one at a time, so the in-memory state needs no locks.
             val executor = Executors.newSingleThreadExecutor { Thread(it, "stub-server").apply { isDaemon = true } }
-            val server = StubServer(http, executor)
+            val server = StubServer(http, executor, socketPort)
             http.createContext(PREFIX) { server.handle(it) }
             PARSER_PATHS.forEach { path -> http.createContext(path) { server.handle(it) } }
             http.createContext(Pages.PREFIX) { server.pages.handle(it) }
@@ -196,8 +202,9 @@ class StubServer private constructor(private val http: HttpServer, private val e
 }
 
 fun main(args: Array<String>) {
-    val server = StubServer.start(args.getOrNull(0)?.toInt() ?: 8095)
+    val server = StubServer.start(args.getOrNull(0)?.toInt() ?: 8095, socketPort = 8004)
     println("Stand-in firm server on http://127.0.0.1:${server.port}${StubServer.PREFIX}{lang}/ (directory: services/get/available)")
+    println("Stand-in firm socket and client proxy on ${server.socket.url} (the firms' ws_port, client_proxy_url)")
     val parser = StubServer.start(args.getOrNull(1)?.toInt() ?: 8002)
     println("Stand-in address parser on http://127.0.0.1:${parser.port}/ (api/search/ll)")
     val appConfig = AppConfigServer.startBundled(8016)

@@ -19,6 +19,7 @@ class SocketManagerTest {
 
     @Test
     fun anUnreachableSocketLeavesTheAppRunning() {
+        server.socket.stop()
         val info = AppModuleInfo("telsanix.taxi.isq", 58)
         val host = AppHost(RuntimeEnvironment.getApplication(), info)
         offMainThread { host.firms.selectFirm(101, 1) }

@@ -1,6 +1,7 @@
 /*
  * Starts the app in its host, Robolectric, the way Android starts it: the launcher activity from
- * the package's LAUNCHER intent, against the stand-in firm server on 127.0.0.1:8095, the address
+ * the package's LAUNCHER intent, against the stand-in firm server on 127.0.0.1:8095 (its socket, the
+ * firms' ws_port and the client proxy, on 8004), the address
  * parser on 8002 and the app-config server on 8016 (the ports the app's firm_directory_url,
  * address_parser_url and appconfig_url settings name). Host glue, not a test: run it with
  *   mvn -B -q test-compile exec:java@start-app
@@ -38,7 +39,7 @@ import unnamed.tap
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppLauncher {
-    private val server = StubServer.start(8095)
+    private val server = StubServer.start(8095, socketPort = 8004)
     private val parser = StubServer.start(8002)
 
     @After
