@@ -143,7 +143,7 @@ class FirmDirectory(private val server: StubServer) {
             doesBonusUse = "0",
             maxSearchersResults = "5",
             freeAwaitTime = "5",
-            cancelRules = "0",
+            cancelRules = "Долго ждать;Передумал;Нашёл другую машину",
             routing = "1",
             route = "1",
             availableRoutingTypes = "1",

@@ -7,5 +7,6 @@ class ActivityResultHandler(private val activity: NavHostActivity) : ActivityRes
     override fun onActivityResult(result: Boolean) {
         val permission = activity.viewModel.lastRequestedPermission ?: return
         activity.viewModel.permissionStatuses[permission] = activity.getPermissionStatus(permission)
+        activity.viewModel.alertChannel.tryEmit(HashMap(activity.viewModel.permissionStatuses))
     }
 }

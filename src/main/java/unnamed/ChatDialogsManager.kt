@@ -15,6 +15,9 @@ class TelsaNixClientChatDialogsManager(val accountService: AccountService, curre
 
     val unreadCounts = StateFlowFactory.mutableStateFlow(HashMap<Int, Boolean>())
 
+    /** The orders whose client told the waiting driver they are coming out, by order id. */
+    val alreadyGo = kotlinx.coroutines.flow.MutableStateFlow<Map<Int, Boolean>>(emptyMap())
+
     init {
         // Each emitted order list loads one dialog per order, keyed by the order id as a string.
         val qx = currentOrdersService.orders

@@ -38,6 +38,11 @@ sealed class DrawableSpec {
 
             /** The usual icon size of the screens. */
             fun standard(): Size = Size24
+
+            @get:JvmName("preset24") val size24: Size get() = Size24
+            @get:JvmName("preset28") val size28: Size get() = Size28
+            /** A count badge (the chat's unread messages). */
+            val badge: Size get() = Size20
         }
 
         object SizePresets {

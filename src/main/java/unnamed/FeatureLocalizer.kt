@@ -7,4 +7,10 @@ interface FeatureLocalizer {
     fun getString(id: String, vararg args: String): String
 
     fun getPlural(count: Int, id: String): String
+
+    /** The text of id (getString under the name the views call it by). */
+    fun get(id: String): String = getString(id)
+
+    /** The text of id with each %s replaced by the next of args. */
+    fun format(id: String, vararg args: String): String = getString(id, *args)
 }

@@ -12,4 +12,11 @@ object Localization2 {
     val languages: StateFlow<List<Language>> get() = ResourcesContainer.languagesState
 
     fun getString(section: String, key: String): String = ResourcesContainer.getString(section, key)
+
+    /** The text of key with each %s replaced by the next of args. */
+    fun getFormattedString(section: String, key: String, vararg args: String): String =
+        ResourcesContainer.getFormattedString(section, key, *args)
+
+    /** The texts of one section. */
+    fun getLocalizer(section: String): FeatureLocalizer = ResourcesContainer.getFeatureLocalizer(section)
 }

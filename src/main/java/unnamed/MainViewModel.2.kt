@@ -63,6 +63,19 @@ class MainViewModel(
         CurrentOrdersController(scope, currentOrdersService, dialogsManager, settingsService, driversService)
     }
 
+    /** The created orders' pages (OrderViewPagerItem): their orders and actions. */
+    private val createdOrdersDelegate by lazy {
+        CreatedOrdersMainDelegate(CoroutineScope2(scope.coroutineContext), currentOrdersService, dialogsManager, settingsService, driversService)
+    }
+
+    fun getCreatedOrders(): CreatedOrdersMainDelegate = createdOrdersDelegate
+
+    /** One more order: the main screen makes a new order while the others run. */
+    fun createOneMoreOrder() {
+        _isCreatingNewOrder.value = true
+        scope.launch { setState() }
+    }
+
     private val mapEventsController by lazy { MapEventsController(scope) }
 
     fun mapEvents(): MapEventsController = mapEventsController

@@ -28,6 +28,8 @@ abstract class NavHostActivity : AppCompatActivity() {
     val viewModel: PermissionsViewModel by viewModelLazy
 
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ActivityResultHandler(this))
+
+    fun getPermissionRequest(): PermissionsViewModel = viewModel
     /**
      * This is a set, so the same function instance added twice is called once per height change.
      */

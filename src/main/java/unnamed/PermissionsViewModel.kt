@@ -13,4 +13,7 @@ class PermissionsViewModel : ViewModel() {
 
     /** The permission whose request is on screen; its result is stored under this name. */
     var lastRequestedPermission: String? = null
+
+    /** The statuses after each request's result. */
+    val alertChannel = kotlinx.coroutines.flow.MutableSharedFlow<Map<String, PermissionStatus>>(extraBufferCapacity = 1)
 }

@@ -68,6 +68,15 @@ interface SettingsService {
     /** The range and step of the price the client may add to an order; a step of 0 allows none. */
     fun regulatorConfig(): StateFlow<Settings.RegulatorConfig>
 
+    /** The driver's free waiting on the spot, in seconds (init_service's free_await_time, minutes). */
+    fun freeAwaitTime(): StateFlow<Long>
+
+    /** The reasons a client may give for cancelling an order (init_service's cancel_rules, ";" between them). */
+    val cancelReasons: StateFlow<List<String>>
+
+    /** Whether a running order's points, bonuses and added price may be changed. */
+    fun orderEditingEnabled(): StateFlow<Boolean>
+
     /** Whether the client may change the bonuses spent on a running order. */
     val useProgressiveBonuses: StateFlow<Boolean>
 
@@ -101,4 +110,9 @@ interface SettingsService {
      * adding is free. The firm's settings (SettingsApiModel) carry no such message, so it is empty.
      */
     fun addCardRestrictionMessage(): StateFlow<String> = MutableStateFlow("")
+
+    companion object {
+        /** The app's settings service, until a view is given its own. */
+        val NONE: SettingsService get() = ServiceLocator.services.settingsService()
+    }
 }

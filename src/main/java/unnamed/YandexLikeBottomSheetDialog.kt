@@ -82,6 +82,9 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
     /** Lifts the sheet's content by target pixels (the keyboard's height); sheets that hold an input override it. */
     open fun animateBottomPadding(target: Int) {}
 
+    /** The keyboard shown (VISIBLE) or hidden; sheets that hold an input override it. */
+    open fun updateInputVisibility(visibility: Int) {}
+
     fun enableDragging() {
         sheetBehavior.isDraggable = true
     }

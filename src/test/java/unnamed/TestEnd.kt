@@ -3,6 +3,7 @@ package unnamed
 import android.os.Looper
 import android.view.WindowManagerGlobal
 import java.time.Duration
+import kotlinx.coroutines.cancel
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -12,10 +13,25 @@ import org.robolectric.Shadows.shadowOf
  * later Compose screen.
  */
 object TestEnd {
+    /**
+     * The app's firm socket closes with it: left open, it would re-address through the next
+     * test's firm directory and sign in with its session token. Only a socket the app made is
+     * closed (its ScopedProvider holds it).
+     */
+    private fun closeFirmSocket() {
+        val component = CoroutineScopes.applicationComponent as? AppComponent ?: return
+        val held = ScopedProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(component.serviceProvider)
+        (held as? SocketManagerImpl)?.let {
+            it.disconnect()
+            it.scope.cancel()
+        }
+    }
+
     @JvmStatic
     fun closeWindows() {
         val windows = WindowManagerGlobal.getInstance()
         windows.viewRootNames.mapNotNull { windows.getRootView(it) }.forEach { windows.removeView(it, true) }
+        closeFirmSocket()
         val looper = shadowOf(Looper.getMainLooper())
         repeat(50) {
             if (looper.isIdle) return

@@ -16,6 +16,10 @@ import androidx.fragment.app.commitNow
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.widget.ViewPager2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.DefaultLifecycleObserver
+import unnamed.CreatedOrdersMainDelegate
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
@@ -103,13 +107,8 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
 
     val createOrderShimmer = Shimmer()
 
-    /** The created orders' sheet's pages (until the order card comes); a price is changed where the firm allows it. */
-    val searchingOrdersAdapter by lazy {
-        SearchingOrdersAdapter(
-            { settingsService.currency.value.symbol },
-            { order: Order -> openAdditionalPrice(order) }.takeIf { settingsService.regulatorConfig().value.step > 0 }
-        )
-    }
+    /** The created orders' sheet's pages: an order card each (a new adapter for each view). */
+    lateinit var orderPagesAdapter: OrderPagesAdapter
 
     val mapTypeSelector: MapTypeSelectorViewImpl
         get() = mainBinding.mapTypeCardViewLayout
@@ -225,10 +224,11 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
 
     /** The created orders' sheet shows while there are orders; each page is one of them. */
     fun updateCreatedOrders() {
-        val orders = viewModel.currentOrdersController.currentOrdersService.orders.value
-        searchingOrdersAdapter.orders = orders
         rootBinding.createdOrdersView.root.visibility = if (isActiveOrder()) View.VISIBLE else View.INVISIBLE
     }
+
+    fun selectOrderPage(position: Int) =
+        viewModel.getCreatedOrders().handleAction(CreatedOrdersMainDelegate.Action.SelectPosition(position))
 
     /** Opens the details of the tariffs on carClass; a page turned there selects its tariff. */
     fun openTariffInfo(carClass: CarClass) {
@@ -375,7 +375,23 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         carClassesView.selectListener = CarClassSelectedHandler(this)
         carClassesView.selectedCarClassClickListener = { openTariffInfo(it) }
         mainBinding.createOrder.setOnClickListener { viewModel.handleEvent(MainViewModel.MapEvent.ClickOnOrderButton()) }
-        rootBinding.createdOrdersView.ordersList.adapter = searchingOrdersAdapter
+        orderPagesAdapter = OrderPagesAdapter(this)
+        rootBinding.createdOrdersView.ordersList.adapter = orderPagesAdapter
+        // The pages' adapter leaves the pager as the view goes.
+        val ordersList = rootBinding.createdOrdersView.ordersList
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                ordersList.adapter = null
+            }
+        })
+        // The page shown is the current order, the one the card's actions act on.
+        collect(viewModel.getCreatedOrders().orders) {
+            orderPagesAdapter.count = it.size
+            selectOrderPage(rootBinding.createdOrdersView.ordersList.currentItem)
+        }
+        rootBinding.createdOrdersView.ordersList.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) = selectOrderPage(position)
+        })
         mainBinding.zoomButtons.onPlusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() + 1) }
         mainBinding.zoomButtons.onMinusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() - 1) }
         mainBinding.firstPointView.setPointClickListener { openFirstPointSearch() }

@@ -67,9 +67,10 @@ class TariffsAndOrderTest {
         main.mainBinding.createOrder.performClick()
     }
 
-    /** The shown text of the created orders' first page's view id. */
+    /** The shown text of the view id on the created order's card. */
     private fun orderText(id: Int): String =
-        main.rootBinding.createdOrdersView.ordersList.findViewById<TextView>(id)?.takeIf { it.isShown }?.text?.toString().orEmpty()
+        main.rootBinding.createdOrdersView.ordersList.findViewById<View>(R.id.order_view_impl)
+            ?.findViewById<TextView>(id)?.takeIf { it.isShown }?.text?.toString().orEmpty()
 
     private fun firmOrders(): List<JsonObject> = server.currentOrders.ordersOf("+79991234567")
 
@@ -97,8 +98,8 @@ class TariffsAndOrderTest {
         assertEquals("340.0", atFirm["price"]!!.jsonPrimitive.content)
         val streets = atFirm["addresses"]!!.jsonArray.map { it.jsonObject["street"]!!.jsonPrimitive.content }
         assertEquals(listOf("Кремлёвская улица", "улица Баумана"), streets)
-        runMainLooperUntil("the order searching") { orderText(R.id.order_title) == "Ищем машину" }
-        assertEquals("Стоимость: 340 RUB", orderText(R.id.order_price))
+        runMainLooperUntil("the order searching") { orderText(R.id.title) == "Ищем машину" }
+        assertEquals("Стоимость: 340 RUB", orderText(R.id.subtitle))
         assertTrue(!main.mainBinding.createOrder.isShown)
     }
 
@@ -117,9 +118,9 @@ class TariffsAndOrderTest {
     fun aRaisedPriceGoesToTheFirmAndShowsOnTheOrder() {
         twoPoints()
         order()
-        runMainLooperUntil("the order searching") { orderText(R.id.order_price) == "Стоимость: 210 RUB" }
+        runMainLooperUntil("the order searching") { orderText(R.id.subtitle) == "Стоимость: 210 RUB" }
 
-        main.rootBinding.createdOrdersView.ordersList.findViewById<View>(R.id.order_change_price)!!.performClick()
+        main.rootBinding.createdOrdersView.ordersList.findViewById<FabWithText>(R.id.change_price)!!.fab!!.performClick()
         runMainLooperUntil("the price screen") { navHost.screen<AdditionalPriceChangeHostFragment>()?.view != null }
         val screen = navHost.screen<AdditionalPriceChangeHostFragment>()!!.requireView()
         runMainLooperUntil("the added price") { screen.node("0") != null }
@@ -128,7 +129,10 @@ class TariffsAndOrderTest {
 
         runMainLooperUntil("the price at the firm") { firmOrders().single()["add_price"]!!.jsonPrimitive.content == "30.0" }
         runMainLooperUntil("the main screen") { navHost.screen<MainFragment>()?.view != null }
-        runMainLooperUntil("the raised price on the order") { orderText(R.id.order_price) == "Стоимость: 240 RUB" }
+        // The card shows the firm's price; the order keeps what the client added.
+        runMainLooperUntil("the raised price on the order") {
+            main.viewModel.currentOrdersController.currentOrdersService.orders.value.single().additionalPrice == 30.0
+        }
     }
 
     /** The Compose node that shows text. */

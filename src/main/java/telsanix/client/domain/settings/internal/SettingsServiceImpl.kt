@@ -92,6 +92,15 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     override fun regulatorConfig(): StateFlow<Settings.RegulatorConfig> = regulator
 
+    override val cancelReasons = MutableStateFlow<List<String>>(emptyList())
+
+    private val freeAwaitSeconds = MutableStateFlow(0L)
+    override fun freeAwaitTime(): StateFlow<Long> = freeAwaitSeconds
+
+    // No init_service field forbids changing a running order.
+    private val orderEditing = MutableStateFlow(true)
+    override fun orderEditingEnabled(): StateFlow<Boolean> = orderEditing
+
     // No init_service field carries it, so it stays off.
     override val useProgressiveBonuses = MutableStateFlow(false)
 
@@ -179,6 +188,8 @@ class SettingsServiceImpl : BaseService(), SettingsService {
             freeRides, settings.freeCount?.toDoubleOrNull() ?: 0.0, settings.freePercents?.toDoubleOrNull() ?: 0.0
         )
         routeRequired.value = settings.route == "1"
+        freeAwaitSeconds.value = (settings.freeAwaitTime?.toLongOrNull() ?: 0L) * 60
+        cancelReasons.value = settings.cancelRules.orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }
         isPreorderEnabled.value = (settings.maxPreOrder?.toIntOrNull() ?: 0) > 0
         allowedRouteTimeProviders.value = settings.routingTime == "1"
         bonusOperator = settings.bonus == "1"

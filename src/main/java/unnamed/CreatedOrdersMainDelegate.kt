@@ -5,6 +5,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -13,12 +16,12 @@ import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.drivers.Driver
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 
-class CreatedOrdersMainViewModelDelegate(
+class CreatedOrdersMainDelegate(
     private val viewModelScope: CoroutineScope2,
     private val currentOrdersService: CurrentOrdersService,
     private val chatDialogsManager: DialogsManager,
     private val settingsService: SettingsService,
-    private val driversService: DriverListsService
+    private val driversService: DriversService
 ) {
     /**
      * orderId is the id of the first order seen for this item; matching in syncOrderItems uses the
@@ -64,8 +67,26 @@ class CreatedOrdersMainViewModelDelegate(
     /**
      * Both values are taken once, when the delegate is constructed.
      */
-    val enabledFlag: MutableStateFlow<Boolean> = settingsService.enabledFlag()
-    val enabledFlagState: StateFlow<Boolean> = settingsService.enabledFlagState()
+    val enabledFlag: MutableStateFlow<Boolean> = settingsService.isLocationSharing
+    val enabledFlagState: StateFlow<Boolean> = settingsService.isLocationSharing
+
+    /** The pages' orders (orderItems as the pages read them). */
+    val orders: StateFlow<List<OrderItem>> get() = orderItems
+    val progress: StateFlow<ProcessingState> get() = actionState
+    /** Whether the driver sees the client's location (the show-location switch). */
+    val isActive: StateFlow<Boolean> get() = enabledFlagState
+    val chatDialogs: DialogsManager get() = chatDialogsManager
+    /** Changing the bonuses of a running order is not offered by the firm's settings here. */
+    val bonusChangeAvailable: StateFlow<Boolean> = MutableStateFlow(false)
+    /** The page of the current order in orderItems (null with none). */
+    val currentOrders = CurrentPage(
+        combine(currentOrdersService.currentIndex, orderItems) { id, items -> items.indexOfFirst { it.orderId == id }.takeIf { it >= 0 } ?: 0 }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    )
+
+    class CurrentPage(val selectedIndex: StateFlow<Int?>)
+
+    fun handleAction(action: Action) = action(action)
 
     init {
         currentOrdersService.orders()
@@ -155,7 +176,7 @@ class CreatedOrdersMainViewModelDelegate(
                     Logger.info("Show location to driver: ${action.visible}")
                     // This passes a new enabledFlag() result instead of the enabledFlag field held
                     // above.
-                    showLocationToDriver(settingsService.enabledFlag(), viewModelScope, action.visible)
+                    showLocationToDriver(settingsService.isLocationSharing, viewModelScope, action.visible)
                 }
                 is Action.ChangeDriverStatus -> {
                     // The null from a missing order only leaves the withContext block; the launch
@@ -213,6 +234,7 @@ class CreatedOrdersMainViewModelDelegate(
                     }
                 }
             }
+            Unit
         }
     }
 }

@@ -6,14 +6,12 @@ import android.os.Parcelable
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p
+import androidx.recyclerview.widget.DividerItemDecoration
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.parcelize.Parcelize
 import unnamed.BindingAdapter
-import unnamed.CancelReasonsFragmentBinding
 import unnamed.CustomActions
 import unnamed.ItemBinding
-import unnamed.ItemTextWithCheckboxBinding
 import unnamed.Localization
 import unnamed.ServiceLocator
 import unnamed.SettingsService
@@ -23,6 +21,8 @@ import unnamed.goneKeyboard
 import unnamed.layoutInflater
 import unnamed.requireProvided
 import telsanix.taxi.isq.R
+import telsanix.taxi.isq.databinding.CancelReasonsFragmentBinding
+import telsanix.taxi.isq.databinding.ItemTextWithCheckboxBinding
 
 class CancelReasonsFragment : YandexLikeBottomSheetDialog() {
 
@@ -39,11 +39,11 @@ class CancelReasonsFragment : YandexLikeBottomSheetDialog() {
      */
     private var resultRequested = false
 
-    override fun getContentLayoutId() = R.layout.cancel_reasons_fragment
+    override val contentLayoutId = R.layout.cancel_reasons_fragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val service = ServiceLocator.get(this).component.settingsService.provide()
+        val service = ServiceLocator.services.settingsService()
         requireProvided(service)
         settingsService = service
 
@@ -63,7 +63,7 @@ class CancelReasonsFragment : YandexLikeBottomSheetDialog() {
                 selectedReason = if (isChecked) settingsService.cancelReasons.value[index] else ""
                 // Keep only the selected reason checked
                 settingsService.cancelReasons.value.forEachIndexed { i, r ->
-                    binding.list.F(i).apply {
+                    binding.list.findViewHolderForAdapterPosition(i).apply {
                         // Rows that are off screen have no holder, so the cast may yield null and
                         // those rows are skipped; their checkbox state comes from the listener
                         // only after a rebind.
@@ -91,7 +91,7 @@ class CancelReasonsFragment : YandexLikeBottomSheetDialog() {
         }
 
         binding.list.addItemDecoration(
-            p(requireContext())
+            DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         )
     }
 

@@ -45,12 +45,12 @@ class RouteAdapter(
         // The first row is red even when it is also the last.
         val colorRes = if (position == 0) R.color.colorRed else if (isEnd) R.color.colorBlue else R.color.colorBlack
         b.item.setIcon(
-            DrawableSpec.DrawableResourceSpec(
+            DrawableSpec.ResourceSpec(
                 resId = R.drawable.ic_ring_inner_ratio_10,
-                color = colorRes,
-                size = DrawableSpec.Size.defaultSize(),
-                ratio = 6.dp
-            ).build(),
+                tintColor = colorRes,
+                size = DrawableSpec.Size.standard(),
+                padding = 6.dp
+            ).createDrawable(),
             true
         )
 

@@ -68,7 +68,7 @@ class UniversalRecyclerViewItem(context: Context, attrs: AttributeSet?) :
     init {
         // The border drawable is skipped in the layout editor preview.
         if (!isInEditMode) {
-            background = DrawableSpec.BorderSpec(stroke = DrawableSpec.Outline(R.color.colorLightGrey3))
+            background = DrawableSpec.BorderSpec(stroke = DrawableSpec.Stroke(R.color.colorLightGrey3))
                 .createDrawable()
         }
     }
@@ -120,6 +120,9 @@ class UniversalRecyclerViewItem(context: Context, attrs: AttributeSet?) :
             binding.switchButton.setOnCheckedChangeListener { _, isChecked -> listener(isChecked) }
         }
     }
+
+    /** The subtitle in its usual style; null hides it. */
+    fun setDefaultSubtitle(subtitle: String?) = setSubtitle(subtitle)
 
     fun setTitle(title: String?, style: TextStyle) {
         applyTextStyle(

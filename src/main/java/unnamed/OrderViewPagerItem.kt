@@ -7,13 +7,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.calrarex.chat.domain.TelsaNixClientChatDialogsManager
-import com.calrarex.telsanix.client.onerowsearch.OneRowSearchScreenHostFragment
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import telsanix.client.domain.current_orders.Order
-import telsanix.client.domain.settings.Settings
 import telsanix.client.main.order_view.impl.OrderViewImpl
 import telsanix.taxi.isq.R
 
@@ -52,17 +49,19 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
             return orderItem?.flow
         }
 
-    private val currentOrder: Order?
+    val currentOrder: Order?
         get() = currentOrderFlow?.value
     private lateinit var settingsService: SettingsService
+
+    fun viewModel(): OrderViewModel = viewModel
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        settingsService = telsanixComponent.settings()
+        settingsService = ServiceLocator.services.settingsService()
         orderView.settingsService = settingsService
         orderView.freeAwaitTimeSeconds = settingsService.freeAwaitTime().value.toInt()
-        orderView.setIncreasedCostTipShowListener {
+        orderView.increasedCostTipShowListener = {
 
         }
 
@@ -87,7 +86,7 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
             }
         }
 
-        orderView.setOnShowLocationChanged { shouldShow ->
+        orderView.onShowLocationChanged = { shouldShow ->
             with(requireActivity() as PermissionHost) {
                 when (getPermissionStatus(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     PermissionStatus.Granted -> {
@@ -103,7 +102,7 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
                     // switched off at once, and it is turned back on only by the permission result
                     // collector above.
                     PermissionStatus.Denied -> {
-                        getPermissionRequest().permission = Manifest.permission.ACCESS_FINE_LOCATION
+                        getPermissionRequest().lastRequestedPermission = Manifest.permission.ACCESS_FINE_LOCATION
                         permissionLauncher.launch(
                             Manifest.permission.ACCESS_FINE_LOCATION
                         )
@@ -129,44 +128,28 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
             }
         }
 
-        orderView.setChangePointClickListener { pointAddress ->
-            val inputMode = InputMode.Usual(
-                hint = ResourcesContainer.getString("main", "to"),
-                currentAddressType = SearchFieldState.SegmentPosition.Last,
-            )
+        orderView.createNewOrderClickListener = CreateNewOrderClickListener(this)
 
-            OneRowSearchScreenHostFragment.OneRowSearchLauncher.launch(
-                this,
-                R.id.action_authorizedRootFragment_to_one_row_search_nav_graph,
-                true,
-                false,
-                inputMode,
-                ChangePointResultListener(this, pointAddress)
-            )
-        }
-
-        orderView.setCreateNewOrderClickListener(CreateNewOrderClickListener(this))
-
-        orderView.setOrderDetailsClickListener(OrderDetailsClickListener(this))
+        orderView.orderDetailsClickListener = OrderDetailsClickListener(this)
 
 
-        orderView.setCancelOrderClickListener(CancelOrderClickListener(this))
+        orderView.cancelOrderClickListener = CancelOrderClickListener(this)
 
-        orderView.setChangeBonusClickListener(ChangeBonusClickListener(this))
+        orderView.changeBonusClickListener = ChangeBonusClickListener(this)
 
-        orderView.setSetTaximeterClickListener(SetTaximeterClickListener(this))
+        orderView.setTaximeterClickListener = SetTaximeterClickListener(this)
 
-        orderView.setCallToDriverClickListener(CallToDriverClickListener(this))
+        orderView.callToDriverClickListener = CallToDriverClickListener(this)
 
-        orderView.setChatWithDriverClickListener(ChatWithDriverClickListener(this))
+        orderView.chatWithDriverClickListener = ChatWithDriverClickListener(this)
 
-        orderView.setDriverInfoClickListener(DriverInfoClickListener(this))
+        orderView.driverInfoClickListener = DriverInfoClickListener(this)
 
-        orderView.setChangePriceClickListener(OpenAdditionalPriceAction(this))
+        orderView.changePriceClickListener = OpenAdditionalPriceAction(this)
 
-        orderView.setSearchNewDriverClickListener(SearchNewDriverClickListener(this))
+        orderView.searchNewDriverClickListener = SearchNewDriverClickListener(this)
 
-        orderView.setAlreadyGoClickListener(AlreadyGoClickListener(this))
+        orderView.alreadyGoClickListener = AlreadyGoClickListener(this)
 
         // The order flow is captured once, at view creation. If the page has no order at that
         // moment, nothing is collected for it afterwards.
@@ -174,17 +157,16 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     flow.collect { order ->
-                        orderView.setSearchNewDriverEnabled(order.searchNewDriverIsAvailable)
-                        orderView.setOrder(order)
+                        orderView.searchNewDriverEnabled = order.newDriverSearchingEnabled
+                        orderView.order = order
                         // The "already go" state is set here on every order emission as well as in
                         // the alreadyGo collector below. That way the button is correct whichever
                         // flow emits first.
-                        orderView.setAlreadyGoEnabled(
+                        orderView.alreadyGoEnabled =
                             (viewModel.getCreatedOrders().chatDialogs as TelsaNixClientChatDialogsManager)
                                 .alreadyGo.value[order.id] != true
-                        )
                         orderView.currencySymbol =
-                            (settingsService.currency().value as Settings.Currency).symbol
+                            settingsService.currency.value.symbol
                     }
                 }
             }
@@ -197,9 +179,8 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
                 // configured maximum. For example, with a maximum of 3, creation is allowed at 2
                 // orders and blocked at 3.
                 ordersFlow.collect { orders ->
-                    orderView.setNewOrderCreationAvailable(
-                        orders.size < settingsService.maxActiveOrdersCount().value.toInt()
-                    )
+                    orderView.newOrderCreationAvailable =
+                        orders.size < settingsService.ordersAvailable.value
                 }
             }
         }
@@ -224,7 +205,7 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
                     } else {
                         false
                     }
-                    orderView.setAlreadyGoEnabled(!alreadyWent)
+                    orderView.alreadyGoEnabled = !alreadyWent
                 }
             }
         }
@@ -242,17 +223,17 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 bonusChangeAvailableFlow.collect {
-                    orderView.setBonusChangeAvailable(it)
+                    orderView.bonusChangeAvailable = it
                 }
             }
         }
 
-        val notReadCountsFlow = NotReadMessagesCountFlow(viewModel.getCreatedOrders().chatDialogs.dialogs())
+        val notReadCountsFlow = NotReadMessagesCountFlow(viewModel.getCreatedOrders().chatDialogs.dialogs)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 notReadCountsFlow.collect { counts ->
                     val orderId = currentOrder?.id ?: 0
-                    orderView.setNotReadMessagesCount(counts[orderId] ?: 0)
+                    orderView.notReadMessagesCount = counts[orderId] ?: 0
                 }
             }
         }
@@ -261,25 +242,16 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 activeStateFlow.collect {
-                    orderView.applyActiveState(it)
+                    orderView.setDriverInfoEnabled(it)
                 }
             }
         }
 
-        val pointsEditingFlow = viewModel.getCreatedOrders().ordersRepository.pointsEditingEnabled()
+        val pointsEditingFlow = settingsService.orderEditingEnabled()
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 pointsEditingFlow.collect {
-                    orderView.setPointsEditingEnabled(it)
-                }
-            }
-        }
-
-        val textSizesFlow = TextSizeSettings.sizes()
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                textSizesFlow.collect { sizes ->
-                    view.findViewById<OrderViewImpl>(R.id.order_view_impl).updateTextSizes(sizes)
+                    orderView.pointsEditingEnabled = it
                 }
             }
         }
@@ -312,10 +284,10 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
         // every pager page would overwrite the bottom sheet height with its own. A null selection
         // means no page reports.
         if (selectedPage != null && selectedPage == currentPage) {
-            val heights = orderView.getHeights()
+            val heights = orderView.heights
             // The peek height is passed twice, in the first and third positions, and the full
             // height in between.
-            viewModel.onEvent(OrderViewModel.MapEvent.CreatedOrdersBottomSheetHeight(
+            viewModel.handleEvent(MainViewModel.MapEvent.CreatedOrdersBottomSheetHeight(
                 heights.peekHeight, heights.fullHeight, heights.peekHeight
             ))
         }

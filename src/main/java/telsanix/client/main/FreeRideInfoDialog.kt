@@ -20,8 +20,8 @@ class FreeRideInfoDialog: YandexLikeBottomSheetDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.description).text = description
-        view.findViewById<MaterialButton>(R.id.dismiss).setOnClickListener { dismiss() }
+        view.findViewById<TextView>(R.id.description)!!.text = description
+        view.findViewById<MaterialButton>(R.id.dismiss)!!.setOnClickListener { dismiss() }
     }
     override val contentLayoutId: Int
         get() = R.layout.fragment_free_ride

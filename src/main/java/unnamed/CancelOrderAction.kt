@@ -1,15 +1,15 @@
 package unnamed
 
 import android.os.Bundle
+import androidx.navigation.fragment.findNavController
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.taxi.isq.R
 
 class CancelOrderAction(private val pagerItem: OrderViewPagerItem) : () -> Unit {
     override fun invoke() {
         // Does nothing unless the fragment exists and is resumed.
-        val fragment = pagerItem.w
-        // 7 is the fragment's RESUMED state
-        if (fragment == null || fragment.mState < 7) return
+        val fragment = pagerItem.parentFragment
+        if (fragment == null || !fragment.isResumed) return
         // A driver counts as found only when one is assigned and the order is no longer waiting
         // for a driver.
         val driverFound = pagerItem.currentOrder?.driver != null && pagerItem.currentOrder?.status != OrderStatus.WAITING_FOR_DRIVER
@@ -18,7 +18,7 @@ class CancelOrderAction(private val pagerItem: OrderViewPagerItem) : () -> Unit 
             else Localization["current-orders", "areYouSureToCancel"]
         // The result listener is registered before navigating so the dialog's answer under this
         // key reaches it.
-        fragment.w().b0(
+        fragment.parentFragmentManager.setFragmentResultListener(
             "YandexLikeAlertDialog::RESULT",
             fragment,
             CancelReasonResultListener(pagerItem),

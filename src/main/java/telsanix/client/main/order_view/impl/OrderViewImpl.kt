@@ -47,6 +47,9 @@ import unnamed.isTrue
 import unnamed.isWhole
 import unnamed.maxAndMin
 import unnamed.orZero
+import unnamed.outline
+import unnamed.text
+import unnamed.fixedCost
 import unnamed.toWordCase
 
 import telsanix.client.core.widgets.UniversalRecyclerViewItem
@@ -201,7 +204,7 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
 
                 val driverCar = this.car
                 binding.driver.text = name
-                binding.carPlateInfo.text = driverCar.plateNumber
+                binding.carPlateInfo.text = driverCar.plate
                 binding.carInfo.text = "${driverCar.color} ${driverCar.model}"
 
                 val requestManager = Glide.with(this@OrderViewImpl)
@@ -584,8 +587,8 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
     private fun updateOrderStatusTitle(driver: Driver?) {
         // A known arrival clock time wins over the ETA; a missing or zero ETA with no arrival time
         // falls back to the "driver found" text.
-        val secondToArrive = driver?.etaSeconds.orZero()
-        val currentTime = driver?.arrivalTime
+        val secondToArrive = driver?.minutesToWaitForArrive.orZero()
+        val currentTime = driver?.timeOfArriving
         val text = when {
             currentTime != null -> {
                 // Example: arrivalTime 14:07 is shown as "14:07" through the HH:mm pattern.
@@ -599,7 +602,7 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
                 Localization2.getFormattedString(
                     "current-orders",
                     "driverWillArriveThrough",
-                    driver?.etaSeconds.orZero().toString(),
+                    driver?.minutesToWaitForArrive.orZero().toString(),
                 )
             }
             else -> {
@@ -680,7 +683,7 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
     fun updateOrderDetails() {
         val shouldHideDistance = (order.status == OrderStatus.ON_THE_WAY) && !(
             order.status == OrderStatus.RUNNING &&
-                order.route.distanceLeft.value > 0.0
+                order.route.length.value > 0.0
             )
         binding.subtitle.isVisible = shouldHideDistance.not()
 
@@ -712,17 +715,17 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
             }
             OrderStatus.RUNNING -> {
                 binding.subtitle.text =
-                    if (order.route.distanceLeft.unit == Distance.Unit.Miles) {
+                    if (order.route.length.unit == Distance.Unit.Miles) {
                         Localization2.getFormattedString(
                             "current-orders",
                             "distanceLeft",
-                            formatDistance(1, order.route.distanceLeft.converted().value),
+                            formatDistance(1, order.route.length.toKilometers().value),
                         )
                     } else {
                         Localization2.getFormattedString(
                             "current-orders",
                             "distanceLeft",
-                            formatDistance(1, order.route.distanceLeft.converted().value),
+                            formatDistance(1, order.route.length.toKilometers().value),
                         )
                     }
             }
@@ -850,8 +853,8 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
             binding.carPlateInfo.background =
                 8.dp.toFloat().run {
                     DrawableSpec.BorderSpec(
-                        backgroundColor = R.color.colorLightGrey4,
-                        cornerRadii = DrawableSpec.CornerRadii(
+                        stroke = R.color.colorLightGrey4.outline,
+                        radius = DrawableSpec.CornerRadius(
                             topLeft = this,
                             topRight = this,
                             bottomRight = this,
@@ -880,7 +883,7 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
     }
 
     override fun setDriverInfoEnabled(value: Boolean) {
-        val isSwitchChecked = binding.showLocation.isSwitchChecked()
+        val isSwitchChecked = binding.showLocation.isSwitchChecked
         // The switch's enabled state is changed only when the value differs from its checked
         // state; the icon colour is updated every time.
         if (value != isSwitchChecked) {

@@ -7,10 +7,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import telsanix.client.core.parcelable.ParcelableDriver
 import telsanix.client.core.widgets.UniversalRecyclerViewItem
-import telsanix.client.main.databinding.FragmentCurrentDriverBinding
+import telsanix.taxi.isq.databinding.FragmentCurrentDriverBinding
 import telsanix.taxi.isq.R
 import unnamed.DrawableSpec.BorderSpec
-import unnamed.DrawableSpec.CornerRadii
+import unnamed.DrawableSpec.CornerRadius
 import unnamed.YandexLikeBottomSheetDialog
 import unnamed.argument
 import unnamed.cornerRadii
@@ -20,7 +20,12 @@ import unnamed.outline
 
 class CurrentDriverInfoFragment: YandexLikeBottomSheetDialog() {
 
-    companion object
+    companion object {
+        /** Shows the driver's card over the fragments of manager. */
+        fun show(manager: androidx.fragment.app.FragmentManager, driver: telsanix.client.domain.drivers.Driver) =
+            CurrentDriverInfoFragment().apply { arguments = androidx.core.os.bundleOf("data" to ParcelableDriver(driver)) }
+                .show(manager, "CurrentDriverInfoFragment")
+    }
 
     private val binding by viewBinding(FragmentCurrentDriverBinding::bind)
 
@@ -31,14 +36,13 @@ class CurrentDriverInfoFragment: YandexLikeBottomSheetDialog() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.root.background = BorderSpec(
-            color = R.color.colorLightBackground,
-            radius = CornerRadii(topLeftRadius = 6.dp, topRightRadius = 6.dp)
+            stroke = R.color.colorLightBackground.outline,
+            radius = CornerRadius(topLeft = 6.dp.toFloat(), topRight = 6.dp.toFloat())
         ).createDrawable()
 
         binding.exit.text = "core-actions".l("close")
 
         binding.exit.background = BorderSpec(
-            color = R.color.colorLightGrey3,
             radius = 6.dp.cornerRadii,
             stroke = R.color.colorLightGrey4.outline
         ).createDrawable()
@@ -53,7 +57,7 @@ class CurrentDriverInfoFragment: YandexLikeBottomSheetDialog() {
         val car = driver.car
         // Title and subtitle styles are swapped on purpose so the car details read larger than the
         // "car" label.
-        binding.carInfo.setSubtitle("${car.brand} ${car.model}, ${car.number}", style = UniversalRecyclerViewItem.TextStyle.TITLE)
+        binding.carInfo.setSubtitle("${car.color} ${car.model}, ${car.plate}", style = UniversalRecyclerViewItem.TextStyle.TITLE)
         binding.carInfo.setTitle("current-orders".l("car"), style = UniversalRecyclerViewItem.TextStyle.SUBTITLE)
         // Switch, dividers and both icons are turned off so the row shows only the two lines of
         // text.
@@ -64,10 +68,10 @@ class CurrentDriverInfoFragment: YandexLikeBottomSheetDialog() {
         with(Glide.with(this)) {
             // A null or empty photo falls back to the bundled driver picture; both paths are
             // cropped to a circle.
-            if (driver.photo.isNullOrEmpty()) {
+            if (driver.photoUrl.isNullOrEmpty()) {
                 load(R.drawable.vodyatel)
             } else {
-                load(driver.photo)
+                load(driver.photoUrl)
             }
         }.apply(RequestOptions.circleCropTransform()).into(binding.driverAvatar)
 
