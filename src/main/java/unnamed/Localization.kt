@@ -17,6 +17,9 @@ object Localization {
     /** The string of id in section (a ResourcesContainer feature); an id not there is shown as it is. */
     fun get(section: String, id: String): String = ResourcesContainer.getString(section, id)
 
+    /** The strings of section, by id. */
+    fun section(section: String): TextSection = TextSection(section)
+
     /** The string with each %s replaced by the next of args. */
     fun format(section: String, id: String, vararg args: String): String =
         TextFormatter.replaceFormatPlaceholder(get(section, id), *args)
@@ -26,4 +29,11 @@ object Localization {
         set(value) {
             LocaleConfig.primaryLanguage = value
         }
+}
+
+/** One section's strings (Localization.get): getText(id) or section[id]. */
+class TextSection(private val section: String) {
+    fun getText(id: String): String = Localization.get(section, id)
+
+    operator fun get(id: String): String = getText(id)
 }

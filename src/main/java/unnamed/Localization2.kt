@@ -12,4 +12,6 @@ object Localization2 {
     val languages: StateFlow<List<Language>> get() = ResourcesContainer.languagesState
 
     fun getString(section: String, key: String): String = ResourcesContainer.getString(section, key)
+
+    fun section(section: String): TextSection = Localization.section(section)
 }

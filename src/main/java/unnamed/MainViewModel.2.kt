@@ -336,6 +336,7 @@ class MainViewModel(
                 accountService.accountState.value?.email ?: ""
             ),
             ProfileAction.LastOrders,
+            ProfileAction.News,
             ProfileAction.Addresses,
             ProfileAction.Settings(Localization.language.value),
             ProfileAction.Bonuses,

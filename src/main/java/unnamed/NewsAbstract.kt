@@ -9,8 +9,8 @@ data class NewsAbstract(
     val id: Int,
     val title: String,
     val shortDescription: String,
-    val date: LocalDateTime?,
-    val read: Boolean
+    val dateTime: LocalDateTime?,
+    val isRead: Boolean
 ) {
     companion object {
         private val DEFAULT_DATE = LocalDateTime(2022, 8, 8, 8, 8, 8, 64)

@@ -147,7 +147,7 @@ class PaymentsServiceImpl(
     private fun load() {
         // Offline loads are deferred by setting reloadPending; onVisibilityChanged runs the load
         // once the screen is visible again.
-        if (!isConnected()) {
+        if (!isNetworkConnected()) {
             reloadPending = true
             return
         }
@@ -158,7 +158,7 @@ class PaymentsServiceImpl(
             var methods = fetchPaymentMethods().getOrNull()?.toMutableList()
             // retry every second until the methods arrive or the connection is lost
             while (methods == null) {
-                if (!isConnected()) {
+                if (!isNetworkConnected()) {
                     reloadPending = true
                     isLoading.value = false
                     return@launch

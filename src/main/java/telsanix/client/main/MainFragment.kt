@@ -31,6 +31,8 @@ import unnamed.AppModuleInfo
 import unnamed.CommonBasicGeoPoint
 import unnamed.LocalStrings
 import unnamed.MainMenuEventHandler
+import unnamed.newsLinks
+import unnamed.openNewsLink
 import unnamed.MainViewModel
 import unnamed.MainViewModel.MapState
 import unnamed.MapComponentHolder
@@ -212,6 +214,8 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         }
         collect(viewModel.account) { updateTopAlert() }
         collect(viewModel.unsupportedZoneTitle) { mainBinding.unsupportedZone.title.text = it }
+        // A "show news" link opens its news item.
+        collect(newsLinks(component.host.deepLinkService)) { openNewsLink(component.host.deepLinkService, it) }
 
         val drawer = rootBinding.navigationDrawer
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)

@@ -14,7 +14,7 @@ class ItemViewModelFactory(
   override fun invoke(): NewsItemViewModel {
     val newsService = NewsServiceProvider.newsService()
     return NewsItemViewModel(
-      newsService = newsService, itemId = fragment.itemId, promoAction = fragment.promoAction?.unwrap()
+      newsService = newsService, contentId = fragment.itemId, promoAction = fragment.promoAction?.unwrap()
     )
   }
 }

@@ -8,14 +8,15 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import telsanix.client.domain.promoactions.PromoAction
 
-internal class NewsServiceImpl (accountService: AccountService) : PromoActionRepository, BaseViewModel() {
+internal class NewsServiceImpl (accountService: AccountService) : NewsService, BaseViewModel() {
+    private val newsService = NewsApi
     private val newsState = MutableStateFlow<List<NewsAbstract>?>(null)
     private var refreshPending = false
     private var refreshJob: Job? = null
 
     init {
         // Any change of user drops the cached list, so the next onNewsOpen loads it again.
-        accountService.getCurrentUser().onEach {
+        accountService.accountState.onEach {
             newsState.value = null
         }.launchIn(scope)
     }
@@ -65,7 +66,7 @@ internal class NewsServiceImpl (accountService: AccountService) : PromoActionRep
                     id = it.id,
                     title = it.title ?: "",
                     shortDescription =  it.shortText ?: "",
-                    dateTime = it.dateTime?.parseLocalDateTime("yyyy.M.d HH:mm"),
+                    dateTime = it.dt?.let { parseDateTime(it, "yyyy.M.d HH:mm") },
                     isRead = it.readed
                 )
             })
@@ -84,8 +85,8 @@ internal class NewsServiceImpl (accountService: AccountService) : PromoActionRep
             ApiResult.Success(NewsContent(
                 id = exepanded.id,
                 title = exepanded.title ?: "",
-                htmlBody =  exepanded.body,
-                date = exepanded.dt?.parseLocalDateTime("yyyy.M.d HH:mm")
+                htmlContent =  exepanded.body,
+                date = exepanded.dt?.let { parseDateTime(it, "yyyy.M.d HH:mm") }
             )).also { markNewsRead(newsId) }
         }catch (ex:Exception){
             ApiResult.Failure(ex)
@@ -95,7 +96,8 @@ internal class NewsServiceImpl (accountService: AccountService) : PromoActionRep
     private fun markNewsRead(newsId: Int) {
         // Copied so the list already published in newsState is never mutated.
         val newsList = newsState.value?.toMutableList()
-        if(newsList == null)error("Can not read news from null news list")
+        // Not loaded yet (an item opened by a link): nothing to mark.
+        if(newsList == null) return
         val newsIndex = newsList.indexOfFirst { it.id == newsId }
         // An id missing from the list leaves the state untouched.
         if (newsIndex < 0) return

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -15,13 +16,13 @@ class NewsItemViewModel(private val newsService: NewsService, contentId: Int?, p
             val result = withContext(Dispatchers.IO) {
                 // A null from getById falls through to the promo action lookup instead of failing.
                 if (contentId != null) {
-                    val result = newsService.getById(contentId)
+                    val result = newsService.getNewsContent(contentId)
                     if (result != null) {
                         return@withContext result
                     }
                 }
                 if (promoAction != null) {
-                    return@withContext newsService.getByPromoAction(promoAction)
+                    return@withContext newsService.getPromoNewsContent(promoAction)
                 } else {
                     return@withContext null
                 }
@@ -36,16 +37,16 @@ class NewsItemViewModel(private val newsService: NewsService, contentId: Int?, p
             // Data and error are checked separately; if both are set, the error assignment runs
             // last and wins.
             result.data?.let { data ->
-                if (data.html == null) {
+                if (data.htmlContent == null) {
                     state.value = NewsState.Error("No content")
                 } else {
-                    state.value = NewsState.Content(data.html, data.date, data.title)
+                    state.value = NewsState.Content(data.htmlContent, data.date, data.title)
                 }
             }
 
             // If neither data nor error is set, state stays Loading.
             result.error?.let { error ->
-                state.value = NewsState.Error(getErrorMessage(error))
+                state.value = NewsState.Error(error.errorMessage().orEmpty())
             }
         }
     }

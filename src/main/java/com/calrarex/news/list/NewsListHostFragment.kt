@@ -12,7 +12,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import unnamed.NewsListContent
 import unnamed.NewsListViewModel
 import unnamed.NewsRepositoryProvider
-import unnamed.ViewModelFactories
+import unnamed.viewModelFactoryOf
 
 class NewsListHostFragment : Fragment() {
 
@@ -23,7 +23,7 @@ class NewsListHostFragment : Fragment() {
     val viewModel: NewsListViewModel by createViewModelLazy(
         NewsListViewModel::class, { owner.viewModelStore },
         factoryProducer = {
-            ViewModelFactories.create {
+            viewModelFactoryOf {
                 // The factory runs only when the view model store has no NewsListViewModel yet, so
                 // the repository is fetched once per store, not on every access.
                 val repository = NewsRepositoryProvider.instance.newsRepository()

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
+
 class NewsListViewModel(newsService: NewsService) : ViewModelBase() {
     sealed class UiState {
         object Loading : UiState()
@@ -7,12 +9,12 @@ class NewsListViewModel(newsService: NewsService) : ViewModelBase() {
         data class Loaded(val items: List<NewsAbstract>) : UiState()
     }
 
-    val state = StateFlowFactory.create<UiState>(UiState.Loading)
+    val state = StateFlowFactory.mutableStateFlow<UiState>(UiState.Loading)
 
     init {
         // The service is initialized before its news flow is observed.
-        newsService.initialize()
-        val newsFlow = newsService.observeNews()
+        newsService.onNewsOpen()
+        val newsFlow = newsService.promoStream()
         val collectFlow = CollectFlow<List<NewsAbstract>?>({
             when {
                 // A null list is mapped back to Loading, so a later null emission replaces loaded
@@ -30,7 +32,7 @@ class NewsListViewModel(newsService: NewsService) : ViewModelBase() {
                 }
             }
         }, newsFlow)
-        launch(collectFlow, viewModelScope)
+        CoroutineUtils.launchIn(collectFlow, viewModelScope)
 
         Logger.log("Initialized NewsListViewModel")
     }

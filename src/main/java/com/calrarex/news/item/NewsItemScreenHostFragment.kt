@@ -6,16 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import unnamed.ComposeHostView
 import unnamed.NewsItemContent
 import unnamed.NewsItemViewModel
-import unnamed.ParcelablePromoAction
 import unnamed.argument
-import unnamed.findNavController
 import unnamed.navigateTo
 import unnamed.toParcelable
 import unnamed.viewModelFactoryOf
 import telsanix.client.domain.promoactions.PromoAction
+import telsanix.client.core.parcelable.ParcelablePromoAction
 
 class NewsItemScreenHostFragment : Fragment() {
 
