@@ -21,6 +21,8 @@ object LocalStrings : StringResources {
         .firstNotNullOfOrNull { feature -> ResourcesContainer.getFeatureLocalizer(feature).getPlural(count, id).takeIf { it != id } } ?: id
 
     fun plural(count: Int, name: String): String = getPlural(count, name)
+
+    fun translate(id: String): String = text(id)
 }
 
 /** The interface strings (LocalStrings), under the names the views reach them by. */
@@ -29,6 +31,9 @@ fun getStrings(): LocalStrings = LocalStrings
 fun translations(): LocalStrings = LocalStrings
 
 fun strings(): LocalStrings = LocalStrings
+fun localizedStrings(): LocalStrings = LocalStrings
+
+fun currentLanguage(): LocalStrings = LocalStrings
 
 /** The string name of one section (a ResourcesContainer feature). */
 fun localized(feature: String, name: String): String = ResourcesContainer.getString(feature, name)

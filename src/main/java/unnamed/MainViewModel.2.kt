@@ -400,6 +400,21 @@ class MainViewModel(
         scope.launch { processEvent(event) }
     }
 
+    /** The map's centre, once known. */
+    val currentLatLng: LatLng? get() = newOrderService.getPosition().value
+
+    /** The main screen's edits of the points: one set at an index, or one to pick on the map. */
+    fun onEvent(event: MainContract.Event) {
+        when (event) {
+            is MainContract.Event.UpdatePointAtIndex -> scope.launch { newOrderService.setAddress(event.point, event.index) }
+            is MainContract.Event.UpdatePointOnMap -> {
+                val center = currentLatLng ?: return
+                val point = addresses.value.getOrNull(event.index) ?: GeoPoint.GeoLocation(center.latitude, center.longitude, false)
+                handleEvent(MapEvent.PickNewLocationFromAddress(event.index, point))
+            }
+        }
+    }
+
     private suspend fun processEvent(event: MapEvent) {
         when (event) {
             is MapEvent.PickNewLocation -> {
@@ -417,7 +432,33 @@ class MainViewModel(
                 setState()
             }
             MapEvent.ClickOnDone -> applyPickedAddress()
+            is MapEvent.SelectCarClass -> newOrderService.selectCarClass(event.carClass)
+            is MapEvent.ClickOnOrderButton -> processCreateResult()
             else -> Unit
+        }
+    }
+
+    /**
+     * Creates the order from the new order's state; a refusal becomes the effect that asks for
+     * what is missing, or the refusal's message.
+     */
+    private suspend fun processCreateResult() {
+        val createResult = newOrderService.createOrder()
+        DebugLogger.info("Create order result: $createResult")
+        val error = createResult.error
+        if (error != null) {
+            when (error) {
+                is NewOrderService.Error.HouseRequired ->
+                    _effects.emit(MainEffect.ShowCancelDialog)
+                is NewOrderService.Error.OptionsAlert ->
+                    _effects.emit(MainEffect.ShowRating)
+                is NewOrderService.Error.EntranceRequired ->
+                    _effects.emit(MainEffect.ShowPromoDialog)
+                is NewOrderService.Error.OptionsRequired ->
+                    _effects.emit(messageEffect(8, error.errorMessage().orEmpty()))
+                else ->
+                    _effects.emit(messageEffect(-1, error.errorMessage().orEmpty()))
+            }
         }
     }
 

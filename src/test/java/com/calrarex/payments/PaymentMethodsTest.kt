@@ -17,11 +17,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import stub.server.StubServer
+import telsanix.client.core.alert.AlertFragment
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.payments.PaymentMethod
 import telsanix.client.main.MainFragment
 import telsanix.client.main.screen
 import telsanix.client.main.signInToMainScreen
+import telsanix.client.one_row_search.setSecondPointBySearch
+import kotlinx.serialization.json.jsonPrimitive
 import telsanix.taxi.isq.R
 import unnamed.AppHolder
 import unnamed.AppModuleInfo
@@ -30,6 +33,7 @@ import unnamed.PaymentsService
 import unnamed.buildParams
 import unnamed.clickComposeNode
 import unnamed.composeTexts
+import unnamed.framesByTheClock
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 import java.net.URL
@@ -67,22 +71,24 @@ class PaymentMethodsTest {
 
     @Test
     fun aMethodPickedInTheListIsTheOrdersMethod() {
+        server.catalog.options.replaceAll { it.copy(isCritical = false) }
         val list = openPaymentsFromTheDrawer()
         val newOrder = AppHolder.component().paramsProvider.get()
         assertEquals(PaymentMethod.Cash, newOrder.getCurrentOrder().value.paymentMethod)
 
         list.requireView().clickComposeNode("Корпоративный счёт")
         runMainLooperUntil("the corporate account as the order's method") { newOrder.getCurrentOrder().value.paymentMethod == PaymentMethod.Corporate }
-        // What order/create would be sent for the order now.
-        val params = Order.buildParams(newOrder.getCurrentOrder().value, false, "", "ru", 101, false, null, "", AppModuleInfo("telsanix.taxi.isq", 58))
-        assertTrue(params, params.contains("\"selected_payment_method_type\":\"cashless\""))
-        assertTrue(params, params.contains("\"cashless\":true"))
 
-        // Back on the map, the order's payment button names it.
+        // Back on the map, the order's payment button names it, and the order goes with it.
         navHost.navController.popBackStack(R.id.authorizedRootFragment, false)
         runMainLooperUntil("the main screen") { navHost.screen<MainFragment>()?.view != null }
-        val button = navHost.screen<MainFragment>()!!.baseBottomSheetBinding.paymentButton
-        runMainLooperUntil("the method on the payment button") { button.text.toString() == "Корпоративный счёт" }
+        val main = navHost.screen<MainFragment>()!!
+        runMainLooperUntil("the method on the payment button") { main.baseBottomSheetBinding.paymentButton.text.toString() == "Корпоративный счёт" }
+        navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
+        runMainLooperUntil("the order button") { main.mainBinding.createOrder.isShown }
+        main.mainBinding.createOrder.performClick()
+        runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf("+79991234567").isNotEmpty() }
+        assertEquals("cashless", server.currentOrders.ordersOf("+79991234567").single()["payment_method"]!!.jsonPrimitive.content)
     }
 
     @Test
@@ -90,11 +96,13 @@ class PaymentMethodsTest {
         val list = openPaymentsFromTheDrawer()
         val navController = navHost.navController
 
+        framesByTheClock()
         list.requireView().clickComposeNode("Добавить карту")
         runMainLooperUntil("the bank's page") { navController.currentDestination?.id == R.id.bottomSheetWebViewDialogHostFragment }
         val page = navController.currentBackStackEntry!!.arguments!!.getString("YandexLikeWebViewDialog::url")!!
-        // The user enters the card on the bank's page and sends it; then closes the sheet, which
-        // reports its dismissal (the web sheet's own display is built apart).
+        // The user enters the card on the bank's page and sends it; then the sheet closes and
+        // reports its dismissal, done here as the sheet's dismiss action does it (its close button
+        // did not bring the dismissal under Robolectric).
         assertEquals("true", URL("$page&pan=4111111111111111").readText().substringAfter("\"data\":").substringBefore(','))
         navController.popBackStack()
         list.parentFragmentManager.setFragmentResult("YandexLikeWebViewDialog::ON_DISMISS", Bundle())
@@ -134,11 +142,12 @@ class PaymentMethodsTest {
         }
 
         enterPinCode("11223344")
-        runMainLooperUntil("the alert") { navController.currentDestination?.id == R.id.alertFragment }
+        runMainLooperUntil("the firm's error in the alert") { navHost.screen<AlertFragment>()?.view?.composeTexts().orEmpty().any { "Неверный пин-код" in it } }
         assertEquals("id: -1. Неверный пин-код", (events.single() as PaymentsService.Event.Error).error.message)
         assertEquals(PaymentMethod.Cash, payments.selectedMethodFlow().value)
 
-        navController.popBackStack()
+        navHost.screen<AlertFragment>()!!.requireView().clickComposeNode("OK")
+        runMainLooperUntil("the alert closed") { navController.currentDestination?.id != R.id.alertFragment }
         enterPinCode("12345678")
         runMainLooperUntil("the pin code as the order's method") { payments.selectedMethodFlow().value is PaymentMethod.PinCode }
         collecting.cancel()
