@@ -20,8 +20,8 @@ object Localization {
     /** The same lookup under the name the sheets call it by. */
     fun getText(section: String, id: String): String = get(section, id)
 
-    /** The texts of one section. */
-    fun section(name: String): ChatActions.SectionTexts = ChatActions.SectionTexts(name)
+    /** The strings of section, by id. */
+    fun section(section: String): TextSection = TextSection(section)
 
     /** The string with each %s replaced by the next of args. */
     fun format(section: String, id: String, vararg args: String): String =
@@ -32,4 +32,15 @@ object Localization {
         set(value) {
             LocaleConfig.primaryLanguage = value
         }
+}
+
+/** One section's strings (Localization.get): getText(id) or section[id]. */
+class TextSection(private val section: String) {
+    fun getText(id: String): String = Localization.get(section, id)
+
+    operator fun get(id: String): String = getText(id)
+
+    fun text(key: String): String = getText(key)
+
+    fun format(key: String, vararg args: String): String = Localization.format(section, key, *args)
 }

@@ -19,4 +19,5 @@ object Localization2 {
 
     /** The texts of one section. */
     fun getLocalizer(section: String): FeatureLocalizer = ResourcesContainer.getFeatureLocalizer(section)
+    fun section(section: String): TextSection = Localization.section(section)
 }
