@@ -132,7 +132,8 @@ public final class AppComponent {
         socketSourceProvider = ScopedProvider.of(new WrapperFactory(socketStoreProvider, 2));
         schedulerProvider = ScopedProvider.of(new AccountBoundFactory(accountServiceProvider, 1));
         loggerSourceProvider = ScopedProvider.of(new AccountModuleFactory(accountServiceProvider, 4));
-        fileStoreProvider = ScopedProvider.of(DriverListsServiceFactory.InstanceHolder.INSTANCE);
+        // The driver lists' one service: the main screen's DriversService is the DriverListsService too.
+        fileStoreProvider = (Provider) eventTrackerProvider;
         connectionMonitorProvider = ScopedProvider.of(new ServiceFactory(serviceProvider, accountServiceProvider, 0));
         connectionStoreProvider = ScopedProvider.of(ConnectionStoreFactory.InstanceHolder.INSTANCE);
         connectionServiceProvider = ScopedProvider.of(new ConnectionServiceFactory(accountServiceProvider, repositoryHolder, connectionMonitorProvider, connectionStoreProvider));

@@ -4,16 +4,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import telsanix.client.domain.drivers.Driver
 
 /**
- * The client's black and favourite driver lists, loaded when a screen that shows them opens.
+ * The client's black and favourite driver lists, loaded when a screen that shows them opens; the
+ * DriverListsService the order card and ride info call, with removal and the loaded lists.
  */
-interface DriversService {
-    val loadingFlow: MutableStateFlow<Boolean>
+interface DriversService : DriverListsService {
+    override val loadingFlow: MutableStateFlow<Boolean>
 
     val black: MutableStateFlow<List<Driver>>
 
     val favorite: MutableStateFlow<List<Driver>>
 
-    fun openScreen(screen: DriverScreenEvent)
+    override fun openScreen(screen: DriverScreenEvent)
 
     suspend fun setVisible(isVisible: Boolean)
 

@@ -3,6 +3,10 @@ package unnamed
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.webapi.api_models.DriverApiModel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import telsanix.client.domain.current_orders.Car
 import telsanix.client.domain.drivers.Driver
@@ -13,6 +17,14 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
 
     override val black = MutableStateFlow<List<Driver>>(emptyList())
     override val favorite = MutableStateFlow<List<Driver>>(emptyList())
+
+    /** Both lists by type. */
+    override val listsFlow: StateFlow<Map<DriverListType, List<Driver>>> =
+        combine(black, favorite) { black, favorite -> mapOf(DriverListType.Black to black, DriverListType.Favorite to favorite) }
+            .stateIn(scope, SharingStarted.Eagerly, emptyMap())
+
+    /** The failure of the last list fetch that failed. */
+    override val errorsFlow = MutableStateFlow<Throwable?>(null)
 
     private var visible = false
     private var loaded = false
@@ -92,6 +104,7 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
         }
         Result.success(list.map { it.toDriver() })
     } catch (e: Exception) {
+        errorsFlow.value = e
         Result.failure(e)
     }
 
@@ -251,7 +264,22 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
         }
     }
 
+    /** A driver known by id (call sign): added without a reason, which the black list refuses. */
+    override suspend fun setDriverListEntry(driver: Driver, driverListType: DriverListType): ApiResult<Boolean> =
+        setDriverListEntry(driver.id.toString(), driverListType, null).toApiResult()
+
+    override suspend fun setDriverListEntryForOrder(orderId: Int, driverListType: DriverListType): ApiResult<Boolean> =
+        setDriverListEntryForOrder(orderId, driverListType, null).toApiResult()
+
+    override suspend fun setDriverListEntryWithReason(driverUid: String?, driverListType: DriverListType, reason: String?): ApiResult<Boolean> =
+        setDriverListEntry(driverUid.orEmpty(), driverListType, reason).toApiResult()
+
+    override suspend fun setDriverListEntryForOrderWithReason(orderId: Int, driverListType: DriverListType, reason: String?): ApiResult<Boolean> =
+        setDriverListEntryForOrder(orderId, driverListType, reason).toApiResult()
+
     companion object {
+        private fun <T> Result<T>.toApiResult(): ApiResult<T> = fold({ ApiResult.Success(it) }, { it.toFailure() })
+
         /**
          * Null name, car model and colour become empty strings. Fields the list API does not supply
          * get fixed placeholders.

@@ -15,11 +15,11 @@ internal suspend fun addToFavoriteListCoroutine(
         val error = (withContext(Dispatchers.IO) {
             native.service.setDriverListEntryWithReason(
                 callSign,
-                DriversService.DriverListType.Favorite,
+                DriverListType.Favorite,
                 null
             )
         }).errorOrNull()
         if (error != null) {
-            viewModel.channel.send(DriverManagementListViewModel.Effect.ErrorEffect(error.toDisplayError()))
+            viewModel.channel.emit(DriverManagementListViewModel.Effect.ErrorEffect(error.toDisplayError()))
         }
 }

@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import unnamed.AddToListViewModel
-import unnamed.ComposeView
+import androidx.compose.ui.platform.ComposeView
 import unnamed.DriverManagementAddToListContent
-import unnamed.DriversService
+import unnamed.DriverListType
 import unnamed.argument
-import unnamed.viewModelFactory
+import unnamed.viewModelFactoryOf
 
-internal class DriverManagementAddToListHostFragment : Fragment() {
+class DriverManagementAddToListHostFragment : Fragment() {
     class AddToListArgs(
         val callSign: String,
         val label: String?,
@@ -49,13 +49,13 @@ internal class DriverManagementAddToListHostFragment : Fragment() {
      * listType is read from the fragment arguments under "LIST_TYPE" and must be supplied when the
      * fragment is created.
      */
-    private val listType: DriversService.ListType by argument("LIST_TYPE", null)
-    private val viewModel: AddToListViewModel by viewModels(
-        factoryProducer = { viewModelFactory { AddToListViewModel(listType) } },
+    private val listType: DriverListType by argument("LIST_TYPE", null)
+    internal val viewModel: AddToListViewModel by viewModels(
+        factoryProducer = { viewModelFactoryOf { AddToListViewModel(listType) } },
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeView(requireContext()).apply { setContent { DriverManagementAddToListContent(viewModel) } }
+        return ComposeView(requireContext()).apply { setContent { DriverManagementAddToListContent(this@DriverManagementAddToListHostFragment) } }
     }
 
     companion object

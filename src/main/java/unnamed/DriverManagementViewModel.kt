@@ -40,7 +40,7 @@ internal class DriverManagementViewModel(
         data class OpenURL(val url: String) : DriverManagementEvent()
     }
 
-    private val uiState: MutableStateFlow<State>
+    val uiState: MutableStateFlow<State>
 
     init {
         // Taxi mode is read once, so a later change does not update the button. The value is null

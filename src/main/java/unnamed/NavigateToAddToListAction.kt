@@ -12,7 +12,7 @@ class NavigateToAddToListAction(val fragment: DriverManagementListHostFragment) 
         val preferencesAction = ListResultHandler(fragment)
         // The listener is registered before navigating, so the result can reach it. The key must
         // match the one the add-to-list screen uses to set its result.
-        fragment.childFragmentManager.setFragmentResultListener(
+        fragment.parentFragmentManager.setFragmentResultListener(
             "DriverManagementAddToListHostFragment::RESULT",
             fragment,
             ResultCallback(preferencesAction)

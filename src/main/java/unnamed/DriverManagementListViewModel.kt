@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,17 +18,17 @@ import telsanix.client.domain.drivers.Driver
  * is loading.
  */
 class DriverManagementListViewModel(
-    private val service: DriverListsService,
+    val service: DriversService,
     private val type: DriverListType
 ) : ViewModelBase() {
     sealed class Effect {
-        data class Error(val message: String): Effect()
+        data class ErrorEffect(val message: String): Effect()
     }
 
     /**
      * Without replay, an Effect emitted while nobody collects events is dropped.
      */
-    private val channel = MutableSharedFlow<Effect>()
+    val channel = MutableSharedFlow<Effect>()
     val events = channel.asSharedFlow()
 
     sealed class ListState {
@@ -41,10 +42,16 @@ class DriverManagementListViewModel(
                     listOf(
                         Driver(
                             id = 10,
-                            firstName = "Vasya",
-                            phoneNumber = "+79009090909",
-                            location = LatLng.ZERO,
-                            car = Car("Tesla", "Model X", "black")
+                            name = "Vasya",
+                            phone = "+79009090909",
+                            location = LatLng.NONE,
+                            target = null,
+                            photoUrl = null,
+                            rotationDegree = 0,
+                            timeOfArriving = null,
+                            minutesToWaitForArrive = null,
+                            car = Car("Tesla", "Model X", "black"),
+                            offeredPrice = null
                         )
                     )
                 )
@@ -72,22 +79,22 @@ class DriverManagementListViewModel(
     init {
         service.openScreen(ScreenEvent.DriverListsEditorOpen)
 
-        // Only the favourite list combines service.errors; every other type combines
-        // service.loading.
-        val errorFlow = if (type == DriverListType.Favorite) {
-            service.errors
-        } else service.loading
+        // The list of this screen's type, with the service's loading flag.
+        val listFlow = if (type == DriverListType.Favorite) {
+            service.favorite
+        } else service.black
 
-        // The first pair element is mapped to drivers and the second to the loading flag, the
-        // reverse of the lambda's parameter names. Nothing is emitted until both flows have
-        // produced a value.
-        errorFlow.combine(service.lists) { drivers, loading -> Pair(drivers, loading) }
+        // The first pair element is mapped to drivers and the second to the loading flag. Nothing
+        // is emitted until both flows have produced a value.
+        listFlow.combine(service.loadingFlow) { drivers, loading -> Pair(drivers, loading) }
             .onEach {
                 loadingState.value = if (it.second) LoadingState.Loading else LoadingState.Idle
                 uiState.value = toListState(it.first)
             }
             .launchIn(viewModelScope)
     }
+
+    private fun localization() = DriverManagementTexts
 
     /**
      * An empty list becomes EmptyList with the "listIsClear" message; otherwise the list is passed

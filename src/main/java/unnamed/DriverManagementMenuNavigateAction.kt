@@ -1,8 +1,9 @@
 package unnamed
 
 import com.calrarex.driver.management.menu.DriverManagementMenuHostFragment
+import kotlin.jvm.internal.Lambda
 
-class DriverManagementMenuNavigateAction(val fragment: DriverManagementMenuHostFragment) : Lambda(0), Function0<Unit> {
+class DriverManagementMenuNavigateAction(val fragment: DriverManagementMenuHostFragment) : Lambda<Unit>(0), Function0<Unit> {
 	
 	override fun invoke() {
 		// Goes back one destination rather than to a fixed screen.

@@ -1,6 +1,6 @@
 package unnamed
 
-class AddToListViewModel(listType: DriversService.DriverListType) : ViewModelBase() {
+class AddToListViewModel(listType: DriverListType) : ViewModelBase() {
 
     /**
      * Titles are resolved once, when the view model is created, from the current localization.
@@ -9,13 +9,13 @@ class AddToListViewModel(listType: DriversService.DriverListType) : ViewModelBas
         StateFlows.create(
             State(
                 title = when (listType) {
-                    DriversService.DriverListType.Favorite -> FlowUtils.localization().getString("addToListFavoriteTitle")
-                    DriversService.DriverListType.Black -> FlowUtils.localization().getString("addToListBlackTitle")
+                    DriverListType.Favorite -> FlowUtils.localization().getString("addToListFavoriteTitle")
+                    DriverListType.Black -> FlowUtils.localization().getString("addToListBlackTitle")
                 },
                 enterCallSignTitle = FlowUtils.localization().getString("enterDriverBortId"),
                 enterReasonTitle = when (listType) {
-                    DriversService.DriverListType.Favorite -> null
-                    DriversService.DriverListType.Black -> FlowUtils.localization().getString("enterReason")
+                    DriverListType.Favorite -> null
+                    DriverListType.Black -> FlowUtils.localization().getString("enterReason")
                 },
                 addButton = FlowUtils.localization().getString("addToListButton"),
             )
