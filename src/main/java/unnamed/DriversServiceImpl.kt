@@ -18,10 +18,11 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
     override val black = MutableStateFlow<List<Driver>>(emptyList())
     override val favorite = MutableStateFlow<List<Driver>>(emptyList())
 
-    /** Both lists by type. */
-    override val listsFlow: StateFlow<Map<DriverListType, List<Driver>>> =
+    /** Both lists by type, kept from its first read on. */
+    override val listsFlow: StateFlow<Map<DriverListType, List<Driver>>> by lazy {
         combine(black, favorite) { black, favorite -> mapOf(DriverListType.Black to black, DriverListType.Favorite to favorite) }
             .stateIn(scope, SharingStarted.Eagerly, emptyMap())
+    }
 
     /** The failure of the last list fetch that failed. */
     override val errorsFlow = MutableStateFlow<Throwable?>(null)
