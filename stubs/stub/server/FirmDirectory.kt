@@ -139,6 +139,7 @@ class FirmDirectory(private val server: StubServer) {
             bonus = "1",
             menuBoxText = "",
             firmId = firmId.toString(),
+            firmEmail = "director@firm$firmId.example",
             needToController = "0",
             inviteFriends = "1",
             doesBonusUse = "0",

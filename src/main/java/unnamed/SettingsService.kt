@@ -17,6 +17,9 @@ interface SettingsService {
     /** The firm's call centre, which the start screen's error panel dials. */
     fun dispatcherPhone(): StateFlow<String>
 
+    /** The firm's e-mail, where the support form sends complaints for the firm's director. */
+    fun firmEmail(): StateFlow<String>
+
     /** The car class a new order starts with, as an index into the firm's car classes. */
     fun selectedCarClassIndex(): StateFlow<Int>
 

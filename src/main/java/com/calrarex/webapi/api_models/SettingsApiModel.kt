@@ -44,6 +44,9 @@ data class SettingsApiModel(
     val doesBonusUse: String? = null,
     @SerialName("firm_id")
     val firmId: String? = null,
+    // The firm's e-mail for complaints (Settings.firmEmail); the sources name no field for it.
+    @SerialName("firm_email")
+    val firmEmail: String? = null,
     @SerialName("free_await_time")
     val freeAwaitTime: String? = null,
     @SerialName("free_count")

@@ -1,6 +1,9 @@
 package telsanix.client.authorization.ui
 
 import android.content.Intent
+import androidx.appcompat.widget.Toolbar
+import com.calrarex.support.contact.form.SupportContactFormFragment
+import com.calrarex.support.installEmailApp
 import android.app.Activity
 import android.os.Looper
 import android.util.Base64
@@ -151,6 +154,23 @@ class LoginScreensTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, botSignInLink(server, "+79991234567"))
         val recreatedHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
         runMainLooperUntil("the authorized graph") { recreatedHost.navController.currentDestination?.parent?.id == R.id.authorizedNavGraph }
+    }
+
+    @Test
+    fun passwordDoesNotComeOpensTheSupportFormForTheFirmAndThePhone() {
+        val codeScreen = codeScreen()
+        codeScreen.requireView().findViewById<View>(R.id.password_does_not_come)!!.performClick()
+
+        // The request form about the code, filled in with the firm and the phone; it writes to support and the firm.
+        runMainLooperUntil("the support request form") { screen<SupportContactFormFragment>()?.view != null }
+        val form = screen<SupportContactFormFragment>()!!.requireView()
+        assertEquals("Не приходит пароль", form.findViewById<Toolbar>(R.id.order_complain_form_toolbar)!!.title)
+        val text = form.findViewById<EditText>(R.id.descript_of_problem)!!.text.toString()
+        assertTrue(text, text.contains("№ 101 (Тулпар)") && text.contains("+7 (999) 123-45-67"))
+        installEmailApp()
+        form.findViewById<View>(R.id.send_form)!!.performClick()
+        val mail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(listOf("support@telsanix.example", "director@firm101.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
     }
 
     @Test

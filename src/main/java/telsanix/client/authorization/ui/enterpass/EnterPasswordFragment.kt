@@ -10,11 +10,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.calrarex.support.SupportRootFragment
 import kotlinx.coroutines.launch
 import telsanix.client.domain.settings.Settings
 import telsanix.taxi.isq.R
 import telsanix.taxi.isq.databinding.FragmentEnterPasswordBinding
 import unnamed.LocalStrings
+import unnamed.Localization
 import unnamed.PasswordEntryViewModel
 import unnamed.YandexLikeBottomSheetDialog
 import unnamed.authorizationComponent
@@ -23,7 +25,8 @@ import unnamed.hideKeyboardAfterDelay
 /**
  * The code entry sheet over the login sheet: the code sent by the method chosen for the phone (or a
  * password the user has) is typed in and sent; a refused code shows the reason. After the countdown
- * another code can be asked for by the channels the firm allows.
+ * another code can be asked for by the channels the firm allows; "password does not come" opens the
+ * support request form.
  */
 class EnterPasswordFragment : YandexLikeBottomSheetDialog() {
 
@@ -48,6 +51,8 @@ class EnterPasswordFragment : YandexLikeBottomSheetDialog() {
         }
         binding.requestSms.setOnClickListener { viewModel.onAction(PasswordEntryViewModel.Action.RequestSms) }
         binding.requestCall.setOnClickListener { viewModel.onAction(PasswordEntryViewModel.Action.RequestCall) }
+        binding.passwordDoesNotCome.text = Localization.get("support", "passwordDoesNotCome")
+        binding.passwordDoesNotCome.setOnClickListener { openSupportForm() }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.state.collect(::show) }
@@ -64,6 +69,22 @@ class EnterPasswordFragment : YandexLikeBottomSheetDialog() {
                 }
             }
         }
+    }
+
+    /**
+     * The support request form about the code, for the firm and the phone it goes to (the first
+     * commit's ClickRouter, branch 3); without a firm the click does nothing.
+     */
+    private fun openSupportForm() {
+        val currentFirm = authorizationComponent().dependencies.firmsService().getSelectedFirm() ?: return
+        findNavController().navigate(
+            R.id.action_enterPasswordFragment_to_support_nav_graph,
+            bundleOf(
+                "WHAT_TO_OPEN_KEY" to 2,
+                "FORM_FIRM_KEY" to SupportRootFragment.ParcelableTelsaNixFirm(currentFirm.id, currentFirm.name),
+                "FORM_CLIENT_PHONE" to requireArguments().getString(PHONE),
+            )
+        )
     }
 
     private fun show(state: PasswordEntryViewModel.State) {

@@ -35,6 +35,10 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     override fun dispatcherPhone(): StateFlow<String> = callCenterPhone
 
+    private val email = MutableStateFlow("")
+
+    override fun firmEmail(): StateFlow<String> = email
+
     // No init_service field carries the starting class, the destination and entrance rules, the
     // policy without drivers or the options alert: the first class, not required, allowed, off.
     private val carClassIndex = MutableStateFlow(0)
@@ -166,6 +170,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
             add(Settings.PasswordRequestMethod.ExistingPass)
         }
         callCenterPhone.value = settings.callCenterPhone.orEmpty()
+        email.value = settings.firmEmail.orEmpty()
         // "1" asks for the house of the first address; "1" in should_require_ahouse lets no order
         // out without it (as SettingsRepositoryImpl reads them).
         houseRequired.value = settings.needEnterAhouse == "1"

@@ -9,11 +9,10 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.calrarex.support.contact.form.SupportContactFormFragment
-import com.calrarex.support.contact.reasons.SupportContactReasonsFragment
+import com.calrarex.support.help.HelpListFragment
 import kotlinx.parcelize.Parcelize
 import unnamed.Localization
-import unnamed.args
-import unnamed.nullableArgs
+import unnamed.argument
 import telsanix.taxi.isq.R
 
 /**
@@ -36,11 +35,11 @@ class SupportRootFragment : Fragment() {
     /**
      * Required argument; every arguments bundle passed here must carry WHAT_TO_OPEN_KEY.
      */
-    private val whatToOpen: Int by args(WHAT_TO_OPEN_KEY, null)
-    private val recipient: Int? by nullableArgs(HELP_LIST_RECIPIENT_KEY)
-    private val orderId: Int? by nullableArgs(HELP_LIST_ORDER_ID)
-    private val firm: ParcelableTelsaNixFirm? by nullableArgs(FORM_FIRM_KEY)
-    private val phone: String? by nullableArgs(FORM_CLIENT_PHONE)
+    private val whatToOpen: Int by argument(WHAT_TO_OPEN_KEY)
+    private val recipient: Int? by argument(HELP_LIST_RECIPIENT_KEY)
+    private val orderId: Int? by argument(HELP_LIST_ORDER_ID)
+    private val firm: ParcelableTelsaNixFirm? by argument(FORM_FIRM_KEY)
+    private val phone: String? by argument(FORM_CLIENT_PHONE)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,7 +58,7 @@ class SupportRootFragment : Fragment() {
             // passed on as -1.
             1 -> findNavController().navigate(
                 R.id.action_supportRootFragment_to_helpListFragment,
-                SupportContactReasonsFragment.create(recipient!!, orderId ?: -1)
+                HelpListFragment.createArgs(recipient!!, orderId ?: -1)
             )
             // If either the firm or the phone argument is absent, nothing is navigated and the
             // blank view stays on screen.
@@ -73,8 +72,8 @@ class SupportRootFragment : Fragment() {
                         firmId = localFirm.firmId,
                         firmName = localFirm.firmName,
                         orderId = -1,
-                        title = Localization.string("support", "passwordDoesNotCome"),
-                        description = Localization.formatted(
+                        title = Localization.get("support", "passwordDoesNotCome"),
+                        description = Localization.format(
                             "support",
                             "passwordDoesNotComeWithFirmDesc",
                             localFirm.firmId.toString(),

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.launch
+
 class ActionEventHandler(
     val onFirstAction:()->Unit,
     val onSecondAction:()->Unit,
@@ -15,10 +17,7 @@ class ActionEventHandler(
         } else if (element is SupportViewModel.SupportState.SupportItem.WriteToDirectorItem) {
             onSecondAction()
         } else if (element is SupportViewModel.SupportState.SupportItem.CallToDispatcherItem) {
-            CoroutineBuilders.launch(
-                viewModel.scope, null, null,
-                CallDispatcherTask(viewModel, null), 3
-            )
+            viewModel.scope.launch { viewModel.callToDispatcher() }
         }
     }
 }

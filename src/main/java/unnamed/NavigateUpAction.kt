@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.navigation.fragment.findNavController
 import com.calrarex.support.menu.SupportMenuFragment
 
 /**
@@ -7,6 +8,6 @@ import com.calrarex.support.menu.SupportMenuFragment
  */
 class NavigateUpAction(val fragment: SupportMenuFragment) : () -> Unit {
     override fun invoke() {
-        fragment.findNavigator().navigateUp()
+        fragment.findNavController().navigateUp()
     }
 }

@@ -2,6 +2,8 @@ package unnamed
 
 import com.calrarex.webapi.api_models.OrderProblemApiModel
 import com.calrarex.webapi.internal.TelsaNixJson
+import io.ktor.client.call.body
+import unnamed.ApiClient2.throwIfError
 
 object HelpClient {
     suspend fun fetchProblemsList(): TelsaNixJson<List<OrderProblemApiModel>> {
@@ -9,9 +11,9 @@ object HelpClient {
         val response = try {
             val request = ApiClient2.createDefaultRequest()
             val url = ApiClient2.buildUrl("order/get/problem_list")
-            request.execute(url, RequestBlock(0, EmptyParams))
+            request.post(url, RequestBody(0, emptyMap()))
         } catch (e: Exception) {
-            Logging.log("Exception while executing request: ", e)
+            Logger.log("Exception while executing request: ", e)
             throw e
         }
         // Error responses throw here before the body is read.

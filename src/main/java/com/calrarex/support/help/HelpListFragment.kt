@@ -13,7 +13,9 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.calrarex.support.databinding.FragmentHelpListBinding
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.calrarex.support.contact.form.SupportContactFormFragment
+import telsanix.taxi.isq.databinding.FragmentHelpListBinding
 import java.util.Objects
 import kotlinx.coroutines.launch
 import telsanix.taxi.isq.R
@@ -26,7 +28,6 @@ import unnamed.HelpListViewModelFactory
 import unnamed.SupportComponent
 import unnamed.argument
 import unnamed.findComponentHolder
-import unnamed.viewBinding
 
 class HelpListFragment : Fragment(R.layout.fragment_help_list), BackPressHandler.Listener {
 
@@ -98,9 +99,9 @@ class HelpListFragment : Fragment(R.layout.fragment_help_list), BackPressHandler
         // Argument 1 maps to DEVELOPERS, 2 to DIRECTOR; any other value, including a missing
         // argument read as 0, selects BOTH.
         viewModel.store.recipient = when (recipient) {
-            1 -> HelpItem.Recipient.DEVELOPERS
-            2 -> HelpItem.Recipient.DIRECTOR
-            else -> HelpItem.Recipient.BOTH
+            1 -> HelpItem.HelpCategory.DEVELOPERS
+            2 -> HelpItem.HelpCategory.DIRECTOR
+            else -> HelpItem.HelpCategory.BOTH
         }
 
         // Each collector runs only while the view is at least STARTED and restarts on return, so
@@ -132,13 +133,13 @@ class HelpListFragment : Fragment(R.layout.fragment_help_list), BackPressHandler
                             // With no session yet, an Open event is dropped without navigating;
                             // the event is not replayed later.
                             val session = viewModel.store.session ?: return@collect
-                            val arguments = HelpRequestForm.createArguments(
+                            val arguments = SupportContactFormFragment.create(
                                 viewModel.store.login,
                                 session.id,
                                 session.name,
                                 requireArguments().getInt("ORDER_ID_KEY"),
-                                event.item.code,
                                 event.item.title,
+                                event.item.description.orEmpty(),
                                 requireArguments().getInt("RECIPIENT_KEY"),
                             )
                             findNavController().navigate(

@@ -15,7 +15,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.calrarex.support.FORM_RECIPIENT_FIRM_AND_DEVELOPER
 import com.calrarex.support.FORM_RECIPIENT_ONLY_DEVELOPER
 import com.calrarex.support.FORM_RECIPIENT_ONLY_FIRM
-import com.calrarex.telsanix.client.support.databinding.OrderComplainFormBinding
+import telsanix.taxi.isq.databinding.OrderComplainFormBinding
 import javax.inject.Inject
 import unnamed.AppModuleInfo
 import unnamed.Localization
@@ -118,8 +118,8 @@ class SupportContactFormFragment : Fragment(R.layout.order_complain_form) {
                 ).show()
             }
         }
-        binding.complainText.editText?.hint = Localization.section("support").string("comment")
-        binding.sendForm.text = Localization.string("core-actions", "send")
+        binding.complainText.editText?.hint = Localization.get("support", "comment")
+        binding.sendForm.text = Localization.get("core-actions", "send")
     }
 
     @Inject

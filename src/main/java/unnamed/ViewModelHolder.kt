@@ -7,5 +7,5 @@ class ViewModelHolder: ViewModel() {
 	/**
 	 * Holding the container in a ViewModel keeps it across configuration changes.
 	 */
-	val viewModel = StateContainer(StateContainerKey)
+	val component = SupportComponent(AppHolder.component())
 }

@@ -14,9 +14,9 @@ class HelpRepositoryImpl : HelpRepository {
             HelpItem(
                 id = model.id,
                 parentId = model.parentId,
-                name = model.name,
-                content = model.description.orEmpty(),
-                helpCategory = when (model.category) {
+                title = model.name,
+                description = model.description.orEmpty(),
+                category = when (model.category) {
                     "devs" -> HelpItem.HelpCategory.DEVELOPERS
                     else -> HelpItem.HelpCategory.DIRECTOR
                 },

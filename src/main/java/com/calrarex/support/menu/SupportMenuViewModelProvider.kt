@@ -1,6 +1,6 @@
 package com.calrarex.support.menu
 
-import unnamed.DependencyHolder
+import unnamed.AppHolder
 import unnamed.SupportViewModel
 
 /**
@@ -9,12 +9,12 @@ import unnamed.SupportViewModel
 object SupportMenuViewModelProvider : (() -> (SupportViewModel)) {
 
     /**
-     * Called once per view model creation; the settings service is taken from the shared
-     * DependencyHolder singleton.
+     * Called once per view model creation; the settings service is taken from the app's
+     * container.
      */
     override fun invoke(): SupportViewModel {
         return SupportViewModel(
-            DependencyHolder.getInstance().settings.settingsService()
+            AppHolder.component().host.settings
         )
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import unnamed.SupportMenuContent
 import unnamed.SupportViewModel
-import unnamed.ViewModelFactories
+import unnamed.viewModelFactoryOf
 
 /**
  * Фрагмент меню поддержки.
@@ -28,10 +28,10 @@ class SupportMenuFragment : Fragment() {
 
         /**
          * Each call wraps SupportMenuViewModelProvider in a new factory, so the view model is
-         * built with whatever settingsService DependencyHolder holds at creation time.
+         * built with whatever settings service the container holds at creation time.
          */
         override fun invoke(): ViewModelProvider.Factory {
-            return ViewModelFactories.fromInitializer(SupportMenuViewModelProvider)
+            return viewModelFactoryOf(SupportMenuViewModelProvider)
         }
     }
 

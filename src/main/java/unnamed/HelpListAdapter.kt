@@ -4,11 +4,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import telsanix.taxi.isq.R
+import telsanix.taxi.isq.databinding.RecyclerViewOrderProblemsItemBinding
 
-internal class OrderProblemsAdapter(private val onItemClick: (Int) -> Unit) :
-    RecyclerView.Adapter<OrderProblemsAdapter.OrderProblemViewHolder>() {
-
-    private var items: List<HelpItem> = emptyList()
+internal class HelpListAdapter(var items: List<HelpItem>, private val onItemClick: (Int) -> Unit) :
+    RecyclerView.Adapter<HelpListAdapter.OrderProblemViewHolder>() {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): OrderProblemViewHolder {
         val from = LayoutInflater.from(viewGroup.context)

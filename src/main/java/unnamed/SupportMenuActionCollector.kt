@@ -11,7 +11,7 @@ class SupportMenuActionCollector(private val context: Context) :
      */
     override suspend fun emit(value: SupportViewModel.SupportAction) {
         when (value) {
-            is SupportViewModel.SupportAction.CallToDispatcherAction -> dialPhone(context, value.phone)
+            is SupportViewModel.SupportAction.CallToDispatcherAction -> context.dialPhone(value.phone)
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
-import com.calrarex.support.contact.reasons.SupportContactReasonsFragment
+import androidx.navigation.fragment.findNavController
+import com.calrarex.support.help.HelpListFragment
 import com.calrarex.support.menu.SupportMenuFragment
 import telsanix.taxi.isq.R
 
@@ -8,10 +9,10 @@ class OpenHelpListAction(
     val fragment: SupportMenuFragment
 ) : () -> Unit {
     override fun invoke() {
-        // Navigates to the help list with arguments built by createArguments(2, -1).
-        kh0.J(fragment).l(
+        // Navigates to the help list of the firm's director (recipient 2), with no order (-1).
+        fragment.findNavController().navigate(
             R.id.action_supportMenuFragment_to_helpListFragment,
-            SupportContactReasonsFragment.createArguments(2, -1),
+            HelpListFragment.createArgs(2, -1),
             null,
             null
         )

@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import telsanix.taxi.isq.R
@@ -59,7 +59,7 @@ fun SupportMenu(
 @Composable
 fun SupportMenuItems(state: SupportViewModel.SupportState, onItemClick: (SupportViewModel.SupportState.SupportItem) -> Unit) {
     Column(Modifier.fillMaxWidth()) {
-        TextLabel(text = state.title)
+        SheetTitle(text = state.title)
         // Padding comes after clickable, so the ripple and touch area cover the whole padded,
         // full-width row.
         state.items.forEach { item ->
@@ -68,7 +68,7 @@ fun SupportMenuItems(state: SupportViewModel.SupportState, onItemClick: (Support
                     .fillMaxWidth()
                     .clickable(
                         remember { MutableInteractionSource() },
-                        rememberRipple(),
+                        ripple(),
                         onClick = { onItemClick(item) })
                     .padding(12.dp)
             ) {
@@ -91,7 +91,7 @@ fun SupportMenuItems(state: SupportViewModel.SupportState, onItemClick: (Support
                     modifier = Modifier
                         .size(32.dp)
                         .align(Alignment.CenterVertically),
-                    tint = iconTint
+                    tint = accentColor()
                 )
                 // Padding on all sides of an empty Spacer leaves an 8dp gap between icon and
                 // title.
@@ -99,7 +99,7 @@ fun SupportMenuItems(state: SupportViewModel.SupportState, onItemClick: (Support
                 Text(
                     text = item.title,
                     modifier = Modifier.align(Alignment.CenterVertically),
-                    style = bodyTextStyle
+                    style = bodyTextStyle()
                 )
             }
         }
