@@ -18,6 +18,7 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
@@ -97,8 +98,10 @@ fun BottomSheetDialog(
         }
     }
 
-    // Keyed on the remembered state, so the open animation runs once per dialog instance.
+    // Keyed on the remembered state, so the open animation runs once per dialog instance. It waits
+    // for the first frame: an expand asked before the sheet is measured is lost.
     LaunchedEffect(scaffoldStates) {
+        withFrameNanos { }
         scaffoldStates.bottomSheetState.expand()
     }
 
