@@ -1,7 +1,8 @@
 /*
  * Stand-in for the firm server's promo part (see StubServer.kt): the firm's promo actions, each
  * client's promo code in an action (made on first request, renamable while no one else holds the
- * new name), the friends who entered a client's code, the new-system codes the firm hands out and
+ * new name), the friends who entered a client's code (as a friend's code or through the new-system
+ * "pcode" call), the new-system codes the firm hands out and
  * the drivers a client may name as the one who invited them.
  */
 package stub.server
@@ -45,6 +46,9 @@ class Promo(private val server: StubServer) {
         codes.firstOrNull { it.owner == account && it.actionId == actionId }
             ?: Code(account, actionId, "P${account.phone.takeLast(6)}A$actionId").also { codes.add(it) }
 
+    private fun invitedFriend(account: Account) = PromoInvitedFriendApiModel(
+        LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")), account.name, account.phone)
+
     init {
         server.route("account/get/promo_actions", auth = true) {
             server.json.encodeToJsonElement(actions)
@@ -68,11 +72,15 @@ class Promo(private val server: StubServer) {
             if (codes.any { it.code == newCode && it !== code }) JsonPrimitive(false)
             else JsonPrimitive(true).also { code.code = newCode }
         }
-        // true when applied, else the reason as text.
+        // true when applied, else the reason as text; a friend's code counts as the friend's.
         server.route("account/set/pcode", auth = true) { request ->
             val pcode = request.param("pcode")
             val phone = request.account().phone
+            val friendsCode = codes.firstOrNull { it.code == pcode }
             when {
+                friendsCode != null && friendsCode.owner == request.account() -> JsonPrimitive("Нельзя ввести свой промокод")
+                friendsCode != null && !friendCodeSet.add(phone) -> JsonPrimitive("Промокод друга уже введён")
+                friendsCode != null -> JsonPrimitive(true).also { friendsCode.friends.add(invitedFriend(request.account())) }
                 pcode !in systemCodes -> JsonPrimitive("Промокод не найден")
                 phone in systemCodeUsers -> JsonPrimitive("Промокод уже активирован")
                 else -> JsonPrimitive(true).also { systemCodeUsers.add(phone) }
@@ -84,8 +92,7 @@ class Promo(private val server: StubServer) {
             val code = codes.firstOrNull { it.code == request.param("promocode") } ?: refuse("Промокод не найден")
             if (code.owner == account) refuse("Нельзя ввести свой промокод")
             if (!friendCodeSet.add(account.phone)) refuse("Промокод друга уже введён")
-            code.friends.add(PromoInvitedFriendApiModel(
-                LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")), account.name, account.phone))
+            code.friends.add(invitedFriend(account))
             JsonNull
         }
         // The driver who invited the client: once per account.

@@ -1,6 +1,9 @@
 package unnamed
 
+import android.os.Bundle
 import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -11,8 +14,22 @@ import kotlinx.coroutines.flow.map
 /** The order pages' view model: the main screen's (MainViewModel), which holds the created orders. */
 typealias OrderViewModel = MainViewModel
 
-/** A fragment that shows the layout it is given. */
-open class BaseLayoutFragment(@LayoutRes layout: Int) : Fragment(layout)
+/** A fragment that shows the layout it is given and tells onKeyboardInsetChanged the keyboard's height. */
+open class BaseLayoutFragment(@LayoutRes layout: Int) : Fragment(layout) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+            onKeyboardInsetChanged(insets.getInsets(WindowInsetsCompat.Type.ime()).bottom)
+            insets
+        }
+    }
+
+    open fun onKeyboardInsetChanged(inset: Int) {}
+
+    fun hideKeyboard() {
+        activity?.let { hideKeyboard(it) }
+    }
+}
 
 /** A page that follows the created orders' sheet as it slides (0 collapsed .. 1 expanded). */
 interface SlideOffsetListener {

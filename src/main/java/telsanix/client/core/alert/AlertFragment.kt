@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import kotlinx.parcelize.Parcelize
 import unnamed.AlertButton
+import unnamed.AlertButtons
 import unnamed.AlertContent
 import unnamed.AlertResult
 import unnamed.ComposeHostView
@@ -57,6 +58,10 @@ class AlertFragment : DialogFragment() {
         /** show for callers that hand the fragment in first: onDismiss gets the result of the alert's button. */
         fun show(fragment: Fragment, navigationDestinationId: Int, message: String, onDismiss: (Any) -> Unit = {}) =
             fragment.show(navigationDestinationId, message, onResult = onDismiss)
+
+        /** show with the buttons of the list that are given (null entries add none). */
+        fun Fragment.show(navigationDestinationId: Int, message: String?, buttons: List<AlertButtons?>, onResult: (AlertResult) -> Unit) =
+            show(navigationDestinationId, message.orEmpty(), buttons.filterNotNull().map { it.button() }, onResult = onResult)
 
         /** show with the one "OK" button. */
         fun Fragment.showAlert(navigationDestinationId: Int, message: String) = show(navigationDestinationId, message)

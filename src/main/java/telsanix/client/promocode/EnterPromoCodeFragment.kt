@@ -16,7 +16,7 @@ import telsanix.taxi.isq.R
 import unnamed.AlertButtons
 import unnamed.BaseLayoutFragment
 import unnamed.CoroutineLauncher
-import unnamed.FragmentWhoInvitedYouBinding
+import telsanix.taxi.isq.databinding.FragmentWhoInvitedYouBinding
 import unnamed.ScrollStateHolder
 import unnamed.WhoInvitedYouAdapter
 import unnamed.WhoInvitedYouViewModel
@@ -55,8 +55,8 @@ class EnterPromoCodeFragment : BaseLayoutFragment(R.layout.fragment_who_invited_
         factory = ViewModelProvider(navBackStackEntry).get(ScrollStateHolder::class.java)
             .component.dependencies.factory as WhoInvitedYouViewModel.ProviderFactory.Factory
 
-        // Stops setup when s() yields null, before any listener or collector is attached.
-        s() ?: return
+        // Stops setup without an attached activity, before any listener or collector is attached.
+        activity ?: return
 
         view.setOnClickListener { hideKeyboard() }
 
@@ -163,10 +163,10 @@ class EnterPromoCodeFragment : BaseLayoutFragment(R.layout.fragment_who_invited_
             // With the keyboard open the scroll is postponed by 250 ms
             if (keyboardVisible)
                 emitJob = CoroutineLauncher.launch(viewLifecycleOwner.lifecycleScope, 250L) {
-                    binding.whoInvitedYouList.f0(index)
+                    binding.whoInvitedYouList.smoothScrollToPosition(index)
                 }
             else
-                binding.whoInvitedYouList.f0(index)
+                binding.whoInvitedYouList.smoothScrollToPosition(index)
     }
 
     companion object
