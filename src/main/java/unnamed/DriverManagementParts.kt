@@ -48,7 +48,7 @@ val SettingsService.isTaxiModeEnabled: StateFlow<Boolean>
 fun Any.toDisplayError(): String = DriverManagementTexts.getString(errorMessage().orEmpty())
 
 /** The fragment's argument under key, or default when it has none. */
-fun <T> Fragment.argument(key: String, default: Any?): ReadOnlyProperty<Any?, T> = ChatActions.argument(this, key, default)
+fun <T> Fragment.argument(key: String, default: T?): ReadOnlyProperty<Any?, T> = ChatActions.argument(this, key, default)
 
 /** The add button of a list opens the add-to-list screen. */
 typealias ButtonActionHandler = NavigateToAddToListAction
