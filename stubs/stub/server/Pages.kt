@@ -17,6 +17,9 @@ class Pages(private val server: StubServer) {
 
     fun travelGuideUrl(firmId: Int) = "${base}travel_guide?firm=$firmId"
 
+    /** The receipt of a past ride (History). */
+    fun receiptUrl(firmId: Int, orderId: Int) = "${base}receipt?firm=$firmId&order=$orderId"
+
     /** The Auth header value the travel guide of the firm asks for. */
     fun travelGuideKey(firmId: Int) = "guide-$firmId"
 
@@ -35,6 +38,8 @@ class Pages(private val server: StubServer) {
             firm == null -> 404 to page("Not found", "No such firm.")
             exchange.requestURI.path == "${PREFIX}terms" ->
                 200 to page("Условия использования", "Публичная оферта службы такси «${firm.name}» (${firm.city}): заказывая поездку, вы принимаете эти условия.")
+            exchange.requestURI.path == "${PREFIX}receipt" ->
+                server.history.receipt(firm.firmId, query["order"]?.toIntOrNull())?.let { (title, text) -> 200 to page(title, text) } ?: (404 to page("Not found", "No such ride."))
             exchange.requestURI.path != "${PREFIX}travel_guide" -> 404 to page("Not found", "No such page.")
             exchange.requestHeaders.getFirst("Auth") != travelGuideKey(firm.firmId) -> 403 to page("Forbidden", "The Auth header does not match.")
             else -> 200 to page("Путеводитель", "Путеводитель по городу ${firm.city} от службы «${firm.name}».")

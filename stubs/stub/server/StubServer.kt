@@ -90,6 +90,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val chat = Chat(this)
     val addressHistory = AddressHistory(this)
     val addressSearch = AddressSearch(this)
+    val history = History(this)
 
     /**
      * Registers [path] (relative to /api/client_mobile/v1/{lang}/); auth routes need the auth header.

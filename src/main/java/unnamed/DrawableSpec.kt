@@ -60,7 +60,15 @@ sealed class DrawableSpec {
         val tintColor: Int? = null,
         val size: Size? = null,
         val padding: Int = 0
-    ) : DrawableSpec()
+    ) : DrawableSpec() {
+        /** The same with the tint named color (a colour resource). */
+        constructor(resId: Int, color: Int, size: Size?, padding: Int) : this(resId, color as Int?, size, padding)
+    }
+
+    /** The icon sizes under the name the ride history's points ask for them by. */
+    object Size2 {
+        fun standard(): Size = Size.standard()
+    }
 
     class CompositeSpec(
         val background: ResourceSpec,

@@ -21,7 +21,13 @@ object LocalStrings : StringResources {
         .firstNotNullOfOrNull { feature -> ResourcesContainer.getFeatureLocalizer(feature).getPlural(count, id).takeIf { it != id } } ?: id
 
     fun plural(count: Int, name: String): String = getPlural(count, name)
+
+    /** The string of id, as the screens that call the strings as a function ask for it. */
+    operator fun invoke(id: String): String = text(id)
 }
+
+/** The interface strings (LocalStrings) under the name the ride history reaches them by. */
+typealias Translations = LocalStrings
 
 /** The interface strings (LocalStrings), under the names the views reach them by. */
 fun getStrings(): LocalStrings = LocalStrings

@@ -75,4 +75,6 @@ data class OrderApiModel(
     val dateCreate : String?,
     @SerialName("hybrid")
     val hybrid : Boolean?,
+    @SerialName("payment_check_reference")
+    val paymentCheckReference: String? = null,
 )

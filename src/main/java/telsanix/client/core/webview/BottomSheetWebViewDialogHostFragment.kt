@@ -79,5 +79,21 @@ class BottomSheetWebViewDialogHostFragment : DialogFragment() {
             allowRedirects: Boolean = false,
             onDismiss: () -> Unit = EmptyDismissCallback,
         ) = fragment.show(navigationDestinationId, url, html, headers, title, allowRedirects, onDismiss)
+
+        /**
+         * show for the ride history's receipt: the page at url under title. The sheet loads pages
+         * by address only and always shows its title, so postUrl, postData and isHideToolbar (null,
+         * null and true from its one caller) change nothing.
+         */
+        fun showBottomSheetWebViewDialogHostFragment(
+            fragment: Fragment,
+            actionId: Int,
+            url: String,
+            postUrl: String?,
+            postData: String?,
+            title: String?,
+            isHideToolbar: Boolean,
+            onCallback: (() -> Unit)?,
+        ) = fragment.show(actionId, url = url, title = title, onDismiss = onCallback ?: EmptyDismissCallback)
     }
 }

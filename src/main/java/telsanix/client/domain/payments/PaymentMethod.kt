@@ -19,6 +19,11 @@ sealed class PaymentMethod : Comparable<PaymentMethod>, Parcelable {
      */
     final override fun compareTo(other: PaymentMethod) = typeId.compareTo(other.typeId)
 
+    companion object {
+        /** The method of an order that names none: cash. */
+        val Default: PaymentMethod get() = Cash
+    }
+
     @Serializable
     @Parcelize
     object Cash : PaymentMethod() {

@@ -39,6 +39,16 @@ data class LastRide(
     val ratingFeedback: String?,
     val checkReference: String?
 ) {
+    /** The order's id, as the list compares rides with orders. */
+    val id: Int get() = orderId
+
+    /** The rating the list shows, under the name the list refreshes it by. */
+    var status: Int?
+        get() = rideRating
+        set(value) { rideRating = value }
+
+    /** The payment receipt's page (the firm's check reference). */
+    val receiptUrl: String? get() = checkReference?.takeIf { it.isNotEmpty() }
 
     /**
      * Builds a partial Order for display. Fields the ride record lacks get empty, zero, null or -1

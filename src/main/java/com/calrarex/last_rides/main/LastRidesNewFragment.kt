@@ -116,6 +116,8 @@ class LastRidesNewFragment : Fragment(R.layout.fragment_last_rides) {
 
                     is LastRidesNewPagingAdapter.Action.SelectRideForRepeating -> if (order != null) {
                         viewModel.repeatRide(order)
+                        // Back to the main screen, where the ride's points now are.
+                        findNavController().popBackStack(R.id.authorizedRootFragment, false)
                     }
                 }
             },
