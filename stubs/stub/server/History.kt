@@ -3,7 +3,8 @@
  * a page at a time, newest first (history/get/orders: page from 1, count), a ride's deletion
  * (history/delete_order), its driver blocked or made a favourite through the ride
  * (history/block_driver, history/unblock_driver, history/favorite_driver,
- * history/unfavorite_driver: order_id, comment) and its receipt page (Pages, /pages/receipt). The
+ * history/unfavorite_driver: order_id, comment), its rating (history/rating: order_id, stars,
+ * comment) and its receipt page (Pages, /pages/receipt). The
  * sources name no path for the list or the deletion; these are the stand-in's own. Rides enter
  * with add(), the firm's side of a finished ride.
  */
@@ -73,6 +74,11 @@ class History(private val server: StubServer) {
         }
         server.route("history/delete_order", auth = true) { request ->
             edit(request) { ride -> rides.remove(ride) }
+        }
+        // The client's stars for a ride (and a comment); the reply is the firm's thanks.
+        server.route("history/rating", auth = true) { request ->
+            val rated = edit(request) { it.fields["order_star"] = JsonPrimitive(request.param("stars")); it.fields["feedback"] = JsonPrimitive(request.optional("comment").orEmpty()); true }
+            JsonPrimitive(if ((rated as JsonPrimitive).content == "true") "Спасибо за оценку" else refuse("Unknown ride"))
         }
         server.route("history/block_driver", auth = true) { request -> edit(request) { it.fields["bort_lock"] = JsonPrimitive(true); true } }
         server.route("history/unblock_driver", auth = true) { request -> edit(request) { it.fields["bort_lock"] = JsonPrimitive(false); true } }

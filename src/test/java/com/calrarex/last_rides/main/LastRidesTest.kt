@@ -37,7 +37,12 @@ class LastRidesTest {
     private val phone = "+79991234567"
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        // Frames come on demand again for the tests after this one.
+        ShadowChoreographer.setPaused(false)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1))
+    }
 
     private fun stop(street: String, house: String) = History.Stop("Казань", street, house, 55.79, 49.12)
 
