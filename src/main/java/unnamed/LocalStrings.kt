@@ -23,6 +23,9 @@ object LocalStrings : StringResources {
     fun plural(count: Int, name: String): String = getPlural(count, name)
 
     fun translate(id: String): String = text(id)
+
+    /** The string of id, as the screens that call the strings as a function ask for it. */
+    operator fun invoke(id: String): String = text(id)
 }
 
 /** The interface strings (LocalStrings), under the names the views reach them by. */
