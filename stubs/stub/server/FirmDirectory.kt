@@ -94,6 +94,10 @@ class FirmDirectory(private val server: StubServer) {
         return inGroup.filter { it.contains(x, y) }.ifEmpty { listOfNotNull(inGroup.minByOrNull { hypot(it.lat - x, it.lon - y) }) }
     }
 
+    /** While true, the firms ask each order's pickup address for its house number (need_enter_ahouse). */
+    @Volatile
+    var houseRequired = false
+
     init {
         server.route("services/get/available") { request ->
             server.json.encodeToJsonElement(available(request).map(::apiModel))
@@ -101,7 +105,9 @@ class FirmDirectory(private val server: StubServer) {
         server.route("services/init_service") { request ->
             val firm = find(request.param("id_firm"), request.param("service"))
                 ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
-            server.json.encodeToJsonElement(firm.settings)
+            server.json.encodeToJsonElement(
+                if (houseRequired) firm.settings.copy(needEnterAhouse = "1", shouldRequireAhouse = "1") else firm.settings
+            )
         }
         server.route("services/get/phone_mask") {
             server.json.encodeToJsonElement(masks)

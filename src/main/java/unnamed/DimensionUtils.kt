@@ -13,4 +13,11 @@ object DimensionUtils {
     fun dpToPxInt(value: Int): Int = dp(value)
 
     fun dpToPxFloat(value: Float): Float = dp(value)
+
+    /** A view model factory that makes its view model with create. */
+    fun <T : androidx.lifecycle.ViewModel> viewModelFactory(create: () -> T): androidx.lifecycle.ViewModelProvider.Factory =
+        object : androidx.lifecycle.ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <VM : androidx.lifecycle.ViewModel> create(modelClass: Class<VM>): VM = create() as VM
+        }
 }

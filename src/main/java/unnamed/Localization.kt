@@ -15,7 +15,7 @@ object Localization {
     const val DEFAULT_LANGUAGE = "ru"
 
     /** The string of id in section (a ResourcesContainer feature); an id not there is shown as it is. */
-    fun get(section: String, id: String): String = ResourcesContainer.getString(section, id)
+    operator fun get(section: String, id: String): String = ResourcesContainer.getString(section, id)
 
     /** The string with each %s replaced by the next of args. */
     fun format(section: String, id: String, vararg args: String): String =

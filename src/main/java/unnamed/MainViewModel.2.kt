@@ -307,6 +307,23 @@ class MainViewModel(
         setState()
     }
 
+    /**
+     * Sends the order; a refusal the user can mend opens what mends it (the house number, the
+     * entrance, the options), any other shows its message.
+     */
+    private suspend fun createOrder() {
+        val error = withContext(Dispatchers.IO) { newOrderService.createOrder() }.error ?: return
+        _effects.emit(
+            when (error) {
+                NewOrderService.Error.HouseRequired -> MainEffect.ShowCancelDialog
+                NewOrderService.Error.EntranceRequired -> MainEffect.ShowPromoDialog
+                NewOrderService.Error.OptionsAlert -> MainEffect.ShowRating
+                NewOrderService.Error.OptionsRequired -> MainEffect.ShowMessage(8, error.errorMessage().orEmpty(), emptyList())
+                else -> messageEffect(-1, error.errorMessage().orEmpty())
+            }
+        )
+    }
+
     private suspend fun handleDeepLink(deepLink: DeepLink.Order) {
         deepLinkService.clearLink(deepLink)
         // The flag is only set here; the deep link itself is applied on a separate coroutine so
@@ -431,6 +448,8 @@ class MainViewModel(
                 setState()
             }
             MapEvent.ClickOnDone -> applyPickedAddress()
+            is MapEvent.SelectEntrance -> newOrderService.setEntrance(event.entrance)
+            is MapEvent.ClickOnOrderButton -> createOrder()
             else -> Unit
         }
     }

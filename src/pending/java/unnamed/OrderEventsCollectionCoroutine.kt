@@ -16,6 +16,11 @@ import telsanix.client.core.alert.AlertFragment
 import telsanix.client.main.MainFragment
 import telsanix.taxi.isq.R
 
+/*
+ * The house number and entrance branches have joined the copy in src/main; the branches here join
+ * it as their screens come.
+ */
+
 /**
  * Collects one-shot effects while the fragment's view is at least in the given lifecycle state;
  * each effect is handled on the main thread where navigation and view access are allowed.
@@ -140,27 +145,6 @@ internal suspend fun MainFragment.OrderEventsCollectionCoroutine(
                         onResult = AlertResultAdapter(ConfirmOrderCreationHandler(this@OrderEventsCollectionCoroutine)),
                     )
                 }
-                is MainEffect.ShowCancelDialog -> {
-                    parentFragmentManager.setFragmentResultListener(
-                        "SetHouseDialogHostFragment::RESULT",
-                        this@OrderEventsCollectionCoroutine,
-                        FragmentResultAdapter(SetHouseResultHandler(this@OrderEventsCollectionCoroutine))
-                    )
-                    findNavController().safeNavigate(
-                        R.id.action_authorizedRootFragment_to_setHouseDialogHostFragment
-                    )
-                }
-
-                is MainEffect.ShowPromoDialog -> {
-                    // Passes the first geo point, or null when the list is empty.
-                    EntrancesHostFragment.launch(
-                        this@OrderEventsCollectionCoroutine,
-                        R.id.action_authorizedRootFragment_to_entrancesHostFragment,
-                        geoPoints.getOrNull(0),
-                        EntranceSelectedHandler(this@OrderEventsCollectionCoroutine),
-                    )
-                }
-
                 else -> {}
             }
         }

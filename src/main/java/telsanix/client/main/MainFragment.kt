@@ -25,6 +25,7 @@ import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.main_entities.geopoint.entrance
 import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
@@ -32,6 +33,7 @@ import telsanix.client.one_row_search.TypeAddressNewFragment
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
 import unnamed.CommonBasicGeoPoint
+import unnamed.EntrancesNavigationAction
 import unnamed.LocalStrings
 import unnamed.LocationProvider
 import unnamed.MainMenuEventHandler
@@ -44,6 +46,7 @@ import unnamed.MapComponentHolder
 import unnamed.MutableState2
 import unnamed.NavHostActivity
 import unnamed.NavigationMenuView
+import unnamed.OrderEventsCollectionCoroutine
 import unnamed.PermissionStatus
 import unnamed.PolygonLayer
 import unnamed.Polyline
@@ -106,8 +109,12 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         updateAddressCard()
         updateBottomSheetVisibility()
         updateWhereTo()
+        updateCreateOrderVisibility()
         updateChupaChups()
         showRoute(viewModel.route.value)
+        // The entrance belongs to an address; a bare location has none.
+        pointsView.setEntranceEnabled(points.firstOrNull() is GeoPoint.GeoAddress)
+        pointsView.setEntrance(points.firstOrNull()?.entrance)
     }
 
     fun isLoading(): Boolean {
@@ -143,6 +150,13 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         // The card shows the route's points once there are two.
         val visible = !(isLoading() || isPickingOnMap() || isActiveOrder() || pointsCount < 2)
         baseBottomSheetBinding.cardViewWithAddress.visibility = if (!visible) View.GONE else View.VISIBLE
+    }
+
+    fun updateCreateOrderVisibility() {
+        // Same condition as updateBottomSheetVisibility. INVISIBLE keeps the button's layout space,
+        // unlike GONE.
+        val visible = !(pointsCount < 2 || isPickingOnMap() || isLoading() || isActiveOrder())
+        mainBinding.createOrder.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
     }
 
     fun updateFirstPointView() {
@@ -223,6 +237,7 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
             updateAddressCard()
             updateBottomSheetVisibility()
             updateWhereTo()
+            updateCreateOrderVisibility()
             updateChupaChups()
             updateTopAlert()
             // No firm serves the map's centre while the state is Loading.
@@ -257,6 +272,10 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         pointsView.setFirstPointClickListener { openFirstPointSearch() }
         pointsView.setSecondPointClickListener { openSecondPointSearch() }
         mainBinding.whereTo.inputField.setOnClickListener { openSecondPointSearch() }
+        pointsView.setEntranceClickListener(EntrancesNavigationAction(this))
+        mainBinding.createOrder.text = LocalStrings.get("createOrder")
+        mainBinding.createOrder.setOnClickListener { viewModel.handleEvent(MainViewModel.MapEvent.ClickOnOrderButton()) }
+        viewLifecycleOwner.lifecycleScope.launch { OrderEventsCollectionCoroutine(Lifecycle.State.STARTED, viewModel.effects) }
     }
 
     /**

@@ -8,7 +8,7 @@ class EntrancesNavigationAction(private val fragment: MainFragment): () -> Unit 
     override fun invoke() {
         fragment.run {
             // Passes the first route point, or null when the route is empty.
-            val selectedPoint = routePoints.getOrNull(0)
+            val selectedPoint = points.getOrNull(0)
             // Results from the entrances screen are delivered back to this fragment through this
             // callback.
             val subscribe = MainFragmentEventCallback(fragment)

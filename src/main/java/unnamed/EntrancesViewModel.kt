@@ -20,6 +20,11 @@ class EntrancesViewModel(
     sealed class UiState {
         object Idle : UiState()
         class Loaded(val customSelectionHint: String, val actualItems: List<String>, val useCustomHint: Boolean) : UiState() {
+            /** The typed entrance: the firm's entrances holding it are offered; "0" (only zeros) means none, so it is not sent. */
+            var typed: String = ""
+            val autocomplete: List<String> get() = actualItems.filter { it.contains(typed.trim(), ignoreCase = true) }
+            val canContinue: Boolean get() = typed.any { it != '0' && !it.isWhitespace() }
+
             companion object {
                 val previewState = Loaded("testHint", (1..25).map { "Test$it" }, true)
             }
@@ -27,9 +32,14 @@ class EntrancesViewModel(
     }
 
     init {
-        service.getLocations().onEach { locations ->
+        service.entrancesState.onEach { locations ->
             hintState.value = UiState.Loaded(customSelectionHint = buildHint(), locations, false)
         }.launchIn(viewModelScope)
+    }
+
+    fun onTextChanged(text: String) {
+        val state = hintState.value as? UiState.Loaded ?: return
+        hintState.value = UiState.Loaded(state.customSelectionHint, state.actualItems, state.useCustomHint).also { it.typed = text }
     }
 
     private fun buildHint(): String {

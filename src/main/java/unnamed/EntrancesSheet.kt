@@ -16,7 +16,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -38,8 +38,8 @@ fun EntrancesScreen(viewModel: EntrancesViewModel, onDismiss: (String?) -> Unit)
     BottomSheetDialog(
         Modifier.fillMaxSize(),
         Modifier.fillMaxSize(),
-        onDismissRequest = { onDismiss(null) },
-    ) { bottomSheetState ->
+        onDismiss = { onDismiss(null) },
+    ) { _, bottomSheetState ->
         // While the sheet is hidden the content is shown in its loading state
         val state = if (bottomSheetState.isVisible) hintState else EntrancesViewModel.UiState.Idle
         EntranceActions(
@@ -121,7 +121,7 @@ fun LazyItemScope.PlaceholderText(text: String, onClick: () -> Unit) {
         modifier = Modifier.fillMaxWidth()
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = onClick
             )
             .animateItemPlacement()

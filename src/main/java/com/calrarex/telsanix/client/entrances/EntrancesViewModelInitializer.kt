@@ -15,7 +15,7 @@ class EntrancesViewModelInitializer(private val host: EntrancesHostFragment) :
     override fun invoke(): EntrancesViewModel {
         val di = EntrancesFeature.component.entrancesRepository()
         val gp = host.geoPoint?.let {
-            ParcelableGeoPoint.json.decodeFromString<GeoPointJson>(it.geoPointJson).geoPoint
+            ParcelableGeoPoint.json.decodeFromString<GeoPointJson>(it.geoPointJson).point
         }
         return EntrancesViewModel(di, gp)
     }

@@ -24,7 +24,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import androidx.compose.runtime.snapshotFlow
 
 /**
  * Sheet dialog that animates open on first composition and calls onDismiss once it has been
@@ -42,9 +44,8 @@ fun BottomSheetDialog(
     content: @Composable (BoxScope, BottomSheetState) -> Unit
 ) {
     Logger2.log("BottomSheetDialog: recomposition")
-    // A fresh closed drawer state is built here; only the bottom sheet state is used.
+    // Only the bottom sheet state is used.
     val scaffoldStates = rememberBottomSheetScaffoldState(
-        drawerState = DrawerState(DrawerValue.Closed)
     )
     val scope = rememberCoroutineScope()
 
@@ -68,7 +69,7 @@ fun BottomSheetDialog(
         val draggerOffsetPx = remember { mutableStateOf(0f) }
 
         // How far the sheet is expanded: 0 when collapsed, 1 when expanded
-        val progress = scaffoldStates.bottomSheetState.progress
+        val progress = scaffoldStates.bottomSheetState.sheetProgress
         val fraction = progress.fraction.coerceIn(0f, 1f)
         // Maps the swipe progress to 0..1 expansion whatever the direction, e.g. Expanded to
         // Collapsed at fraction 0.3 gives 0.7.
@@ -107,9 +108,12 @@ fun BottomSheetDialog(
         }
     }
 
-    // Keyed on the remembered state, so the 500 ms open animation runs once per dialog instance.
+    // Keyed on the remembered state, so the open animation runs once per dialog instance; it waits
+    // for the sheet to be laid out in a screen of some height, before which the sheet has no open
+    // position to go to.
     LaunchedEffect(scaffoldStates) {
-        scaffoldStates.bottomSheetState.animateTo(BottomSheetValue.Expanded, tween(500))
+        snapshotFlow { runCatching { scaffoldStates.bottomSheetState.requireOffset() }.getOrNull() ?: 0f }.first { it > 0f }
+        scaffoldStates.bottomSheetState.expand()
     }
 
     // Back collapses the sheet rather than dismissing directly; the dismiss then follows from
@@ -120,6 +124,16 @@ fun BottomSheetDialog(
         }
     }
 }
+
+/** The sheet's move: the value it leaves, the one it heads for and how far it has gone (0..1). */
+class SheetProgress(val from: BottomSheetValue, val to: BottomSheetValue, val fraction: Float)
+
+@OptIn(ExperimentalMaterialApi::class)
+val BottomSheetState.sheetProgress: SheetProgress get() = SheetProgress(currentValue, targetValue, progress)
+
+/** Whether the sheet is open or opening. */
+val BottomSheetState.isVisible: Boolean
+    get() = currentValue == BottomSheetValue.Expanded || targetValue == BottomSheetValue.Expanded
 
 /**
  * Black scrim with partial alpha.

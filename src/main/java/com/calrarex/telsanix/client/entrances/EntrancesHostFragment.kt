@@ -33,13 +33,23 @@ class EntrancesHostFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View = ComposeView(requireContext()).apply {
         setContent {
-            EntriesScreen(viewModel = viewModel, onBackClicked = {}, onEntranceChoose = {})
+            EntriesScreen(viewModel = viewModel, onBackClicked = { close("") }, onEntranceChoose = { close(it.orEmpty()) })
         }
+    }
+
+    /** Hands entrance back (empty: none chosen) and closes. */
+    private fun close(entrance: String) {
+        parentFragmentManager.setFragmentResult(RESULT, Bundle().apply { putString(RESULT, entrance) })
+        requireNavController().popBackStack()
     }
 
     companion object {
         private const val GEO_POINT = "EntrancesHostFragment::GEO_POINT"
         private const val RESULT = "EntrancesHostFragment::RESULT"
+
+        @JvmName("launchFrom")
+        fun launch(fragment: Fragment, requestCode: Int, geoPoint: GeoPoint?, callback: (String?) -> Unit) =
+            fragment.launch(requestCode, geoPoint, callback)
 
         fun Fragment.launch(
             requestCode: Int,
