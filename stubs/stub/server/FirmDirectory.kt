@@ -1,7 +1,7 @@
 /*
  * Stand-in firm directory and per-firm data of the firm server (see StubServer.kt): the firms
- * (ip and port point back at this server), their settings (services/init_service) and the phone
- * masks (services/get/phone_mask).
+ * (ip and port point back at this server), their settings (services/init_service, the travel guide
+ * a page of this server: Pages.kt) and the phone masks (services/get/phone_mask).
  */
 package stub.server
 
@@ -65,13 +65,12 @@ class FirmDirectory(private val server: StubServer) {
         wsPort = JsonPrimitive(server.port),
         serviceId = firm.serviceId,
         ordersCount = firm.orders,
-        // The app reads "country" as the firm's name and "tariff" as its country.
-        country = firm.name,
+        country = firm.country,
         city = firm.city,
-        serviceName = "Такси",
+        serviceName = firm.name,
         ip = ip,
         port = server.port.toString(),
-        tariff = firm.country,
+        tariff = "Эконом, Комфорт",
         mapMobile = "osm",
         polService = listOf(-1 to -1, 1 to -1, 1 to 1, -1 to 1).joinToString(",", "(", ")") { (east, north) ->
             "(%.4f,%.4f)".format(Locale.ROOT, firm.lon + east * 0.25, firm.lat + north * 0.15)
@@ -163,5 +162,7 @@ class FirmDirectory(private val server: StubServer) {
             viberEnabled = "0",
             needToPrepayVersion = "0",
             isModeEnabled = "0",
+            webAuthorizationUrl = server.pages.travelGuideUrl(firmId),
+            webAuthorizationParam = server.pages.travelGuideKey(firmId),
         )
 }

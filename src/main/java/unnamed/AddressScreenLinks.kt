@@ -3,22 +3,16 @@ package unnamed
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentResultListener
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import telsanix.client.main.MainFragment
 
 /* How the main screen and the address screens reach each other and hand results back. */
 
-/** The fragment's argument under key, or null when it was not given. */
-@Suppress("DEPRECATION", "UNCHECKED_CAST")
-fun <T> Fragment.nullableArgument(key: String): Lazy<T?> = lazy { arguments?.get(key) as T? }
+/** The fragment's argument under key, or null when it was not given (argumentOrNull). */
+fun <T> Fragment.nullableArgument(key: String): Lazy<T?> = argumentOrNull(key)
 
 fun Fragment.requireNavController(): NavController = findNavController()
-
-/** A view model factory that makes its view model with create. */
-fun <T : ViewModel> viewModelFactoryOf(create: () -> T): ViewModelProvider.Factory = DimensionUtils.viewModelFactory(create)
 
 /** A fragment result's bundle, handed to handler. */
 class FragmentResultAdapter(private val handler: (Bundle) -> Unit) : FragmentResultListener {

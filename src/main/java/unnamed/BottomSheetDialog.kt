@@ -1,7 +1,6 @@
 package unnamed
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -11,12 +10,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.BottomSheetScaffold
 import androidx.compose.material.BottomSheetState
 import androidx.compose.material.BottomSheetValue
-import androidx.compose.material.DrawerState
-import androidx.compose.material.DrawerValue
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.rememberBottomSheetScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -24,9 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import androidx.compose.runtime.snapshotFlow
 
 /**
  * Sheet dialog that animates open on first composition and calls onDismiss once it has been
@@ -41,12 +37,10 @@ fun BottomSheetDialog(
     onOffsetChanged: ((Float) -> Unit)? = null,
     sheetVisible: Boolean = true,
     overlayVisible: Boolean = true,
-    content: @Composable (BoxScope, BottomSheetState) -> Unit
+    content: @Composable BoxScope.(BottomSheetState) -> Unit
 ) {
     Logger2.log("BottomSheetDialog: recomposition")
-    // Only the bottom sheet state is used.
-    val scaffoldStates = rememberBottomSheetScaffoldState(
-    )
+    val scaffoldStates = rememberBottomSheetScaffoldState()
     val scope = rememberCoroutineScope()
 
     BottomSheetScaffold(
@@ -68,26 +62,21 @@ fun BottomSheetDialog(
         // state.
         val draggerOffsetPx = remember { mutableStateOf(0f) }
 
-        // How far the sheet is expanded: 0 when collapsed, 1 when expanded
-        val progress = scaffoldStates.bottomSheetState.sheetProgress
-        val fraction = progress.fraction.coerceIn(0f, 1f)
-        // Maps the swipe progress to 0..1 expansion whatever the direction, e.g. Expanded to
-        // Collapsed at fraction 0.3 gives 0.7.
-        val expandFraction = if (progress.from == BottomSheetValue.Expanded && progress.to == BottomSheetValue.Expanded) {
-            1f
-        } else if (progress.from == BottomSheetValue.Collapsed && progress.to == BottomSheetValue.Collapsed) {
-            0f
-        } else if (progress.from == BottomSheetValue.Collapsed && progress.to == BottomSheetValue.Expanded) {
-            fraction
+        // How far the sheet is expanded: 0 when collapsed, 1 when expanded; at rest, by where it rests
+        // (before the sheet is measured both rests are at one offset, which progress gives as 1).
+        val sheetState = scaffoldStates.bottomSheetState
+        val expandFraction = if (sheetState.currentValue == sheetState.targetValue) {
+            if (sheetState.currentValue == BottomSheetValue.Expanded) 1f else 0f
         } else {
-            1f - fraction
+            sheetState.progress(BottomSheetValue.Collapsed, BottomSheetValue.Expanded).coerceIn(0f, 1f)
         }
 
         // Dismiss only after the sheet had been open and is now fully closed; at start the offset
         // is 0, so the collapsed first frame does not dismiss.
         if (draggerOffsetPx.value > 0f && expandFraction == 0f) {
             draggerOffsetPx.value = expandFraction
-            onDismiss()
+            // After this composition: onDismiss may close the window this composition is in.
+            SideEffect { onDismiss() }
         } else {
             draggerOffsetPx.value = expandFraction
             onOffsetChanged?.invoke(expandFraction)
@@ -108,11 +97,8 @@ fun BottomSheetDialog(
         }
     }
 
-    // Keyed on the remembered state, so the open animation runs once per dialog instance; it waits
-    // for the sheet to be laid out in a screen of some height, before which the sheet has no open
-    // position to go to.
+    // Keyed on the remembered state, so the open animation runs once per dialog instance.
     LaunchedEffect(scaffoldStates) {
-        snapshotFlow { runCatching { scaffoldStates.bottomSheetState.requireOffset() }.getOrNull() ?: 0f }.first { it > 0f }
         scaffoldStates.bottomSheetState.expand()
     }
 
@@ -124,16 +110,6 @@ fun BottomSheetDialog(
         }
     }
 }
-
-/** The sheet's move: the value it leaves, the one it heads for and how far it has gone (0..1). */
-class SheetProgress(val from: BottomSheetValue, val to: BottomSheetValue, val fraction: Float)
-
-@OptIn(ExperimentalMaterialApi::class)
-val BottomSheetState.sheetProgress: SheetProgress get() = SheetProgress(currentValue, targetValue, progress)
-
-/** Whether the sheet is open or opening. */
-val BottomSheetState.isVisible: Boolean
-    get() = currentValue == BottomSheetValue.Expanded || targetValue == BottomSheetValue.Expanded
 
 /**
  * Black scrim with partial alpha.

@@ -14,10 +14,7 @@ object DimensionUtils {
 
     fun dpToPxFloat(value: Float): Float = dp(value)
 
-    /** A view model factory that makes its view model with create. */
+    /** A view model factory that makes its view model with create (viewModelFactoryOf). */
     fun <T : androidx.lifecycle.ViewModel> viewModelFactory(create: () -> T): androidx.lifecycle.ViewModelProvider.Factory =
-        object : androidx.lifecycle.ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <VM : androidx.lifecycle.ViewModel> create(modelClass: Class<VM>): VM = create() as VM
-        }
+        viewModelFactoryOf(create)
 }

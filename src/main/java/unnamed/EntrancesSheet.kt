@@ -39,7 +39,7 @@ fun EntrancesScreen(viewModel: EntrancesViewModel, onDismiss: (String?) -> Unit)
         Modifier.fillMaxSize(),
         Modifier.fillMaxSize(),
         onDismiss = { onDismiss(null) },
-    ) { _, bottomSheetState ->
+    ) { bottomSheetState ->
         // While the sheet is hidden the content is shown in its loading state
         val state = if (bottomSheetState.isVisible) hintState else EntrancesViewModel.UiState.Idle
         EntranceActions(

@@ -33,6 +33,7 @@ fun translations(): LocalStrings = LocalStrings
 fun localizedStrings(): LocalStrings = LocalStrings
 
 fun currentLanguage(): LocalStrings = LocalStrings
+fun strings(): LocalStrings = LocalStrings
 
 /** The string name of one section (a ResourcesContainer feature). */
 fun localized(feature: String, name: String): String = ResourcesContainer.getString(feature, name)

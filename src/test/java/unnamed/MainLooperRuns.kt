@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Runs block off the main thread while the main looper (the services' scope) keeps turning. */
 fun <T> offMainThread(block: suspend () -> T): T = awaitTurningMainLooper(CoroutineScope(Dispatchers.IO).async { block() })
@@ -26,6 +27,15 @@ fun <T> awaitTurningMainLooper(result: Deferred<T>): T {
 
 /** The next value of flow, subscribed to now (unconfined, so before what causes it). */
 fun <T> next(flow: Flow<T>): Deferred<T> = CoroutineScope(Dispatchers.Unconfined).async { flow.first() }
+
+/**
+ * From now on frames come with the clock, one each 16 ms, as a display gives them: a spinner
+ * (an animation that never ends) no longer keeps the looper's turn from ending.
+ */
+fun framesByTheClock() {
+    ShadowChoreographer.setPaused(true)
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+}
 
 /** Turns the main looper for about 200 ms, for background work that has no signal to wait for. */
 fun settle() = repeat(40) {

@@ -1,7 +1,10 @@
 package telsanix.client.main
 
 import android.widget.TextView
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.fragment.NavHostFragment
 import com.calrarex.telsanix.client.entrances.EntrancesHostFragment
 import org.junit.After
@@ -18,9 +21,12 @@ import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
 import unnamed.clickComposeNode
 import unnamed.composeNodes
+import unnamed.composeTexts
+import unnamed.framesByTheClock
+import unnamed.labels
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
-import unnamed.typeIntoComposeField
+import unnamed.typeText
 
 /** What the user gives a point beyond its address: the house number, the entrance. */
 @RunWith(AppTestRunner::class)
@@ -29,6 +35,17 @@ class PointDetailsTest {
 
     @After
     fun stopServer() = server.stop()
+
+    /** Whether the Compose content under view shows a text containing text. */
+    private fun View.shows(text: String) = composeTexts().any { it.contains(text) }
+
+    /** Whether the Compose text field under view holds value. */
+    private fun View.fieldHolds(value: String) =
+        composeNodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == value }
+
+    /** Types value into the first text field under view, as the keyboard would. */
+    private fun View.typeIntoField(value: String) =
+        composeNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.typeText(value)
 
     private fun firstPoint(main: MainFragment) = main.points[0] as GeoPoint.GeoAddress
 
@@ -51,20 +68,22 @@ class PointDetailsTest {
 
         main.mainBinding.createOrder.performClick()
         runMainLooperDrawingUntil(navHost.requireActivity(), "the house dialog") {
-            navHost.screen<SetHouseDialogHostFragment>()?.view?.composeNodes("улица Кирова")?.isNotEmpty() == true
+            navHost.screen<SetHouseDialogHostFragment>()?.view?.shows("улица Кирова") == true
         }
         val dialog = navHost.screen<SetHouseDialogHostFragment>()!!.requireView()
-        assertTrue(dialog.typeIntoComposeField("7"))
-        runMainLooperDrawingUntil(navHost.requireActivity(), "the typed house") { dialog.composeNodes("7").isNotEmpty() }
-        assertTrue(dialog.clickComposeNode("Продолжить"))
+        dialog.typeIntoField("7")
+        runMainLooperDrawingUntil(navHost.requireActivity(), "the typed house") { dialog.fieldHolds("7") }
+        dialog.clickComposeNode("Продолжить")
         runMainLooperUntil("the house on the first point") { firstPoint(main).house == "7" }
     }
 
-    private fun openEntrances(navHost: NavHostFragment, main: MainFragment): android.view.View {
+    private fun openEntrances(navHost: NavHostFragment, main: MainFragment): View {
         runMainLooperUntil("the route card") { main.pointsView.isShown }
+        // The sheet's spinner animates until the firm's entrances come.
+        framesByTheClock()
         main.pointsView.findViewById<TextView>(R.id.entrance)!!.performClick()
         runMainLooperDrawingUntil(navHost.requireActivity(), "the entrance sheet") {
-            navHost.screen<EntrancesHostFragment>()?.view?.composeNodes("Подъезд 2")?.isNotEmpty() == true
+            navHost.screen<EntrancesHostFragment>()?.view?.shows("Подъезд 2") == true
         }
         return navHost.screen<EntrancesHostFragment>()!!.requireView()
     }
@@ -75,7 +94,7 @@ class PointDetailsTest {
         val main = withTwoPoints(navHost, "Пушкина", "улица Пушкина, 5")
 
         val sheet = openEntrances(navHost, main)
-        assertTrue(sheet.clickComposeNode("Подъезд 2"))
+        sheet.clickComposeNode("Подъезд 2")
         runMainLooperUntil("the entrance on the first point") { firstPoint(main).entrance == "Подъезд 2" }
         val title = main.pointsView.findViewById<TextView>(R.id.first_point_title)!!
         runMainLooperUntil("the entrance on the route card") { title.text.contains("Подъезд 2") }
@@ -88,13 +107,13 @@ class PointDetailsTest {
 
         val sheet = openEntrances(navHost, main)
         val continueEnabled = {
-            sheet.composeNodes("Продолжить").any { !it.config.contains(SemanticsProperties.Disabled) }
+            sheet.composeNodes().any { "Продолжить" in it.labels() && !it.config.contains(SemanticsProperties.Disabled) }
         }
-        assertTrue(sheet.typeIntoComposeField("0"))
-        runMainLooperDrawingUntil(navHost.requireActivity(), "the typed zero") { sheet.composeNodes("0").isNotEmpty() }
+        sheet.typeIntoField("0")
+        runMainLooperDrawingUntil(navHost.requireActivity(), "the typed zero") { sheet.fieldHolds("0") }
         assertTrue(!continueEnabled())
 
-        assertTrue(sheet.typeIntoComposeField("3"))
+        sheet.typeIntoField("3")
         runMainLooperDrawingUntil(navHost.requireActivity(), "the continue button") { continueEnabled() }
         sheet.clickComposeNode("Продолжить")
         runMainLooperUntil("the entrance on the first point") { firstPoint(main).entrance == "3" }

@@ -1,0 +1,68 @@
+package telsanix.client.core.alert
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import kotlinx.parcelize.Parcelize
+import unnamed.AlertButton
+import unnamed.AlertContent
+import unnamed.AlertResult
+import unnamed.ComposeHostView
+import unnamed.NavigationHelper
+import unnamed.ResultCallbackAdapter
+import unnamed.argument
+import unnamed.newButtonId
+
+class AlertFragment : DialogFragment() {
+    val args: Args? by argument("ARGS")
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeHostView(requireContext()).apply {
+        setContent {
+            AlertContent(this@AlertFragment)
+        }
+    }
+
+    @Parcelize
+    class Args(val message: String, val title: String?, val details: String?, val buttons: List<AlertButton>) : Parcelable
+
+    companion object {
+        /**
+         * By default the alert has one positive "OK" button with a freshly generated id.
+         */
+        fun Fragment.show(
+            navigationDestinationId: Int,
+            message: String,
+            buttons: List<AlertButton> = listOf(AlertButton(newButtonId(), "OK", AlertButton.Style.Positive)),
+            title: String? = null,
+            details: String? = null,
+            onResult: (AlertResult) -> Unit = EmptyResultCallback,
+        ) {
+            // Registered on the parent manager under a fixed key before navigating. A later show
+            // from the same manager replaces this listener.
+            parentFragmentManager.setFragmentResultListener("AlertFragment::ON_RESULT", this, ResultCallbackAdapter(onResult))
+            val navController = NavigationHelper.findNavController(this)
+            navController.navigate(
+                resId = navigationDestinationId,
+                args = Bundle().apply {
+                    // The key must match the one the args delegate reads.
+                    putParcelable("ARGS", Args(message, title, details, buttons))
+                },
+            )
+        }
+
+        /** show for callers that hand the fragment in as the first argument. */
+        fun open(
+            fragment: Fragment,
+            navigationDestinationId: Int,
+            message: String,
+            buttons: List<AlertButton> = listOf(AlertButton(newButtonId(), "OK", AlertButton.Style.Positive)),
+            title: String? = null,
+            details: String? = null,
+            onResult: (AlertResult) -> Unit = EmptyResultCallback,
+        ) = fragment.show(navigationDestinationId, message, buttons, title, details, onResult)
+    }
+}
