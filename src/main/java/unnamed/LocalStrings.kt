@@ -30,10 +30,12 @@ fun getStrings(): LocalStrings = LocalStrings
 
 fun translations(): LocalStrings = LocalStrings
 
+fun localizer(): LocalStrings = LocalStrings
+
+fun strings(): LocalStrings = LocalStrings
 fun localizedStrings(): LocalStrings = LocalStrings
 
 fun currentLanguage(): LocalStrings = LocalStrings
-fun strings(): LocalStrings = LocalStrings
 
 /** The string name of one section (a ResourcesContainer feature). */
 fun localized(feature: String, name: String): String = ResourcesContainer.getString(feature, name)

@@ -307,23 +307,6 @@ class MainViewModel(
         setState()
     }
 
-    /**
-     * Sends the order; a refusal the user can mend opens what mends it (the house number, the
-     * entrance, the options), any other shows its message.
-     */
-    private suspend fun createOrder() {
-        val error = withContext(Dispatchers.IO) { newOrderService.createOrder() }.error ?: return
-        _effects.emit(
-            when (error) {
-                NewOrderService.Error.HouseRequired -> MainEffect.ShowCancelDialog
-                NewOrderService.Error.EntranceRequired -> MainEffect.ShowPromoDialog
-                NewOrderService.Error.OptionsAlert -> MainEffect.ShowRating
-                NewOrderService.Error.OptionsRequired -> MainEffect.ShowMessage(8, error.errorMessage().orEmpty(), emptyList())
-                else -> messageEffect(-1, error.errorMessage().orEmpty())
-            }
-        )
-    }
-
     private suspend fun handleDeepLink(deepLink: DeepLink.Order) {
         deepLinkService.clearLink(deepLink)
         // The flag is only set here; the deep link itself is applied on a separate coroutine so
@@ -416,6 +399,12 @@ class MainViewModel(
         scope.launch { processEvent(event) }
     }
 
+    /** Whether the user has moved the map (a PickNewLocation of source 1). */
+    var isCameraMovedByUser = false
+
+    /** The device's location, as the map's effects read it. */
+    val locationProvider: LocationProvider get() = LocationProvider
+
     /** The map's centre, once known. */
     val currentLatLng: LatLng? get() = newOrderService.getPosition().value
 
@@ -437,6 +426,7 @@ class MainViewModel(
                 // The map's centre. A location the user's move did not pick (source 1) moves the
                 // map there; the first address follows the centre unless it is the source (2).
                 newOrderService.getPosition().value = event.location
+                if (event.source == 1) isCameraMovedByUser = true
                 if (event.source != 1) mapEventsController.cameraEvents.value = event.location
                 if (event.source != 2) updateFirstAddressIfNeed()
             }
@@ -448,9 +438,34 @@ class MainViewModel(
                 setState()
             }
             MapEvent.ClickOnDone -> applyPickedAddress()
+            is MapEvent.SelectCarClass -> newOrderService.selectCarClass(event.carClass)
             is MapEvent.SelectEntrance -> newOrderService.setEntrance(event.entrance)
-            is MapEvent.ClickOnOrderButton -> createOrder()
+            is MapEvent.ClickOnOrderButton -> processCreateResult()
             else -> Unit
+        }
+    }
+
+    /**
+     * Creates the order from the new order's state; a refusal becomes the effect that asks for
+     * what is missing, or the refusal's message.
+     */
+    private suspend fun processCreateResult() {
+        val createResult = newOrderService.createOrder()
+        DebugLogger.info("Create order result: $createResult")
+        val error = createResult.error
+        if (error != null) {
+            when (error) {
+                is NewOrderService.Error.HouseRequired ->
+                    _effects.emit(MainEffect.ShowCancelDialog)
+                is NewOrderService.Error.OptionsAlert ->
+                    _effects.emit(MainEffect.ShowRating)
+                is NewOrderService.Error.EntranceRequired ->
+                    _effects.emit(MainEffect.ShowPromoDialog)
+                is NewOrderService.Error.OptionsRequired ->
+                    _effects.emit(messageEffect(8, error.errorMessage().orEmpty()))
+                else ->
+                    _effects.emit(messageEffect(-1, error.errorMessage().orEmpty()))
+            }
         }
     }
 

@@ -19,6 +19,9 @@ fun orZero(value: Float?): Float = value ?: 0f
 /** True only for true; null reads as false. */
 val Boolean?.isTrue: Boolean get() = this == true
 
+@JvmName("isTrueCall")
+fun Boolean?.isTrue(): Boolean = this == true
+
 /** The text as a number; text that is not one reads as 0.0. */
 fun String.toDoubleOrZero(): Double = toDoubleOrNull() ?: 0.0
 
@@ -29,3 +32,8 @@ fun kotlinx.serialization.json.JsonElement?.asDouble(): Double? =
     (this as? kotlinx.serialization.json.JsonPrimitive)?.content?.toDoubleOrNull()
 
 fun Float?.toFloatOrZero(): Float = this ?: 0f
+
+/** A value that could not be had (null) reads as 0. */
+fun Int?.safe(): Int = this ?: 0
+
+fun Float?.safe(): Float = this ?: 0f

@@ -3,14 +3,26 @@ package unnamed
 import androidx.fragment.app.Fragment
 import javax.inject.Provider
 
-/** The app's services as a screen reaches them. */
+/** The services of the app's container (AppComponent), under the names the screens ask them by. */
 object ServiceLocator {
-    /** The services a screen takes. */
-    class Services(app: AppComponent) {
-        val newOrderService: Provider<NewOrderService> = app.paramsProvider
+    val services: Services = Services()
+
+    class Services {
+        private val component: AppComponent get() = OrderComponentHolder.component
+
+        fun settingsService(): SettingsService = component.host.settings
+
+        fun newOrderService(): NewOrderService = component.paramsProvider.get()
+
+        fun currentOrdersService(): CurrentOrdersService = component.repositoryHolder.get()
     }
 
-    class Scope(val component: Services)
+    /** The services a screen takes, as providers (get(fragment).component). */
+    class Providers {
+        val newOrderService: Provider<NewOrderService> = Provider { services.newOrderService() }
+    }
 
-    fun get(fragment: Fragment): Scope = Scope(Services(AppHolder.component()))
+    class Scope(val component: Providers)
+
+    fun get(fragment: Fragment): Scope = Scope(Providers())
 }

@@ -5,8 +5,10 @@ import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -19,12 +21,17 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import com.calrarex.payments.PaymentsHostFragment
 import com.calrarex.main.TypeAddressFirstPointResultListener
 import com.calrarex.main.TypeAddressSecondPointResultListener
-import com.calrarex.payments.PaymentsHostFragment
+import com.calrarex.price.additional.AdditionalPriceChangeHostFragment
+import com.calrarex.price.additional.AdditionalPriceChangeViewModel
 import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
+import com.romainpiel.shimmer.Shimmer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import telsanix.client.domain.carclasses.CarClass
+import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.main_entities.geopoint.entrance
 import telsanix.client.domain.routes.Route
@@ -33,9 +40,12 @@ import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
 import telsanix.client.one_row_search.TypeAddressNewFragment
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
+import unnamed.CarClassSelectedHandler
+import unnamed.CarClassesView
 import unnamed.CommonBasicGeoPoint
 import unnamed.EntrancesNavigationAction
 import unnamed.LocalStrings
+import unnamed.Localization
 import unnamed.LocationProvider
 import unnamed.MainMenuEventHandler
 import unnamed.MainViewModel
@@ -91,6 +101,19 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
 
     val pointsView get() = baseBottomSheetBinding.cardViewWithAddress
 
+    val carClassesView: CarClassesView
+        get() = baseBottomSheetBinding.carClasses
+
+    val createOrderShimmer = Shimmer()
+
+    /** The created orders' sheet's pages (until the order card comes); a price is changed where the firm allows it. */
+    val searchingOrdersAdapter by lazy {
+        SearchingOrdersAdapter(
+            { settingsService.currency.value.symbol },
+            { order: Order -> openAdditionalPrice(order) }.takeIf { settingsService.regulatorConfig().value.step > 0 }
+        )
+    }
+
     val mapTypeSelector: MapTypeSelectorViewImpl
         get() = mainBinding.mapTypeCardViewLayout
 
@@ -110,8 +133,9 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         updateFirstPointView()
         updateAddressCard()
         updateBottomSheetVisibility()
-        updateWhereTo()
         updateCreateOrderVisibility()
+        updateCreateOrderButton()
+        updateWhereTo()
         updateChupaChups()
         showRoute(viewModel.route.value)
         // The entrance belongs to an address; a bare location has none.
@@ -136,6 +160,16 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         return viewModel.account.value?.blockedReason != null
     }
 
+    /** The view model as the map's effects name it. */
+    val mapViewModel: MainViewModel get() = viewModel
+
+    /** Moves the map to latLng, over 150 ms when animated; a null target does nothing. */
+    fun moveCameraTo(latLng: LatLng?, animated: Boolean) {
+        if (latLng != null) {
+            mapFragment.setCenter(CommonBasicGeoPoint(latLng.latitude, latLng.longitude), if (animated) 150 else 0)
+        }
+    }
+
     /** Moves the map to latLng over 150 ms; a null target does nothing. */
     fun moveCamera(latLng: LatLng?) {
         if (latLng != null) {
@@ -154,13 +188,6 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         baseBottomSheetBinding.cardViewWithAddress.visibility = if (!visible) View.GONE else View.VISIBLE
     }
 
-    fun updateCreateOrderVisibility() {
-        // Same condition as updateBottomSheetVisibility. INVISIBLE keeps the button's layout space,
-        // unlike GONE.
-        val visible = !(pointsCount < 2 || isPickingOnMap() || isLoading() || isActiveOrder())
-        mainBinding.createOrder.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
-    }
-
     fun updateFirstPointView() {
         val firstPointView = mainBinding.firstPointView
         // Shown only with fewer than two points, outside map picking, loading and active orders.
@@ -174,6 +201,71 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         sheetRoot.visibility = if (visible) View.VISIBLE else View.GONE
         val bottomBackground = mainBinding.bottomsheetBottomBackground
         bottomBackground.visibility = if (!visible) View.GONE else View.VISIBLE
+    }
+
+    fun updateCreateOrderVisibility() {
+        // Same condition as updateBottomSheetVisibility. INVISIBLE keeps the button's layout
+        // space, unlike GONE.
+        val visible = !(pointsCount < 2 || isPickingOnMap() || isLoading() || isActiveOrder())
+        mainBinding.createOrder.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
+    }
+
+    fun updateCreateOrderButton() {
+        val hasRoute = points.size > 1
+        // Calculation only counts once there is a route, meaning at least two points.
+        val calculating = viewModel.isCalculatingPrice.value && hasRoute
+        // The shimmer starts only if it is not already running, so repeated updates do not restart
+        // it.
+        if (calculating && !createOrderShimmer.isAnimating) {
+            val createOrder = mainBinding.createOrder
+            createOrderShimmer.start(createOrder)
+        } else if (!calculating) {
+            createOrderShimmer.cancel()
+        }
+        // The disabled tint when blocked, otherwise the primary colour.
+        val backgroundColor = if (isBlocked()) R.color.colorDisabled else R.color.colorPrimary
+        mainBinding.createOrder.backgroundTintList = ContextCompat.getColorStateList(requireActivity(), backgroundColor)
+        mainBinding.createOrder.setTextColor(
+            ContextCompat.getColor(requireContext(), if (isBlocked()) R.color.colorLightBackground else R.color.colorText)
+        )
+        // Text precedence: price calculation, then blocked, then the default order label.
+        val title = if (calculating) {
+            LocalStrings.get("calculatingPrice")
+        } else if (isBlocked()) {
+            LocalStrings.get("youAreBlocked")
+        } else {
+            Localization.get("core-actions", "order")
+        }
+        mainBinding.createOrder.text = title
+    }
+
+    /** The created orders' sheet shows while there are orders; each page is one of them. */
+    fun updateCreatedOrders() {
+        val orders = viewModel.currentOrdersController.currentOrdersService.orders.value
+        searchingOrdersAdapter.orders = orders
+        rootBinding.createdOrdersView.root.visibility = if (isActiveOrder()) View.VISIBLE else View.INVISIBLE
+    }
+
+    /** Opens the details of the tariffs on carClass; a page turned there selects its tariff. */
+    fun openTariffInfo(carClass: CarClass) {
+        val navController = findNavController()
+        val checkedPosition = carClass.classId
+        val bundle = Bundle()
+        bundle.putInt("ExpandedTariffBottomSheetViewPagerDialog|checked_position", checkedPosition)
+        navController.navigateTo(R.id.action_authorizedRootFragment_to_expandedTariffBottomSheetViewPagerDialog, bundle)
+    }
+
+    /** Opens the price the client adds to order, which becomes the current order. */
+    fun openAdditionalPrice(order: Order) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.currentOrdersController.currentOrdersService.setCurrentOrderId(order.id)
+            AdditionalPriceChangeHostFragment.launch(
+                this@MainFragment,
+                R.id.action_authorizedRootFragment_to_additionalPriceChangeHostFragment,
+                order.additionalPrice.toInt(),
+                AdditionalPriceChangeViewModel.Mode.PassiveMode
+            )
+        }
     }
 
     fun locationPermissionStatus(): PermissionStatus =
@@ -238,8 +330,9 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
             updateFirstPointView()
             updateAddressCard()
             updateBottomSheetVisibility()
-            updateWhereTo()
             updateCreateOrderVisibility()
+            updateCreatedOrders()
+            updateWhereTo()
             updateChupaChups()
             updateTopAlert()
             // No firm serves the map's centre while the state is Loading.
@@ -276,6 +369,24 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         baseBottomSheetBinding.paymentButton.setOnClickListener {
             PaymentsHostFragment.navigateToPayments(this, PaymentsHostFragment.StartScreen.Payments)
         }
+        // The tariffs with their prices, the order button and the created orders.
+        collect(viewModel.carClasses) { carClassesView.setCarClasses(it) }
+        collect(viewModel.selectedCarClass) {
+            // The selection is drawn when the tariffs are bound, so they are bound again.
+            baseBottomSheetBinding.carClasses.selectedClass = it
+            carClassesView.setCarClasses(viewModel.carClasses.value)
+        }
+        collect(viewModel.priceInfo) { carClassesView.setCalculatedPrices(it) }
+        collect(viewModel.currencySymbol) { carClassesView.setCurrencyCharacter(it) }
+        collect(viewModel.isCalculatingPrice) {
+            carClassesView.setCalculatePriceProgress(it)
+            updateCreateOrderButton()
+        }
+        collect(viewModel.currentOrdersController.currentOrdersService.orders) { updateCreatedOrders() }
+        carClassesView.selectListener = CarClassSelectedHandler(this)
+        carClassesView.selectedCarClassClickListener = { openTariffInfo(it) }
+        mainBinding.createOrder.setOnClickListener { viewModel.handleEvent(MainViewModel.MapEvent.ClickOnOrderButton()) }
+        rootBinding.createdOrdersView.ordersList.adapter = searchingOrdersAdapter
         mainBinding.zoomButtons.onPlusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() + 1) }
         mainBinding.zoomButtons.onMinusClickListener = { mapFragment.setZoom(200, mapFragment.getZoom() - 1) }
         mainBinding.firstPointView.setPointClickListener { openFirstPointSearch() }
@@ -283,8 +394,7 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         pointsView.setSecondPointClickListener { openSecondPointSearch() }
         mainBinding.whereTo.inputField.setOnClickListener { openSecondPointSearch() }
         pointsView.setEntranceClickListener(EntrancesNavigationAction(this))
-        mainBinding.createOrder.text = LocalStrings.get("createOrder")
-        mainBinding.createOrder.setOnClickListener { viewModel.handleEvent(MainViewModel.MapEvent.ClickOnOrderButton()) }
+        // The effects: a refused order opens what mends it, a message shows.
         viewLifecycleOwner.lifecycleScope.launch { OrderEventsCollectionCoroutine(Lifecycle.State.STARTED, viewModel.effects) }
     }
 
@@ -433,5 +543,9 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     companion object {
         /** The route line's colour (ARGB). */
         const val ROUTE_COLOR = 0xFF1E88E5.toInt()
+
+        fun showToast(message: String, fragment: Fragment) {
+            Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_LONG).show()
+        }
     }
 }

@@ -11,6 +11,8 @@ import kotlinx.parcelize.Parcelize
 import unnamed.AlertButton
 import unnamed.AlertContent
 import unnamed.AlertResult
+import unnamed.Decision
+import unnamed.Localization
 import unnamed.ComposeHostView
 import unnamed.NavigationHelper
 import unnamed.ResultCallbackAdapter
@@ -64,5 +66,23 @@ class AlertFragment : DialogFragment() {
             details: String? = null,
             onResult: (AlertResult) -> Unit = EmptyResultCallback,
         ) = fragment.show(navigationDestinationId, message, buttons, title, details, onResult)
+
+        /**
+         * A yes/no alert: each of decisions is a button (Yes the positive one), in their order.
+         * dontAskAgainText names the alert's "don't ask again" box, which this alert does not have.
+         */
+        fun requestDecision(
+            fragment: Fragment,
+            navigationDestinationId: Int,
+            message: String,
+            decisions: List<Decision>,
+            dontAskAgainText: String?,
+            onResult: (AlertResult) -> Unit,
+        ) = fragment.show(
+            navigationDestinationId,
+            message,
+            decisions.map { AlertButton(newButtonId(), Localization.get("core-actions", it.textId), it.style) },
+            onResult = onResult,
+        )
     }
 }
