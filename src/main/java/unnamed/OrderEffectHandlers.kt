@@ -31,7 +31,7 @@ class OrderWishesClickResultListener(private val fragment: MainFragment) : Fragm
 /** The ride was rated: the main screen thanks the user. */
 class OrderRatedListener(private val fragment: MainFragment) : FragmentResultListener {
     override fun onFragmentResult(requestKey: String, result: Bundle) {
-        AlertFragment.open(fragment, R.id.action_authorizedRootFragment_to_alertFragment, localizer().text("thanksForRide"))
+        AlertFragment.show(fragment, R.id.action_authorizedRootFragment_to_alertFragment, localizer().text("thanksForRide"))
     }
 }
 

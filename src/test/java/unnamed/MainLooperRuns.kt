@@ -28,15 +28,6 @@ fun <T> awaitTurningMainLooper(result: Deferred<T>): T {
 /** The next value of flow, subscribed to now (unconfined, so before what causes it). */
 fun <T> next(flow: Flow<T>): Deferred<T> = CoroutineScope(Dispatchers.Unconfined).async { flow.first() }
 
-/**
- * From now on frames come with the clock, one each 16 ms, as a display gives them: a spinner
- * (an animation that never ends) no longer keeps the looper's turn from ending.
- */
-fun framesByTheClock() {
-    ShadowChoreographer.setPaused(true)
-    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-}
-
 /** Turns the main looper for about 200 ms, for background work that has no signal to wait for. */
 fun settle() = repeat(40) {
     shadowOf(Looper.getMainLooper()).idle()
@@ -75,4 +66,13 @@ private fun turnMainLooper(limitMs: Long, step: Duration?, done: () -> Boolean):
         Thread.sleep(5)
     }
     return true
+}
+
+/**
+ * From now on frames come with the clock, one each 16 ms, as a display gives them: the web sheet's
+ * spinner animates for as long as the page loads (under Robolectric, for ever).
+ */
+fun framesByTheClock() {
+    ShadowChoreographer.setPaused(true)
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
 }
