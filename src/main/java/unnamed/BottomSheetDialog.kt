@@ -18,11 +18,12 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.withFrameNanos
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -99,9 +100,10 @@ fun BottomSheetDialog(
     }
 
     // Keyed on the remembered state, so the open animation runs once per dialog instance. It waits
-    // for the first frame: an expand asked before the sheet is measured is lost.
+    // for the sheet to be laid out (until then both of its rests are at one offset, and expanding
+    // would end collapsed).
     LaunchedEffect(scaffoldStates) {
-        withFrameNanos { }
+        snapshotFlow { runCatching { scaffoldStates.bottomSheetState.requireOffset() }.getOrNull() ?: 0f }.first { it > 0f }
         scaffoldStates.bottomSheetState.expand()
     }
 

@@ -13,4 +13,8 @@ object DimensionUtils {
     fun dpToPxInt(value: Int): Int = dp(value)
 
     fun dpToPxFloat(value: Float): Float = dp(value)
+
+    /** A view model factory that makes its view model with create (viewModelFactoryOf). */
+    fun <T : androidx.lifecycle.ViewModel> viewModelFactory(create: () -> T): androidx.lifecycle.ViewModelProvider.Factory =
+        viewModelFactoryOf(create)
 }

@@ -33,6 +33,8 @@ fun getStrings(): LocalStrings = LocalStrings
 
 fun translations(): LocalStrings = LocalStrings
 
+fun localizer(): LocalStrings = LocalStrings
+
 fun strings(): LocalStrings = LocalStrings
 fun localizedStrings(): LocalStrings = LocalStrings
 

@@ -19,6 +19,9 @@ fun orZero(value: Float?): Float = value ?: 0f
 /** True only for true; null reads as false. */
 val Boolean?.isTrue: Boolean get() = this == true
 
+@JvmName("isTrueCall")
+fun Boolean?.isTrue(): Boolean = this == true
+
 /** The text as a number; text that is not one reads as 0.0. */
 fun String.toDoubleOrZero(): Double = toDoubleOrNull() ?: 0.0
 

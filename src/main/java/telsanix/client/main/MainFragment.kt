@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 import telsanix.client.domain.carclasses.CarClass
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.main_entities.geopoint.entrance
 import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
@@ -46,6 +47,7 @@ import unnamed.AppModuleInfo
 import unnamed.CarClassSelectedHandler
 import unnamed.CarClassesView
 import unnamed.CommonBasicGeoPoint
+import unnamed.EntrancesNavigationAction
 import unnamed.LocalStrings
 import unnamed.Localization
 import unnamed.LocationProvider
@@ -61,6 +63,7 @@ import unnamed.MapComponentHolder
 import unnamed.MutableState2
 import unnamed.NavHostActivity
 import unnamed.NavigationMenuView
+import unnamed.OrderEventsCollectionCoroutine
 import unnamed.PaymentMethodCollector
 import unnamed.PermissionStatus
 import unnamed.PolygonLayer
@@ -136,6 +139,9 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         updateWhereTo()
         updateChupaChups()
         showRoute(viewModel.route.value)
+        // The entrance belongs to an address; a bare location has none.
+        pointsView.setEntranceEnabled(points.firstOrNull() is GeoPoint.GeoAddress)
+        pointsView.setEntrance(points.firstOrNull()?.entrance)
     }
 
     fun isLoading(): Boolean {
@@ -153,6 +159,16 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     fun isBlocked(): Boolean {
         // True only when an account is loaded and has a block reason.
         return viewModel.account.value?.blockedReason != null
+    }
+
+    /** The view model as the map's effects name it. */
+    val mapViewModel: MainViewModel get() = viewModel
+
+    /** Moves the map to latLng, over 150 ms when animated; a null target does nothing. */
+    fun moveCameraTo(latLng: LatLng?, animated: Boolean) {
+        if (latLng != null) {
+            mapFragment.setCenter(CommonBasicGeoPoint(latLng.latitude, latLng.longitude), if (animated) 150 else 0)
+        }
     }
 
     /** Moves the map to latLng over 150 ms; a null target does nothing. */
@@ -371,11 +387,6 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
             updateCreateOrderButton()
         }
         collect(viewModel.currentOrdersController.currentOrdersService.orders) { updateCreatedOrders() }
-        // Until the effects' collector (OrderEventsCollectionCoroutine) comes, a message shows as a
-        // toast (code 8 opens the critical options there, not a message).
-        collect(viewModel.effects) {
-            if (it is MainViewModel.MainEffect.ShowMessage && it.code != 8) showToast(it.message, this)
-        }
         carClassesView.selectListener = CarClassSelectedHandler(this)
         carClassesView.selectedCarClassClickListener = { openTariffInfo(it) }
         mainBinding.createOrder.setOnClickListener { viewModel.handleEvent(MainViewModel.MapEvent.ClickOnOrderButton()) }
@@ -402,6 +413,9 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         pointsView.setFirstPointClickListener { openFirstPointSearch() }
         pointsView.setSecondPointClickListener { openSecondPointSearch() }
         mainBinding.whereTo.inputField.setOnClickListener { openSecondPointSearch() }
+        pointsView.setEntranceClickListener(EntrancesNavigationAction(this))
+        // The effects: a refused order opens what mends it, a message shows.
+        viewLifecycleOwner.lifecycleScope.launch { OrderEventsCollectionCoroutine(Lifecycle.State.STARTED, viewModel.effects) }
     }
 
     /**

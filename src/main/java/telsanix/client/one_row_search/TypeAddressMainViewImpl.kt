@@ -36,7 +36,9 @@ class TypeAddressMainViewImpl(context: Context, attrs: AttributeSet): RecyclerVi
      * Main dispatcher, so the debounced rebuild and adapter updates run on the UI thread.
      */
     private val uiScope = CoroutineScope(Dispatchers.Main)
-    private val updates = MutableSharedFlow<Unit>()
+    // The last update is replayed: the debounced collector subscribes a turn after it starts, and
+    // the updates of the sheet's first moments (before that) must still rebuild the list.
+    private val updates = MutableSharedFlow<Unit>(replay = 1)
     var progress = false
         set(value) {
             field = value

@@ -12,6 +12,8 @@ import unnamed.AlertButton
 import unnamed.AlertButtons
 import unnamed.AlertContent
 import unnamed.AlertResult
+import unnamed.Decision
+import unnamed.Localization
 import unnamed.ComposeHostView
 import unnamed.NavigationHelper
 import unnamed.ResultCallbackAdapter
@@ -65,5 +67,23 @@ class AlertFragment : DialogFragment() {
 
         /** show with the one "OK" button. */
         fun Fragment.showAlert(navigationDestinationId: Int, message: String) = show(navigationDestinationId, message)
+
+        /**
+         * A yes/no alert: each of decisions is a button (Yes the positive one), in their order.
+         * dontAskAgainText names the alert's "don't ask again" box, which this alert does not have.
+         */
+        fun requestDecision(
+            fragment: Fragment,
+            navigationDestinationId: Int,
+            message: String,
+            decisions: List<Decision>,
+            dontAskAgainText: String?,
+            onResult: (AlertResult) -> Unit,
+        ) = fragment.show(
+            navigationDestinationId,
+            message,
+            decisions.map { AlertButton(newButtonId(), Localization.get("core-actions", it.textId), it.style) },
+            onResult = onResult,
+        )
     }
 }

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import com.calrarex.telsanix.client.entrances.EntrancesHostFragment
 import kotlinx.coroutines.flow.Flow
-import unnamed.MainContract.MainEffect
+import unnamed.MainViewModel.MainEffect
 import telsanix.client.core.alert.AlertFragment
 import telsanix.client.main.MainFragment
 import telsanix.taxi.isq.R
@@ -31,7 +31,7 @@ internal suspend fun MainFragment.OrderEventsCollectionCoroutine(
         flow.collect { effect ->
             when (effect) {
                 is MainEffect.ShowMessage -> {
-                    when (effect.kind) {
+                    when (effect.code) {
                         8 -> {
                             // The listener is registered before navigating so the result posted by
                             // the order wishes screen is delivered; registering again with the
@@ -62,8 +62,8 @@ internal suspend fun MainFragment.OrderEventsCollectionCoroutine(
                             // Text and action views are found by the Material snackbar ids; their
                             // size, line limit and font are set after the colors and before show
                             // so the first frame is already styled.
-                            val textView = view.findViewById<TextView>(R.id.snackbar_text)
-                            val actionView = view.findViewById<TextView>(R.id.snackbar_action)
+                            val textView = view.findViewById<TextView>(R.id.snackbar_text)!!
+                            val actionView = view.findViewById<TextView>(R.id.snackbar_action)!!
                             textView.textSize = 15f
                             actionView.textSize = 15f
                             // Allows long messages to wrap to four lines instead of being cut at
@@ -156,7 +156,7 @@ internal suspend fun MainFragment.OrderEventsCollectionCoroutine(
                     EntrancesHostFragment.launch(
                         this@OrderEventsCollectionCoroutine,
                         R.id.action_authorizedRootFragment_to_entrancesHostFragment,
-                        geoPoints.getOrNull(0),
+                        points.getOrNull(0),
                         EntranceSelectedHandler(this@OrderEventsCollectionCoroutine),
                     )
                 }
