@@ -9,4 +9,7 @@ interface AppLifecycleOwner {
 
     /** The same state, read-only, as the services read it. */
     val state: StateFlow<AppLifecycleEvent> get() = appLifecycleState
+
+    /** The same state, as the screens collect it. */
+    fun lifecycleEvents(): StateFlow<AppLifecycleEvent> = appLifecycleState
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.datetime.toLocalDateTime
+
 object CoroutineBuilders {
     private val settingsStorage = KeyValueStorage("telsanix_settings")
 
@@ -8,4 +10,10 @@ object CoroutineBuilders {
 
     /** The text to show for a failure: its message, else the error itself. */
     fun toMessage(error: Any): String = error.errorMessage().orEmpty()
+
+    /** The interface texts by key alone. */
+    fun localization(): LocalStrings = LocalStrings
+
+    fun toLocalDateTime(instant: kotlinx.datetime.Instant, timeZone: kotlinx.datetime.TimeZone): kotlinx.datetime.LocalDateTime =
+        instant.toLocalDateTime(timeZone)
 }

@@ -47,6 +47,15 @@ sealed class DrawableSpec {
     }
 
 
+    /** The icons' usual look: the standard size. */
+    object Style {
+        fun defaultStyle(): Size = Size.standard()
+    }
+
+    object Size2 {
+        fun defaultSize(): Size = Size.standard()
+    }
+
     class ColorSpec(val colorRes: Int, val stroke: Stroke?) : DrawableSpec()
     class RoundedShapeSpec(val colorRes: Int, val size: Size? = null, val stroke: Stroke? = null, val padding: Int = 0) : DrawableSpec()
     class TextSpec(val text: String, val typeface: Typeface, val size: Size?) : DrawableSpec() {

@@ -9,7 +9,7 @@ object FontSettings {
     val textSizes = TextSizes
 
     object TextSizes {
-        private val base = mapOf(
+        val base = mapOf(
             TextSize.XS to 11f, TextSize.S to 13f, TextSize.M to 15f, TextSize.L to 17f,
             TextSize.XL to 20f, TextSize.XXL to 24f, TextSize.XXXL to 28f,
         )

@@ -12,4 +12,7 @@ object Localization2 {
     val languages: StateFlow<List<Language>> get() = ResourcesContainer.languagesState
 
     fun getString(section: String, key: String): String = ResourcesContainer.getString(section, key)
+
+    /** The texts by key alone (LocalStrings). */
+    fun current(): LocalStrings = LocalStrings
 }

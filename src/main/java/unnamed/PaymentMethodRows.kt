@@ -64,7 +64,7 @@ fun ColorBox(color: Color, shape: Shape?, modifier: Modifier = Modifier) {
 }
 
 @Composable
-fun PrimaryButton(modifier: Modifier, onClick: () -> Unit, text: String, colors: PrimaryButtonColors) {
+fun PrimaryButton(modifier: Modifier, onClick: () -> Unit, text: String, colors: PrimaryButtonColors = PrimaryButtonColors) {
     Button(
         onClick = onClick,
         modifier = modifier,

@@ -68,6 +68,9 @@ interface SettingsService {
     /** The range and step of the price the client may add to an order; a step of 0 allows none. */
     fun regulatorConfig(): StateFlow<Settings.RegulatorConfig>
 
+    /** How soon and how far ahead an order may be made for a later time. */
+    fun preOrderConfig(): StateFlow<Settings.PreOrderConfig>
+
     /** Whether the client may change the bonuses spent on a running order. */
     val useProgressiveBonuses: StateFlow<Boolean>
 

@@ -37,12 +37,16 @@ import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
 import telsanix.client.one_row_search.TypeAddressNewFragment
+import telsanix.client.order.wishes.OrderWishesRootFragment
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
 import unnamed.CarClassSelectedHandler
 import unnamed.CarClassesView
 import unnamed.CommonBasicGeoPoint
 import unnamed.LocalStrings
+import unnamed.OrderWishesClickResultListener
+import unnamed.safeNavigate
+import androidx.core.os.bundleOf
 import unnamed.Localization
 import unnamed.LocationProvider
 import unnamed.MainMenuEventHandler
@@ -353,6 +357,15 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         baseBottomSheetBinding.paymentButton.setOnClickListener {
             PaymentsHostFragment.navigateToPayments(this, PaymentsHostFragment.StartScreen.Payments)
         }
+        // The wishes button opens the new order's wishes menu.
+        baseBottomSheetBinding.orderWishes.isSelected = true
+        baseBottomSheetBinding.orderWishes.text = LocalStrings.text("orderWishes")
+        baseBottomSheetBinding.orderWishes.setOnClickListener {
+            findNavController().safeNavigate(
+                R.id.action_authorizedRootFragment_to_order_wishes_nav_graph,
+                bundleOf(OrderWishesRootFragment.WHAT_TO_OPEN_KEY to OrderWishesRootFragment.WHAT_TO_OPEN_MENU)
+            )
+        }
         // The tariffs with their prices, the order button and the created orders.
         collect(viewModel.carClasses) { carClassesView.setCarClasses(it) }
         collect(viewModel.selectedCarClass) {
@@ -371,6 +384,11 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         // toast (code 8 opens the critical options there, not a message).
         collect(viewModel.effects) {
             if (it is MainViewModel.MainEffect.ShowMessage && it.code != 8) showToast(it.message, this)
+            // Code 8 (the firm's critical options, none ticked) opens their alert, as that collector does.
+            if (it is MainViewModel.MainEffect.ShowMessage && it.code == 8) {
+                parentFragmentManager.setFragmentResultListener("OrderWishesArguments::ORDER_CLICK_RESULT", this, OrderWishesClickResultListener(this))
+                findNavController().safeNavigate(R.id.action_authorizedRootFragment_to_order_wishes_nav_graph, bundleOf("WHAT_TO_OPEN_KEY" to 2))
+            }
         }
         carClassesView.selectListener = CarClassSelectedHandler(this)
         carClassesView.selectedCarClassClickListener = { openTariffInfo(it) }

@@ -13,5 +13,7 @@ data class Option(
     val description: String,
     val isCritical: Boolean,
     @SerialName("forbiddenOptions")
-    val forbiddenOptionsIds: List<Int>
+    val forbiddenOptionsIds: List<Int>,
+    /** The option's price text; the firm's order/get/options gives none, so it is empty ("free"). */
+    val price: String = ""
 )

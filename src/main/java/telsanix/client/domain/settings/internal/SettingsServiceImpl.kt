@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import kotlin.time.Duration.Companion.days
+import kotlin.time.Duration.Companion.minutes
 import com.calrarex.webapi.api_models.SettingsApiModel
 import telsanix.client.domain.settings.Settings
 import unnamed.ApiResult
@@ -91,6 +93,11 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     private val regulator = MutableStateFlow(Settings.RegulatorConfig.DEFAULT)
 
     override fun regulatorConfig(): StateFlow<Settings.RegulatorConfig> = regulator
+
+    // init_service gives min_pre_order in minutes and max_pre_order in days.
+    private val preOrder = MutableStateFlow(Settings.PreOrderConfig.DEFAULT)
+
+    override fun preOrderConfig(): StateFlow<Settings.PreOrderConfig> = preOrder
 
     // No init_service field carries it, so it stays off.
     override val useProgressiveBonuses = MutableStateFlow(false)
@@ -180,6 +187,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
         )
         routeRequired.value = settings.route == "1"
         isPreorderEnabled.value = (settings.maxPreOrder?.toIntOrNull() ?: 0) > 0
+        preOrder.value = Settings.PreOrderConfig((settings.minPreOrder?.toIntOrNull() ?: 0).minutes, (settings.maxPreOrder?.toIntOrNull() ?: 0).days)
         allowedRouteTimeProviders.value = settings.routingTime == "1"
         bonusOperator = settings.bonus == "1"
         regulator.value = Settings.RegulatorConfig(

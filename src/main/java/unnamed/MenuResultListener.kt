@@ -12,7 +12,7 @@ internal class MenuResultListener(
      * Requires a String under "OrderForAnotherPersonFragment::RESULT"; a missing value throws
      * instead of being ignored.
      */
-    override fun onResultReceived(result: Bundle, requestKey: String) {
+    override fun onFragmentResult(result: Bundle, requestKey: String) {
         val value = result.getString("OrderForAnotherPersonFragment::RESULT")
             ?: throw IllegalStateException(
                 "Fragment result value with key OrderForAnotherPersonFragment::RESULT of type String must not be null"

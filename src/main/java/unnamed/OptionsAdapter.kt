@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings as ViewBindingUtils
 
 import telsanix.client.domain.options.Option
 import telsanix.taxi.isq.R
@@ -33,7 +34,7 @@ class OptionsAdapter(
             // A non-empty priceOverride wins, then the option's own price, then the localized
             // "free" text when both are empty.
             itemVH.descriptionView.text = data[position].priceOverride.ifEmpty {
-                defaultPriceStr.ifEmpty { Localization.getInstance().getString("free") }
+                defaultPriceStr.ifEmpty { LocalStrings.text("free") }
             }
         } else {
             itemVH.descriptionView.visibility = View.GONE

@@ -1,4 +1,4 @@
-package com.calrarex.order_wishes.critical_options
+package telsanix.client.order.wishes.options.critical
 
 import android.os.Bundle
 import android.view.View
@@ -10,42 +10,44 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.calrarex.order_wishes.databinding.FragmentOptionsAlertBinding
+import telsanix.taxi.isq.databinding.FragmentOptionsAlertBinding
 import com.calrarex.telsanix_client_core.widgets.BaseFragment
 
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
 
 import unnamed.DrawableBuilder
 import unnamed.OptionsAdapter
 import unnamed.OptionsViewModel
 import unnamed.Strings
-import unnamed.ViewModelFactoryProvider
-import unnamed.componentHolder
+import unnamed.component
+import unnamed.navigateTo
 import unnamed.dp
 import unnamed.findViewHolder
 import unnamed.hasValue
 import unnamed.orFalse
-import unnamed.translations
+import unnamed.getStrings as translations
 import unnamed.viewBinding
 
 import telsanix.taxi.isq.R
 
-class OptionsAlertFragment : BaseFragment() {
+class CriticalOptionsAlertFragment : BaseFragment() {
 
-    private val binding by viewBinding(FragmentOptionsAlertBinding::bind)
+    private val binding by viewBinding { FragmentOptionsAlertBinding.bind(requireView()) }
 
     private val viewModel: OptionsViewModel by viewModels { factory }
 
     lateinit var factory: ViewModelProvider.Factory
 
-    override fun getLayoutId(): Int = R.layout.fragment_options_alert
+    override fun layoutId(): Int = R.layout.fragment_options_alert
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // The factory has to be set before viewModel is first read, since the viewModels delegate
         // uses it lazily.
-        factory = (componentHolder(this).component as ViewModelFactoryProvider).viewModelFactory()
+        factory = component().factoryHolder.provideFactory()
 
         binding.optionsAlertClose.setImageDrawable(
             DrawableBuilder.Icon(
@@ -67,12 +69,12 @@ class OptionsAlertFragment : BaseFragment() {
         binding.optionsAlertCreateOrderButton.text = Strings.text("core-actions", "order")
         binding.dontAskAnymoreTitle.text = Strings.text("core-actions", "doNotAskAnymore")
 
-        binding.optionsAlertClose.setOnClickListener { close() }
+        binding.optionsAlertClose.setOnClickListener { close(true) }
         binding.optionsAlertDontAskAnymore.setOnClickListener {
             // The whole row toggles the checkbox, so taps on its title also count.
             binding.optionsAlertDontAskAnymoreCheckbox.isChecked = !binding.optionsAlertDontAskAnymoreCheckbox.isChecked
         }
-        binding.optionsAlertOpenOptions.setOnClickListener { viewModel.openOptions() }
+        binding.optionsAlertOpenOptions.setOnClickListener { findNavController().navigateTo(R.id.action_optionsAlertFragment_to_optionsFragment) }
 
         val canCreateOrderFlow = viewModel.canCreateOrder
         viewLifecycleOwner.lifecycleScope.launch {
@@ -88,9 +90,9 @@ class OptionsAlertFragment : BaseFragment() {
                             } else {
                                 View.OnClickListener {
                                     // The result is posted only after close() finishes, through
-                                    // resultCallback, and it carries the checkbox state read at
+                                    // dismissAction, and it carries the checkbox state read at
                                     // that moment rather than when the button was tapped.
-                                    resultCallback = {
+                                    dismissAction = {
                                         val dontAskAnymore =
                                             binding.optionsAlertDontAskAnymoreCheckbox.isChecked
                                         parentFragmentManager.setFragmentResult(
@@ -103,7 +105,7 @@ class OptionsAlertFragment : BaseFragment() {
                                             },
                                         )
                                     }
-                                    close()
+                                    close(true)
                                 }
                             },
                         )
@@ -126,21 +128,27 @@ class OptionsAlertFragment : BaseFragment() {
         )
 
         viewModel.dismissEvent.observe(viewLifecycleOwner) {
-            close()
+            close(true)
         }
 
-        val checkedStatesFlow = viewModel.checkedStates
+        // A ticked option goes into the new order at once, so "order" sends it.
+        binding.optionsAlertList.adapter = OptionsAdapter(true, viewModel.options) { position, checked ->
+            viewModel.onOptionChecked(position, checked)
+            viewModel.viewModelScope.launch { viewModel.completeSelectionContinuation() }
+        }
+
+        val checkedStatesFlow = viewModel.checkStates
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 checkedStatesFlow.collect {
-                    (binding.optionsAlertList.adapter as? OptionsAdapter)?.options = viewModel.options
+                    (binding.optionsAlertList.adapter as? OptionsAdapter)?.data = viewModel.options
                     for (state in it) {
                         // Only rows that are on screen have a view holder; off-screen rows pick up
                         // their state from the adapter when they are bound.
                         binding.optionsAlertList
-                            .findViewHolder<OptionsAdapter.ViewHolder>(state.position)
+                            .findViewHolder<OptionsAdapter.OptionViewHolder>(state.position)
                             ?.checkBox
-                            ?.isChecked = state.isChecked
+                            ?.isChecked = state.checked
                     }
                 }
             }
@@ -165,7 +173,7 @@ class OptionsAlertFragment : BaseFragment() {
                 // With a price of 350 the label reads "order (350 symbol)"; with no price it is
                 // the bare action text.
                 Strings.text("core-actions", "order") +
-                    if (price != null) " ($price ${viewModel.settings.currency().value.symbol})" else ""
+                    if (price != null) " ($price ${viewModel.settingsService.currency.value.symbol})" else ""
             }
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import telsanix.taxi.isq.R
 import unnamed.Logger2
 import unnamed.NavigationHelper
-import unnamed.StringBuilders
+import unnamed.ChatActions
 import unnamed.navigateTo
 
 /**
@@ -16,7 +16,7 @@ import unnamed.navigateTo
  * alert screen.
  */
 class OrderWishesRootFragment : Fragment() {
-    private val whatToOpen: Int by StringBuilders.argument(this, WHAT_TO_OPEN_KEY, null)
+    private val whatToOpen: Int by ChatActions.argument(this, WHAT_TO_OPEN_KEY, null)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         View(context)

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import unnamed.BottomSheetDialog
+import unnamed.CommentDialog
 import unnamed.CommentViewModel
 import unnamed.NavigationHelper
-import unnamed.createFactory
+import unnamed.createViewModelFactory
 
 /**
  * Hosts a Compose bottom sheet; dismissing it pops this destination off the nav stack, and
@@ -21,14 +21,14 @@ class AddCommentForDriverDialog : Fragment() {
      * The view model is scoped to this fragment and built lazily through the initializer on first
      * access.
      */
-    private val viewModel: CommentViewModel by viewModels { createFactory(CommentViewModelInitializer) }
+    private val viewModel: CommentViewModel by viewModels { createViewModelFactory(CommentViewModelInitializer) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return ComposeView(requireContext()).apply {
             setContent {
-                BottomSheetDialog(
+                CommentDialog(
                     onDismiss = { NavigationHelper.findNavController(this@AddCommentForDriverDialog).navigateUp() },
-                    onSubmit = { viewModel.comment(it) }
+                    onAcceptClick = { viewModel.comment(it) }
                 )
             }
         }

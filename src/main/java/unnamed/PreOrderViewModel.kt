@@ -1,6 +1,9 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
@@ -27,7 +30,7 @@ class PreOrderViewModel(private val newOrderService: NewOrderService, private va
         val selectTimeTitle = CoroutineBuilders.localization().get("timeOfOrder")
         val time = selectedTime ?: LocalTime(currentTime.hour, currentTime.minute)
         // The cast throws if the flow does not currently hold a PreOrderConfig.
-        val config = settingsService.preOrderConfigFlow().value as Settings.PreOrderConfig
+        val config = settingsService.preOrderConfig().value as Settings.PreOrderConfig
         // For example, at 14:00 on the 3rd with offsets of 1 hour and 2 days, the window runs from
         // 15:00 on the 3rd to 14:00 on the 5th.
         val minTime = CoroutineBuilders.toLocalDateTime(currentTime.toInstant(TimeZone.currentSystemDefault()) + config.minTimeFromCurrent, TimeZone.currentSystemDefault())
@@ -40,6 +43,24 @@ class PreOrderViewModel(private val newOrderService: NewOrderService, private va
         return State(title, selectDateTitle, date, selectTimeTitle, time, CoroutineBuilders.localization().get("accept"), canPreOrder, minTime, maxTime)
     }
 
+    /** The user picked the day. */
+    fun setSelectedDate(year: Int, month: Int, day: Int) {
+        selectedDate = LocalDate(year, month, day)
+        state.value = createState()
+    }
+
+    /** The user picked the time (whole minutes). */
+    fun setSelectedTime(hour: Int, minute: Int) {
+        selectedTime = LocalTime(hour, minute)
+        state.value = createState()
+    }
+
+    /** The chosen moment becomes the new order's time. */
+    fun accept() {
+        val current = state.value
+        newOrderService.getOrderTime().value = LocalDateTime(current.selectedDate, current.selectedTime)
+    }
+
     data class State(val title: String, val selectDateTitle: String, val selectedDate: LocalDate, val selectTimeTitle: String, val selectedTime: LocalTime, val acceptButton: String, val isAcceptButtonEnabled: Boolean, val minDate: LocalDateTime, val maxDate: LocalDateTime) {
         companion object {
 
@@ -50,6 +71,12 @@ class PreOrderViewModel(private val newOrderService: NewOrderService, private va
     }
 
     init {
-        FlowFactory.FlowFactoryDefaults.createSharedFlowDefault(viewModelScope, 1000L, null, PreOrderStateRefresher(this, null))
+        // The allowed window moves with the clock: the state is made again every second.
+        viewModelScope.launch {
+            while (true) {
+                delay(1000L)
+                state.value = createState()
+            }
+        }
     }
 }

@@ -10,9 +10,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import telsanix.taxi.isq.R
 import unnamed.DrawableSpec
 import unnamed.SizePresets
-import unnamed.StringBuilders
+import unnamed.setSize
 import unnamed.TextSize
-import unnamed.loadDrawable
+import unnamed.getDrawableOrThrow
 import unnamed.sizeOf
 
 /**
@@ -59,18 +59,18 @@ class OrderWishesMenuItem(context: Context?, attrs: AttributeSet?) : LinearLayou
             val iconWidth = getDimensionPixelSize(3, ViewGroup.LayoutParams.WRAP_CONTENT)
             val iconHeight = getDimensionPixelSize(2, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-            icon?.let { StringBuilders.setSize(it, iconWidth, iconHeight) }
+            icon?.let { it.setSize(iconWidth, iconHeight) }
             title?.text = titleText
             subtitle?.text = subtitleText
 
             // A -1 resource id means the attribute is absent, so the view keeps its layout
             // default.
             if (fabIcon != -1) {
-                fab?.setImageDrawable(loadDrawable(context, fabIcon))
+                fab?.setImageDrawable(context.getDrawableOrThrow(fabIcon))
             }
 
             if (secondaryIconRes != -1) {
-                secondaryIcon?.setImageDrawable(loadDrawable(context, secondaryIconRes))
+                secondaryIcon?.setImageDrawable(context.getDrawableOrThrow(secondaryIconRes))
             }
 
             // Skipped in the layout editor; otherwise the icon is tinted with the primary icon
@@ -81,7 +81,7 @@ class OrderWishesMenuItem(context: Context?, attrs: AttributeSet?) : LinearLayou
                         iconRes,
                         R.color.colorIconPrimary,
                         DrawableSpec.Style.defaultStyle()
-                    ).create()
+                    ).createDrawable()
                 )
             }
 

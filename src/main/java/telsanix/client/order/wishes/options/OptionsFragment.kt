@@ -13,15 +13,17 @@ import androidx.lifecycle.repeatOnLifecycle
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.launch
 import unnamed.DisabledOptionsList
-import unnamed.LoadingState
+import unnamed.OptionsListBase.LoadingState
+import unnamed.OptionsChangeListener
+import unnamed.LaunchOptionsAction
 import unnamed.Localization
 import unnamed.OptionsAdapter
 import unnamed.YandexLikeBottomSheetDialog
 import unnamed.component
-import unnamed.localizer
-import unnamed.setLayoutSize
+import unnamed.getStrings as localizer
+import unnamed.setSize as setLayoutSize
 import telsanix.client.domain.settings.Settings
-import telsanix.client.order.wishes.databinding.FragmentOptionsBinding
+import telsanix.taxi.isq.databinding.FragmentOptionsBinding
 import telsanix.taxi.isq.R
 
 public class OptionsFragment public constructor() : YandexLikeBottomSheetDialog() {
@@ -65,6 +67,7 @@ public class OptionsFragment public constructor() : YandexLikeBottomSheetDialog(
         this.binding.accept.text = Localization.get("core-actions", "accept")
         this.binding.repeat.text = Localization.get("core-actions", "repeat")
         this.binding.somethingWentWrong.text = Localization.get("core", "somethingWentWrong")
+        this.binding.list.adapter = OptionsAdapter(true, this.viewModel.options, OptionsChangeListener(this))
 
         val checkStates = this.viewModel.checkStates
         val lifecycleScope = viewLifecycleOwner.lifecycleScope
@@ -75,7 +78,7 @@ public class OptionsFragment public constructor() : YandexLikeBottomSheetDialog(
                     checkStates.collect {
                         val adapter = this@OptionsFragment.binding.list.adapter as? OptionsAdapter
                         if(adapter != null){
-                            adapter.items = this@OptionsFragment.viewModel.options
+                            adapter.data = this@OptionsFragment.viewModel.options
                         }
                         for (check in it){
                             (this@OptionsFragment.binding.list.findViewHolderForAdapterPosition(check.position) as OptionsAdapter.OptionViewHolder?)?.checkBox?.isChecked = check.checked
@@ -85,7 +88,7 @@ public class OptionsFragment public constructor() : YandexLikeBottomSheetDialog(
             }
 
         // Reads the settings value once; the title does not follow later settings changes.
-        val settings = this.viewModel.settingsService.settingsFlow.value
+        val settings = this.viewModel.settingsService.firmType.value
         val titleText = when{
             settings == Settings.FirmType.Ambulance -> "callReason"
             else -> "options"
@@ -94,6 +97,9 @@ public class OptionsFragment public constructor() : YandexLikeBottomSheetDialog(
         }
         this.binding.titleView.setText(titleText)
 
-        this.binding.accept.setOnClickListener { this.dismiss() }
+        this.binding.accept.setOnClickListener {
+            LaunchOptionsAction(this).invoke()
+            this.dismiss()
+        }
     }
 }

@@ -1,4 +1,8 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package unnamed
+
+import androidx.compose.material.BottomSheetState
 
 suspend fun addComment(
     onValueChange: (String) -> Unit,

@@ -11,14 +11,14 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.calrarex.price.additional.AdditionalPriceChangeHostFragment
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import telsanix.client.order.wishes.databinding.FragmentOrderWishesMenuBinding
+import telsanix.taxi.isq.databinding.FragmentOrderWishesMenuBinding
 import telsanix.taxi.isq.R
 import unnamed.ImageViewUtils
 import unnamed.MenuResultListener
 import unnamed.OrderWishesMenuViewModel
 import unnamed.OrderWishesMenuViewModel.OrderWishesState
 import unnamed.PriceChangeConfig
-import unnamed.ViewModelUtils
+import unnamed.createViewModelFactory
 import unnamed.YandexLikeBottomSheetDialog
 import unnamed.getColorInt
 import unnamed.navigateTo
@@ -29,10 +29,10 @@ import unnamed.navigateTo
  */
 class OrderWishesMenu : YandexLikeBottomSheetDialog() {
 
-    override fun getContentLayoutId(): Int = R.layout.fragment_order_wishes_menu
+    override val contentLayoutId: Int get() = R.layout.fragment_order_wishes_menu
 
-    private val viewModel : OrderWishesMenuViewModel by viewModels(
-        factoryProducer = { ViewModelUtils.factoryOf { OrderWishesMenuViewModel() } }
+    val viewModel : OrderWishesMenuViewModel by viewModels(
+        factoryProducer = { createViewModelFactory(MenuViewModelInitializer) }
     )
 
     private val binding : FragmentOrderWishesMenuBinding by viewBinding(FragmentOrderWishesMenuBinding::bind)
@@ -72,8 +72,8 @@ class OrderWishesMenu : YandexLikeBottomSheetDialog() {
                                             .launch(
                                                 this@OrderWishesMenu,
                                                 R.id.action_orderWishesMenu_to_additionalPriceChangeHostFragment,
-                                                viewModel.settingsService
-                                                        .additionalPrice()
+                                                viewModel.newOrderService
+                                                        .getBonusAmount()
                                                         .value
                                                         .toDouble()
                                                         .toInt(),

@@ -7,6 +7,7 @@ import kotlinx.datetime.LocalDate
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 import telsanix.client.domain.settings.Settings
+import kotlin.time.Duration
 
 /**
  * Builds the wish list once from the current service values when the view model is created, and
@@ -18,24 +19,24 @@ class OrderWishesMenuViewModel(
 ) : ViewModelBase() {
 
     val state = MutableStateFlow(
-        State(
-            title = Localization.string(Localization.string("orderWishes")),
+        OrderWishesState(
+            title = LocalStrings.text("orderWishes"),
             items = run {
                 // The price item is shown only when the regulator step is positive and the firm is
                 // not an ambulance service.
                 val showAddPriceItem =
                     settingsService.regulatorConfig().value.step > 0 &&
-                            settingsService.firmType().value != Settings.FirmType.Ambulance
-                val addedPrice = newOrderService.addedPrice().value
+                            settingsService.firmType.value != Settings.FirmType.Ambulance
+                val addedPrice = newOrderService.getBonusAmount().value
                 val changePriceItem =
                     if (showAddPriceItem) {
-                        State.WishItem.ChangePrice(
-                            title = FeatureLocalization.string(
+                        OrderWishesState.WishItem.ChangePriceItem(
+                            title = Localization.get(
                                 "additional-price",
                                 "additionalPriceAction"
                             ),
                             subtitle = if (addedPrice > 0.0)
-                                Localization.format(
+                                LocalStrings.format(
                                     "addedPrice",
                                     HtmlUtil.formatNumber(2, addedPrice),
                                 )
@@ -49,8 +50,8 @@ class OrderWishesMenuViewModel(
 
                 // A maximum pre-order time of 0 hides the pre-order item entirely.
                 val showPreOrderItem =
-                    settingsService.preOrderConfig().value.maxTimeFromCurrent != 0L
-                val _preOrderDate = newOrderService.preOrderTime().value
+                    settingsService.preOrderConfig().value.maxTimeFromCurrent != Duration.ZERO
+                val _preOrderDate = newOrderService.getOrderTime().value
                 val nowDateTime = Clock.System.now()
                     .toLocalDateTime(TimeZone.currentSystemDefault())
                 // Only the calendar day is kept, so a pre-order can be compared with today by date
@@ -58,8 +59,8 @@ class OrderWishesMenuViewModel(
                 val nowDate = LocalDate(nowDateTime.year, nowDateTime.monthNumber, nowDateTime.dayOfMonth)
                 val preOrderItem =
                     if (showPreOrderItem)
-                        State.WishItem.PreOrder(
-                            title = Localization.string("preOrderTitle"),
+                        OrderWishesState.WishItem.PreOrderItem(
+                            title = LocalStrings.text("preOrderTitle"),
                             subtitle = kotlin.run {
                                 // With no pre-order time set, the subtitle is empty.
                                 val preOrderDate = _preOrderDate
@@ -85,21 +86,21 @@ class OrderWishesMenuViewModel(
                     else
                         null
 
-                val comment = newOrderService.comment().value
-                val commentItem = State.WishItem.Comment(
-                    title = Localization.string("comment"),
+                val comment = newOrderService.getComment().value
+                val commentItem = OrderWishesState.WishItem.CommentItem(
+                    title = LocalStrings.text("comment"),
                     subtitle = comment,
                     clearEnabled = comment.isNotBlank(),
                 )
 
-                val options = newOrderService.options().value
+                val options = newOrderService.getOptions().value
                 // Option names are joined with ", ", so with no options the subtitle is empty and
                 // clearing is disabled.
                 val optionsStr = options.joinToString(", ") { it.name }
-                val optionsItem = State.WishItem.Options(
-                    title = when (settingsService.firmType().value) {
-                        Settings.FirmType.Ambulance -> Localization.string("callReason")
-                        else -> Localization.string("options")
+                val optionsItem = OrderWishesState.WishItem.OptionsItem(
+                    title = when (settingsService.firmType.value) {
+                        Settings.FirmType.Ambulance -> LocalStrings.text("callReason")
+                        else -> LocalStrings.text("options")
                     },
                     subtitle = optionsStr,
                     clearEnabled = optionsStr.isNotEmpty(),
@@ -107,11 +108,11 @@ class OrderWishesMenuViewModel(
 
                 // Ordering for another person is hidden for ambulance firms.
                 val orderForFriendItem =
-                    if (settingsService.firmType().value != Settings.FirmType.Ambulance)
-                        State.WishItem.OrderForFriend(
-                            title = Localization.string("orderAnotherPerson"),
-                            subtitle = newOrderService.anotherPerson().value,
-                            clearEnabled = newOrderService.anotherPerson().value.isNotEmpty(),
+                    if (settingsService.firmType.value != Settings.FirmType.Ambulance)
+                        OrderWishesState.WishItem.OrderForFriendItem(
+                            title = LocalStrings.text("orderAnotherPerson"),
+                            subtitle = newOrderService.getClientName().value,
+                            clearEnabled = newOrderService.getClientName().value.isNotEmpty(),
                         )
                     else
                         null
@@ -127,61 +128,69 @@ class OrderWishesMenuViewModel(
      * Resets the service value behind the given item. It runs in the view model scope, so the
      * reset happens asynchronously.
      */
-    fun clearValue(forItem: State.WishItem) {
+    fun clearValue(forItem: OrderWishesState.WishItem) {
         scope.launch {
             when (forItem) {
-                is State.WishItem.ChangePrice ->
-                    newOrderService.addedPrice().emit(0.0)
+                is OrderWishesState.WishItem.ChangePriceItem ->
+                    newOrderService.getBonusAmount().emit(0.0)
 
-                is State.WishItem.Comment ->
-                    newOrderService.updateComment("")
+                is OrderWishesState.WishItem.CommentItem ->
+                    newOrderService.setComment("")
 
-                is State.WishItem.Options ->
-                    newOrderService.updateOptions(emptyList())
+                is OrderWishesState.WishItem.OptionsItem ->
+                    newOrderService.setOptions(emptyList())
 
-                is State.WishItem.OrderForFriend ->
-                    newOrderService.anotherPerson().emit("")
+                is OrderWishesState.WishItem.OrderForFriendItem ->
+                    newOrderService.getClientName().emit("")
 
-                is State.WishItem.PreOrder ->
-                    newOrderService.preOrderTime().emit(null)
+                is OrderWishesState.WishItem.PreOrderItem ->
+                    newOrderService.getOrderTime().emit(null)
             }
         }
+    }
+
+    /** The phone of the person who will ride goes into the order and onto its row. */
+    suspend fun setOrderForAnotherPerson(phone: String) {
+        newOrderService.getClientName().emit(phone)
+        state.value = state.value.copy(items = state.value.items.map {
+            if (it is OrderWishesState.WishItem.OrderForFriendItem) it.copy(subtitle = phone, clearEnabled = phone.isNotEmpty()) else it
+        })
     }
 
     /**
      * Every wish item carries a title, a subtitle, and whether its value can be cleared.
      */
-    data class State(
+    data class OrderWishesState(
         val title: String,
         val items: List<WishItem>,
     ) {
         sealed class WishItem {
 
-            data class ChangePrice(
+            data class ChangePriceItem(
                 val title: String,
                 val subtitle: String,
                 val clearEnabled: Boolean,
             ) : WishItem()
 
-            data class PreOrder(
+            data class PreOrderItem(
                 val title: String,
                 val subtitle: String,
                 val clearEnabled: Boolean,
             ) : WishItem()
 
-            data class Comment(
+            data class CommentItem(
                 val title: String,
                 val subtitle: String,
                 val clearEnabled: Boolean,
             ) : WishItem()
 
-            data class Options(
+            data class OptionsItem(
                 val title: String,
                 val subtitle: String,
                 val clearEnabled: Boolean,
             ) : WishItem()
 
-            data class OrderForFriend(
+            data class OrderForFriendItem(
                 val title: String,
                 val subtitle: String,
                 val clearEnabled: Boolean,

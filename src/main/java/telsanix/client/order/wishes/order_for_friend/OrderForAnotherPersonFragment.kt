@@ -9,10 +9,10 @@ import androidx.lifecycle.repeatOnLifecycle
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.launch
 import telsanix.client.core.alert.AlertFragment
-import telsanix.client.order.wishes.databinding.FragmentOrderForAnotherPersonBinding
+import telsanix.taxi.isq.databinding.FragmentOrderForAnotherPersonBinding
 import telsanix.taxi.isq.R
 import unnamed.AppLifecycleEvent
-import unnamed.AppLifecycleHolder
+import com.calrarex.coremobile.applifecycle.AppLifecycleOwnerImpl as AppLifecycleHolder
 import unnamed.ContactPickContract
 import unnamed.Country
 import unnamed.DrawableSpec
@@ -20,18 +20,20 @@ import unnamed.EnterPhoneViewModel
 import unnamed.Localization2
 import unnamed.Logger2
 import unnamed.OrderStateListener
-import unnamed.PermissionContract
-import unnamed.PhoneDataSource
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as PermissionContract
+import unnamed.CountryDataSource as PhoneDataSource
 import unnamed.SettingsService
 import unnamed.SingleModelFactory
 import unnamed.Translations
 import unnamed.YandexLikeBottomSheetDialog
-import unnamed.hideKeyboard
 import unnamed.mirror
 import unnamed.requireApplicationComponent
 import unnamed.requireOrderFlow
 import unnamed.setEndDrawable
-import unnamed.setParams
+import unnamed.hideKeyboard
+import androidx.activity.result.launch
+import android.net.Uri
+import unnamed.readContactPhone
 import unnamed.setSize
 
 class OrderForAnotherPersonFragment : YandexLikeBottomSheetDialog(),
@@ -51,9 +53,7 @@ class OrderForAnotherPersonFragment : YandexLikeBottomSheetDialog(),
     private var wasInBackground = false
     private var skipNextPhoneSync = false
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_order_for_another_person
-    }
+    override val contentLayoutId: Int get() = R.layout.fragment_order_for_another_person
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -76,18 +76,18 @@ class OrderForAnotherPersonFragment : YandexLikeBottomSheetDialog(),
             chooseContact.setOnClickListener {
                 contactPickerLauncher.launch()
             }
-            phoneField.setDelegate(this@OrderForAnotherPersonFragment)
+            phoneField.delegate = this@OrderForAnotherPersonFragment
             accept.text = Translations.get("core-actions", "accept")
             titleView.text = Localization2.current().text("whoWillRide")
             chooseContact.text = Localization2.current().text("chooseFromContacts")
-            phoneField.setDataSource(this@OrderForAnotherPersonFragment)
+            phoneField.dataSource = this@OrderForAnotherPersonFragment
             accept.setOnClickListener {
                 requireOrderFlow().sendPhone(phoneField.getPhoneNumber())
             }
         }
 
         onDismissListener = {
-            activity?.hideKeyboard()
+            activity?.let(::hideKeyboard)
         }
 
         val countriesFlow = viewModel.countries
@@ -98,7 +98,7 @@ class OrderForAnotherPersonFragment : YandexLikeBottomSheetDialog(),
                 }
             }
         }
-        val phoneMaskFlow = viewModel.phoneMask
+        val phoneMaskFlow = viewModel.selectedCountry
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Every mask except Country.NONE is handled, and each one consumes at most one
@@ -106,7 +106,7 @@ class OrderForAnotherPersonFragment : YandexLikeBottomSheetDialog(),
                 // both flags together need two updates before the field rebinds.
                 phoneMaskFlow.collect { mask ->
                     // A pending skip flag swallows one update instead of rebinding the field
-                    if (mask != Country.NONE) {
+                    if (mask != Country.EMPTY) {
                         when (true) {
                             skipNextPhoneSync -> {
                                 skipNextPhoneSync = false
@@ -151,12 +151,17 @@ class OrderForAnotherPersonFragment : YandexLikeBottomSheetDialog(),
         Unit
     }
 
+    /** The picked contact's phone number, when it has one. */
+    private fun applyContactPhone(contact: Uri) {
+        readContactPhone(requireContext(), contact)?.let(::applyContactPhone)
+    }
+
     private fun applyContactPhone(phoneData: String) {
         val maxLength = binding.phoneField.getValidSymbolsCount()
         // A contact's number is accepted only when its length equals the field's count of valid
         // symbols. Anything shorter or longer shows an alert, and the field is left unchanged.
         if (phoneData.length != maxLength) {
-            AlertFragment.show(
+            AlertFragment.open(
                 this,
                 R.id.action_orderForAnotherPersonFragment_to_alertFragment,
                 Localization2.current().text("invalidPhoneFromContacts")
@@ -190,12 +195,10 @@ class OrderForAnotherPersonFragment : YandexLikeBottomSheetDialog(),
      * later, through the phoneMask collector.
      */
     override fun onOrderUpdated(mask: Country) {
-        with(viewModel) {
-            setParams(phoneMaskState, countryState, mask)
-        }
+        viewModel.onGetCountries(mask)
     }
 
-    override fun setBottomPadding(padding: Int) {
+    override fun animateBottomPadding(padding: Int) {
         binding.content.setPadding(0, 0, 0, padding)
     }
 }
