@@ -3,8 +3,8 @@
  * (order/get/current) and the route and search changes the app asks for on them (order/set/address,
  * order/add/address, order/delete/addresses, order/set/search, order/set/add_price), and their
  * cancellation (order/cancel). Orders enter from the app (order/create: its points, car class and
- * price) or with place(), the firm's dispatch side; the firm's operator can refuse the app's
- * orders (refuseOrders).
+ * price, kept with the rest of its text: sentOf) or with place(), the firm's dispatch side; the
+ * firm's operator can refuse the app's orders (refuseOrders).
  */
 package stub.server
 
@@ -56,6 +56,13 @@ class CurrentOrders(private val server: StubServer) {
     @Synchronized
     fun cancelReason(id: Int): String? = cancelReasons[id]
 
+    /** The order texts the app sent for the account's orders (its comment, options, date_pre, phone2, ...). */
+    fun sentOf(phone: String): List<JsonObject> = synchronized(this) {
+        orders.filterValues { it.phone == phone }.keys.mapNotNull { sent[it] }
+    }
+
+    private val sent = HashMap<Int, JsonObject>()
+
     init {
         server.route("order/get/current", auth = true) { request ->
             synchronized(this) {
@@ -83,6 +90,7 @@ class CurrentOrders(private val server: StubServer) {
             val points = json["points"] as? JsonArray
             val id = points?.takeIf { it.isNotEmpty() }?.let { place(request.account().phone, it.map { point -> point as JsonObject }) }
             if (id != null) synchronized(this) {
+                sent[id] = json
                 val carClass = (json["car_class"] as? JsonPrimitive)?.content?.toIntOrNull()
                 orders.getValue(id).fields.putAll(mapOf(
                     "tariff" to JsonPrimitive(server.catalog.carClasses.find { it.id == carClass }?.name),

@@ -18,10 +18,12 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -97,8 +99,10 @@ fun BottomSheetDialog(
         }
     }
 
-    // Keyed on the remembered state, so the open animation runs once per dialog instance.
+    // Keyed on the remembered state, so the open animation runs once per dialog instance. It waits
+    // for the sheet's first layout: before it the sheet has no open position, and expand stays closed.
     LaunchedEffect(scaffoldStates) {
+        snapshotFlow { runCatching { scaffoldStates.bottomSheetState.requireOffset() }.isSuccess }.first { it }
         scaffoldStates.bottomSheetState.expand()
     }
 

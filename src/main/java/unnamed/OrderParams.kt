@@ -39,6 +39,8 @@ fun Order.Companion.buildParams(
     put("bonus_operator", bonusOperator)
     put("my_place", yandexLocation?.let { "${it.latitude},${it.longitude}" })
     put("comment", comment)
+    // The phone of the person who will ride, when the order is for someone else.
+    put("phone2", order.clientInfo.personWhoWillRidePhone.orEmpty())
     put("date_pre", order.timeOfPreOrder?.let { "%04d-%02d-%02d %02d:%02d:00".format(it.year, it.monthNumber, it.dayOfMonth, it.hour, it.minute) }.orEmpty())
     put("options", JsonArray(order.options.map { JsonPrimitive(it.id) }))
     put("add_price", order.additionalPrice.toString())
