@@ -52,6 +52,17 @@ sealed class DrawableSpec {
     }
 
 
+    /** The icons' usual look: the standard size. */
+    object Style {
+        fun defaultStyle(): Size = Size.standard()
+    }
+
+    object Size2 {
+        fun defaultSize(): Size = Size.standard()
+
+        fun standard(): Size = Size.standard()
+    }
+
     class ColorSpec(val colorRes: Int, val stroke: Stroke?) : DrawableSpec()
     class RoundedShapeSpec(val colorRes: Int, val size: Size? = null, val stroke: Stroke? = null, val padding: Int = 0) : DrawableSpec()
     class TextSpec(val text: String, val typeface: Typeface, val size: Size?) : DrawableSpec() {
@@ -68,11 +79,6 @@ sealed class DrawableSpec {
     ) : DrawableSpec() {
         /** The same with the tint named color (a colour resource). */
         constructor(resId: Int, color: Int, size: Size?, padding: Int) : this(resId, color as Int?, size, padding)
-    }
-
-    /** The icon sizes under the name the ride history's points ask for them by. */
-    object Size2 {
-        fun standard(): Size = Size.standard()
     }
 
     class CompositeSpec(

@@ -26,9 +26,13 @@ object DriverManagementTexts {
 /** The menu's texts. */
 fun driverManagementStrings() = DriverManagementTexts
 
-/** The add-to-list screen's texts and its state flow. */
+/** The add-to-list screen's texts and its state flow; the pre-order screen's look (the theme of the fragment's context). */
 object FlowUtils {
     fun localization() = DriverManagementTexts
+
+    class UiComponent(val theme: android.content.res.Resources.Theme?)
+
+    fun uiComponent(fragment: Fragment): UiComponent = UiComponent(fragment.requireContext().theme)
 
     fun <T> asStateFlow(flow: MutableStateFlow<T>): StateFlow<T> = flow.asStateFlow()
 }

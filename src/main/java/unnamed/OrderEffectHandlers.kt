@@ -17,17 +17,6 @@ import telsanix.taxi.isq.R
 /** The colour of id in context's theme. */
 fun resolveColor(context: Context, id: Int): Int = ContextCompat.getColor(context, id)
 
-/** The critical options' "order" tapped: the alert's "don't ask again" is kept and the order sent again. */
-class OrderWishesClickResultListener(private val fragment: MainFragment) : FragmentResultListener {
-    override fun onFragmentResult(requestKey: String, result: Bundle) {
-        val dontAskAnymore = result.getBoolean(requestKey)
-        fragment.viewLifecycleOwner.lifecycleScope.launch {
-            ServiceLocator.services.newOrderService().showOptionsAlertFlag(!dontAskAnymore)
-            fragment.viewModel.handleEvent(MainViewModel.MapEvent.ClickOnOrderButton())
-        }
-    }
-}
-
 /** The ride was rated: the main screen thanks the user. */
 class OrderRatedListener(private val fragment: MainFragment) : FragmentResultListener {
     override fun onFragmentResult(requestKey: String, result: Bundle) {

@@ -42,6 +42,7 @@ import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
 import telsanix.client.one_row_search.TypeAddressNewFragment
+import telsanix.client.order.wishes.OrderWishesRootFragment
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
 import unnamed.CarClassSelectedHandler
@@ -49,6 +50,9 @@ import unnamed.CarClassesView
 import unnamed.CommonBasicGeoPoint
 import unnamed.EntrancesNavigationAction
 import unnamed.LocalStrings
+import unnamed.OrderWishesClickResultListener
+import unnamed.safeNavigate
+import androidx.core.os.bundleOf
 import unnamed.Localization
 import unnamed.LocationProvider
 import unnamed.MainMenuEventHandler
@@ -372,6 +376,15 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         baseBottomSheetBinding.paymentButton.isSelected = true
         baseBottomSheetBinding.paymentButton.setOnClickListener {
             PaymentsHostFragment.navigateToPayments(this, PaymentsHostFragment.StartScreen.Payments)
+        }
+        // The wishes button opens the new order's wishes menu.
+        baseBottomSheetBinding.orderWishes.isSelected = true
+        baseBottomSheetBinding.orderWishes.text = LocalStrings.text("orderWishes")
+        baseBottomSheetBinding.orderWishes.setOnClickListener {
+            findNavController().safeNavigate(
+                R.id.action_authorizedRootFragment_to_order_wishes_nav_graph,
+                bundleOf(OrderWishesRootFragment.WHAT_TO_OPEN_KEY to OrderWishesRootFragment.WHAT_TO_OPEN_MENU)
+            )
         }
         // The tariffs with their prices, the order button and the created orders.
         collect(viewModel.carClasses) { carClassesView.setCarClasses(it) }
