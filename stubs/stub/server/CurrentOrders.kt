@@ -137,8 +137,10 @@ class CurrentOrders(private val server: StubServer) {
             refusal?.let { refuse(it) }
             val json = server.json.parseToJsonElement(request.param("json")) as JsonObject
             val points = json["points"] as? JsonArray
-            val id = points?.takeIf { it.isNotEmpty() }?.let { place(request.account().phone, it.map { point -> point as JsonObject }) }
-            if (id != null) synchronized(this) {
+            // Placed and priced at once: the account's list never shows the order without its price.
+            synchronized(this) {
+                val id = points?.takeIf { it.isNotEmpty() }?.let { place(request.account().phone, it.map { point -> point as JsonObject }) }
+                    ?: return@synchronized null
                 sent[id] = json
                 val carClass = (json["car_class"] as? JsonPrimitive)?.content?.toIntOrNull()
                 orders.getValue(id).fields.putAll(mapOf(
@@ -148,8 +150,8 @@ class CurrentOrders(private val server: StubServer) {
                     "fix_price" to JsonPrimitive(points.size >= 2),
                     "payment_method" to JsonPrimitive((json["selected_payment_method_type"] as? JsonPrimitive)?.content),
                 ))
-            }
-            JsonObject(if (id == null) emptyMap() else mapOf("id" to JsonPrimitive(id)))
+                id
+            }.let { id -> JsonObject(if (id == null) emptyMap() else mapOf("id" to JsonPrimitive(id))) }
         }
         // The client adds to the price of a standing order (add_price, the whole addition).
         server.route("order/set/add_price", auth = true) { request ->

@@ -3,7 +3,6 @@ package unnamed
 import com.calrarex.webapi.main.exceptions.RequestException
 import java.net.URLEncoder
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.launch
 
 /**
  * The signed-in account. The session token that account/auth returns is saved (TaxiFirmPrefs.token)
@@ -71,10 +70,10 @@ class AccountServiceImpl(
         return refreshAccount()
     }
 
-    /** After a firm switch: the account is read again from the new firm. */
-    fun reset() {
+    /** After a firm switch: the account is read again from the new firm before the app starts over. */
+    suspend fun reset() {
         accountState.value = null
-        scope.launch { refreshAccount() }
+        refreshAccount()
     }
 
     private fun saveSession(token: String?) {
