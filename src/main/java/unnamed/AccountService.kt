@@ -24,6 +24,19 @@ public interface AccountService {
     public suspend fun clearSession()
 
     /**
+     * Sends the account's new name (account/set/user_name) and reads the account again; a blank
+     * name or the current one is refused (EmptyDataPassed, SameNamePassed).
+     */
+    public suspend fun updateName(name: String): ApiResult<Boolean>
+
+    /**
+     * Sends the account's new e-mail (account/set/user_email) and reads the account again; a blank
+     * e-mail, the current one or one that is no e-mail address is refused (EmptyDataPassed,
+     * SameEmailPassed, IncorrectEmailFormat).
+     */
+    public suspend fun updateEmail(email: String): ApiResult<Boolean>
+
+    /**
      * Account-specific failure kinds. They implement ApiError, so they can be reported like any
      * other API error.
      */

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Patterns
 import com.calrarex.webapi.main.exceptions.RequestException
 import java.net.URLEncoder
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,6 +54,34 @@ class AccountServiceImpl(
             if (token.isNullOrEmpty()) return@whileActive ApiResult(false)
             saveSession(token)
             ApiResult(true)
+        }
+
+    override suspend fun updateName(name: String): ApiResult<Boolean> =
+        whileActive {
+            val value = name.trim()
+            when (value) {
+                "" -> AccountService.AuthError.EmptyDataPassed.toFailure()
+                accountState.value?.name -> AccountService.AuthError.SameNamePassed.toFailure()
+                else -> {
+                    // DataSource sends the name under this name.
+                    accountRepository.deleteProfile(value)
+                    refreshAccount()
+                }
+            }
+        }
+
+    override suspend fun updateEmail(email: String): ApiResult<Boolean> =
+        whileActive {
+            val value = email.trim()
+            when {
+                value.isEmpty() -> AccountService.AuthError.EmptyDataPassed.toFailure()
+                value == accountState.value?.email -> AccountService.AuthError.SameEmailPassed.toFailure()
+                !Patterns.EMAIL_ADDRESS.matcher(value).matches() -> AccountService.AuthError.IncorrectEmailFormat.toFailure()
+                else -> {
+                    accountRepository.updateProfile(value)
+                    refreshAccount()
+                }
+            }
         }
 
     override suspend fun clearSession() {

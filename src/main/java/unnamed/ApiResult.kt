@@ -15,6 +15,9 @@ open class ApiResult<T>(val data: T? = null, val error: Any? = null) {
 
     fun errorOrNull(): Any? = error
 
+    /** The data, or null on failure. */
+    fun valueOrNull(): T? = data
+
     class Success<T>(data: T) : ApiResult<T>(data)
 
     class Error<T>(error: Any) : ApiResult<T>(error = error)

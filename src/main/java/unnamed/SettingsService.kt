@@ -56,6 +56,28 @@ interface SettingsService {
     /** Whether the options picked for a new order are kept for the next one (NewOrderOptionsDelegate). */
     fun saveOptionsEnabled(): StateFlow<Boolean>
 
+    // The user's switches on the preferences screen, kept across starts.
+
+    /** Whether a new order is to be confirmed before it goes out. */
+    val validateOrderOnCreate: StateFlow<Boolean>
+
+    fun setValidateOrderOnCreate(value: Boolean)
+
+    /** The user's side of saveOptionsEnabled. */
+    val saveSelectedOptions: StateFlow<Boolean>
+
+    fun setSaveSelectedOptions(value: Boolean)
+
+    /** Whether the map shows its zoom buttons. */
+    val showZoomButton: StateFlow<Boolean>
+
+    fun setShowZoomButton(value: Boolean)
+
+    /** Whether the calls about the user's orders are turned off. */
+    val disableCallNotifications: StateFlow<Boolean>
+
+    fun setDisableCallNotifications(value: Boolean)
+
     /** Whether a point where no source finds an address may still be taken as bare coordinates (AddressServiceImpl). */
     fun cityOnlySearch(): StateFlow<Boolean>
 

@@ -19,6 +19,8 @@ object TextSizeStore {
 
     var savedSize: TextSize? = null
 
+    val saved: TextSize? get() = savedSize
+
     var minSize = 0f
     var maxSize = 0f
 

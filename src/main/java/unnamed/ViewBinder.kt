@@ -3,6 +3,10 @@ package unnamed
 import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import by.kirich1409.viewbindingdelegate.ViewBindingProperty
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.gms.maps.model.RuntimeRemoteException
 
 /**
@@ -59,5 +63,11 @@ class ViewBinder(
 
     fun sdk(lambda: (SdkEvent) -> Unit) {
         listener = lambda
+    }
+
+    companion object {
+        /** The fragment's view binding, made by factory from its view and dropped with the view. */
+        fun <F : Fragment, T : ViewBinding> viewBinding(fragment: F, factory: (F) -> T): ViewBindingProperty<F, T> =
+            fragment.viewBinding(factory)
     }
 }

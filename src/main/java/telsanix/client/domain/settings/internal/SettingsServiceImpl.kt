@@ -12,6 +12,7 @@ import com.calrarex.webapi.api_models.SettingsApiModel
 import telsanix.client.domain.settings.Settings
 import unnamed.ApiResult
 import unnamed.BaseService
+import unnamed.CoroutineBuilders
 import unnamed.LocaleConfig
 import unnamed.PersonalProfile
 import unnamed.RouteTimeProvider
@@ -24,6 +25,7 @@ import unnamed.TaxiFirmPrefs
  * (FirmsServiceImpl) and, for a firm saved earlier, when the app starts.
  */
 class SettingsServiceImpl : BaseService(), SettingsService {
+    private val switches get() = CoroutineBuilders.settings()
 
     override val allowedPasswordRequestMethods = MutableStateFlow<List<Settings.PasswordRequestMethod>>(emptyList())
 
@@ -100,8 +102,8 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     /** The firm's dial code, e.g. "+7" (PhoneNumberServiceImpl picks the mask by it). */
     val phoneCode = MutableStateFlow("+7")
 
-    /** On until the user turns keeping the new order's options off. */
-    val saveOptions = MutableStateFlow(true)
+    /** On until the user turns keeping the new order's options off (saveSelectedOptions). */
+    val saveOptions = MutableStateFlow(switches.getBoolean(SAVE_SELECTED_OPTIONS) ?: true)
 
     override fun saveOptionsEnabled(): StateFlow<Boolean> = saveOptions
 
@@ -141,6 +143,33 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     /** Whether each new price request drops the prices remembered for earlier ones. */
     val cacheClearEnabled = MutableStateFlow(false)
+
+    // The preferences screen's switches: each change is saved in the app's settings, which the
+    // next start reads.
+    override val validateOrderOnCreate = MutableStateFlow(switches.getBoolean(VALIDATE_ORDER_ON_CREATE) ?: false)
+    override val saveSelectedOptions: StateFlow<Boolean> get() = saveOptions
+    override val showZoomButton = MutableStateFlow(switches.getBoolean(SHOW_ZOOM_BUTTON) ?: true)
+    override val disableCallNotifications = MutableStateFlow(switches.getBoolean(DISABLE_CALL_NOTIFICATIONS) ?: false)
+
+    override fun setValidateOrderOnCreate(value: Boolean) = saveSwitch(validateOrderOnCreate, VALIDATE_ORDER_ON_CREATE, value)
+
+    override fun setSaveSelectedOptions(value: Boolean) = saveSwitch(saveOptions, SAVE_SELECTED_OPTIONS, value)
+
+    override fun setShowZoomButton(value: Boolean) = saveSwitch(showZoomButton, SHOW_ZOOM_BUTTON, value)
+
+    override fun setDisableCallNotifications(value: Boolean) = saveSwitch(disableCallNotifications, DISABLE_CALL_NOTIFICATIONS, value)
+
+    private fun saveSwitch(flow: MutableStateFlow<Boolean>, key: String, value: Boolean) {
+        flow.value = value
+        switches.putBoolean(key, value)
+    }
+
+    private companion object {
+        const val VALIDATE_ORDER_ON_CREATE = "SettingsService::validateOrderOnCreate"
+        const val SAVE_SELECTED_OPTIONS = "SettingsService::saveSelectedOptions"
+        const val SHOW_ZOOM_BUTTON = "SettingsService::showZoomButton"
+        const val DISABLE_CALL_NOTIFICATIONS = "SettingsService::disableCallNotifications"
+    }
 
     // FirmsServiceImpl reports the location the user picked and how many firms could be chosen;
     // nothing reads them yet, so neither is kept.

@@ -13,7 +13,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.fragment.findNavController
 import unnamed.NameEmailViewModel
 import unnamed.argument
-import unnamed.createViewModelFactory
+import unnamed.viewModelFactoryOf
 
 /**
  * Контейнер для экрана редактирования профиля
@@ -35,7 +35,7 @@ class EditProfileHostFragment : Fragment() {
      */
     private val viewModel: NameEmailViewModel by viewModels(
         ownerProducer = { this },
-        factoryProducer = { createViewModelFactory(EditProfileViewModelInitializer) }
+        factoryProducer = { viewModelFactoryOf(EditProfileViewModelInitializer) }
     )
 
     override fun onCreateView(

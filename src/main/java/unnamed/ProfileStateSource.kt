@@ -1,7 +1,7 @@
 package unnamed
 
 interface ProfileStateSource {
-    fun getState(): ProfileState
+    val state: ProfileState
 
     val isEnabled: Boolean
 }

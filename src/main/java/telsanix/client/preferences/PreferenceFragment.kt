@@ -14,10 +14,15 @@ import com.google.android.material.slider.Slider
 import com.calrarex.appconfig.core.localization.Language
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
-import telsanix.client.preferences.databinding.FragmentPreferencesBinding
+import telsanix.taxi.isq.databinding.FragmentPreferencesBinding
 import telsanix.taxi.isq.R
 import unnamed.BaseLayoutFragment
 import unnamed.ResourcesContainer
+import unnamed.availableLanguages
+import unnamed.currentLanguage
+import unnamed.displayName
+import unnamed.languageCode
+import unnamed.system
 import unnamed.SettingsService
 import unnamed.TextSize
 import unnamed.TextSizesProvider

@@ -6,6 +6,8 @@ import telsanix.taxi.isq.R
 import unnamed.NavHostActivity
 import unnamed.NetworkStates
 import unnamed.ResourcesContainer
+import unnamed.currentLanguage
+import unnamed.localizedString
 
 class LanguageSelectionCoroutine(val language: Language,
                                  val fragment: LanguagePickerFragment

@@ -12,9 +12,11 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.fragment.findNavController
+import unnamed.LogoutObserver
+import unnamed.Profile
 import unnamed.ProfileViewModel
-import unnamed.createViewModelFactory
-import telsanix.client.R
+import unnamed.viewModelFactoryOf
+import telsanix.taxi.isq.R
 
 /**
  * Hosts the profile screen in Compose while leaving navigation to other screens to the fragment's
@@ -27,7 +29,16 @@ class ProfileHostFragment : Fragment() {
      */
     private val viewModel: ProfileViewModel by viewModels(
         ownerProducer = { this },
-        factoryProducer = { createViewModelFactory(ProfileViewModelInitializer) })
+        factoryProducer = { viewModelFactoryOf(ProfileViewModelInitializer) })
+
+    /**
+     * The profile of the view model: its back arrow and a finished log out close it through
+     * LogoutObserver; its edit buttons open the name (true) or the e-mail. It has no phone button.
+     */
+    @Composable
+    private fun ProfileView(onPhoneClick: () -> Unit, onNameClick: () -> Unit, onEmailClick: () -> Unit) {
+        Profile(viewModel, LogoutObserver(this), onEditClick = { isName -> if (isName) onNameClick() else onEmailClick() })
+    }
 
     @Composable
     private fun ProfileHostContent() {

@@ -3,26 +3,27 @@ package telsanix.client.preferences
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.p
+import androidx.recyclerview.widget.DividerItemDecoration
 import kotlinx.coroutines.launch
 import telsanix.taxi.isq.R
 import unnamed.ChatActions
 import unnamed.CommonUtils
 import unnamed.ContinuationResults
 import unnamed.FlowUtils
+import unnamed.bind
+import unnamed.localization
 import unnamed.TextSizeKey
 import unnamed.TextSizesProvider
 import unnamed.ViewBinder
-import unnamed.ViewClickListener
 import unnamed.LanguagePickerItems
 import unnamed.SettingsService
 
-class LanguagePickerFragment : Fragment(R.layout.fragment_language_picker) {
+class LanguagePickerFragment : DialogFragment(R.layout.fragment_language_picker) {
 
     private val bindingDelegate = ViewBinder.viewBinding(this, LanguageBindingFactory())
     private val binding by bindingDelegate
@@ -38,16 +39,17 @@ class LanguagePickerFragment : Fragment(R.layout.fragment_language_picker) {
             .settingsService()
             .also(ChatActions::bind)
 
-        binding.toolbar.setNavigationOnClickListener(ViewClickListener(15, this))
+        // The back arrow closes the picker, which is shown as a dialog over the preferences.
+        binding.toolbar.setNavigationOnClickListener { dismiss() }
 
         binding.list.apply {
             layoutManager = LinearLayoutManager(view.context)
             adapter = LanguagePickerItems {
                 // Uses the fragment scope, not the view scope, so a language change already
                 // started can outlive the view.
-                lifecycleScope.launch { component.setLanguage(it) }
+                lifecycleScope.launch { LanguageSelectionCoroutine(it, this@LanguagePickerFragment).run() }
             }
-            addItemDecoration(p(view.context))
+            addItemDecoration(DividerItemDecoration(view.context, LinearLayoutManager.VERTICAL))
         }
 
         // The title is set once here and does not follow later localization changes.

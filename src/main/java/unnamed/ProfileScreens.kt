@@ -1,0 +1,36 @@
+package unnamed
+
+import androidx.fragment.app.Fragment
+import telsanix.client.core.alert.AlertFragment
+import kotlin.properties.ReadOnlyProperty
+import kotlinx.coroutines.flow.StateFlow
+
+/** The fragment's argument under key, read at each use; default when the arguments lack it. */
+fun <T> Fragment.argument(key: String, default: Any?): ReadOnlyProperty<Any?, T> = ChatActions.argument(this, key, default)
+
+/** The interface strings (LocalStrings), as the profile's name and e-mail screen loads them. */
+typealias StringLoader = LocalStrings
+
+fun LocalStrings.instance(): LocalStrings = this
+
+/** The signed-in account (null when nobody is signed in). */
+fun AccountService.accountState(): StateFlow<Account?> = accountState
+
+/** Whether value is true (null counts as false). */
+fun isTrue(value: Boolean?): Boolean = value == true
+
+/**
+ * The text to show for an error: an account error's text from the interface strings (its name
+ * with a lower-case first letter, e.g. "incorrectEmailFormat"), else its message.
+ */
+fun Any.toMessage(): String = when (this) {
+    is AccountService.AuthError -> LocalStrings.text(name.replaceFirstChar { it.lowercase() })
+    else -> errorMessage().orEmpty()
+}
+
+/** The name and e-mail screen's model under the name SetEmailCoroutine takes it by. */
+typealias EditProfileInfoViewModel = NameEmailViewModel
+
+/** AlertFragment.open with the handler of the alert's result (a button tapped) named onCancel. */
+fun AlertFragment.Companion.showAlert(fragment: Fragment, navigationDestinationId: Int, message: String, onCancel: (AlertResult) -> Unit) =
+    open(fragment, navigationDestinationId, message, onResult = onCancel)
