@@ -43,6 +43,12 @@ fun signInToMainScreen(server: StubServer): NavHostFragment {
     return navHost
 }
 
+/** Taps the main screen's menu button and waits for the drawer to be open (drawn, as its animation runs). */
+fun MainFragment.openDrawer() {
+    mainBinding.menuButton.performClick()
+    runMainLooperDrawingUntil(requireActivity(), "the open drawer") { rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+}
+
 /** The main (map) screen as a user reaches it: launched, signed in on the login sheet, then the map. */
 @RunWith(AppTestRunner::class)
 class MainScreenTest {

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +14,7 @@ import stub.server.StubServer
 import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
 import telsanix.client.core.alert.AlertFragment
 import telsanix.client.main.MainFragment
+import telsanix.client.main.openDrawer
 import telsanix.client.main.screen
 import telsanix.client.main.signInToMainScreen
 import telsanix.client.profile.edit.EditProfileHostFragment
@@ -23,7 +23,6 @@ import unnamed.TaxiFirmPrefs
 import unnamed.clickComposeNode
 import unnamed.composeNodes
 import unnamed.composeTexts
-import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 import unnamed.typeText
 
@@ -36,11 +35,11 @@ class ProfileScreensTest {
     @After
     fun stopServer() = server.stop()
 
+    /** Signs in, opens the drawer and its profile row (the account's name and phone); the profile once it shows the phone. */
     private fun openProfile(): View {
         navHost = signInToMainScreen(server)
         val main = navHost.screen<MainFragment>()!!
-        main.mainBinding.menuButton.performClick()
-        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        main.openDrawer()
         main.rootBinding.menu.titleContainer.performClick()
         runMainLooperUntil("the profile with the phone") {
             navHost.screen<ProfileHostFragment>()?.view?.composeTexts()?.contains("+79991234567") == true
