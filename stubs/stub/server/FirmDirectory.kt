@@ -158,5 +158,9 @@ class FirmDirectory(private val server: StubServer) {
             isModeEnabled = "0",
             webAuthorizationUrl = server.pages.travelGuideUrl(firmId),
             webAuthorizationParam = server.pages.travelGuideKey(firmId),
+            // Prices may be raised by 10 up to 500, or lowered by up to 20.
+            addPriceStep = "10",
+            minAddPrice = "-20",
+            maxAddPrice = "500",
         )
 }

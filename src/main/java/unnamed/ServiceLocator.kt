@@ -1,7 +1,9 @@
 package unnamed
 
-/** The services of the app's container (AppComponent), as the profile screens' view models ask for them. */
+/** The services of the app's container (AppComponent), under the names the screens ask them by. */
 object ServiceLocator {
+    val services: Services = Services()
+
     val instance: ServiceLocator get() = this
 
     private val component: AppComponent get() = AppHolder.component()
@@ -10,4 +12,14 @@ object ServiceLocator {
 
     /** The signed-in account's recent addresses. */
     fun getHistoryUpdater(): AddressHistoryService = component.metrics
+
+    class Services {
+        private val component: AppComponent get() = OrderComponentHolder.component
+
+        fun settingsService(): SettingsService = component.host.settings
+
+        fun newOrderService(): NewOrderService = component.paramsProvider.get()
+
+        fun currentOrdersService(): CurrentOrdersService = component.repositoryHolder.get()
+    }
 }

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import unnamed.LogoutObserver
 import unnamed.Profile
 import unnamed.ProfileViewModel
-import unnamed.viewModelFactoryOf
+import unnamed.createViewModelFactory
 import telsanix.taxi.isq.R
 
 /**
@@ -29,7 +29,7 @@ class ProfileHostFragment : Fragment() {
      */
     private val viewModel: ProfileViewModel by viewModels(
         ownerProducer = { this },
-        factoryProducer = { viewModelFactoryOf(ProfileViewModelInitializer) })
+        factoryProducer = { createViewModelFactory(ProfileViewModelInitializer) })
 
     /**
      * The profile of the view model: its back arrow and a finished log out close it through
