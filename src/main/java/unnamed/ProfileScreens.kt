@@ -21,11 +21,11 @@ fun isTrue(value: Boolean?): Boolean = value == true
 
 /**
  * The text to show for an error: an account error's text from the interface strings (its name
- * with a lower-case first letter, e.g. "incorrectEmailFormat"), else its message.
+ * with a lower-case first letter, e.g. "incorrectEmailFormat"), else CoroutineBuilders.toMessage's.
  */
 fun Any.toMessage(): String = when (this) {
     is AccountService.AuthError -> LocalStrings.text(name.replaceFirstChar { it.lowercase() })
-    else -> errorMessage().orEmpty()
+    else -> CoroutineBuilders.toMessage(this)
 }
 
 /** The name and e-mail screen's model under the name SetEmailCoroutine takes it by. */
