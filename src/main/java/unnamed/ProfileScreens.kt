@@ -31,6 +31,6 @@ fun Any.toMessage(): String = when (this) {
 /** The name and e-mail screen's model under the name SetEmailCoroutine takes it by. */
 typealias EditProfileInfoViewModel = NameEmailViewModel
 
-/** AlertFragment.open with the handler of the alert's result (a button tapped) named onCancel. */
+/** AlertFragment's show with the handler of the alert's result (a button tapped) named onCancel. */
 fun AlertFragment.Companion.showAlert(fragment: Fragment, navigationDestinationId: Int, message: String, onCancel: (AlertResult) -> Unit) =
-    open(fragment, navigationDestinationId, message, onResult = onCancel)
+    fragment.show(navigationDestinationId, message, onResult = onCancel)

@@ -15,7 +15,7 @@ class LanguageSelectionCoroutine(val language: Language,
     fun run(){
         // With no connection, an alert is shown and the language stays unchanged.
         if (!NetworkStates.value.connectivityState.value) {
-            AlertFragment.open(fragment,
+            AlertFragment.show(fragment,
                 R.id.action_preferenceFragment_to_alertFragment,
                 ResourcesContainer.localizedString("errors-descriptions", "noInternetConnection")
             )
