@@ -5,9 +5,6 @@ import com.calrarex.appconfig.core.localization.Language
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-/** A screen made from its layout. */
-typealias BaseLayoutFragment = Fragment
-
 /** The container's services under the names the preference screens reach them by (app.appComponent, FlowUtils.appComponent). */
 object PreferencesDependencies {
     val appComponent: PreferencesDependencies get() = this
