@@ -13,12 +13,5 @@ object ChatActions {
         ReadOnlyProperty { _, _ -> (fragment.arguments?.get(key) ?: default) as T }
 
     /** The payment screens' texts (the "payments" section). */
-    fun localization(): SectionTexts = SectionTexts("payments")
-
-    /** The texts of one section of the interface texts. */
-    class SectionTexts(private val section: String) {
-        fun text(key: String): String = Localization.get(section, key)
-
-        fun format(key: String, vararg args: String): String = Localization.format(section, key, *args)
-    }
+    fun localization(): TextSection = TextSection("payments")
 }

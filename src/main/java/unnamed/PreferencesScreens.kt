@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.fragment.app.Fragment
 import com.calrarex.appconfig.core.localization.Language
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,10 +16,6 @@ object PreferencesDependencies {
 }
 
 val app: PreferencesDependencies get() = PreferencesDependencies
-
-object FlowUtils {
-    fun appComponent(fragment: Fragment): PreferencesDependencies = PreferencesDependencies
-}
 
 /** A component method's value must not be null (requireFromComponent). */
 fun ChatActions.bind(value: Any?) = requireFromComponent(value)
@@ -58,7 +53,7 @@ object NetworkStates {
     val value: NetworkStates get() = this
 
     /** Whether the device has a connected network now (isConnected). */
-    val connectivityState: StateFlow<Boolean> get() = MutableStateFlow(isConnected())
+    val connectivityState: StateFlow<Boolean> get() = MutableStateFlow(isNetworkConnected())
 }
 
 typealias TextSizeKey = TextSize

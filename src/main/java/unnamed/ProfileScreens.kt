@@ -2,11 +2,7 @@ package unnamed
 
 import androidx.fragment.app.Fragment
 import telsanix.client.core.alert.AlertFragment
-import kotlin.properties.ReadOnlyProperty
 import kotlinx.coroutines.flow.StateFlow
-
-/** The fragment's argument under key, read at each use; default when the arguments lack it. */
-fun <T> Fragment.argument(key: String, default: Any?): ReadOnlyProperty<Any?, T> = ChatActions.argument(this, key, default)
 
 /** The interface strings (LocalStrings), as the profile's name and e-mail screen loads them. */
 typealias StringLoader = LocalStrings

@@ -50,6 +50,8 @@ import unnamed.LocalStrings
 import unnamed.Localization
 import unnamed.LocationProvider
 import unnamed.MainMenuEventHandler
+import unnamed.newsLinks
+import unnamed.openNewsLink
 import unnamed.MainViewModel
 import unnamed.MainViewModel.MapState
 import unnamed.MapPoint
@@ -324,6 +326,8 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         }
         collect(viewModel.account) { updateTopAlert() }
         collect(viewModel.unsupportedZoneTitle) { mainBinding.unsupportedZone.title.text = it }
+        // A "show news" link opens its news item.
+        collect(newsLinks(component.host.deepLinkService)) { openNewsLink(component.host.deepLinkService, it) }
 
         val drawer = rootBinding.navigationDrawer
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.calrarex.driver.management.menu.DriverManagementMenuHostFragment
+import kotlin.jvm.internal.Lambda
+
+class DriverManagementMenuNavigateAction(val fragment: DriverManagementMenuHostFragment) : Lambda<Unit>(0), Function0<Unit> {
+	
+	override fun invoke() {
+		// Goes back one destination rather than to a fixed screen.
+		NavigationHelper.findNavController(fragment).navigateUp()
+	}
+}
