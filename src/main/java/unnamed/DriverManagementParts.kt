@@ -26,12 +26,15 @@ object DriverManagementTexts {
 /** The menu's texts. */
 fun driverManagementStrings() = DriverManagementTexts
 
-/** The add-to-list screen's texts and its state flow. */
+/** The add-to-list screen's texts and its state flow; the pre-order screen's look (the theme of the fragment's context). */
 object FlowUtils {
     fun localization() = DriverManagementTexts
 
     /** The container's services as the language list reaches them (PreferencesDependencies). */
     fun appComponent(fragment: Fragment): PreferencesDependencies = PreferencesDependencies
+    class UiComponent(val theme: android.content.res.Resources.Theme?)
+
+    fun uiComponent(fragment: Fragment): UiComponent = UiComponent(fragment.requireContext().theme)
 
     fun <T> asStateFlow(flow: MutableStateFlow<T>): StateFlow<T> = flow.asStateFlow()
 }
@@ -51,7 +54,7 @@ val SettingsService.isTaxiModeEnabled: StateFlow<Boolean>
 fun Any.toDisplayError(): String = DriverManagementTexts.getString(errorMessage().orEmpty())
 
 /** The fragment's argument under key, or default when it has none. */
-fun <T> Fragment.argument(key: String, default: Any?): ReadOnlyProperty<Any?, T> = ChatActions.argument(this, key, default)
+fun <T> Fragment.argument(key: String, default: T?): ReadOnlyProperty<Any?, T> = ChatActions.argument(this, key, default)
 
 /** The add button of a list opens the add-to-list screen. */
 typealias ButtonActionHandler = NavigateToAddToListAction

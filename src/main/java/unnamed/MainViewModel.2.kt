@@ -413,6 +413,12 @@ class MainViewModel(
         scope.launch { processEvent(event) }
     }
 
+    /** Whether the user has moved the map (a PickNewLocation of source 1). */
+    var isCameraMovedByUser = false
+
+    /** The device's location, as the map's effects read it. */
+    val locationProvider: LocationProvider get() = LocationProvider
+
     /** The map's centre, once known. */
     val currentLatLng: LatLng? get() = newOrderService.getPosition().value
 
@@ -434,6 +440,7 @@ class MainViewModel(
                 // The map's centre. A location the user's move did not pick (source 1) moves the
                 // map there; the first address follows the centre unless it is the source (2).
                 newOrderService.getPosition().value = event.location
+                if (event.source == 1) isCameraMovedByUser = true
                 if (event.source != 1) mapEventsController.cameraEvents.value = event.location
                 if (event.source != 2) updateFirstAddressIfNeed()
             }
@@ -446,6 +453,7 @@ class MainViewModel(
             }
             MapEvent.ClickOnDone -> applyPickedAddress()
             is MapEvent.SelectCarClass -> newOrderService.selectCarClass(event.carClass)
+            is MapEvent.SelectEntrance -> newOrderService.setEntrance(event.entrance)
             is MapEvent.ClickOnOrderButton -> processCreateResult()
             else -> Unit
         }

@@ -64,10 +64,11 @@ fun ColorBox(color: Color, shape: Shape?, modifier: Modifier = Modifier) {
 }
 
 @Composable
-fun PrimaryButton(modifier: Modifier, onClick: () -> Unit, text: String, colors: PrimaryButtonColors) {
+fun PrimaryButton(modifier: Modifier, onClick: () -> Unit, text: String, colors: PrimaryButtonColors = PrimaryButtonColors, enabled: Boolean = true) {
     Button(
         onClick = onClick,
         modifier = modifier,
+        enabled = enabled,
         colors = ButtonDefaults.buttonColors(backgroundColor = colors.background, contentColor = colors.content),
     ) {
         Text(text = text)

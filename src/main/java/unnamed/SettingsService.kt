@@ -101,6 +101,8 @@ interface SettingsService {
 
     /** Whether a running order's points, bonuses and added price may be changed. */
     fun orderEditingEnabled(): StateFlow<Boolean>
+    /** How soon and how far ahead an order may be made for a later time. */
+    fun preOrderConfig(): StateFlow<Settings.PreOrderConfig>
 
     /** Whether the client may change the bonuses spent on a running order. */
     val useProgressiveBonuses: StateFlow<Boolean>

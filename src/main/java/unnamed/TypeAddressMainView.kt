@@ -22,4 +22,7 @@ object Translations {
     fun translate(section: String, id: String): String = ResourcesContainer.getString(section, id)
 
     operator fun get(section: String, id: String): String = translate(section, id)
+
+    /** The interface strings, as the ride history reaches them. */
+    fun current(): LocalStrings = LocalStrings
 }

@@ -37,16 +37,22 @@ import kotlinx.coroutines.launch
 import telsanix.client.domain.carclasses.CarClass
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
+import telsanix.client.domain.main_entities.geopoint.entrance
 import telsanix.client.domain.routes.Route
 import telsanix.client.domain.settings.Settings
 import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
 import telsanix.client.one_row_search.TypeAddressNewFragment
+import telsanix.client.order.wishes.OrderWishesRootFragment
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
 import unnamed.CarClassSelectedHandler
 import unnamed.CarClassesView
 import unnamed.CommonBasicGeoPoint
+import unnamed.EntrancesNavigationAction
 import unnamed.LocalStrings
+import unnamed.OrderWishesClickResultListener
+import unnamed.safeNavigate
+import androidx.core.os.bundleOf
 import unnamed.Localization
 import unnamed.LocationProvider
 import unnamed.MainMenuEventHandler
@@ -61,6 +67,7 @@ import unnamed.MapComponentHolder
 import unnamed.MutableState2
 import unnamed.NavHostActivity
 import unnamed.NavigationMenuView
+import unnamed.OrderEventsCollectionCoroutine
 import unnamed.PaymentMethodCollector
 import unnamed.PermissionStatus
 import unnamed.PolygonLayer
@@ -136,6 +143,9 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         updateWhereTo()
         updateChupaChups()
         showRoute(viewModel.route.value)
+        // The entrance belongs to an address; a bare location has none.
+        pointsView.setEntranceEnabled(points.firstOrNull() is GeoPoint.GeoAddress)
+        pointsView.setEntrance(points.firstOrNull()?.entrance)
     }
 
     fun isLoading(): Boolean {
@@ -153,6 +163,16 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     fun isBlocked(): Boolean {
         // True only when an account is loaded and has a block reason.
         return viewModel.account.value?.blockedReason != null
+    }
+
+    /** The view model as the map's effects name it. */
+    val mapViewModel: MainViewModel get() = viewModel
+
+    /** Moves the map to latLng, over 150 ms when animated; a null target does nothing. */
+    fun moveCameraTo(latLng: LatLng?, animated: Boolean) {
+        if (latLng != null) {
+            mapFragment.setCenter(CommonBasicGeoPoint(latLng.latitude, latLng.longitude), if (animated) 150 else 0)
+        }
     }
 
     /** Moves the map to latLng over 150 ms; a null target does nothing. */
@@ -357,6 +377,15 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         baseBottomSheetBinding.paymentButton.setOnClickListener {
             PaymentsHostFragment.navigateToPayments(this, PaymentsHostFragment.StartScreen.Payments)
         }
+        // The wishes button opens the new order's wishes menu.
+        baseBottomSheetBinding.orderWishes.isSelected = true
+        baseBottomSheetBinding.orderWishes.text = LocalStrings.text("orderWishes")
+        baseBottomSheetBinding.orderWishes.setOnClickListener {
+            findNavController().safeNavigate(
+                R.id.action_authorizedRootFragment_to_order_wishes_nav_graph,
+                bundleOf(OrderWishesRootFragment.WHAT_TO_OPEN_KEY to OrderWishesRootFragment.WHAT_TO_OPEN_MENU)
+            )
+        }
         // The tariffs with their prices, the order button and the created orders.
         collect(viewModel.carClasses) { carClassesView.setCarClasses(it) }
         collect(viewModel.selectedCarClass) {
@@ -371,11 +400,6 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
             updateCreateOrderButton()
         }
         collect(viewModel.currentOrdersController.currentOrdersService.orders) { updateCreatedOrders() }
-        // Until the effects' collector (OrderEventsCollectionCoroutine) comes, a message shows as a
-        // toast (code 8 opens the critical options there, not a message).
-        collect(viewModel.effects) {
-            if (it is MainViewModel.MainEffect.ShowMessage && it.code != 8) showToast(it.message, this)
-        }
         carClassesView.selectListener = CarClassSelectedHandler(this)
         carClassesView.selectedCarClassClickListener = { openTariffInfo(it) }
         mainBinding.createOrder.setOnClickListener { viewModel.handleEvent(MainViewModel.MapEvent.ClickOnOrderButton()) }
@@ -402,6 +426,9 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         pointsView.setFirstPointClickListener { openFirstPointSearch() }
         pointsView.setSecondPointClickListener { openSecondPointSearch() }
         mainBinding.whereTo.inputField.setOnClickListener { openSecondPointSearch() }
+        pointsView.setEntranceClickListener(EntrancesNavigationAction(this))
+        // The effects: a refused order opens what mends it, a message shows.
+        viewLifecycleOwner.lifecycleScope.launch { OrderEventsCollectionCoroutine(Lifecycle.State.STARTED, viewModel.effects) }
     }
 
     /**
