@@ -28,7 +28,7 @@ class EditProfileHostFragment : Fragment() {
     /**
      * Set by the profile screen: true edits the email, false edits the name.
      */
-    private val isEmail: Boolean by argument("IS_EMAIL", null)
+    private val isEmail: Boolean by argument<Boolean>("IS_EMAIL", null)
 
     /**
      * Scoped to this fragment, so the edit state lives only as long as this screen.
