@@ -30,6 +30,8 @@ fun driverManagementStrings() = DriverManagementTexts
 object FlowUtils {
     fun localization() = DriverManagementTexts
 
+    /** The container's services as the language list reaches them (PreferencesDependencies). */
+    fun appComponent(fragment: Fragment): PreferencesDependencies = PreferencesDependencies
     class UiComponent(val theme: android.content.res.Resources.Theme?)
 
     fun uiComponent(fragment: Fragment): UiComponent = UiComponent(fragment.requireContext().theme)

@@ -7,6 +7,15 @@ import javax.inject.Provider
 object ServiceLocator {
     val services: Services = Services()
 
+    val instance: ServiceLocator get() = this
+
+    private val component: AppComponent get() = AppHolder.component()
+
+    fun getAccountService(): AccountService = component.host.account
+
+    /** The signed-in account's recent addresses. */
+    fun getHistoryUpdater(): AddressHistoryService = component.metrics
+
     class Services {
         private val component: AppComponent get() = OrderComponentHolder.component
 

@@ -6,6 +6,8 @@ import telsanix.taxi.isq.R
 import unnamed.NavHostActivity
 import unnamed.NetworkStates
 import unnamed.ResourcesContainer
+import unnamed.currentLanguage
+import unnamed.localizedString
 
 class LanguageSelectionCoroutine(val language: Language,
                                  val fragment: LanguagePickerFragment
@@ -13,7 +15,7 @@ class LanguageSelectionCoroutine(val language: Language,
     fun run(){
         // With no connection, an alert is shown and the language stays unchanged.
         if (!NetworkStates.value.connectivityState.value) {
-            AlertFragment.open(fragment,
+            AlertFragment.show(fragment,
                 R.id.action_preferenceFragment_to_alertFragment,
                 ResourcesContainer.localizedString("errors-descriptions", "noInternetConnection")
             )
