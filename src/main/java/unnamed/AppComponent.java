@@ -63,6 +63,7 @@ public final class AppComponent {
     public DeepLinkServiceProvider deepLinkServiceProvider;
     public Application application;
     public AuthorizationComponent authorizationComponent;
+    public PromoActionsComponent promoActionsComponent;
 
     /**
      * The form the app start uses: the host services are built for this application and module.
@@ -158,6 +159,7 @@ public final class AppComponent {
         ProviderMapFactory providerMapFactory = new ProviderMapFactory<>(map);
         mapProvider = ScopedProvider.of(new WrapperFactory(providerMapFactory, 4));
         authorizationComponent = new AuthorizationComponent(this);
+        promoActionsComponent = new PromoActionsComponent(this);
     }
 
     public final void inject(telsanix.all.ui.StartFragment fragment) {

@@ -20,4 +20,12 @@ object CoroutineUtils {
     /** The holder of the container the main screen's features reach (its component). */
     @Suppress("UNUSED_PARAMETER")
     fun componentHolder(fragment: Fragment): MapComponentHolder = MapComponentHolder
+
+    /** The holder of the promotions' component (the edit sheet's factory). */
+    @Suppress("UNUSED_PARAMETER")
+    fun getComponent(fragment: Fragment): PromoActionsComponentHolder = PromoActionsComponentHolder
+
+    /** The promotions' component (the invited friends' factory). */
+    @Suppress("UNUSED_PARAMETER")
+    fun component(fragment: Fragment): PromoActionsComponent = AppHolder.component().promoActionsComponent
 }

@@ -12,6 +12,9 @@ fun parseDateTime(text: String, pattern: String): LocalDateTime? = try {
     null
 }
 
+/** The same date format under the name the promotions list calls it by. */
+fun LocalDateTime.formatDate(pattern: String): String = format(pattern)
+
 /** The date in pattern (java.time letters), month names in the interface language, e.g. "05 марта, 14:07". */
 fun LocalDateTime.format(pattern: String): String =
     toJavaLocalDateTime().format(

@@ -16,6 +16,9 @@ object LocalStrings : StringResources {
     /** The same lookup as text, under another name the views call it by. */
     fun get(id: String): String = text(id)
 
+    /** The string of id with its %s replaced by args, as strings()[id, args] reads it. */
+    operator fun get(id: String, vararg args: String): String = format(id, *args)
+
     /** The plural form of id for count (the language's plural rules); an id no section has is shown as it is. */
     fun getPlural(count: Int, id: String): String = ResourcesContainer.featureNames
         .firstNotNullOfOrNull { feature -> ResourcesContainer.getFeatureLocalizer(feature).getPlural(count, id).takeIf { it != id } } ?: id

@@ -17,6 +17,9 @@ object Localization {
     /** The string of id in section (a ResourcesContainer feature); an id not there is shown as it is. */
     operator fun get(section: String, id: String): String = ResourcesContainer.getString(section, id)
 
+    /** The texts by key alone, in any section (LocalStrings). */
+    fun instance(): LocalStrings = LocalStrings
+
     /** The same lookup under the name the sheets call it by. */
     fun getText(section: String, id: String): String = get(section, id)
 

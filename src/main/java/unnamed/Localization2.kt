@@ -13,6 +13,8 @@ object Localization2 {
 
     fun getString(section: String, key: String): String = ResourcesContainer.getString(section, key)
 
+    fun translate(section: String, key: String): String = getString(section, key)
+
     /** The text of key with each %s replaced by the next of args. */
     fun getFormattedString(section: String, key: String, vararg args: String): String =
         ResourcesContainer.getFormattedString(section, key, *args)

@@ -43,6 +43,10 @@ object Logger {
 }
 
 /** The same log under the other names callers use. */
+fun logger(message: String) = Logger.log(message)
+
+fun debug(message: String) = Logger.debug(message)
+
 typealias Logger2 = Logger
 
 typealias AppLogger = Logger

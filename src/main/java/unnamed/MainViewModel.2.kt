@@ -172,6 +172,8 @@ class MainViewModel(
             hasPromoActions = actions.isNotEmpty()
             menuUpdates.emit(Unit)
         }.launchIn(scope)
+        // The promotions load (and retry) while the firm's socket is connected.
+        socketManager.isConnected.onEach { promoActionsService.onConnectionChanged(it) }.launchIn(scope)
 
         settingsService.externalLink.onEach { menuUpdates.emit(Unit) }.launchIn(scope)
 

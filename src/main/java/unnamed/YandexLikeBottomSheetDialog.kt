@@ -85,6 +85,12 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
     /** The keyboard shown (VISIBLE) or hidden; sheets that hold an input override it. */
     open fun updateInputVisibility(visibility: Int) {}
 
+    /** Sets the sheet up as a draggable sheet that a tap outside does not close. */
+    fun setupBottomSheet() {
+        isDismissing = false
+        enableDragging()
+    }
+
     fun enableDragging() {
         sheetBehavior.isDraggable = true
     }

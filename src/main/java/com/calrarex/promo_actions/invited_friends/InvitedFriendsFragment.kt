@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.calrarex.promo.actions.databinding.FragmentInvitedFriendsBinding
+import telsanix.taxi.isq.databinding.FragmentInvitedFriendsBinding
 import kotlinx.coroutines.launch
 import telsanix.client.core.parcelable.ParcelablePromoAction
 import telsanix.taxi.isq.R
@@ -18,7 +18,7 @@ import unnamed.CoroutineUtils
 import unnamed.InvitedFriendsAdapter
 import unnamed.InvitedFriendsViewModel
 import unnamed.Localization
-import unnamed.argsNonNull
+import unnamed.argument
 import unnamed.debug
 import unnamed.shareText
 
@@ -34,7 +34,7 @@ class InvitedFriendsFragment : Fragment(R.layout.fragment_invited_friends) {
     lateinit var factory: ViewModelProvider.Factory
 
     private val viewModel: InvitedFriendsViewModel by viewModels { factory }
-    private val action: ParcelablePromoAction by argsNonNull(PROMO_ACTION)
+    private val action: ParcelablePromoAction by argument(PROMO_ACTION)
 
     private val binding by viewBinding(FragmentInvitedFriendsBinding::bind)
 
@@ -49,7 +49,7 @@ class InvitedFriendsFragment : Fragment(R.layout.fragment_invited_friends) {
 
         binding.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
 
-        viewModel.setPromoAction(action.to())
+        viewModel.setPromoAction(action.unwrap())
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on each start, so every return to the
@@ -74,9 +74,9 @@ class InvitedFriendsFragment : Fragment(R.layout.fragment_invited_friends) {
                         binding.inviteMoreFriends.setOnClickListener {
                             val invitationText = Localization.instance().format(
                                     "inviteFriendMessageTemplate",
-                                    state.referralCode,
-                                    state.inviterName,
-                                    action.to().descriptionForFriend
+                                    state.promoCode,
+                                    state.firmName,
+                                    action.unwrap().descriptionForFriend
                             )
                             // If the fragment is no longer attached, context is null and nothing
                             // is shared.

@@ -1,36 +1,39 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.calrarex.promo_actions.actions.PromoActionsFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drags the content view vertically with the pointer. Raw Y is screen-based, so it stays steady
  * while the view being dragged moves.
  */
 public final class DragTouchListener implements View.OnTouchListener {
-    public final ChatSession activity;
+    public final Activity activity;
     public final PromoActionsFragment.LayoutState scrollCounter;
     public final PromoActionsFragment fragment;
     public final int maxTranslation;
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        ChatSession act = this.activity;
+        Activity act = this.activity;
         PromoActionsFragment.LayoutState scrollCountRememberer = this.scrollCounter;
         PromoActionsFragment fragment = this.fragment;
         int maxTranslate = this.maxTranslation;
-        PromoActionsFragment.Companion companion = PromoActionsFragment.companion;
-        Intrinsics.e("$act", act);
-        Intrinsics.e("$scrollCountRememberer", scrollCountRememberer);
-        Intrinsics.e("this$0", fragment);
-        HtmlUtil.checkAttached(act);
+        PromoActionsFragment.Companion companion = PromoActionsFragment.Companion;
+        Intrinsics.checkNotNullParameter(act, "$act");
+        Intrinsics.checkNotNullParameter(scrollCountRememberer, "$scrollCountRememberer");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNull(act);
         if (motionEvent.getActionMasked() == 1) {
             // Finger lifted: forget the last pointer position.
             scrollCountRememberer.position = -1;
         } else {
-            float translationY = fragment.getBinding5().content.getTranslationY();
+            float translationY = fragment.getBinding().content.getTranslationY();
             int newPos = (int) motionEvent.getRawY();
             // -1 means no earlier position. Seeding with the current Y makes the first move add
             // zero.
@@ -46,13 +49,13 @@ public final class DragTouchListener implements View.OnTouchListener {
             if (dragTranslation > ((float) maxTranslate)) {
                 dragTranslation = (float) maxTranslate;
             }
-            fragment.getBinding5().content.setTranslationY(dragTranslation);
+            fragment.getBinding().content.setTranslationY(dragTranslation);
         }
         // The event is never consumed, so other touch handlers still receive it.
         return false;
     }
 
-    public DragTouchListener(int maxTranslation, ChatSession chatSession, PromoActionsFragment.LayoutState layoutState, PromoActionsFragment promoActionsFragment) {
+    public DragTouchListener(int maxTranslation, Activity chatSession, PromoActionsFragment.LayoutState layoutState, PromoActionsFragment promoActionsFragment) {
         activity = chatSession;
         scrollCounter = layoutState;
         fragment = promoActionsFragment;

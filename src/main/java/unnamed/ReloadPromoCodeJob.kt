@@ -7,7 +7,7 @@ class ReloadPromoCodeJob(val viewModel: PromoCodeViewModel) {
         // The fetch runs on the background dispatcher, off the caller's thread.
         val newPromoCode = withContext(CoroutineDispatchers.background) {
             FetchPromoCodeJob(viewModel).fetch()
-        }.valueOrNull()
+        }.data
         // A failed or empty fetch leaves the current promo code unchanged.
         if (newPromoCode != null) {
             viewModel.promoCode.value = newPromoCode
@@ -15,6 +15,6 @@ class ReloadPromoCodeJob(val viewModel: PromoCodeViewModel) {
     }
 
     class FetchPromoCodeJob(val viewModel: PromoCodeViewModel) {
-        suspend fun fetch() = viewModel.repository.getPromoCode(viewModel.promoAction)
+        suspend fun fetch() = viewModel.repository.fetchPromoCodeFor(viewModel.promoAction)
     }
 }

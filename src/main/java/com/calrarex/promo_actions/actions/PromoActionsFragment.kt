@@ -13,12 +13,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.calrarex.promo.actions.databinding.FragmentPromoActionsBinding
+import telsanix.taxi.isq.databinding.FragmentPromoActionsBinding
 import kotlinx.coroutines.launch
 import telsanix.taxi.isq.R
-import unnamed.ActionsAdapter
+import unnamed.PromoActionsAdapter
 import unnamed.LayoutListener
-import unnamed.PromoActionParcelable
+import telsanix.client.core.parcelable.ParcelablePromoAction
 import unnamed.PromoActionsViewModel
 import unnamed.argument
 import unnamed.findComponent
@@ -53,13 +53,13 @@ class PromoActionsFragment : Fragment(R.layout.fragment_promo_actions) {
         binding.toolbar.title = localizer().getString("promoActions")
         binding.toolbar.setNavigationOnClickListener { findNavController().popBackStack() }
 
-        val promoActions = actions.map { it.toDomain() }
+        val promoActions = actions.map { it.unwrap() }
 
         // The empty-state view shows only when no actions were passed in; the list is still set up
         // with an empty adapter.
         binding.newsIsEmpty.isVisible = promoActions.isEmpty()
         binding.list.layoutManager = LinearLayoutManager(activity)
-        binding.list.adapter = ActionsAdapter(promoActions) { index ->
+        binding.list.adapter = PromoActionsAdapter(ArrayList(promoActions)) { index ->
             viewModel.onActionClick(index)
         }
 
@@ -82,7 +82,7 @@ class PromoActionsFragment : Fragment(R.layout.fragment_promo_actions) {
 
         // Mapped a second time from the same arguments, so the ViewModel and the adapter hold
         // separate lists; onActionClick receives only an index into this one.
-        viewModel.promoActionListData = actions.map { it.toDomain() }
+        viewModel.promoActions = actions.map { it.unwrap() }
 
         // --- ViewModel Integration ---
         val eventsFlow = viewModel.events
@@ -91,11 +91,17 @@ class PromoActionsFragment : Fragment(R.layout.fragment_promo_actions) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 eventsFlow.collect { event ->
-                    if (event is PromoActionsViewModel.Event.PromoCodeRequested) {
+                    if (event is PromoActionsViewModel.PromoActionEvent.Selected) {
                         logger("PromoDebug: moving to PromoCodeFragment...")
                         findNavController().safeNavigate(
                             R.id.action_promoActionsFragment_to_promoCodeFragment,
                             bundleOf("PromocodeFragment::ACTION_TAG" to event.action.toParcelable())
+                        )
+                    } else if (event is PromoActionsViewModel.PromoActionEvent.WhoInvitedYou) {
+                        // A friend's code or the inviting driver, as the firm's older promo system takes them.
+                        findNavController().safeNavigate(
+                            R.id.action_promoActionsFragment_to_enter_promocode_nav_graph,
+                            bundleOf("NEW_PROMO_CODE_SYSTEM" to false)
                         )
                     }
                 }
@@ -103,11 +109,11 @@ class PromoActionsFragment : Fragment(R.layout.fragment_promo_actions) {
         }
     }
 
-    private val binding: FragmentPromoActionsBinding by viewBinding(FragmentPromoActionsBinding::bind)
+    val binding: FragmentPromoActionsBinding by viewBinding(FragmentPromoActionsBinding::bind)
 
     class LayoutState {
         // Starts at INVALID (-1), meaning no position has been recorded yet.
-        var position: Int = INVALID
+        @JvmField var position: Int = INVALID
 
         companion object {
             private const val INVALID = -1
@@ -117,7 +123,7 @@ class PromoActionsFragment : Fragment(R.layout.fragment_promo_actions) {
     /**
      * Read from the "ACTIONS_KEY" fragment argument with null as the default.
      */
-    private val actions: List<PromoActionParcelable> by argument("ACTIONS_KEY", null)
+    private val actions: List<ParcelablePromoAction> by argument<List<ParcelablePromoAction>>("ACTIONS_KEY", null)
 
     companion object
 }

@@ -15,6 +15,10 @@ import com.calrarex.promo_actions.actions.PromoActionsFragment
 import com.calrarex.promo_actions.promocode.PromoCodeFragment
 import kotlinx.coroutines.launch
 import telsanix.taxi.isq.R
+import unnamed.DrawableSpec.ColorSpec
+import unnamed.Logger2
+import unnamed.PromoActionsRootViewModel
+import unnamed.PromoActionsState
 
 class PromoActionsRootFragment : Fragment() {
 

@@ -17,14 +17,17 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.ChatActions
 import unnamed.CommonUtils
-import unnamed.ContextUtilsKt
+import unnamed.getColorStateListOrThrow
 import unnamed.CoroutineUtils
 import unnamed.EditPromoCodeViewModel
 import unnamed.ErrorUtils
-import unnamed.FragmentEditPromocodeBinding
+import telsanix.taxi.isq.databinding.FragmentEditPromocodeBinding
 import unnamed.Localization2
 import unnamed.Logger2
 import unnamed.YandexLikeBottomSheetDialog
+import unnamed.hideKeyboard
+import unnamed.showKeyboard
+import unnamed.updateParentOffset
 import telsanix.client.core.parcelable.ParcelablePromoAction
 
 class EditPromoCodeDialog : YandexLikeBottomSheetDialog() {
@@ -82,10 +85,10 @@ class EditPromoCodeDialog : YandexLikeBottomSheetDialog() {
             // Running view-model work is stopped before a new selection starts. Without an action
             // argument nothing is sent.
             viewModel.stopCoroutines()
-            viewModel.selectPromo(action ?: return@setOnClickListener)
+            viewModel.selectPromo(action ?: return@setOnClickListener, binding.editInput.editText?.text.toString())
         }
         onDismissListener = {
-            activity?.let { ChatActions.hideKeyboard(it) }
+            activity?.let { hideKeyboard(it) }
         }
         viewModel.buttonPressed.observe(viewLifecycleOwner) { buttonPressed ->
             if (buttonPressed) binding.confirm.isEnabled = false
@@ -106,17 +109,17 @@ class EditPromoCodeDialog : YandexLikeBottomSheetDialog() {
         // starts disabled; a missing EditText passes the non-empty string "null" instead.
         validateInput(binding.editInput.editText?.text?.toString() ?: "null")
         // Give the sheet a moment before focusing the input and showing the keyboard
-        viewLifecycleOwner.lifecycleScope.b {
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(100)
             binding.editInput.editText?.requestFocus()
-            activity?.let { ChatActions.showKeyboard(it) }
+            activity?.let { showKeyboard(it) }
         }
     }
 
-    override fun getContentLayoutId(): Int =
+    override val contentLayoutId: Int get() =
         telsanix.taxi.isq.R.layout.fragment_edit_promocode
 
-    override fun updateBottomPadding(bottomPadding: Int) {
+    override fun animateBottomPadding(bottomPadding: Int) {
         val view = binding.root
         // Cancelling the running animator first keeps two animations from fighting over the offset
         // when insets change quickly.
@@ -136,8 +139,7 @@ class EditPromoCodeDialog : YandexLikeBottomSheetDialog() {
         // unchanged.
         val ctx = context ?: return
         binding.confirm.setBackgroundTintList(
-            ContextUtilsKt.getColorStateList(
-                ctx,
+            ctx.getColorStateListOrThrow(
                 if (enabled) telsanix.taxi.isq.R.color.colorPrimaryDark else telsanix.taxi.isq.R.color.colorDisabled
             )
         )

@@ -23,7 +23,7 @@ class PromoActionsRootViewModel(private val service: PromoActionsService): ViewM
         loadJob = viewModelScope.launch {
             // The actions are observed only once publicState has a subscriber.
             whenSubscribed(actionsState) {
-                service.observeActions()
+                service.promoActions
                     .onEach {
                         actionsState.emit(PromoActionsState.Success(it))
                     }

@@ -18,7 +18,7 @@ class PromoCodeDismissListener(
         } else {
             val promoActionViewModel = fragment.viewModel.value
             // Reloads the promo code in the view model scope, so the work outlives this listener.
-            promoActionViewModel.viewModelScope.launch(block = ReloadPromoCodeJob(promoActionViewModel, null))
+            promoActionViewModel.viewModelScope.launch { ReloadPromoCodeJob(promoActionViewModel).reload() }
             return
         }
     }

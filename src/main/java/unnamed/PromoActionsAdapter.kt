@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import telsanix.client.domain.promoactions.PromoAction
+import telsanix.taxi.isq.databinding.PromoActionItemBinding
 
 /**
  * Shows promo actions as cards. Taps report the adapter position read when the tap happens, not
@@ -27,7 +28,7 @@ class PromoActionsAdapter(
             // adapterPosition is read at click time, so it can be RecyclerView.NO_POSITION (-1)
             // for a holder no longer bound.
             binding.newsItemCardView.setOnClickListener { listener(adapterPosition) }
-            binding.newsItemCardView.applyEffect(TouchEffect.ScaleEffect(0.985f))
+            binding.newsItemCardView.setTouchEffect(TouchHandlers.ScaleEffect(0.985f))
         }
     }
 
