@@ -42,9 +42,10 @@ class Promo(private val server: StubServer) {
     private val friendCodeSet = mutableSetOf<String>()
     private val invitedBy = HashMap<String, String>()
 
-    private fun codeOf(account: Account, actionId: Int): Code =
+    private fun codeOf(account: Account, actionId: Int): Code = synchronized(codes) {
         codes.firstOrNull { it.owner == account && it.actionId == actionId }
             ?: Code(account, actionId, "P${account.phone.takeLast(6)}A$actionId").also { codes.add(it) }
+    }
 
     private fun invitedFriend(account: Account) = PromoInvitedFriendApiModel(
         LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")), account.name, account.phone)
@@ -64,13 +65,16 @@ class Promo(private val server: StubServer) {
                 ?: refuse("Unknown promo code")
             server.json.encodeToJsonElement(code.friends)
         }
-        // false when the new name is held by another code; the caller must own the old one.
+        // false when the new name is held by another code; the caller must own the old one. The
+        // check and the rename are one step, so two clients never take the same name.
         server.route("account/edit/promocode", auth = true) { request ->
-            val code = codes.firstOrNull { it.code == request.param("promocode_old") && it.owner == request.account() }
-                ?: refuse("Unknown promo code")
-            val newCode = request.param("promocode_new")
-            if (codes.any { it.code == newCode && it !== code }) JsonPrimitive(false)
-            else JsonPrimitive(true).also { code.code = newCode }
+            synchronized(codes) {
+                val code = codes.firstOrNull { it.code == request.param("promocode_old") && it.owner == request.account() }
+                    ?: refuse("Unknown promo code")
+                val newCode = request.param("promocode_new")
+                if (codes.any { it.code == newCode && it !== code }) JsonPrimitive(false)
+                else JsonPrimitive(true).also { code.code = newCode }
+            }
         }
         // true when applied, else the reason as text; a friend's code counts as the friend's.
         server.route("account/set/pcode", auth = true) { request ->
