@@ -58,6 +58,3 @@ object NetworkStates {
 
 typealias TextSizeKey = TextSize
 
-object CommonUtils {
-    fun toFloatOrZero(value: Float?): Float = value.toFloatOrZero()
-}

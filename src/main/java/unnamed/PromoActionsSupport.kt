@@ -25,6 +25,8 @@ object CommonUtils {
     fun sendFragmentResultBundle(fragment: Fragment, key: String) {
         fragment.setFragmentResult(key, bundleOf(key to VoidResultEvent()))
     }
+
+    fun toFloatOrZero(value: Float?): Float = value.toFloatOrZero()
 }
 
 /** Why the firm or the app refused a new promo code, as the user reads it. */
