@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
+import com.calrarex.payments.methodselector.bottomsheet.PaymentMethodsSelectorHostFragment
 import com.calrarex.payments.methodselector.menu.MenuPaymentMethodsSelectorHostFragment
 import com.calrarex.payments.pincode.PinCodeSelectorHostFragment
 import kotlinx.coroutines.CoroutineScope
@@ -70,19 +71,18 @@ class PaymentMethodsTest {
     private fun texts() = navHost.requireView().composeTexts()
 
     @Test
-    fun aMethodPickedInTheListIsTheOrdersMethod() {
+    fun aMethodPickedOnTheMainScreensSelectorIsTheOrdersMethod() {
         server.catalog.options.replaceAll { it.copy(isCritical = false) }
-        val list = openPaymentsFromTheDrawer()
-        val newOrder = AppHolder.component().paramsProvider.get()
-        assertEquals(PaymentMethod.Cash, newOrder.getCurrentOrder().value.paymentMethod)
-
-        list.requireView().clickComposeNode("Корпоративный счёт")
-        runMainLooperUntil("the corporate account as the order's method") { newOrder.getCurrentOrder().value.paymentMethod == PaymentMethod.Corporate }
-
-        // Back on the map, the order's payment button names it, and the order goes with it.
-        navHost.navController.popBackStack(R.id.authorizedRootFragment, false)
-        runMainLooperUntil("the main screen") { navHost.screen<MainFragment>()?.view != null }
+        server.payments.offer(101, listOf("cash", "cashless"), bankCards = false)
+        navHost = signInToMainScreen(server)
         val main = navHost.screen<MainFragment>()!!
+        main.baseBottomSheetBinding.paymentButton.performClick()
+        runMainLooperUntil("the order's selector") { "Корпоративный счёт" in navHost.screen<PaymentMethodsSelectorHostFragment>()?.view?.composeTexts().orEmpty() }
+        navHost.screen<PaymentMethodsSelectorHostFragment>()!!.requireView().clickComposeNode("Корпоративный счёт")
+
+        // The user closes the sheet with back; the payment button names the method, and the order goes with it.
+        main.requireActivity().onBackPressedDispatcher.onBackPressed()
+        runMainLooperDrawingUntil(main.requireActivity(), "the main screen") { navHost.navController.currentDestination?.id == R.id.authorizedRootFragment }
         runMainLooperUntil("the method on the payment button") { main.baseBottomSheetBinding.paymentButton.text.toString() == "Корпоративный счёт" }
         navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
         runMainLooperUntil("the order button") { main.mainBinding.createOrder.isShown }
