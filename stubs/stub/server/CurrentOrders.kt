@@ -1,7 +1,8 @@
 /*
  * Stand-in for the firm server's current orders (see StubServer.kt): the orders of each account
  * (order/get/current) and the route and search changes the app asks for on them (order/set/address,
- * order/add/address, order/delete/addresses, order/set/search, order/set/add_price), and their
+ * order/add/address, order/delete/addresses, order/set/search, order/set/add_price, the bonuses that
+ * pay for it: order/set/bonus), and their
  * cancellation (order/cancel). Orders enter from the app (order/create: its points, car class and
  * price, kept with the rest of its text: sentOf) or with place(), the firm's dispatch side; the
  * firm's operator can refuse the app's orders (refuseOrders). As the firm's side moves an order on
@@ -147,6 +148,7 @@ class CurrentOrders(private val server: StubServer) {
                     "add_price" to JsonPrimitive((json["add_price"] as? JsonPrimitive)?.content),
                     "fix_price" to JsonPrimitive(points.size >= 2),
                     "payment_method" to JsonPrimitive((json["selected_payment_method_type"] as? JsonPrimitive)?.content),
+                    "bonus" to JsonPrimitive((json["bonus"] as? JsonPrimitive)?.content),
                 ))
             }
             JsonObject(if (id == null) emptyMap() else mapOf("id" to JsonPrimitive(id)))
@@ -155,6 +157,13 @@ class CurrentOrders(private val server: StubServer) {
         server.route("order/set/add_price", auth = true) { request ->
             edit(request) { held ->
                 held.fields["add_price"] = JsonPrimitive(request.param("add_price"))
+                true
+            }
+        }
+        // The client pays with bonuses for a standing order (bonus, the whole amount).
+        server.route("order/set/bonus", auth = true) { request ->
+            edit(request) { held ->
+                held.fields["bonus"] = JsonPrimitive(request.param("bonus"))
                 true
             }
         }

@@ -145,6 +145,7 @@ class FirmDirectory(private val server: StubServer) {
             menuBoxText = "",
             firmId = firmId.toString(),
             firmEmail = "director@firm$firmId.example",
+            changeBonusInRunningOrder = "1",
             needToController = "0",
             inviteFriends = "1",
             doesBonusUse = "0",

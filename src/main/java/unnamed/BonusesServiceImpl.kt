@@ -54,7 +54,8 @@ class BonusesServiceImpl(
                 BonusAmounts(
                     max(amounts.balance, 0.0),
                     max(amounts.available, 0.0),
-                    max(amounts.reserved, 0.0)
+                    max(amounts.reserved, 0.0),
+                    amounts.step
                 )
             )
         } catch (e: Exception) {

@@ -116,6 +116,15 @@ fun BottomSheetDialog(
     }
 }
 
+/** BottomSheetDialog for the callers that name its dismissal onDismissRequest. */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun BottomSheetDialog(
+    modifier: Modifier = Modifier,
+    onDismissRequest: () -> Unit,
+    content: @Composable BoxScope.(BottomSheetState) -> Unit
+) = BottomSheetDialog(modifier = modifier, onDismiss = onDismissRequest, content = content)
+
 /**
  * Black scrim with partial alpha.
  */

@@ -12,6 +12,9 @@ object ChatActions {
     fun <T> argument(fragment: Fragment, key: String, default: Any?): ReadOnlyProperty<Any?, T> =
         ReadOnlyProperty { _, _ -> (fragment.arguments?.get(key) ?: default) as T }
 
+    /** argument under the name the bonus picker reads its mode by. */
+    fun <T> fragmentArgument(fragment: Fragment, key: String, default: Any?): ReadOnlyProperty<Any?, T> = argument(fragment, key, default)
+
     /** The payment screens' texts (the "payments" section). */
     fun localization(): TextSection = TextSection("payments")
 }

@@ -50,6 +50,9 @@ fun bodyTextStyle(): TextStyle = textStyle()
 @Composable
 fun accentColor(): Color = colorResource(R.color.colorPrimary)
 
+/** The brand colour, as the bonus picker reads it. */
+val primaryColor: Color @Composable get() = accentColor()
+
 /** The screens' background. */
 @Composable
 fun primaryColor(): Color = colorResource(R.color.colorLightBackground)

@@ -76,8 +76,8 @@ class CreatedOrdersMainDelegate(
     /** Whether the driver sees the client's location (the show-location switch). */
     val isActive: StateFlow<Boolean> get() = enabledFlagState
     val chatDialogs: DialogsManager get() = chatDialogsManager
-    /** Changing the bonuses of a running order is not offered by the firm's settings here. */
-    val bonusChangeAvailable: StateFlow<Boolean> = MutableStateFlow(false)
+    /** Whether the firm's settings let a running order's bonuses be changed (the card's bonus row). */
+    val bonusChangeAvailable: StateFlow<Boolean> = settingsService.useProgressiveBonuses
     /** The page of the current order in orderItems (null with none). */
     val currentOrders = CurrentPage(
         combine(currentOrdersService.currentIndex, orderItems) { id, items -> items.indexOfFirst { it.orderId == id }.takeIf { it >= 0 } ?: 0 }

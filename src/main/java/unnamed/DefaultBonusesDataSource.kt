@@ -10,7 +10,8 @@ class DefaultBonusesDataSource : BonusesDataSource {
         return BonusAmounts(
             model.bonuses?.toDoubleOrNull() ?: 0.0,
             model.maxBonusAmount?.toDoubleOrNull() ?: 0.0,
-            model.bonusMight?.toDoubleOrNull() ?: 0.0
+            model.bonusMight?.toDoubleOrNull() ?: 0.0,
+            model.bonusStep?.toDoubleOrNull() ?: 1.0
         )
     }
 

@@ -28,10 +28,8 @@ class CancelOrderClickListener(private val item: OrderViewPagerItem) : () -> Uni
     override fun invoke() = CancelOrderAction(item)()
 }
 
-/** The bonuses the order uses go to the firm again. */
-class ChangeBonusClickListener(private val item: OrderViewPagerItem) : () -> Unit {
-    override fun invoke() = item.viewModel().getCreatedOrders().handleAction(CreatedOrdersMainDelegate.Action.ChangeBonuses())
-}
+/** The bonus picker for the page's order (BonusPickerNavigator). */
+typealias ChangeBonusClickListener = BonusPickerNavigator
 
 /** A hybrid order goes over to the taximeter. */
 class SetTaximeterClickListener(private val item: OrderViewPagerItem) : () -> Unit {

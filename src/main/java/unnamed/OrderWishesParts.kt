@@ -89,6 +89,9 @@ object HtmlUtil {
     fun formatNumber(fractionDigits: Int, value: Double): String =
         java.math.BigDecimal(value).setScale(fractionDigits, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
 
+    /** formatNumber under the name the bonus screens call it by. */
+    fun formatDecimal(fractionDigits: Int, value: Double): String = formatNumber(fractionDigits, value)
+
     /** The date in pattern (LocalDateTime.format). */
     fun formatDate(date: kotlinx.datetime.LocalDateTime, pattern: String): String = date.format(pattern)
 }

@@ -124,6 +124,9 @@ object ResourcesContainer {
     fun getString(featureName: String, id: String): String =
         localizationFor(getFeature(featureName).bundle).getString(id)
 
+    /** getFormattedString under the name the bonus screens call it by. */
+    fun format(featureName: String, id: String, vararg args: String): String = getFormattedString(featureName, id, *args)
+
     fun getFormattedString(featureName: String, id: String, vararg args: String): String =
         localizationFor(getFeature(featureName).bundle).getString(id, *args)
 

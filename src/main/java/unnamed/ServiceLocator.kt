@@ -15,6 +15,8 @@ object ServiceLocator {
         fun newOrderService(): NewOrderService = component.paramsProvider.get()
 
         fun currentOrdersService(): CurrentOrdersService = component.repositoryHolder.get()
+
+        fun bonusesService(): BonusesService = component.sessionStoreProvider.get()
     }
 
     /** The services a screen takes, as providers (get(fragment).component). */

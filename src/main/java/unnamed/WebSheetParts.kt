@@ -86,3 +86,6 @@ fun sheetBackgroundColor(): Color = Color.White
 
 /** The sheets' text in the given weight. */
 fun textStyle(weight: FontWeight): TextStyle = TextStyle(color = Color.Black, fontSize = 16.sp, fontWeight = weight)
+
+/** textStyle under the name the bonus screens call it by. */
+fun appTextStyle(fontWeight: FontWeight): TextStyle = textStyle(fontWeight)

@@ -68,3 +68,29 @@ fun View.tapComposeText(text: String) {
         event.recycle()
     }
 }
+
+/**
+ * Drags the Compose text under this view that reads exactly text by dy pixels (up when negative), as
+ * a finger does: down, moves of 10 px 10 ms apart, a rest, up.
+ */
+fun View.dragComposeText(text: String, dy: Float) {
+    fun isIt(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+    val root = allViews().filterIsInstance<ViewRootForTest>().first { r -> r.semanticsOwner.getAllSemanticsNodes(true).any(::isIt) }
+    val start = root.semanticsOwner.getAllSemanticsNodes(true).first(::isIt).boundsInRoot.center
+    val down = SystemClock.uptimeMillis()
+    var time = down
+    fun send(action: Int, y: Float) {
+        val event = MotionEvent.obtain(down, time, action, start.x, y, 0)
+        root.view.dispatchTouchEvent(event)
+        event.recycle()
+    }
+    send(MotionEvent.ACTION_DOWN, start.y)
+    val steps = (kotlin.math.abs(dy) / 10).toInt().coerceAtLeast(1)
+    for (i in 1..steps) {
+        time += 10
+        send(MotionEvent.ACTION_MOVE, start.y + dy * i / steps)
+    }
+    time += 300
+    send(MotionEvent.ACTION_MOVE, start.y + dy)
+    send(MotionEvent.ACTION_UP, start.y + dy)
+}

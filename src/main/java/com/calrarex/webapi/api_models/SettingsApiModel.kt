@@ -47,6 +47,10 @@ data class SettingsApiModel(
     // The firm's e-mail for complaints (Settings.firmEmail); the sources name no field for it.
     @SerialName("firm_email")
     val firmEmail: String? = null,
+    // "1": a running order's bonuses may be changed (Settings.isChangeBonusInRunningOrderEnabled); the
+    // sources name no field for it.
+    @SerialName("change_bonus_in_running_order")
+    val changeBonusInRunningOrder: String? = null,
     @SerialName("free_await_time")
     val freeAwaitTime: String? = null,
     @SerialName("free_count")

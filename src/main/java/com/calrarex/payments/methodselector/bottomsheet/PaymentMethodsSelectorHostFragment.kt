@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import telsanix.taxi.isq.R
 import unnamed.FragmentDismissAction
+import unnamed.OpenBonusPickerAction
 import unnamed.PaymentMethodsSelector
 import unnamed.PaymentMethodsSelectorHandler
 import unnamed.PaymentMethodsViewModel
@@ -53,7 +54,7 @@ public class PaymentMethodsSelectorHostFragment : Fragment() {
         PaymentMethodsSelector(
             viewModel = viewModel,
             onDismiss = FragmentDismissAction(this),
-            onBonusClick = { findNavController().navigateTo(R.id.action_paymentMethodsSelectorHostFragment_to_bonusPickerHostFragment) },
+            onBonusClick = OpenBonusPickerAction(this),
             onAddCardClick = {},
             onShowAlert = { _, _ -> },
             onShowWebView = {},

@@ -111,7 +111,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
 
     override fun preOrderConfig(): StateFlow<Settings.PreOrderConfig> = preOrder
 
-    // No init_service field carries it, so it stays off.
+    // Whether a running order's bonuses may be changed (init_service change_bonus_in_running_order).
     override val useProgressiveBonuses = MutableStateFlow(false)
 
     /** Whether the firm's operator handles the bonuses of new orders (init_service "bonus" = "1"). */
@@ -187,6 +187,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
         }
         callCenterPhone.value = settings.callCenterPhone.orEmpty()
         email.value = settings.firmEmail.orEmpty()
+        useProgressiveBonuses.value = settings.changeBonusInRunningOrder == "1"
         // "1" asks for the house of the first address; "1" in should_require_ahouse lets no order
         // out without it (as SettingsRepositoryImpl reads them).
         houseRequired.value = settings.needEnterAhouse == "1"

@@ -20,20 +20,24 @@ class BonusPickerHostFragment : Fragment() {
      * Read from the "MODE" argument, null when absent. The key must match the one written in
      * navigate().
      */
-    internal val mode: BonusPickerViewModel.Mode? by ChatActions.fragmentArgument(this, "MODE", null)
-    private val viewModel: BonusPickerViewModel by viewModels {
+    internal val mode: BonusPickerViewModel.PickerMode? by ChatActions.fragmentArgument(this, "MODE", null)
+    internal val viewModel: Lazy<BonusPickerViewModel> = viewModels {
         // The factory reads mode when it builds the view model, so the arguments must already be
         // set.
         DimensionUtils.viewModelFactory(ViewModelFactoryProvider(this))
     }
 
     companion object Navigator {
-        fun Fragment.navigate(destinationId: Int, mode: BonusPickerViewModel.Mode) {
+        internal fun Fragment.navigate(destinationId: Int, mode: BonusPickerViewModel.PickerMode) {
             val navController = NavigationHelper.findNavController(this)
             // Key must stay "MODE" to match the argument read by the mode delegate.
             val args = Bundle().apply { putParcelable("MODE", mode) }
             navController.navigateTo(destinationId, args)
         }
+
+        /** navigate for callers that hand the fragment in first. */
+        @JvmName("navigateFrom")
+        internal fun navigate(fragment: Fragment, idAction: Int, args: BonusPickerViewModel.PickerMode) = fragment.navigate(idAction, args)
     }
 
     override fun onCreateView(
@@ -43,7 +47,7 @@ class BonusPickerHostFragment : Fragment() {
     ): View {
         return ComposeHostView(requireContext()).apply {
             setContent {
-                BonusPickerContent(viewModel)
+                BonusPickerContent(this@BonusPickerHostFragment)
             }
         }
     }

@@ -1,9 +1,12 @@
 package unnamed
 
 import android.os.Parcelable
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -12,9 +15,9 @@ import kotlinx.parcelize.Parcelize
  */
 internal class BonusPickerViewModel(
     private val bonusesService: BonusesService,
+    private val currentOrdersService: CurrentOrdersService,
     private val newOrderService: NewOrderService,
-    @Suppress("UNUSED_PARAMETER") private val currentOrdersService: CurrentOrdersService,
-    private val mode: PickerMode
+    private val mode: PickerMode?
 ) : ViewModelBase() {
 
     val actionState = MutableStateFlow<PickerAction>(PickerAction.DisableAction)
@@ -40,7 +43,7 @@ internal class BonusPickerViewModel(
         state.value = createState(state.value.currentValue)
     }
 
-    private fun createState(value: Double): PickerState {
+    internal fun createState(value: Double): PickerState {
         val bonuses = bonusesService.status.value
         val maxValue = bonuses.maxValue
         // The upper bound is floored at 0.0. A negative maxValue then gives the range 0.0..0.0
@@ -65,6 +68,25 @@ internal class BonusPickerViewModel(
             step = bonuses.step
         )
     }
+
+    /**
+     * Spends the chosen amount: the order card's picker (AdjustableMode) on the current order at the
+     * firm, the payment selector's on the new order. The sheet closes at once, so the firm's request
+     * runs in a scope of its own.
+     */
+    fun acceptAction() {
+        val value = state.value.currentValue
+        if (mode is PickerMode.AdjustableMode) {
+            spendScope.launch {
+                val order = currentOrdersService.currentOrder() ?: return@launch
+                currentOrdersService.changeUsingBonus(order, value)
+            }
+        } else {
+            newOrderService.getBonusAmount().value = value
+        }
+    }
+
+    private val spendScope = ContinuationResults.createScope(Dispatchers.Main)
 
     data class PickerState(
         val title: String,

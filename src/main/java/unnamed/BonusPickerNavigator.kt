@@ -12,7 +12,7 @@ class BonusPickerNavigator(
      */
     override fun invoke() {
         receiver.run { BonusPickerHostFragment.navigate(
-            h0(), R.id.action_authorizedRootFragment_to_bonusPickerHostFragment, BonusPickerViewModel.PickerMode.AdjustableMode
+            requireParentFragment(), R.id.action_authorizedRootFragment_to_bonusPickerHostFragment, BonusPickerViewModel.PickerMode.AdjustableMode
         ) }
     }
 }

@@ -37,8 +37,8 @@ private fun ElevationBottomSheet(
     onDismiss: (accepted: Boolean) -> Unit
 ) {
     val coroutineScope = rememberCoroutineScope()
-    // Stays false unless the accept button's coroutine finishes, so every other way of dismissing
-    // reports not accepted.
+    // Stays false unless the accept button was pressed, so every other way of dismissing reports
+    // not accepted.
     val accepted = remember { mutableStateOf(false) }
 
     BottomSheetDialog(
@@ -50,10 +50,10 @@ private fun ElevationBottomSheet(
                 onValueChange = onValueChange,
                 onDismiss = {
                     coroutineScope.launch {
-                        // The flag is set only after collapse() returns, so it turns true only
-                        // once the sheet has finished collapsing.
-                        bottomSheetState.collapse()
+                        // The flag is set before the sheet collapses: the dismissal comes as the
+                        // sheet reaches its collapsed place, which may be before collapse() returns.
                         accepted.value = true
+                        bottomSheetState.collapse()
                     }
                 }
             )
@@ -70,7 +70,7 @@ internal fun BottomSheetScreen(viewModel: BonusPickerViewModel, onDismiss: () ->
     ElevationBottomSheet(
         state = state,
         action = action,
-        onValueChange = { viewModel.createState(it) },
+        onValueChange = { viewModel.state.value = viewModel.createState(it) },
         onDismiss = { accepted ->
             if (accepted) viewModel.acceptAction()
             onDismiss()
@@ -124,7 +124,7 @@ private fun SheetContent(
     val position = remember { mutableStateOf(state.currentValue) }
 
     Column(modifier = Modifier.fillMaxWidth()) {
-        SheetHeader(title = state.title)
+        SheetHeader(state.title)
 
         Box(modifier = Modifier.fillMaxWidth()) {
             Column(modifier = Modifier.fillMaxWidth()) {

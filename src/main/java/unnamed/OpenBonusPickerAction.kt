@@ -11,7 +11,7 @@ class OpenBonusPickerAction(private val fragment: PaymentMethodsSelectorHostFrag
 		BonusPickerHostFragment.navigate(
 			fragment = fragment,
 			idAction = R.id.action_paymentMethodsSelectorHostFragment_to_bonusPickerHostFragment,
-			args = BonusPickerContract.PickerMode.FixedMode
+			args = BonusPickerViewModel.PickerMode.FixedMode
 		)
 	}
 }

@@ -1,0 +1,25 @@
+package unnamed
+
+import com.calrarex.bonuspicker.BonusPickerHostFragment
+
+/** The bonuses the picker reads (the bonuses service's status). */
+typealias BonusesState = BonusAmounts
+
+/** The app's services as the bonus picker asks for them (ServiceLocator's). */
+object CoreComponent {
+    val instance: ServiceLocator.Services get() = ServiceLocator.services
+}
+
+/** The bonus picker's close: back to the screen it was opened from. */
+class BonusPickerCallback(private val fragment: BonusPickerHostFragment) : () -> Unit {
+    override fun invoke() {
+        NavigationHelper.findNavController(fragment).popBackStack()
+    }
+}
+
+object CommonUtils {
+    /** value kept within minimumValue..maximumValue. */
+    fun coerceInDouble(value: Double, minimumValue: Double, maximumValue: Double): Double = value.coerceIn(minimumValue, maximumValue)
+
+    fun isZero(value: Double): Boolean = value == 0.0
+}
