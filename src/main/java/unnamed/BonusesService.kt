@@ -50,6 +50,22 @@ interface BonusesService : AlertChannel {
         }
     }
 
+    /** The amounts, under the name the bonus history reads them by (status). */
+    val bonusesInfo: StateFlow<BonusAmounts> get() = status
+
+    /** The bonus history by day (paymentMethod), as the history screen reads it. */
+    val history: StateFlow<List<BonusHistoryItem>> get() = paymentMethod
+
+    /** The transfer sheet's texts and the amount typed. */
+    data class TransferCardData(val title: String, val subtitle: String, val description: String, val amount: Double, val label: String)
+
+    /** A transfer's outcome, with the text to show. */
+    sealed class BonusTransferEvent {
+        class Success(val message: String) : BonusTransferEvent()
+
+        class Error(val message: String) : BonusTransferEvent()
+    }
+
     fun setResult(result: PaymentResult)
 
     suspend fun transferToClientByPhoneNumber(phone: String, amount: Double): Result<Boolean>

@@ -36,11 +36,12 @@ class BonusesServiceImpl(
     }
 
     /**
-     * Refresh errors are wrapped and never thrown; setResult ignores the outcome.
+     * Refresh errors are wrapped and never thrown; setResult ignores the outcome. The history fetched
+     * is paymentMethod's (the history screen's).
      */
     private suspend fun recheckPayment(): Result<Any?> {
         return try {
-            Result.success(bonusesRepository.fetchHistory())
+            Result.success(bonusesRepository.fetchHistory().also { paymentMethod.value = it })
         } catch (e: Exception) {
             Result.failure(e)
         }

@@ -10,4 +10,7 @@ object ContinuationResults {
 
     /** One-off events for a single collector: a channel that keeps what is sent until it is received. */
     fun <T> mutableSharedFlow(): Channel<T> = Channel(Channel.UNLIMITED)
+
+    /** The interface strings (LocalStrings), as the bonus transfer reaches them. */
+    fun strings(): LocalStrings = LocalStrings
 }

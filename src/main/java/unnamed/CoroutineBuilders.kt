@@ -11,6 +11,8 @@ object CoroutineBuilders {
     /** The text to show for a failure: its message, else the error itself. */
     fun toMessage(error: Any): String = error.errorMessage().orEmpty()
 
+    fun errorMessage(error: Any): String = toMessage(error)
+
     /** The interface texts by key alone. */
     fun localization(): LocalStrings = LocalStrings
 

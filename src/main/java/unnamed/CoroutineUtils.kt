@@ -17,6 +17,9 @@ object CoroutineUtils {
     @OptIn(FlowPreview::class)
     fun <T> debounce(flow: Flow<T>, timeoutMillis: Long): Flow<T> = flow.debounce(timeoutMillis)
 
+    /** The interface strings (LocalStrings), as the bonus menu reaches them. */
+    fun strings(): LocalStrings = LocalStrings
+
     /** The holder of the container the main screen's features reach (its component). */
     @Suppress("UNUSED_PARAMETER")
     fun componentHolder(fragment: Fragment): MapComponentHolder = MapComponentHolder

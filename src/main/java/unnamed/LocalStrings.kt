@@ -10,11 +10,16 @@ object LocalStrings : StringResources {
 
     override fun getString(id: String): String = text(id)
 
+    /** The string of id with each %s replaced by the next of args (format). */
+    fun getString(id: String, vararg args: String): String = format(id, *args)
+
     /** The string of id with each %s replaced by the next of args. */
     fun format(id: String, vararg args: String): String = TextFormatter.replaceFormatPlaceholder(text(id), *args)
 
     /** The same lookup as text, under another name the views call it by. */
     fun get(id: String): String = text(id)
+
+    fun get(id: String, vararg args: String): String = format(id, *args)
 
     /** The plural form of id for count (the language's plural rules); an id no section has is shown as it is. */
     fun getPlural(count: Int, id: String): String = ResourcesContainer.featureNames

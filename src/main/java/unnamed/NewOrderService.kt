@@ -95,6 +95,9 @@ interface NewOrderService: AlertChannel   {
     fun getPreorder(): MutableStateFlow<Boolean>
     fun getBonusAmount(): MutableStateFlow<Double>
 
+    /** The bonuses the new order is to spend (getBonusAmount), as the bonus menu reads them. */
+    val balance: StateFlow<Double> get() = getBonusAmount()
+
     fun isFirstPointAddress(): StateFlow<Boolean>
     fun getCurrentOrdersFlow(): Order?
     fun getOptions(): MutableStateFlow<List<Option>>

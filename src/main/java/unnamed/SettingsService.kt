@@ -85,6 +85,9 @@ interface SettingsService {
     /** Whether the client may change the bonuses spent on a running order. */
     val useProgressiveBonuses: StateFlow<Boolean>
 
+    /** The firm's page to top up bonuses on; no init_service field gives one, so it is empty. */
+    val replenishmentUrl: StateFlow<String> get() = NO_REPLENISHMENT
+
     /** The firm's own link in the side menu. */
     val externalLink: StateFlow<Settings.ExternalLink>
 
@@ -121,3 +124,6 @@ interface SettingsService {
         val NONE: SettingsService get() = ServiceLocator.services.settingsService()
     }
 }
+
+/** No page to top up bonuses on. */
+private val NO_REPLENISHMENT: StateFlow<String> = MutableStateFlow("")

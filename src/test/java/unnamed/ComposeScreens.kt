@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -93,4 +94,11 @@ fun View.dragComposeText(text: String, dy: Float) {
     time += 300
     send(MotionEvent.ACTION_MOVE, start.y + dy)
     send(MotionEvent.ACTION_UP, start.y + dy)
+}
+
+/** Turns the main looper until done, laying the Compose screens under this view out each turn as a display's frame does. */
+@OptIn(ExperimentalComposeUiApi::class)
+fun View.runMainLooperLayingOutUntil(what: String, done: () -> Boolean) = runMainLooperUntil(what) {
+    viewsOfType<View>().filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+    done()
 }

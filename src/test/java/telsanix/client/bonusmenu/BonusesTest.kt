@@ -3,10 +3,15 @@ package telsanix.client.bonusmenu
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import kotlinx.serialization.json.jsonPrimitive
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import telsanix.client.core.alert.AlertFragment
 import telsanix.client.main.MainFragment
 import telsanix.client.main.order_view.impl.OrderViewImpl
 import telsanix.client.main.screen
@@ -16,14 +21,18 @@ import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
 import unnamed.StandInServer
 import unnamed.clickComposeNode
+import unnamed.composeNodes
 import unnamed.composeTexts
 import unnamed.dragComposeText
 import unnamed.runMainLooperDrawingUntil
+import unnamed.runMainLooperLayingOutUntil
 import unnamed.runMainLooperUntil
+import unnamed.typeText
 
 /**
  * Bonuses against the stand-in firm, which offers them as a payment method: the amount chosen in the
- * picker from the order's card pays for the order at the firm.
+ * picker from the order's card pays for the order at the firm; the bonus menu (which no screen opens:
+ * the tests open it themselves) shows the firm's history of them and transfers them to another phone.
  */
 @RunWith(AppTestRunner::class)
 class BonusesTest {
@@ -34,6 +43,16 @@ class BonusesTest {
     private lateinit var main: MainFragment
 
     private fun texts() = navHost.requireView().composeTexts()
+
+    /** Signed in to the firm that offers bonuses, with the bonus menu open (its rows once the balance is in). */
+    private fun openBonusMenu() {
+        server.payments.offer(101, listOf("cash", "bonuses"), bankCards = false)
+        navHost = signInToMainScreen(server)
+        navHost.navController.navigate(R.id.bonus_menu_nav_graph)
+        runMainLooperUntil("the bonus menu") { "История бонусов" in texts() && "Перевести бонусы" in texts() }
+    }
+
+    private fun alertTexts() = navHost.screen<AlertFragment>()?.view?.composeTexts().orEmpty()
 
     private fun card(): OrderViewImpl? = main.rootBinding.createdOrdersView.ordersList.findViewById(R.id.order_view_impl)
 
@@ -65,5 +84,47 @@ class BonusesTest {
         }
         val orders = main.viewModel.currentOrdersController.currentOrdersService
         runMainLooperUntil("the order's bonuses in the app") { orders.orders.value.single { it.id == order }.bonusesUsed == 5.0 }
+    }
+
+    @Test
+    fun theHistoryListsTheFirmsAccrualsAndSpendings() {
+        server.bonuses.credit(101, phone, 150.0, "Поездка")
+        server.bonuses.credit(101, phone, -40.0, "Оплата поездки")
+        openBonusMenu()
+
+        navHost.requireView().clickComposeNode("История бонусов")
+        navHost.requireView().runMainLooperLayingOutUntil("the operations") {
+            texts().containsAll(listOf("Бонусов: 110", "Поездка", "+150", "Оплата поездки", "-40"))
+        }
+        val today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"))
+        assertTrue(texts().toString(), today in texts())
+    }
+
+    @Test
+    fun aTransferAboveTheBalanceShowsTheFirmsRefusalAndOneWithinItMovesTheBonuses() {
+        server.bonuses.credit(101, phone, 30.0, "Поездка")
+        openBonusMenu()
+        navHost.requireView().clickComposeNode("Перевести бонусы")
+        runMainLooperUntil("the transfer sheet") { "Телефон получателя" in texts() }
+
+        fun transfer(amount: String) {
+            fun fields() = navHost.requireView().composeNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            fields()[0].typeText("+7 999 000-00-00")
+            fields()[1].typeText(amount)
+            runMainLooperUntil("the amount typed") { fields()[1].config.getOrNull(SemanticsProperties.EditableText)?.text == amount }
+            navHost.requireView().clickComposeNode("Перевести")
+        }
+
+        transfer("500")
+        runMainLooperUntil("the firm's refusal") { alertTexts().any { "Недостаточно бонусов" in it } }
+        assertEquals(30.0, server.bonuses.balance(101, phone), 0.0)
+        assertEquals(0.0, server.bonuses.balance(101, "+79990000000"), 0.0)
+        navHost.screen<AlertFragment>()!!.requireView().clickComposeNode("OK")
+        runMainLooperUntil("the alert closed") { navHost.navController.currentDestination?.id == R.id.bonusTransferHostFragment }
+
+        transfer("20")
+        runMainLooperUntil("the transfer done") { "Бонусы переведены" in alertTexts() }
+        assertEquals(10.0, server.bonuses.balance(101, phone), 0.0)
+        assertEquals(20.0, server.bonuses.balance(101, "+79990000000"), 0.0)
     }
 }

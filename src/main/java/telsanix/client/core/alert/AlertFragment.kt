@@ -65,6 +65,9 @@ class AlertFragment : DialogFragment() {
         fun Fragment.show(navigationDestinationId: Int, message: String?, buttons: List<AlertButtons?>, onResult: (AlertResult) -> Unit) =
             show(navigationDestinationId, message.orEmpty(), buttons.filterNotNull().map { it.button() }, onResult = onResult)
 
+        /** show for the callers that name the message errorMessage. */
+        fun Fragment.navigate(navigationDestinationId: Int, errorMessage: String) = show(navigationDestinationId, errorMessage)
+
         /** show with the one "OK" button. */
         fun Fragment.showAlert(navigationDestinationId: Int, message: String) = show(navigationDestinationId, message)
 

@@ -1,12 +1,30 @@
 package unnamed
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+
 /**
  * Bottom sheet for moving bonuses. Service events come back as alerts or as a dismiss carrying a
  * message.
  */
 @Composable
 fun BonusTransfer(
-    viewModel: BonusesService, onDismiss: (String?) -> Unit,
+    viewModel: BonusTransferViewModel, onDismiss: (String?) -> Unit,
     onShowAlert: (String) -> Unit,
 ) {
     val balance by viewModel.status.asStateFlow().collectAsState()

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 class BonusTransferCollector(
     private val onShowAlert: (String) -> Unit,
     private val onDismiss: (String?) -> Unit

@@ -1,0 +1,45 @@
+package telsanix.client.bonusmenu.menu
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import telsanix.taxi.isq.R
+import unnamed.BonusesMenuViewModel
+import unnamed.BottomSheet
+import unnamed.NavigateToBonusHistoryAction
+import unnamed.NavigationHelper
+import unnamed.ServiceLocator
+import unnamed.factoryOf
+import unnamed.navigateTo
+
+/**
+ * The bonus menu (the start of bonus_menu_nav_graph): the client's bonuses, their history and a
+ * transfer to another client. No screen of the app opens it.
+ */
+class BonusMenuHostFragment : Fragment() {
+
+    private val viewModel: BonusesMenuViewModel by viewModels {
+        factoryOf {
+            ServiceLocator.services.run { BonusesMenuViewModel(bonusesService(), settingsService(), newOrderService()) }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent {
+                BottomSheet(
+                    viewModel = viewModel,
+                    onDismiss = { NavigationHelper.findNavController(this@BonusMenuHostFragment).popBackStack() },
+                    onHistoryClick = NavigateToBonusHistoryAction(this@BonusMenuHostFragment),
+                    onTransferClick = {
+                        NavigationHelper.findNavController(this@BonusMenuHostFragment)
+                            .navigateTo(R.id.action_bonusMenuHostFragment_to_bonusTransferHostFragment)
+                    }
+                )
+            }
+        }
+}
