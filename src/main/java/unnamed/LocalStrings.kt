@@ -10,6 +10,9 @@ object LocalStrings : StringResources {
 
     override fun getString(id: String): String = text(id)
 
+    /** The string of id with each %s replaced by the next of args (format). */
+    fun getString(id: String, vararg args: String): String = format(id, *args)
+
     /** The string of id with each %s replaced by the next of args. */
     fun format(id: String, vararg args: String): String = TextFormatter.replaceFormatPlaceholder(text(id), *args)
 
