@@ -2,7 +2,8 @@
  * Stand-in for the firm server's favourite addresses (see StubServer.kt): each account's saved
  * places, listed by map/get/favorite_address (client addresses only when client_address is true),
  * added by map/set/favorite_address (answers the new id), changed by map/update/favorite_address and
- * removed by map/del/favorite_address (both answer whether the account had that id).
+ * removed by map/del/favorite_address (both answer whether the account had that id). Tests read an
+ * account's addresses (of) and save one as the client would have (add).
  */
 package stub.server
 
@@ -21,6 +22,19 @@ class FavoriteAddresses(private val server: StubServer) {
         request.optional("house"), request.optional("entrance"), request.param("x"), request.param("y"),
         request.optional("comment"), "approved"
     )
+
+    /** The account's saved addresses, as the firm holds them. */
+    fun of(firmId: Int, phone: String): List<FavoriteAddressApiModel> =
+        synchronized(this) { byAccount[accountKey(firmId, phone)].orEmpty().toList() }
+
+    /** Saves an address for the account (typeCode "home", "work" or null for another), as if the client had; its id. */
+    fun add(firmId: Int, phone: String, name: String, typeCode: String?, city: String, street: String, house: String,
+            latitude: Double, longitude: Double, entrance: String = "", comment: String = ""): Int = synchronized(this) {
+        nextId++.also {
+            byAccount.getOrPut(accountKey(firmId, phone)) { mutableListOf() }.add(FavoriteAddressApiModel(
+                it, name, typeCode, city, street, house, entrance, latitude.toString(), longitude.toString(), comment, "approved"))
+        }
+    }
 
     init {
         server.route("map/get/favorite_address", auth = true) { request ->

@@ -12,6 +12,11 @@ object ChatActions {
     fun <T> argument(fragment: Fragment, key: String, default: Any?): ReadOnlyProperty<Any?, T> =
         ReadOnlyProperty { _, _ -> (fragment.arguments?.get(key) ?: default) as T }
 
+    /** The favourite address form's text id (the "favorite-addresses" section first, then any other). */
+    operator fun get(id: String): String =
+        if ("favorite-addresses" in ResourcesContainer.featureNames) ResourcesContainer.getString("favorite-addresses", id).takeIf { it != id } ?: LocalStrings.text(id)
+        else LocalStrings.text(id)
+
     /** The payment screens' texts (the "payments" section). */
     fun localization(): TextSection = TextSection("payments")
 }

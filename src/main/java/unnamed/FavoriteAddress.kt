@@ -35,5 +35,14 @@ public data class FavoriteAddress(
       point = GeoPoint.empty,
       comment = "",
     )
+
+    /** A sample home address, for previews. */
+    public val Preview: FavoriteAddress = FavoriteAddress(
+      id = 1,
+      type = FavoriteAddress.AddressType.Home,
+      title = "Home",
+      point = GeoPoint.GeoAddress(GeoPoint.NO_ID, 55.75, 37.62, "Sampletown", "Sample street", "10", "", true),
+      comment = "",
+    )
   }
 }

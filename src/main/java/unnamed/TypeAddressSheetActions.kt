@@ -52,7 +52,10 @@ class ResultObserver(private val fragment: TypeAddressNewFragment, private val i
     }
 }
 
-/** The favourite addresses fill their section; picking one hands its point back. */
+/**
+ * The favourite addresses fill their section; picking one hands its point back. The "add" row closes
+ * the sheet with the map's result, on which the opener shows the favourite addresses.
+ */
 class ContentObserver(private val fragment: TypeAddressNewFragment, private val id: Int) : Observer<List<FavoriteAddress>> {
     override fun onChanged(value: List<FavoriteAddress>) {
         val mainView = fragment.sheetBinding().mainView
@@ -62,6 +65,10 @@ class ContentObserver(private val fragment: TypeAddressNewFragment, private val 
                 fragment.dismissAction = PointDismissAction(fragment, favorite.point)
                 fragment.close(false)
             }
+        }
+        mainView.addFavoriteAddressClickListener = {
+            fragment.dismissAction = MapDismissAction(fragment)
+            fragment.close(false)
         }
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -52,6 +55,13 @@ fun runMainLooperDrawingUntil(activity: Activity, what: String, done: () -> Bool
         activity.window.decorView.draw(canvas)
         done()
     }
+}
+
+/** As runMainLooperUntil, and lays out the Compose content under root each turn as a display's frame does (without drawing). */
+@OptIn(ExperimentalComposeUiApi::class)
+fun runMainLooperLayingOutUntil(root: View, what: String, done: () -> Boolean) = runMainLooperUntil(what) {
+    root.viewsOfType<View>().filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+    done()
 }
 
 /**

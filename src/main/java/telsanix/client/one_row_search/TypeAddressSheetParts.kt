@@ -1,6 +1,8 @@
 package telsanix.client.one_row_search
 
 import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import unnamed.FavoriteAddress
 import unnamed.TypeAddressMainView.ViewingDataType
@@ -65,10 +67,19 @@ class NearestAddressDismissAction(private val fragment: TypeAddressNewFragment, 
     }
 }
 
-/** Asks to pick the point on the map, once the sheet has closed. */
+/**
+ * Asks to pick the point on the map, once the sheet has left the back stack (at its end), since the
+ * opener answers it by navigating on.
+ */
 class MapDismissAction(private val fragment: TypeAddressNewFragment) : () -> Unit {
     override fun invoke() {
-        fragment.sendResult(TypeAddressNewFragment.SelectionResult.MapSelection.instance)
+        val results = fragment.parentFragmentManager
+        val key = resultKey(fragment.requireArguments().getString(TypeAddressNewFragment.KEY_ID).orEmpty())
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                results.setFragmentResult(key, bundleOf(key to TypeAddressNewFragment.SelectionResult.MapSelection.instance))
+            }
+        })
     }
 }
 

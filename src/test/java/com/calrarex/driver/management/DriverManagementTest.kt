@@ -1,8 +1,5 @@
 package com.calrarex.driver.management
 
-import android.view.View
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -29,7 +26,6 @@ import unnamed.composeTexts
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 import unnamed.typeText
-import unnamed.viewsOfType
 
 /** The drawer's driver management against the stand-in firm: the favourite and the black list of +79991234567 at Kazan's firm 101. */
 @RunWith(AppTestRunner::class)
@@ -41,11 +37,8 @@ class DriverManagementTest {
     fun stopServer() = server.stop()
 
     /** Turns the main looper until done, laying the Compose screens out each turn as a display's frame does. */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun runMainLooperLayingOutUntil(what: String, done: () -> Boolean) = runMainLooperUntil(what) {
-        navHost.requireView().viewsOfType<View>().filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
-        done()
-    }
+    private fun runMainLooperLayingOutUntil(what: String, done: () -> Boolean) =
+        unnamed.runMainLooperLayingOutUntil(navHost.requireView(), what, done)
 
     private fun favourites() = server.driverLists.favourites(101, PHONE)
 

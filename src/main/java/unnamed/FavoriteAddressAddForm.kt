@@ -12,7 +12,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -31,8 +31,8 @@ import kotlinx.coroutines.launch
 import telsanix.taxi.isq.R
 
 /**
- * Shows either the single save button or the two hint buttons, never both; when saveButton is null
- * and either hint is null, nothing is shown.
+ * Shows either the single save button or the two "choose as first/last point" buttons, never both;
+ * when saveButton is null and either of those is null, nothing is shown.
  */
 @Composable
 fun FormFieldMessages(
@@ -47,19 +47,18 @@ fun FormFieldMessages(
             onClick = onTitleClick,
             text = state.saveButton
         )
-    } else if (state.titleHint != null && state.addressHint != null) {
-        // Both hint buttons are shown only when both hints are present, so one hint alone is never
-        // rendered.
+    } else if (state.selectAsFirstPointButton != null && state.selectAsLastPointButton != null) {
+        // Both choose buttons are shown only when both are present, so one alone is never rendered.
         ActionButton(
             modifier = Modifier.fillMaxWidth().background(backgroundColor()).padding(horizontal = 12.dp, vertical = 6.dp),
             onClick = onFirstClick,
-            text = state.titleHint,
+            text = state.selectAsFirstPointButton,
             backgroundColor = backgroundColor()
         )
         ActionButton(
             modifier = Modifier.fillMaxWidth().background(backgroundColor()).padding(horizontal = 12.dp, vertical = 6.dp),
             onClick = onSecondClick,
-            text = state.addressHint,
+            text = state.selectAsLastPointButton,
             backgroundColor = backgroundColor()
         )
     }
@@ -90,8 +89,8 @@ internal fun FavoriteAddressForm(
     FavoriteAddressFormContent(
         state = state,
         onTitleChanged = { viewModel.scope.launch { viewModel.onTitleChanged(it) } },
-        onSave = { require(viewModel.state.value.deleteButton != null); val address = requireNotNull(viewModel.existingAddress); viewModel.scope.launch { viewModel.onSave(address) } },
-        onDelete = { require(viewModel.state.value.saveButton != null && !viewModel.state.value.saveProgress); viewModel.scope.launch { viewModel.onDelete() } },
+        onDelete = { require(viewModel.state.value.deleteButton != null); val address = requireNotNull(viewModel.existingAddress); viewModel.scope.launch { viewModel.onDelete(address) } },
+        onSave = { require(viewModel.state.value.saveButton != null && !viewModel.state.value.saveProgress); viewModel.scope.launch { viewModel.onSave() } },
         onSelectFirst = { viewModel.scope.launch { viewModel.onSelectAsFirstPoint() } },
         onSelectLast = { viewModel.scope.launch { viewModel.onSelectAsLastPoint() } },
         onClose = onClose,
@@ -129,7 +128,7 @@ fun FavoriteAddressFormContent(
             text = titleText,
             actionText = state.deleteButton,
             onClick = onClose,
-            onActionClick = onSave
+            onActionClick = onDelete
         )
 
         LazyColumn(
@@ -150,7 +149,7 @@ fun FavoriteAddressFormContent(
         // list.
         FormFieldMessages(
             state = state,
-            onTitleClick = onDelete,
+            onTitleClick = onSave,
             onFirstClick = onSelectFirst,
             onSecondClick = onSelectLast
         )
@@ -176,7 +175,7 @@ fun MessageRow(
             contentDescription = null,
             modifier = Modifier.padding(16.dp).clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false),
+                indication = ripple(bounded = false),
                 onClick = onClick
             )
         )

@@ -17,9 +17,9 @@ import unnamed.AddressesComponentHolder
 import unnamed.FavoriteAddress
 import unnamed.FavoriteAddressAddFormContent
 import unnamed.FavoriteAddressFormViewModel
-import unnamed.argumentProperty
+import unnamed.argument
 import unnamed.navigateTo
-import unnamed.simpleViewModelFactory
+import unnamed.viewModelFactoryOf
 
 class FavoriteAddressAddFormHostFragment :
     Fragment() {
@@ -64,12 +64,12 @@ class FavoriteAddressAddFormHostFragment :
     }
 
     // Navigation arguments stored in the fragment's bundle under ARGS_KEY
-    private val args: Args by argumentProperty<Args>(ARGS_KEY, null)
+    private val args: Args by argument<Args>(ARGS_KEY, null)
 
-    private val viewModel: FavoriteAddressFormViewModel by viewModels {
+    internal val viewModel: FavoriteAddressFormViewModel by viewModels {
         // The factory runs only when no ViewModel exists yet for this fragment, so args are read
         // once and later changes to them are not seen.
-        simpleViewModelFactory {
+        viewModelFactoryOf {
             FavoriteAddressFormViewModel(
                 args.point,
                 args.address,

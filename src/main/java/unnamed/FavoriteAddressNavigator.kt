@@ -17,12 +17,13 @@ class FavoriteAddressNavigator(
             is PointPickResult.Picked -> {
                 val point = result.point
                 // The name is passed as null so the form starts without a preset title.
-                FavoriteAddressAddFormHostFragment.navigateToAddForm(
-                    fragment = fragment,
-                    point = point,
-                    name = null,
-                    listener = listener
-                )
+                with(FavoriteAddressAddFormHostFragment) {
+                    fragment.navigateToAddForm(
+                        point = point,
+                        address = null,
+                        type = listener
+                    )
+                }
             }
             else -> {}
         }

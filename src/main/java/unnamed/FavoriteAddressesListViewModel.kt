@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
 import com.calrarex.appconfig.core.localization.WordCase
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -75,8 +76,8 @@ class FavoriteAddressesListViewModel(
      * combine emits only after both flows have emitted once, so state stays Loading until then.
      */
     init {
-        favoriteAddressesService.isLoading
-            .combine(favoriteAddressesService.favoriteAddresses) { enabled, addresses -> enabled to addresses }
+        favoriteAddressesService.loading
+            .combine(favoriteAddressesService.addresses) { enabled, addresses -> enabled to addresses }
             .onEach { (startState, addresses) ->
                 state.value = when {
                     // While the repository is loading, any address list is ignored and Loading is
@@ -85,7 +86,7 @@ class FavoriteAddressesListViewModel(
                     else -> {
                         // The resource key is built from the firm type, for example a stringValue
                         // of "x" looks up "xDriverName" in accusative case.
-                        val firmName = ResourcesContainer.getString(
+                        val firmName = ResourcesContainer.getCaseString(
                             "${settingsService.firmType.value.stringValue}DriverName",
                             WordCase.ACCUSATIVE
                         )

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
-import telsanix.client.domain.main_entities.geopoint.getEntrance
+import telsanix.client.domain.main_entities.geopoint.entrance
 
 class FavoriteAddressFormViewModel(
     initialPoint: GeoPoint?,
@@ -24,12 +24,12 @@ class FavoriteAddressFormViewModel(
         else -> address?.title
     } ?: ""
 
-    private var comment = ""
+    private var comment = address?.comment ?: ""
     /**
      * Exactly one of initialPoint and address is non-null (checked in init), so this error branch
      * is never reached once construction succeeds.
      */
-    private var point = initialPoint ?: address?.point ?: error("Unreachable")
+    internal var point = initialPoint ?: address?.point ?: error("Unreachable")
 
     /**
      * Everything the form screen renders; a null button text means that button is hidden.
@@ -113,15 +113,15 @@ class FavoriteAddressFormViewModel(
         ) : Effect()
     }
 
-    fun getState(): StateFlow<State> = stateFlow.asStateFlow()
+    val state: StateFlow<State> get() = stateFlow.asStateFlow()
     /**
      * Declared after getState but initialized in declaration order; buildState reads addressTitle,
      * comment and point, which are already set above. An existing address starts in edit mode with
      * delete shown.
      */
-    private val stateFlow =
+    internal val stateFlow =
         MutableStateFlow(buildState(it = address != null, isReversing = false, isDeleting = address != null ))
-    private val events = MutableSharedFlow<Effect>()
+    val events = MutableSharedFlow<Effect>()
 
     /**
      * Rejects both-null and both-non-null inputs, and refuses client addresses, before the form is
@@ -151,7 +151,7 @@ class FavoriteAddressFormViewModel(
      * it means editing an existing address: save is hidden and the select-as-first/last buttons
      * shown; a new address shows only save.
      */
-    private fun buildState(
+    internal fun buildState(
         it: Boolean,
         isReversing: Boolean,
         isDeleting: Boolean
@@ -160,9 +160,9 @@ class FavoriteAddressFormViewModel(
             title = addressTitle,
             titleHint = ChatActions["name"],
             titleEditingEnabled = type == FavoriteAddress.AddressType.Other,
-            addressDescription = point.description,
+            addressDescription = if (point.kind == GeoPoint.Kind.Location) "" else point.description,
             addressHint = ChatActions["address"],
-            entrance = point.getEntrance() ?: "",
+            entrance = point.entrance ?: "",
             entranceHint = ChatActions["entrance"],
             comment = comment,
             commentHint = ChatActions["comment"],
@@ -178,4 +178,66 @@ class FavoriteAddressFormViewModel(
             selectAsFirstPointButton = if (it) ChatActions["chooseAsFirst"] else null,
             selectAsLastPointButton = if (it) ChatActions["chooseAsLast"] else null,
         )
+
+    /** The address as the firm holds it; null until a new one is saved. */
+    val existingAddress: FavoriteAddress? get() = address
+
+    /** Whether the address went into the order as a point (the form then closes to the map). */
+    var pointChosen = false
+        private set
+
+    /** A typed name; the form then offers to save. */
+    suspend fun onTitleChanged(title: String) {
+        addressTitle = title
+        stateFlow.value = buildState(false, false, address != null)
+    }
+
+    /** The entrance chosen for the point; the form then offers to save. */
+    fun applyEntrance(entrance: String) {
+        point = point.copyWithEntrance(entrance)
+        stateFlow.value = buildState(false, false, address != null)
+    }
+
+    /**
+     * Saves the form at the firm (a new address, or the existing one's change) and closes it; a point
+     * with no address (bare coordinates) is refused with an alert.
+     */
+    suspend fun onSave() {
+        if (point.kind == GeoPoint.Kind.Location) {
+            events.emit(Effect.Alert(ChatActions["enterAddress"], null, null, null))
+            return
+        }
+        stateFlow.value = buildState(false, true, address != null)
+        favoriteAddressesService.save(FavoriteAddress(address?.id ?: -1, type, addressTitle, point, comment))
+            .onSuccess {
+                address = it
+                events.emit(Effect.Empty)
+            }
+            .onFailure {
+                stateFlow.value = buildState(false, false, address != null)
+                events.emit(Effect.Alert(it.message ?: ChatActions["somethingWentWrong"], null, null, null))
+            }
+    }
+
+    /** Deletes the address at the firm and closes the form. */
+    suspend fun onDelete(address: FavoriteAddress) {
+        favoriteAddressesService.delete(address)
+            .onSuccess { events.emit(Effect.Empty) }
+            .onFailure { events.emit(Effect.Alert(it.message ?: ChatActions["somethingWentWrong"], null, null, null)) }
+    }
+
+    /** Makes the address the order's first point. */
+    suspend fun onSelectAsFirstPoint() {
+        newOrderService?.setAddress(point, 0)
+        pointChosen = true
+        events.emit(Effect.Empty)
+    }
+
+    /** Makes the address the order's last point (the second while there is only the first). */
+    suspend fun onSelectAsLastPoint() {
+        val service = newOrderService ?: return
+        service.setAddress(point, maxOf(1, service.getAddresses().value.lastIndex))
+        pointChosen = true
+        events.emit(Effect.Empty)
+    }
 }

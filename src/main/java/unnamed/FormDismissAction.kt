@@ -9,6 +9,6 @@ class FormDismissAction(
     val fragment: FavoriteAddressAddFormHostFragment
 ) : Function0<Unit> {
     override fun invoke() {
-        kh0.J(fragment).o()
+        NavigationHelper.findNavController(fragment).navigateUp()
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import unnamed.AddressesComponentHolder
 import unnamed.FavoriteAddressesListContent
 import unnamed.FavoriteAddressesListViewModel
-import unnamed.simpleViewModelFactory
+import unnamed.viewModelFactoryOf
 
 class FavoriteAddressesListHostFragment :
     Fragment() {
@@ -19,8 +19,8 @@ class FavoriteAddressesListHostFragment :
      * The factory is invoked only when no ViewModel is stored for this fragment, so the
      * repositories are fetched once and reused across view recreation.
      */
-    private val viewModel: FavoriteAddressesListViewModel by viewModels {
-        simpleViewModelFactory {
+    internal val viewModel: FavoriteAddressesListViewModel by viewModels {
+        viewModelFactoryOf {
             FavoriteAddressesListViewModel(
                 AddressesComponentHolder.component.favoriteAddressesRepository(),
                 AddressesComponentHolder.component.addressesSettingsRepository()
