@@ -16,7 +16,7 @@ class FavoriteAddressNavigator(
         when (result) {
             is PointPickResult.Picked -> {
                 val point = result.point
-                // The name is passed as null so the form starts without a preset title.
+                // No existing address is passed, so the form adds a new one at the picked point.
                 with(FavoriteAddressAddFormHostFragment) {
                     fragment.navigateToAddForm(
                         point = point,
