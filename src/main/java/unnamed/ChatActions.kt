@@ -14,6 +14,10 @@ object ChatActions {
 
     /** argument under the name the bonus picker reads its mode by. */
     fun <T> fragmentArgument(fragment: Fragment, key: String, default: Any?): ReadOnlyProperty<Any?, T> = argument(fragment, key, default)
+    /** The favourite address form's text id (the "favorite-addresses" section first, then any other). */
+    operator fun get(id: String): String =
+        if ("favorite-addresses" in ResourcesContainer.featureNames) ResourcesContainer.getString("favorite-addresses", id).takeIf { it != id } ?: LocalStrings.text(id)
+        else LocalStrings.text(id)
 
     /** The payment screens' texts (the "payments" section). */
     fun localization(): TextSection = TextSection("payments")

@@ -16,13 +16,14 @@ class FavoriteAddressNavigator(
         when (result) {
             is PointPickResult.Picked -> {
                 val point = result.point
-                // The name is passed as null so the form starts without a preset title.
-                FavoriteAddressAddFormHostFragment.navigateToAddForm(
-                    fragment = fragment,
-                    point = point,
-                    name = null,
-                    listener = listener
-                )
+                // No existing address is passed, so the form adds a new one at the picked point.
+                with(FavoriteAddressAddFormHostFragment) {
+                    fragment.navigateToAddForm(
+                        point = point,
+                        address = null,
+                        type = listener
+                    )
+                }
             }
             else -> {}
         }
