@@ -17,9 +17,3 @@ class BonusPickerCallback(private val fragment: BonusPickerHostFragment) : () ->
     }
 }
 
-object CommonUtils {
-    /** value kept within minimumValue..maximumValue. */
-    fun coerceInDouble(value: Double, minimumValue: Double, maximumValue: Double): Double = value.coerceIn(minimumValue, maximumValue)
-
-    fun isZero(value: Double): Boolean = value == 0.0
-}

@@ -27,6 +27,11 @@ object CommonUtils {
     }
 
     fun toFloatOrZero(value: Float?): Float = value.toFloatOrZero()
+
+    /** value kept within minimumValue..maximumValue. */
+    fun coerceInDouble(value: Double, minimumValue: Double, maximumValue: Double): Double = value.coerceIn(minimumValue, maximumValue)
+
+    fun isZero(value: Double): Boolean = value == 0.0
 }
 
 /** Why the firm or the app refused a new promo code, as the user reads it. */
