@@ -100,7 +100,13 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     val mapFragment: UniversalMapsFragment
         get() = childFragmentManager.findFragmentByTag("MainUniversalMapsWrapper") as UniversalMapsFragment
 
-    val rootBinding by viewBinding(MainFragmentBindingFactory())
+    /**
+     * The view's binding. The delegate drops it only a main-looper turn after the view goes, so a
+     * view made again within that turn (the wishes' root screen passes straight on to the menu)
+     * would be bound to the gone view's views; onDestroyView drops it at once.
+     */
+    private val rootBindingProperty = viewBinding(MainFragmentBindingFactory())
+    val rootBinding by rootBindingProperty
 
     val mainBinding get() = rootBinding.general
 
@@ -530,6 +536,11 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     override fun onStart() {
         super.onStart()
         updateTopAlert()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        rootBindingProperty.clear()
     }
 
     // Blocks touches outside the map type selector and closes it instead.

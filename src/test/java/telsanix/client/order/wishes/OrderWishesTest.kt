@@ -8,6 +8,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
+import android.view.KeyEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -44,7 +45,6 @@ import telsanix.client.order.wishes.order_for_friend.OrderForAnotherPersonFragme
 import telsanix.client.order.wishes.pre_order.PreOrderFragment
 import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
-import unnamed.MainViewModel
 import unnamed.composeNodes
 import unnamed.composeTexts
 import unnamed.labels
@@ -82,9 +82,11 @@ class OrderWishesTest {
     }
 
     private fun closeMenu() {
-        // Back to the main screen.
-        navHost.navController.popBackStack(R.id.authorizedRootFragment, false)
-        runMainLooperUntil("the menu closed") {
+        // Back to the main screen: the back key on the menu.
+        val menu = navHost.screen<OrderWishesMenu>()!!.requireDialog().window!!.decorView
+        menu.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        menu.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        runMainLooperDrawingUntil(navHost.requireActivity(), "the menu closed") {
             navHost.screen<OrderWishesMenu>() == null && navHost.navController.currentDestination?.id == R.id.authorizedRootFragment
         }
     }
@@ -198,11 +200,10 @@ class OrderWishesTest {
         runMainLooperUntil("the contact's number") { phone.text.filter { it.isDigit() }.toString() == "79991112233" }
         person.findViewById<View>(R.id.accept)!!.performClick()
         runMainLooperUntil("the number on its row") { navHost.screen<OrderWishesMenu>()!!.requireView().row(R.id.order_for_friend_item).subtitle!!.text == phone.text.toString() }
+        runMainLooperDrawingUntil(navHost.requireActivity(), "who will ride closed") { navHost.screen<OrderForAnotherPersonFragment>() == null }
         closeMenu()
 
-        // The order button's event: after the menu's sheets the main screen's button is not shown under
-        // Robolectric (why is not found yet), so the order is asked for as the button asks.
-        main.viewModel.handleEvent(MainViewModel.MapEvent.ClickOnOrderButton())
+        order()
         runMainLooperUntil("the order at the firm") { sent().isNotEmpty() }
         val atFirm = sent().single()
         assertEquals("Подъезд со двора", atFirm["comment"]!!.jsonPrimitive.content)
