@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.widget.TextViewCompat
 
 /** The drawable at the text's start (left in left-to-right text). */
 fun TextView.getStartDrawable(): Drawable? = compoundDrawablesRelative[0]
@@ -17,4 +18,9 @@ fun TextView.setStartDrawable(drawable: Drawable?) {
 /** Removes the view from its parent, if it has one. */
 fun View.detach() {
     (parent as? ViewGroup)?.removeView(this)
+}
+
+/** Gives textView the text appearance styleRes. */
+fun setTextAppearanceCompat(textView: TextView, styleRes: Int) {
+    TextViewCompat.setTextAppearance(textView, styleRes)
 }

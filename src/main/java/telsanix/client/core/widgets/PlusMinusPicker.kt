@@ -14,7 +14,7 @@ import kotlin.math.max
 import unnamed.ChildViews
 import unnamed.DrawableSpec
 import unnamed.dpToPx
-import unnamed.dpToPxFloat
+import unnamed.DimensionUtils.dpToPxFloat
 import unnamed.layoutInflater
 import unnamed.setSize
 import unnamed.setTextAppearanceCompat
@@ -134,14 +134,14 @@ class PlusMinusPicker(context: Context, attrs: AttributeSet?) : ConstraintLayout
 
         if (plusState != plusButtonState || forceRedraw) {
             plusButton.setImageDrawable(
-                createIconDrawable(R.drawable.ic_plus, plusState, DrawableSpec.SizeSpec(buttonsSize, buttonsSize))
+                createIconDrawable(R.drawable.ic_plus, plusState, DrawableSpec.Size(buttonsSize, buttonsSize))
             )
             plusButton.isEnabled = plusState
         }
 
         if (minusState != minusButtonState || forceRedraw) {
             minusButton.setImageDrawable(
-                createIconDrawable(R.drawable.ic_minus, minusState, DrawableSpec.SizeSpec(buttonsSize, buttonsSize))
+                createIconDrawable(R.drawable.ic_minus, minusState, DrawableSpec.Size(buttonsSize, buttonsSize))
             )
             minusButton.isEnabled = minusState
         }
@@ -150,7 +150,7 @@ class PlusMinusPicker(context: Context, attrs: AttributeSet?) : ConstraintLayout
     fun createIconDrawable(
         @DrawableRes iconId: Int,
         state: Boolean,
-        size: DrawableSpec.SizeSpec
+        size: DrawableSpec.Size
     ): Drawable {
         val icon = DrawableSpec.ResourceSpec(
             resId = iconId,
@@ -162,14 +162,14 @@ class PlusMinusPicker(context: Context, attrs: AttributeSet?) : ConstraintLayout
 
         val stroke = if (state) {
             val radius = buttonsSize.toFloat()
-            DrawableSpec.Outline(R.color.colorPrimaryRipple, DrawableSpec.CornerRadii(radius, radius, radius, radius))
+            DrawableSpec.Stroke(R.color.colorPrimaryRipple, DrawableSpec.CornerRadius(radius, radius, radius, radius))
         } else {
             null
         }
         val radius = dpToPxFloat(12f)
         val background = DrawableSpec.BorderSpec(
-            color = if (state) availableColor else unavailableColor,
-            radius = DrawableSpec.CornerRadii(radius, radius, radius, radius),
+            width = if (state) availableColor else unavailableColor,
+            radius = DrawableSpec.CornerRadius(radius, radius, radius, radius),
             stroke = stroke
         )
 
