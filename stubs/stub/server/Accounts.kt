@@ -1,7 +1,7 @@
 /*
  * Stand-in accounts of the firm server (see StubServer.kt): login codes sent by "SMS" or "call",
  * account/auth, the session tokens checked on the auth header, a signed-in client's move to another
- * firm, and the client's profile.
+ * firm, the client's profile and the push token its app sent.
  */
 package stub.server
 
@@ -24,6 +24,8 @@ class Account(val firmId: Int, val phone: String) {
     var packageName: String = ""
     var name: String = ""
     var email: String = ""
+    /** The push token the app last sent (account/set/device_token). */
+    @Volatile
     var deviceToken: String? = null
     var deviceInfo: String? = null
     var successfulRides: Int = 0
@@ -120,6 +122,9 @@ class Accounts(private val server: StubServer) {
         account.service = firm.serviceId.toString()
         return newToken(account)
     }
+
+    /** The push token the app of "+digits" [phone] last sent to firmId, or null. */
+    fun deviceToken(firmId: Int, phone: String): String? = accounts[accountKey(firmId, digits(phone))]?.deviceToken
 
     /** The firm blocks the client of "+digits" [phone] for [reason], as its operator would. */
     fun block(firmId: Int, phone: String, reason: String) {

@@ -3,8 +3,11 @@ package unnamed
 import android.app.Application
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import telsanix.client.domain.deeplinks.DeepLink
 import stub.googlepay.UnavailableGooglePayService
@@ -28,11 +31,22 @@ class AppHost(val application: Application, override val appInfo: AppModuleInfo)
 
     override val googlePay: GooglePayService = UnavailableGooglePayService()
 
+    /** Firebase set up for the saved firm; the device's push token. */
+    val pushTokens: TokenProvider = FirebaseInitializer(account, application, appInfo, firms)
+
     init {
         // A messenger bot's sign-in link signs the account in with the token it carries.
         deepLinkService.linkEvents.filterIsInstance<DeepLink.Authorize>().onEach { link ->
             deepLinkService.clearLink(link)
             account.signIn(link.token, link.phone)
+        }.launchIn(CoroutineScope(Dispatchers.Main))
+
+        // The firm learns the push token of each account signed in, and each new one while signed in.
+        account.accountState.map { it != null }.distinctUntilChanged().filter { it }.onEach {
+            runCatching { BaseTelsaNixAuthorizedClient.setDeviceToken(pushTokens.fetchToken()) }
+        }.launchIn(CoroutineScope(Dispatchers.Main))
+        pushTokens.tokenFlow().filter { account.isSignedIn }.onEach { token ->
+            runCatching { BaseTelsaNixAuthorizedClient.setDeviceToken(token) }
         }.launchIn(CoroutineScope(Dispatchers.Main))
     }
 }

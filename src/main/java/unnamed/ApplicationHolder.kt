@@ -9,6 +9,9 @@ import java.lang.ref.WeakReference
 object ApplicationHolder {
     var application: WeakReference<Application>? = null
 
+    /** Posts a message as a notification (NotificationHelper). */
+    fun send(title: String, text: String) = NotificationHelper.show(title, text)
+
     interface ApplicationInfoProvider {
         val appName: String
         val logoBitmap: Bitmap

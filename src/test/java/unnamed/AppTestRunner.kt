@@ -3,7 +3,7 @@
  * InitializationProvider, which runs the app's initializers) before Application.onCreate.
  * Robolectric does that only when its test environment is asked to; this runner asks. Each test
  * is a fresh process to the app: androidx.startup's initializer registry starts empty again, and
- * the windows the test left open are closed at its end (TestEnd).
+ * the windows the test left open are closed at its end, and lifecycle-process's state reset (TestEnd).
  */
 package unnamed
 

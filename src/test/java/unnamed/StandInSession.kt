@@ -33,9 +33,9 @@ fun noCurrentOrders(): CurrentOrdersService =
         if (method.name == "getOrders") MutableStateFlow(emptyList<Order>()) else throw UnsupportedOperationException(method.name)
     } as CurrentOrdersService
 
-/** The link the messenger bot hands to the app once it has signed phone in at firm 101. */
-fun botSignInLink(server: StubServer, phone: String): Intent {
-    val token = server.accounts.signInByBot(101, phone)
+/** The link the messenger bot hands to the app once it has signed phone in at firmId (101 unless told). */
+fun botSignInLink(server: StubServer, phone: String, firmId: Int = 101): Intent {
+    val token = server.accounts.signInByBot(firmId, phone)
     val data = Base64.encodeToString("{\"token\":\"$token\",\"phone\":\"$phone\"}".toByteArray(), Base64.NO_WRAP)
     return Intent(Intent.ACTION_VIEW, Uri.parse("tulpar://auth/clientBotAuth?data=${Uri.encode(data)}"))
 }

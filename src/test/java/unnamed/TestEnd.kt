@@ -2,7 +2,10 @@ package unnamed
 
 import android.os.Looper
 import android.view.WindowManagerGlobal
+import androidx.lifecycle.LifecycleDispatcher
+import androidx.lifecycle.ProcessLifecycleOwner
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.cancel
 import org.robolectric.Shadows.shadowOf
 
@@ -27,11 +30,27 @@ object TestEnd {
         }
     }
 
+    /**
+     * lifecycle-process keeps the process's foreground state in statics: the next test's app starts
+     * as a new process does, with no activity started and its activity callbacks not yet set up.
+     */
+    private fun endProcessLifecycle() {
+        val owner = ProcessLifecycleOwner.get()
+        listOf("startedCounter" to 0, "resumedCounter" to 0).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.setInt(owner, value)
+        }
+        listOf("pauseSent", "stopSent").forEach { name ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.setBoolean(owner, true)
+        }
+        (LifecycleDispatcher::class.java.getDeclaredField("initialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
+    }
+
     @JvmStatic
     fun closeWindows() {
         val windows = WindowManagerGlobal.getInstance()
         windows.viewRootNames.mapNotNull { windows.getRootView(it) }.forEach { windows.removeView(it, true) }
         closeFirmSocket()
+        endProcessLifecycle()
         val looper = shadowOf(Looper.getMainLooper())
         repeat(50) {
             if (looper.isIdle) return

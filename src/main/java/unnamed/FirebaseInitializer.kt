@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import telsanix.all.TelsaNixFirebaseMessagingService
 
@@ -24,13 +25,13 @@ class FirebaseInitializer(
         runCatching {
             FirebaseApp.initializeApp(application)
 
-            val vj = firmsService.currentFirm()
+            val vj = firmsService.getSelectedFirm()
 
             // With no current firm, no user properties are set, not even the phone number.
             vj?.let { firm ->
-                UserProperties.setProperty(UserProperties.UserPropertyKeys.FirmId, firm.firmId)
+                UserProperties.setProperty(UserProperties.UserPropertyKeys.FirmId, firm.id)
                 UserProperties.setProperty(UserProperties.UserPropertyKeys.ServiceId, firm.serviceId)
-                val account = accountService.acc.value
+                val account = accountService.accountState.value
                 account?.phone?.let { phoneNumber ->
                     UserProperties.setProperty(UserProperties.UserPropertyKeys.PhoneNumber, phoneNumber)
                 }
@@ -38,12 +39,12 @@ class FirebaseInitializer(
         }.onFailure { exception ->
             Logger.error("Exception during firebase initialization: $exception")
             // Only this build type reports the failure remotely
-            if (appModuleInfo.buildType == AppModuleInfo.BuildType.Release) {
+            if (appModuleInfo.buildType == AppModuleInfo.BuildType.RELEASE) {
                 // Sent on the Default-dispatcher scope so the constructor never waits for the
                 // network call; errors from the call are swallowed.
                 scope.launch {
                     try {
-                        AddressParserRequests.log("Exception during firebase initialization: $exception on ${appModuleInfo.appName} application. Version: ${appModuleInfo.version}.")
+                        AddressParserRequests.log("Exception during firebase initialization: $exception on ${appModuleInfo.appName} application. Version: ${appModuleInfo.versionName}.")
                     } catch (th: Throwable) {
                     }
                 }
@@ -52,10 +53,10 @@ class FirebaseInitializer(
     }
 
     /**
-     * Returns the shared channel held by the messaging service, so every caller reads from the
-     * same Channel instance.
+     * Returns the shared flow held by the messaging service, so every caller reads the same new
+     * tokens.
      */
-    override fun tokenFlow(): Channel<String> {
+    override fun tokenFlow(): Flow<String> {
         return TelsaNixFirebaseMessagingService.tokenChannel
     }
 
