@@ -2,12 +2,15 @@ package unnamed
 
 import android.os.Looper
 import android.view.WindowManagerGlobal
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleDispatcher
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.cancel
 import org.robolectric.Shadows.shadowOf
+import com.calrarex.coremobile.applifecycle.AppLifecycleOwnerImpl
 
 /**
  * Host glue, run by AppTestRunner at each test's end: the windows the test left open are removed
@@ -32,10 +35,14 @@ object TestEnd {
 
     /**
      * lifecycle-process keeps the process's foreground state in statics: the next test's app starts
-     * as a new process does, with no activity started and its activity callbacks not yet set up.
+     * as a new process does, created with no activity started and its activity callbacks not yet
+     * set up, and the app's own state (AppLifecycleOwnerImpl) at its first value.
      */
     private fun endProcessLifecycle() {
         val owner = ProcessLifecycleOwner.get()
+        (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
+        shadowOf(Looper.getMainLooper()).idle()
+        AppLifecycleOwnerImpl.appLifecycleState.value = AppLifecycleEvent.DidEnterForeground
         listOf("startedCounter" to 0, "resumedCounter" to 0).forEach { (name, value) ->
             ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.setInt(owner, value)
         }

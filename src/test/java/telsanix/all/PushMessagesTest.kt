@@ -1,0 +1,95 @@
+package telsanix.all
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.server.OrderStage
+import stub.server.StubServer
+import telsanix.client.main.MainFragment
+import telsanix.client.main.order_view.impl.OrderViewImpl
+import telsanix.client.main.screen
+import telsanix.client.main.signInToMainScreen
+import telsanix.client.one_row_search.setSecondPointBySearch
+import telsanix.taxi.isq.R
+import com.calrarex.coremobile.applifecycle.AppLifecycleOwnerImpl
+import unnamed.AppLifecycleEvent
+import unnamed.AppTestRunner
+import unnamed.runMainLooperDrawingUntil
+import unnamed.runMainLooperUntil
+
+/** Push messages as Firebase Cloud Messaging hands them to the app (its server is not here): the token, a message. */
+@RunWith(AppTestRunner::class)
+class PushMessagesTest {
+    private val server = StubServer.start(port = 0)
+    private val phone = "+79991234567"
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Firebase delivers intent to the app's messaging service, as its receiver does. */
+    private fun deliver(intent: Intent) =
+        Robolectric.setupService(TelsaNixFirebaseMessagingService::class.java).handleIntent(intent)
+
+    @Test
+    fun aNewPushTokenGoesToTheFirm() {
+        signInToMainScreen(server)
+        deliver(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"))
+        runMainLooperUntil("the token at the firm") { server.accounts.deviceToken(101, phone) == "fcm-token-1" }
+    }
+
+    @Test
+    fun aPushWhileTheAppIsAwayShowsANotificationWhoseTapOpensTheAppOnTheOrder() {
+        server.catalog.options.replaceAll { it.copy(isCritical = false) }
+        val navHost = signInToMainScreen(server)
+        val main = navHost.screen<MainFragment>()!!
+        val activity = main.requireActivity()
+        fun title() = main.rootBinding.createdOrdersView.ordersList.findViewById<OrderViewImpl>(R.id.order_view_impl)
+            ?.findViewById<TextView>(R.id.title)?.takeIf { it.isShown }?.text?.toString().orEmpty()
+        navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
+        runMainLooperDrawingUntil(activity, "the order button") { main.mainBinding.createOrder.isShown }
+        main.mainBinding.createOrder.performClick()
+        runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf(phone).isNotEmpty() }
+        runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
+        val id = server.currentOrders.ordersOf(phone).single()["order_id"]!!.jsonPrimitive.content.toInt()
+
+        // The user leaves the app; the firm finds a car and pushes the news.
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(activity)
+        instrumentation.callActivityOnStop(activity)
+        runMainLooperUntil("the app in the background") { AppLifecycleOwnerImpl.state.value == AppLifecycleEvent.DidEnterBackground }
+        server.currentOrders.moveOn(id, OrderStage.CAR_FOUND)
+        deliver(Intent("com.google.android.c2dm.intent.RECEIVE").apply {
+            putExtra("google.message_id", "car-found-$id")
+            putExtra("gcm.n.e", "1")
+            putExtra("gcm.n.title", "Машина найдена")
+            putExtra("gcm.n.body", "Белый Kia Rio, А123ВС 116")
+        })
+
+        val app = RuntimeEnvironment.getApplication()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        runMainLooperUntil("the notification") { notifications.allNotifications.isNotEmpty() }
+        val notification = notifications.allNotifications.single()
+        assertEquals("Машина найдена", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Белый Kia Rio, А123ВС 116", notification.extras.getString(Notification.EXTRA_TEXT))
+
+        // The tap starts the app's activity; Android brings its task back to the screen.
+        while (shadowOf(app).nextStartedActivity != null) continue
+        notification.contentIntent.send()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(TelsaNixAppActivity::class.java.name, app.packageManager.resolveActivity(started, 0)!!.activityInfo.name)
+        instrumentation.callActivityOnRestart(activity)
+        instrumentation.callActivityOnStart(activity)
+        instrumentation.callActivityOnResume(activity)
+        runMainLooperDrawingUntil(activity, "the car found on the order's card") { title().startsWith("Водитель приедет в ") }
+    }
+}
