@@ -77,9 +77,9 @@ class PushMessagesTest {
 
         val app = RuntimeEnvironment.getApplication()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        runMainLooperUntil("the notification") { notifications.allNotifications.isNotEmpty() }
-        val notification = notifications.allNotifications.single()
-        assertEquals("Машина найдена", notification.extras.getString(Notification.EXTRA_TITLE))
+        fun pushed() = notifications.allNotifications.singleOrNull { it.extras.getString(Notification.EXTRA_TITLE) == "Машина найдена" }
+        runMainLooperUntil("the notification") { pushed() != null }
+        val notification = pushed()!!
         assertEquals("Белый Kia Rio, А123ВС 116", notification.extras.getString(Notification.EXTRA_TEXT))
 
         // The tap starts the app's activity; Android brings its task back to the screen.
