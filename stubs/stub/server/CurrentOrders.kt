@@ -51,6 +51,10 @@ class CurrentOrders(private val server: StubServer) {
     @Synchronized
     fun ordersOf(phone: String): List<JsonObject> = orders.values.filter { it.phone == phone }.map { order(it) }
 
+    /** The phone of the account that placed order [id] (null for an order it never placed). */
+    @Synchronized
+    fun phoneOf(id: Int): String? = orders[id]?.phone
+
     /** An order of the account with [addresses] (address JSON keys), searching a car; its id. */
     @Synchronized
     fun place(phone: String, addresses: List<Map<String, JsonElement>>): Int {

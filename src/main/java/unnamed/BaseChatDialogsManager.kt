@@ -37,7 +37,22 @@ abstract class BaseChatDialogsManager(
         }.launchIn(scope)
     }
 
-    fun currentParticipant(): MessageSender? = participantProvider()
+    override fun currentParticipant(): MessageSender? = participantProvider()
+
+    /** The dialogs shown on screen, whose messages of others are read. */
+    private val visibleDialogs = mutableSetOf<String>()
+
+    override suspend fun openChatSession(dialogId: String): ChatSession =
+        object : AbstractChatSession(dialogId, messages, currentParticipant()) {}
+
+    override suspend fun closeChatSession(session: ChatSession) {
+        setDialogVisible(session.dialogId, false)
+    }
+
+    override fun setDialogVisible(dialogId: String, visible: Boolean) {
+        synchronized(visibleDialogs) { if (visible) visibleDialogs.add(dialogId) else visibleDialogs.remove(dialogId) }
+        if (visible) change(dialogId) { it }
+    }
 
     /**
      * Loads dialog dialogId with its messages into dialogs. One already there is kept unless reload;
@@ -56,6 +71,11 @@ abstract class BaseChatDialogsManager(
 
     /** Changes the messages of dialog dialogId; events of dialogs not loaded are ignored. */
     private fun change(dialogId: String, messages: (List<ChatMessage>) -> List<ChatMessage>) {
-        dialogs.update { list -> list.map { if (it.id == dialogId) it.copy(messages = messages(it.messages)) else it } }
+        val read = synchronized(visibleDialogs) { dialogId in visibleDialogs }
+        dialogs.update { list -> list.map { if (it.id == dialogId) it.copy(messages = messages(it.messages).let { if (read) it.readBy(currentParticipant()) else it }) else it } }
     }
+
+    /** The messages with those of others than participant marked read. */
+    private fun List<ChatMessage>.readBy(participant: MessageSender?) =
+        map { if (it.sender != participant && it.status != ChatMessage.Status.Read) it.copy(status = ChatMessage.Status.Read) else it }
 }

@@ -4,7 +4,16 @@ import telsanix.client.domain.current_orders.Order
 
 class TelsaNixClientChatDialogsManager(val accountService: AccountService, currentOrdersService: CurrentOrdersService,
                                      val repository: DialogMessageRepository, chatAudioPlayer: ChatAudioPlayer)
-    : BaseChatDialogsManager(repository, DialogFactory(repository, accountService), AccountProvider(accountService), chatAudioPlayer) {
+    : BaseChatDialogsManager(repository, DialogFactory(repository, accountService), AccountProvider(accountService), chatAudioPlayer),
+    ClientChatDialogsManager {
+
+    /** The orders whose chat is asked to open; the main screen opens the chat sheet for each. */
+    val openedChats = kotlinx.coroutines.flow.MutableSharedFlow<Int>(extraBufferCapacity = 1)
+
+    override suspend fun openChatDialog(orderId: Int) {
+        loadDialog(orderId.toString(), false, false)
+        openedChats.emit(orderId)
+    }
 
     /**
      * Both collectors below run in this scope on AppDispatchers.defaultLimit.

@@ -1,6 +1,6 @@
 package unnamed
 
-internal data class ChatState(
+data class ChatState(
     val isDriverInPathVisible: Boolean
 ) {
     override fun toString(): String = "ChatModel(isDriverInPathVisible=$isDriverInPathVisible)"

@@ -53,7 +53,10 @@ sealed class DrawableSpec {
 
 
     class ColorSpec(val colorRes: Int, val stroke: Stroke?) : DrawableSpec()
-    class RoundedShapeSpec(val colorRes: Int, val size: Size? = null, val stroke: Stroke? = null, val padding: Int = 0) : DrawableSpec()
+    class RoundedShapeSpec(val colorRes: Int, val size: Size? = null, val stroke: Stroke? = null, val padding: Int = 0, val cornerRadii: CornerRadius? = null, val border: BorderSpec? = null) : DrawableSpec()
+
+    /** A filled circle of the colour resource. */
+    class OvalShapeSpec(val colorRes: Int) : DrawableSpec()
     class TextSpec(val text: String, val typeface: Typeface, val size: Size?) : DrawableSpec() {
         val bold: Boolean = false
     }
@@ -81,6 +84,12 @@ sealed class DrawableSpec {
 
     class Stroke(val color: Int, val corners: CornerRadius = CornerRadius())
     class CornerRadius(val topLeft: Float = 0.0f, val topRight: Float = 0.0f, val bottomRight: Float = 0.0f, val bottomLeft: Float = 0.0f)
+
+    companion object {
+        /** Corner radii in pixels, clockwise from the top left (those not given are square). */
+        fun CornerRadii(topLeft: Float, topRight: Float, bottomRight: Float = 0f, bottomLeft: Float = 0f) =
+            CornerRadius(topLeft, topRight, bottomRight, bottomLeft)
+    }
 
     fun createDrawable(): Drawable = when (this) {
         is ResourceSpec -> {
@@ -126,6 +135,9 @@ sealed class DrawableSpec {
             // This shape is set only for rounded specs; ColorSpec keeps the builder's default.
             state.shape = 1
             builder.stroke(stroke)
+            // Given corners make it a rectangle with them; a border (its colour resource first) outlines it.
+            cornerRadii?.let { state.shape = 0; builder.cornerRadius(it) }
+            border?.width?.let { builder.stroke(Stroke(it)) }
             var drawable: Drawable = builder.build()
             // Here sizing comes before padding, so the padding is added outside the given size,
             // the reverse of ResourceSpec.
@@ -199,6 +211,12 @@ sealed class DrawableSpec {
             // tintColor is passed as padding, not as a tint.
             layers.setPadding(tintColor)
             layers.build()
+        }
+        is OvalShapeSpec -> {
+            val builder = ShapeDrawableBuilder()
+            builder.state.color = AppCoreInitializer.getAppContext().getColorInt(colorRes)
+            builder.state.shape = 1
+            builder.build()
         }
         is EmptySpec -> throw NoWhenBranchMatchedException()
         is CompositeSpec -> {

@@ -20,6 +20,8 @@ object Localization {
     /** The same lookup under the name the sheets call it by. */
     fun getText(section: String, id: String): String = get(section, id)
 
+    fun getString(section: String, id: String): String = get(section, id)
+
     /** The texts of one section. */
     fun section(name: String): ChatActions.SectionTexts = ChatActions.SectionTexts(name)
 

@@ -175,23 +175,17 @@ class OrdersStorage : ScopedComponent() {
     }
 
     /**
-     * Keeps selectedIndex valid: null for an empty list, 0 when the selected order is no longer
-     * found.
+     * Keeps selectedIndex valid: null for an empty list, the first order's id when the selected
+     * order is no longer found.
      */
     private inner class SyncOrdersAction {
         suspend operator fun invoke(orders: List<Order>) {
             if (orders.isNotEmpty()) {
-                val selectedOrder = orders.find { order ->
-                    val index = selectedIndex.value ?: return@find false
-                    // The index is resolved against the flow's current value, not the emitted
-                    // list, so a newer emission can decide the match.
-                    val currentSelectedOrder = this@OrdersStorage.orders.value.getOrNull(index)
-                        ?: return@find false
-                    order.id == currentSelectedOrder.id
-                }
+                // selectedIndex holds the selected order's id (setSelectedOrderId).
+                val selectedOrder = orders.find { order -> order.id == selectedIndex.value }
 
                 if (selectedOrder == null) {
-                    selectedIndex.value = 0
+                    selectedIndex.value = orders.first().id
                 }
             } else {
                 selectedIndex.value = null

@@ -15,9 +15,19 @@ class StateImageButton(context: Context, attrs: AttributeSet?) : AppCompatImageV
         setOnClickListener { clickListeners[current]?.invoke() }
     }
 
+    /** Each state's click action, by state. */
+    val states: MutableMap<Int, () -> Unit> get() = clickListeners
+
+    /** Each state's icon as a drawable spec, by state; the current state's shows as it is set. */
+    val stateIcons: MutableMap<Int, DrawableSpec> = object : HashMap<Int, DrawableSpec>() {
+        override fun put(key: Int, value: DrawableSpec): DrawableSpec? =
+            super.put(key, value).also { if (key == current) setImageDrawable(value.createDrawable()) }
+    }
+
     fun setState(value: Int) {
         current = value
         icons[value]?.let { setImageDrawable(it.build()) }
+        stateIcons[value]?.let { setImageDrawable(it.createDrawable()) }
     }
 
     fun setStateIcon(state: Int, icon: Drawables.IconSpec) {

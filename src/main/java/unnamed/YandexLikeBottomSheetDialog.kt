@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -84,6 +86,29 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
 
     /** The keyboard shown (VISIBLE) or hidden; sheets that hold an input override it. */
     open fun updateInputVisibility(visibility: Int) {}
+
+    /** The keyboard's height in dp (0 when it is hidden); sheets that hold an input override it. */
+    open fun onInsetsChanged(imeInset: Int) {}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+            val ime = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+            onInsetsChanged((ime / view.resources.displayMetrics.density).toInt())
+            insets
+        }
+    }
+
+    /** Back as the sheet's close button gives it: the sheet closes unless handleBack keeps it. */
+    fun consumeBack() {
+        if (handleBack()) dismissSheet(true)
+    }
+
+    /** The sheet takes the screen's height. */
+    fun setupSheet() {
+        val frame = parentBinding.root
+        frame.layoutParams = (frame.layoutParams ?: ViewGroup.LayoutParams(-1, -1)).apply { height = -1 }
+    }
 
     fun enableDragging() {
         sheetBehavior.isDraggable = true

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -64,6 +65,7 @@ import unnamed.PermissionStatus
 import unnamed.PolygonLayer
 import unnamed.Polyline
 import unnamed.SettingsService
+import unnamed.TelsaNixClientChatDialogsManager
 import unnamed.TopAlertValue
 import unnamed.UniversalMapSetupJob
 import unnamed.navigateTo
@@ -388,6 +390,12 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         collect(viewModel.getCreatedOrders().orders) {
             orderPagesAdapter.count = it.size
             selectOrderPage(rootBinding.createdOrdersView.ordersList.currentItem)
+        }
+        // The card's chat button: the chat manager asks for the order's chat sheet.
+        (viewModel.getCreatedOrders().chatDialogs as? TelsaNixClientChatDialogsManager)?.let { chats ->
+            collect(chats.openedChats) { orderId ->
+                findNavController().navigateTo(R.id.action_authorizedRootFragment_to_chat_nav_graph, bundleOf("ORDER_ID" to orderId))
+            }
         }
         rootBinding.createdOrdersView.ordersList.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) = selectOrderPage(position)

@@ -9,7 +9,7 @@ class MessageUpdateCollector(val sheet: ChatWithDriverBottomSheet) : FlowCollect
         val adapter = sheet.binding.list.adapter as? MessagesAdapter
         when (value) {
             is ChatMessageUpdate.Reset -> adapter?.notifyDataSetChanged()
-            is ChatMessageUpdate.Inserted -> adapter?.notifyItemChanged(value.position)
+            is ChatMessageUpdate.Inserted -> adapter?.notifyItemInserted(value.position)
             is ChatMessageUpdate.Removed -> adapter?.notifyItemRemoved(value.position)
             is ChatMessageUpdate.Moved -> adapter?.notifyItemMoved(value.fromPosition, value.toPosition)
         }

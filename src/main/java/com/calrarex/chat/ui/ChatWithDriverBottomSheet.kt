@@ -14,9 +14,10 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.calrarex.chat.databinding.FragmentChatWithDriverBinding
+import telsanix.taxi.isq.databinding.FragmentChatWithDriverBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import unnamed.ChatState
 import unnamed.ChatWithDriverViewModel
 import unnamed.DrawableSpec
 import unnamed.FabScaleInUpdateListener
@@ -24,8 +25,6 @@ import unnamed.FabScaleUpdateListener
 import unnamed.FactoryHolderViewModel
 import unnamed.Localization
 import unnamed.MessagesAdapter
-import com.calrarex.chat.ui.VoiceInputLauncher
-import unnamed.VoiceInputOptions
 import unnamed.YandexLikeBottomSheetDialog
 import unnamed.argument
 import unnamed.dp
@@ -35,7 +34,6 @@ import unnamed.marginLayoutParams
 import unnamed.setPaddingBottomDp
 import unnamed.setSize
 import unnamed.showKeyboard
-import telsanix.client.voiceinput.VoiceInputHostFragment
 import telsanix.taxi.isq.R
 
 class ChatWithDriverBottomSheet : YandexLikeBottomSheetDialog() {
@@ -171,7 +169,8 @@ class ChatWithDriverBottomSheet : YandexLikeBottomSheetDialog() {
         // the text.
         binding.sendOrVoice.states[0] = {
             activity?.hideKeyboard()
-            VoiceInputHostFragment.launch(this, R.id.action_chatWithDriverBottomSheet_to_voiceInputHostFragment, VoiceInputOptions.InputKind.Address, inputLauncher = VoiceInputLauncher(this))
+            // The voice screen (VoiceInputHostFragment) is not built yet: its action alone until then.
+            findNavController().navigate(R.id.action_chatWithDriverBottomSheet_to_voiceInputHostFragment)
         }
         binding.sendOrVoice.states[1] = {
             viewModel.sendText(binding.input.text.toString())
@@ -179,6 +178,11 @@ class ChatWithDriverBottomSheet : YandexLikeBottomSheetDialog() {
         }
         binding.sendOrVoice.stateIcons[0] = DrawableSpec.ResourceSpec(R.drawable.ic_microphone, R.color.colorPrimary)
         binding.sendOrVoice.stateIcons[1] = DrawableSpec.ResourceSpec(R.drawable.ic_send_button, R.color.colorPrimary)
+    }
+
+    /** The driver-on-the-way line follows the order's status. */
+    internal fun updateState(state: ChatState) {
+        binding.inPath.visibility = if (state.isDriverInPathVisible) View.VISIBLE else View.GONE
     }
 
     fun updateSendButtonState(input: CharSequence) {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.datetime.Instant
+import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 
@@ -52,9 +52,9 @@ abstract class AbstractChatSession(
 		// Pre-decrement keeps placeholder ids negative and distinct from each other, starting at
 		// -2 for the first message sent by this session.
 		val offlineId = --nextMessageId
-		val now = Instant.now()
+		val now = Clock.System.now()
 			.toLocalDateTime(TimeZone.currentSystemDefault())
-		val offlineMessage = ChatSubscriber(offlineId, message, storage, ChatSubscriber.Status.Waiting, now)
+		val offlineMessage = ChatSubscriber(offlineId, message, storage ?: MessageSender.Client(""), ChatMessage.Status.Waiting, now)
 		events.emit(ChatListEvent.Added(listOf(offlineMessage)))
 
 		// Any failure from createMessage becomes null here instead of propagating to the caller.
