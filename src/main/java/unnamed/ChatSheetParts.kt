@@ -5,10 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.properties.ReadOnlyProperty
 import telsanix.taxi.isq.R
 import telsanix.taxi.isq.databinding.ItemChatMessageBinding
 
@@ -70,9 +68,6 @@ class MessagesAdapter(
         }
     }
 }
-
-/** The fragment's argument under key, read at each use; default when the arguments lack it. */
-fun <T> Fragment.argument(key: String, default: Any?): ReadOnlyProperty<Any?, T> = ChatActions.argument(this, key, default)
 
 /** Density-independent pixels to whole pixels. */
 fun dpInt(value: Int): Int = dp(value)

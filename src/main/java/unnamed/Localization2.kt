@@ -19,4 +19,7 @@ object Localization2 {
 
     /** The texts of one section. */
     fun getLocalizer(section: String): FeatureLocalizer = ResourcesContainer.getFeatureLocalizer(section)
+    fun section(section: String): TextSection = Localization.section(section)
+    /** The texts by key alone (LocalStrings). */
+    fun current(): LocalStrings = LocalStrings
 }

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.fragment.app.Fragment
+import javax.inject.Provider
+
 /** The services of the app's container (AppComponent), under the names the screens ask them by. */
 object ServiceLocator {
     val services: Services = Services()
@@ -13,4 +16,13 @@ object ServiceLocator {
 
         fun currentOrdersService(): CurrentOrdersService = component.repositoryHolder.get()
     }
+
+    /** The services a screen takes, as providers (get(fragment).component). */
+    class Providers {
+        val newOrderService: Provider<NewOrderService> = Provider { services.newOrderService() }
+    }
+
+    class Scope(val component: Providers)
+
+    fun get(fragment: Fragment): Scope = Scope(Providers())
 }

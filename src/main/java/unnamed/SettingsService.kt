@@ -17,6 +17,9 @@ interface SettingsService {
     /** The firm's call centre, which the start screen's error panel dials. */
     fun dispatcherPhone(): StateFlow<String>
 
+    /** The firm's e-mail, where the support form sends complaints for the firm's director. */
+    fun firmEmail(): StateFlow<String>
+
     /** The car class a new order starts with, as an index into the firm's car classes. */
     fun selectedCarClassIndex(): StateFlow<Int>
 
@@ -76,6 +79,8 @@ interface SettingsService {
 
     /** Whether a running order's points, bonuses and added price may be changed. */
     fun orderEditingEnabled(): StateFlow<Boolean>
+    /** How soon and how far ahead an order may be made for a later time. */
+    fun preOrderConfig(): StateFlow<Settings.PreOrderConfig>
 
     /** Whether the client may change the bonuses spent on a running order. */
     val useProgressiveBonuses: StateFlow<Boolean>

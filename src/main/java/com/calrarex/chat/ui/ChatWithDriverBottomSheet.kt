@@ -44,7 +44,7 @@ class ChatWithDriverBottomSheet : YandexLikeBottomSheetDialog() {
      * every scroll event.
      */
     private var scrollDownVisible: Boolean = true
-    val orderId: Int by argument("ORDER_ID", null)
+    val orderId: Int by argument<Int>("ORDER_ID", null)
 
     lateinit var factory: ChatWithDriverViewModel.ViewModelFactory.ViewModelCreator
     val binding by viewBinding(FragmentChatWithDriverBinding::bind)

@@ -9,8 +9,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import kotlinx.parcelize.Parcelize
 import unnamed.AlertButton
+import unnamed.AlertButtons
 import unnamed.AlertContent
 import unnamed.AlertResult
+import unnamed.Decision
+import unnamed.Localization
 import unnamed.ComposeHostView
 import unnamed.NavigationHelper
 import unnamed.ResultCallbackAdapter
@@ -58,7 +61,29 @@ class AlertFragment : DialogFragment() {
         fun show(fragment: Fragment, navigationDestinationId: Int, message: String, onDismiss: (Any) -> Unit = {}) =
             fragment.show(navigationDestinationId, message, onResult = onDismiss)
 
+        /** show with the buttons of the list that are given (null entries add none). */
+        fun Fragment.show(navigationDestinationId: Int, message: String?, buttons: List<AlertButtons?>, onResult: (AlertResult) -> Unit) =
+            show(navigationDestinationId, message.orEmpty(), buttons.filterNotNull().map { it.button() }, onResult = onResult)
+
         /** show with the one "OK" button. */
         fun Fragment.showAlert(navigationDestinationId: Int, message: String) = show(navigationDestinationId, message)
+
+        /**
+         * A yes/no alert: each of decisions is a button (Yes the positive one), in their order.
+         * dontAskAgainText names the alert's "don't ask again" box, which this alert does not have.
+         */
+        fun requestDecision(
+            fragment: Fragment,
+            navigationDestinationId: Int,
+            message: String,
+            decisions: List<Decision>,
+            dontAskAgainText: String?,
+            onResult: (AlertResult) -> Unit,
+        ) = fragment.show(
+            navigationDestinationId,
+            message,
+            decisions.map { AlertButton(newButtonId(), Localization.get("core-actions", it.textId), it.style) },
+            onResult = onResult,
+        )
     }
 }

@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import kotlin.time.Duration.Companion.days
+import kotlin.time.Duration.Companion.minutes
 import com.calrarex.webapi.api_models.SettingsApiModel
 import telsanix.client.domain.settings.Settings
 import unnamed.ApiResult
@@ -34,6 +36,10 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     override fun authViaMessengersConfig(): StateFlow<Settings.AuthViaMessengersConfig> = messengersConfig
 
     override fun dispatcherPhone(): StateFlow<String> = callCenterPhone
+
+    private val email = MutableStateFlow("")
+
+    override fun firmEmail(): StateFlow<String> = email
 
     // No init_service field carries the starting class, the destination and entrance rules, the
     // policy without drivers or the options alert: the first class, not required, allowed, off.
@@ -100,6 +106,10 @@ class SettingsServiceImpl : BaseService(), SettingsService {
     // No init_service field forbids changing a running order.
     private val orderEditing = MutableStateFlow(true)
     override fun orderEditingEnabled(): StateFlow<Boolean> = orderEditing
+    // init_service gives min_pre_order in minutes and max_pre_order in days.
+    private val preOrder = MutableStateFlow(Settings.PreOrderConfig.DEFAULT)
+
+    override fun preOrderConfig(): StateFlow<Settings.PreOrderConfig> = preOrder
 
     // No init_service field carries it, so it stays off.
     override val useProgressiveBonuses = MutableStateFlow(false)
@@ -176,6 +186,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
             add(Settings.PasswordRequestMethod.ExistingPass)
         }
         callCenterPhone.value = settings.callCenterPhone.orEmpty()
+        email.value = settings.firmEmail.orEmpty()
         // "1" asks for the house of the first address; "1" in should_require_ahouse lets no order
         // out without it (as SettingsRepositoryImpl reads them).
         houseRequired.value = settings.needEnterAhouse == "1"
@@ -191,6 +202,7 @@ class SettingsServiceImpl : BaseService(), SettingsService {
         freeAwaitSeconds.value = (settings.freeAwaitTime?.toLongOrNull() ?: 0L) * 60
         cancelReasons.value = settings.cancelRules.orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }
         isPreorderEnabled.value = (settings.maxPreOrder?.toIntOrNull() ?: 0) > 0
+        preOrder.value = Settings.PreOrderConfig((settings.minPreOrder?.toIntOrNull() ?: 0).minutes, (settings.maxPreOrder?.toIntOrNull() ?: 0).days)
         allowedRouteTimeProviders.value = settings.routingTime == "1"
         bonusOperator = settings.bonus == "1"
         regulator.value = Settings.RegulatorConfig(
