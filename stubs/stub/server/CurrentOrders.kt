@@ -5,7 +5,8 @@
  * cancellation (order/cancel). Orders enter from the app (order/create: its points, car class and
  * price, kept with the rest of its text: sentOf) or with place(), the firm's dispatch side; the
  * firm's operator can refuse the app's orders (refuseOrders). As the firm's side moves an order on
- * (moveOn: car found, arrived, in the car, done) or changes its price (changePrice), the order goes
+ * (moveOn: car found, arrived, in the car, done: an order from the app then enters the account's
+ * History) or changes its price (changePrice), the order goes
  * to its account over the firm socket (FirmSocket, event `order`, the JSON of OrderApiModel).
  */
 package stub.server
@@ -32,6 +33,9 @@ enum class OrderStage(val status: String) {
 class CurrentOrders(private val server: StubServer) {
     private class Held(val phone: String, val fields: MutableMap<String, JsonElement>) {
         var addresses = mutableListOf<JsonObject>()
+
+        // The firm of the account that placed it from the app (null for place()).
+        var firmId: Int? = null
     }
 
     private val orders = LinkedHashMap<Int, Held>()
@@ -88,7 +92,8 @@ class CurrentOrders(private val server: StubServer) {
                 }
                 OrderStage.ARRIVED -> held.fields["on_the_spot_time"] = JsonPrimitive(now.format(TIME_FORMAT))
                 OrderStage.IN_THE_CAR -> Unit
-                OrderStage.DONE -> orders.remove(id)
+                // An order the app placed becomes a ride of the account's history, which it may rate.
+                OrderStage.DONE -> orders.remove(id).also { held.firmId?.let { firmId -> server.history.finish(firmId, held.phone, order(held)) } }
             }
             held.phone to order(held)
         }
@@ -145,6 +150,7 @@ class CurrentOrders(private val server: StubServer) {
             if (id != null) synchronized(this) {
                 sent[id] = json
                 val carClass = (json["car_class"] as? JsonPrimitive)?.content?.toIntOrNull()
+                orders.getValue(id).firmId = request.account().firmId
                 orders.getValue(id).fields.putAll(mapOf(
                     "tariff" to JsonPrimitive(server.catalog.carClasses.find { it.id == carClass }?.name),
                     "price" to JsonPrimitive((json["price"] as? JsonPrimitive)?.content),

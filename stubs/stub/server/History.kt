@@ -4,9 +4,12 @@
  * (history/delete_order), its driver blocked or made a favourite through the ride
  * (history/block_driver, history/unblock_driver, history/favorite_driver,
  * history/unfavorite_driver: order_id, comment), its rating (history/rating: order_id, stars,
- * comment) and its receipt page (Pages, /pages/receipt). The
- * sources name no path for the list or the deletion; these are the stand-in's own. Rides enter
- * with add(), the firm's side of a finished ride.
+ * comment, which the app's rating sheet fills with the comment and the picked reasons; the reply
+ * "saved", or "edited" for a ride rated before; each rating kept: ratingsOf), the reasons the firm
+ * offers for each number of stars (order/get/rating_reason: ratingReasons) and its receipt page
+ * (Pages, /pages/receipt). The sources name no path for the list or the deletion; these are the
+ * stand-in's own. Rides enter with add(), the firm's side of a finished ride, or with finish(), an
+ * order the firm completed (CurrentOrders.moveOn to DONE).
  */
 package stub.server
 
@@ -25,6 +28,29 @@ class History(private val server: StubServer) {
 
     // Oldest first.
     private val rides = ArrayList<Ride>()
+
+    // By ride: each rating the client sent, stars and comment.
+    private val ratings = HashMap<Int, MutableList<Pair<Int, String>>>()
+
+    /** The reasons the firm offers in a ride's rating, by number of stars. */
+    val ratingReasons: MutableMap<Int, List<String>> = java.util.concurrent.ConcurrentHashMap(mapOf(
+        1 to listOf("Грубый водитель", "Опасная езда", "Грязный салон"),
+        2 to listOf("Опоздание", "Грязный салон"),
+        3 to listOf("Долгая подача", "Грязный салон"),
+        4 to listOf("Долгая подача", "Неудобный маршрут"),
+        5 to listOf("Вежливый водитель", "Чистый салон"),
+    ))
+
+    /** The ratings the client sent for ride [id] (stars and comment), the first first. */
+    @Synchronized
+    fun ratingsOf(id: Int): List<Pair<Int, String>> = ratings[id].orEmpty().toList()
+
+    /** Order [order] (its JSON) that the firm completed for the account becomes one of its rides. */
+    @Synchronized
+    fun finish(firmId: Int, phone: String, order: JsonObject) {
+        val id = (order["order_id"] as JsonPrimitive).content.toInt()
+        rides += Ride(firmId, phone, id, order.toMutableMap().apply { put("status", JsonPrimitive("completed")) })
+    }
     private var nextId = 5000
 
     /** A finished ride of the account with [stops] at [price], driven by driver [driverId] on [date] ("d.M.yy HH:mm"); its id. */
@@ -75,10 +101,19 @@ class History(private val server: StubServer) {
         server.route("history/delete_order", auth = true) { request ->
             edit(request) { ride -> rides.remove(ride) }
         }
-        // The client's stars for a ride (and a comment); the reply is the firm's thanks.
+        // The client's stars for a ride (and a comment); the reply says whether it was new.
         server.route("history/rating", auth = true) { request ->
-            val rated = edit(request) { it.fields["order_star"] = JsonPrimitive(request.param("stars")); it.fields["feedback"] = JsonPrimitive(request.optional("comment").orEmpty()); true }
-            JsonPrimitive(if ((rated as JsonPrimitive).content == "true") "Спасибо за оценку" else refuse("Unknown ride"))
+            var again = false
+            val rated = edit(request) {
+                val comment = request.optional("comment").orEmpty()
+                again = ratings.containsKey(it.id)
+                ratings.getOrPut(it.id) { mutableListOf() } += request.param("stars").toInt() to comment
+                it.fields["order_star"] = JsonPrimitive(request.param("stars")); it.fields["feedback"] = JsonPrimitive(comment); true
+            }
+            JsonPrimitive(if ((rated as JsonPrimitive).content == "true") (if (again) "edited" else "saved") else refuse("Unknown ride"))
+        }
+        server.route("order/get/rating_reason", auth = true) {
+            JsonObject(ratingReasons.toSortedMap().entries.associate { (stars, reasons) -> stars.toString() to JsonArray(reasons.map(::JsonPrimitive)) })
         }
         server.route("history/block_driver", auth = true) { request -> edit(request) { it.fields["bort_lock"] = JsonPrimitive(true); true } }
         server.route("history/unblock_driver", auth = true) { request -> edit(request) { it.fields["bort_lock"] = JsonPrimitive(false); true } }

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.calrarex.webapi.internal.TelsaNixJson
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -27,6 +28,10 @@ abstract class BaseViewModel : ViewModel() {
         }
 
     protected fun <T> apiError(error: Any): ApiResult<T> = error.toFailure()
+
+    /** The data of the firm's reply to call, or the failure that stopped it. */
+    protected suspend fun <T> getRawResult(call: suspend () -> TelsaNixJson<T>): ApiResult<T> =
+        whileActive { ApiResult.Success(call().data) }
 }
 
 typealias BaseService = BaseViewModel

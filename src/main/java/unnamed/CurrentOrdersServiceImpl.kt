@@ -60,6 +60,9 @@ class CurrentOrdersServiceImpl(
         repository.events.onEach {
             if (it is CurrentOrdersRepository.Event.Notification) {
                 _events.emit(CurrentOrdersService.Event.Notification(it.payload))
+            } else if (it is CurrentOrdersRepository.Event.OrderFinished) {
+                // The completed order goes to the main screen, which opens its rating.
+                _events.emit(CurrentOrdersService.Event.OrderAccepted(it.order))
             }
         }.launchIn(scope)
     }

@@ -31,6 +31,9 @@ sealed class DrawableSpec {
             val Size24 by lazy { Size(24.dp(), 24.dp()) }
             private val Size28 by lazy { Size(28.dp(), 28.dp()) }
             val Size32 by lazy { Size(32.dp(), 32.dp()) }
+
+            /** The close icons' size. */
+            fun size32(): Size = Size32
             private val Size40 by lazy { Size(40.dp(), 40.dp()) }
             private val Size48 by lazy { Size(48.dp(), 48.dp()) }
 
@@ -72,7 +75,13 @@ sealed class DrawableSpec {
         val bold: Boolean = false
     }
 
-    class BorderSpec(val width: Int? = null, val height: Int? = null, val radius: CornerRadius = CornerRadius(), val stroke: Stroke? = null, val shadow: ShapeSpec? = null) : DrawableSpec()
+    class BorderSpec(val width: Int? = null, val height: Int? = null, val radius: CornerRadius = CornerRadius(), val stroke: Stroke? = null, val shadow: ShapeSpec? = null) : DrawableSpec() {
+        /** A shape filled with the colour resource fillColorId, with cornerRadii. */
+        constructor(fillColorId: Int, cornerRadii: CornerRadius) : this(width = fillColorId, radius = cornerRadii)
+    }
+
+    /** A drawable's width and height in pixels. */
+    class SizeSpec(val width: Int, val height: Int)
 
     class ResourceSpec(
         val resId: Int,
@@ -82,6 +91,11 @@ sealed class DrawableSpec {
     ) : DrawableSpec() {
         /** The same with the tint named color (a colour resource). */
         constructor(resId: Int, color: Int, size: Size?, padding: Int) : this(resId, color as Int?, size, padding)
+
+        /** The drawable id tinted with the colour resource colorId, at size. */
+        constructor(id: Int, colorId: Int, size: SizeSpec) : this(id, colorId, Size(size.width, size.height), 0)
+
+        constructor(drawableRes: Int, colorRes: Int, size: Size) : this(drawableRes, colorRes, size, 0)
     }
 
     class CompositeSpec(
@@ -104,6 +118,9 @@ sealed class DrawableSpec {
         fun CornerRadii(topLeft: Float, topRight: Float, bottomRight: Float = 0f, bottomLeft: Float = 0f) =
             CornerRadius(topLeft, topRight, bottomRight, bottomLeft)
     }
+
+    /** The same as createDrawable. */
+    fun asDrawable(): Drawable = createDrawable()
 
     fun createDrawable(): Drawable = when (this) {
         is ResourceSpec -> {

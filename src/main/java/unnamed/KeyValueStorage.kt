@@ -26,6 +26,8 @@ class KeyValueStorage(private val name: String) : KeyValueStore2 {
 
     override fun putInt(p0: Int, p1: String) = preferences.edit().putInt(p1, p0).apply()
 
+    fun putInt(key: String, value: Int) = putInt(value, key)
+
     override fun putString(p0: String, p1: String) = preferences.edit().putString(p0, p1).apply()
 
     override fun putBoolean(p0: String, p1: Boolean) = preferences.edit().putBoolean(p0, p1).apply()

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.calrarex.appconfig.core.localization.Language
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -20,6 +21,9 @@ object Localization2 {
     /** The texts of one section. */
     fun getLocalizer(section: String): FeatureLocalizer = ResourcesContainer.getFeatureLocalizer(section)
     fun section(section: String): TextSection = Localization.section(section)
+
+    /** The interface language, as it changes. */
+    val languageFlow: Flow<Language> get() = Localization.language
     /** The texts by key alone (LocalStrings). */
     fun current(): LocalStrings = LocalStrings
 }

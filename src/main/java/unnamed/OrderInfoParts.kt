@@ -131,6 +131,9 @@ class ParcelableOrder(val orderInfo: Info) : Parcelable {
     class Info(val orderId: Int, val json: String) : Parcelable
 
     fun toOrder(): Order = Json.decodeFromString(Order.serializer(), orderInfo.json)
+
+    /** The order, as the rating sheet reads it. */
+    val orderModel: Order get() = toOrder()
 }
 
 fun Order.toParcelable(): ParcelableOrder = ParcelableOrder(ParcelableOrder.Info(id, Json.encodeToString(Order.serializer(), this)))

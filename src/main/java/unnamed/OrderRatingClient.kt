@@ -26,6 +26,11 @@ object OrderRatingClient {
         return response.body<TelsaNixJson<JsonObject>>()
     }
 
+    /** The rating with its reasons joined into the comment, as the rating service sends it. */
+    @JvmName("rateOrderWithReasons")
+    suspend fun rateOrder(orderId: Int, rating: Int, reason: String): TelsaNixJson<String> =
+        rateOrder(orderId, stars = rating, comment = reason)
+
     /**
      * A null comment is still sent under the "comment" key.
      */

@@ -39,6 +39,14 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
     /** Called once the sheet has been dismissed, however that happened. */
     var onDismissListener: (() -> Unit)? = null
 
+    /**
+     * Called once the dismissed sheet is gone: its fragment destroyed, so its destination has left
+     * the navigation's back stack and the screen below may navigate.
+     */
+    var onDismissed: (() -> Unit)? = null
+
+    private var dismissed = false
+
     /** Gets the sheet's slide offset while it moves. */
     var onSlideListener: ((Float) -> Unit)? = null
 
@@ -110,6 +118,17 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
         frame.layoutParams = (frame.layoutParams ?: ViewGroup.LayoutParams(-1, -1)).apply { height = -1 }
     }
 
+    /** The sheet's close button: the sheet closes unless handleBack keeps it. */
+    fun confirmDismiss() = consumeBack()
+
+    /** Hides the sheet as its behaviour does (hide()). */
+    val veryBottomSheetBehavior: SheetHiding get() = SheetHiding()
+
+    inner class SheetHiding {
+        /** Slides the sheet down and closes it. */
+        fun hide() = dismissSheet(true)
+    }
+
     fun enableDragging() {
         sheetBehavior.isDraggable = true
     }
@@ -126,6 +145,12 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        dismissed = true
         onDismissListener?.invoke()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (dismissed) onDismissed?.invoke()
     }
 }

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +17,6 @@ import stub.server.StubServer
 import telsanix.client.core.widgets.YandexLikeAlertDialog
 import telsanix.client.main.order_view.cancel_reasons.CancelReasonsFragment
 import telsanix.client.main.order_view.impl.OrderViewImpl
-import telsanix.client.one_row_search.setSecondPointBySearch
 import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
 import unnamed.SoundEffectPlayer
@@ -38,16 +36,11 @@ class OrderCardTest {
 
     /** Signed in, two points, the order created: its card shown; the order's id at the stand-in. */
     private fun orderWithCard(): Int {
-        server.catalog.options.replaceAll { it.copy(isCritical = false) }
-        navHost = signInToMainScreen(server)
-        main = navHost.screen<MainFragment>()!!
-        navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
-        runMainLooperDrawingUntil(main.requireActivity(), "the order button") { main.mainBinding.createOrder.isShown }
-        main.mainBinding.createOrder.performClick()
-        runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf(phone).isNotEmpty() }
+        val order = createOrderFromTheMainScreen(server, phone)
+        navHost = order.navHost
+        main = order.main
         runMainLooperDrawingUntil(main.requireActivity(), "the order's card") { card()?.isShown == true }
-        runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
-        return server.currentOrders.ordersOf(phone).single()["order_id"]!!.jsonPrimitive.content.toInt()
+        return order.id
     }
 
     private fun card(): OrderViewImpl? = main.rootBinding.createdOrdersView.ordersList.findViewById(R.id.order_view_impl)

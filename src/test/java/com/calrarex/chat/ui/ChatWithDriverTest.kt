@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,9 +13,8 @@ import stub.server.OrderStage
 import stub.server.StubServer
 import telsanix.client.main.FabWithText
 import telsanix.client.main.MainFragment
+import telsanix.client.main.createOrderFromTheMainScreen
 import telsanix.client.main.screen
-import telsanix.client.main.signInToMainScreen
-import telsanix.client.one_row_search.setSecondPointBySearch
 import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
 import unnamed.runMainLooperDrawingUntil
@@ -35,15 +33,10 @@ class ChatWithDriverTest {
 
     /** Signed in, the order created and its car found; the order's chat opened from its card. */
     private fun chatOfOrderWithDriver(): Pair<Int, ChatWithDriverBottomSheet> {
-        server.catalog.options.replaceAll { it.copy(isCritical = false) }
-        navHost = signInToMainScreen(server)
-        main = navHost.screen<MainFragment>()!!
-        navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
-        runMainLooperDrawingUntil(main.requireActivity(), "the order button") { main.mainBinding.createOrder.isShown }
-        main.mainBinding.createOrder.performClick()
-        runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf(phone).isNotEmpty() }
-        runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
-        val id = server.currentOrders.ordersOf(phone).single()["order_id"]!!.jsonPrimitive.content.toInt()
+        val order = createOrderFromTheMainScreen(server, phone)
+        navHost = order.navHost
+        main = order.main
+        val id = order.id
         server.currentOrders.moveOn(id, OrderStage.CAR_FOUND)
         server.chat.driverWrites(id, "Подъезжаю")
         runMainLooperDrawingUntil(main.requireActivity(), "the chat button") { chatButton()?.isShown == true }

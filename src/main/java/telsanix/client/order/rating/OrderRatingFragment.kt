@@ -16,11 +16,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import telsanix.client.core.parcelable.ParcelableOrder
 import telsanix.client.domain.current_orders.Order
-import telsanix.client.order.rating.databinding.FragmentRateMyRideBinding
+import telsanix.taxi.isq.databinding.FragmentRateMyRideBinding
 import telsanix.taxi.isq.R
 import unnamed.AppModuleInfo
 import unnamed.DrawableSpec.BorderSpec
-import unnamed.DrawableSpec.CornerRadii
+import unnamed.DrawableSpec.Companion.CornerRadii
 import unnamed.DrawableSpec.ResourceSpec
 import unnamed.DrawableSpec.SizeSpec
 import unnamed.OrderRatingComponentViewModel
@@ -59,7 +59,7 @@ internal class OrderRatingFragment : YandexLikeBottomSheetDialog() {
     private val shimmer = Shimmer()
     private var ratingSent = false
 
-    override fun getContentLayoutId() = R.layout.fragment_rate_my_ride
+    override val contentLayoutId get() = R.layout.fragment_rate_my_ride
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The component is kept in the nav graph's back stack entry
@@ -114,6 +114,14 @@ internal class OrderRatingFragment : YandexLikeBottomSheetDialog() {
         }
         binding.comment.setOnClickListener {
             viewModel.onCommentClicked()
+        }
+        // The comment's sheet opens on the view model's request; the comment written there comes
+        // back to the field and the view model.
+        collectFlowWithLifecycle(viewModel.commentRequests) { findNavController().navigate(R.id.action_orderRatingFragment_to_orderRatingComment) }
+        parentFragmentManager.setFragmentResultListener(OrderRatingComment.REQUEST_KEY, viewLifecycleOwner) { _, result ->
+            val comment = result.getString(OrderRatingComment.RESULT_KEY).orEmpty()
+            binding.comment.text = comment
+            viewModel.onCommentChanged(comment)
         }
 
         // 0: rated successfully, 1: open the Google Play rating dialog

@@ -68,5 +68,5 @@ class OrderRatingComment : YandexLikeBottomSheetDialog() {
         const val RESULT_KEY = "OrderRatingCommentDialog::RESULT"
     }
 
-    override fun getContentLayoutId(): Int = R.layout.fragment_order_rating_comment
+    override val contentLayoutId: Int get() = R.layout.fragment_order_rating_comment
 }

@@ -15,7 +15,7 @@ data class OrderRatingData(
     val driverName: String,
     val driverCarInfo: String,
     val ratingReasonTitle: String,
-    val ratingReasons: List<BooleanPair<String, Boolean>>,
+    val ratingReasons: List<Pair<String, Boolean>>,
     val comment: String,
     val orderId: Int
 )

@@ -2,7 +2,6 @@ package unnamed
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import telsanix.client.order.rating.OrderRatingViewModel
 
 suspend fun ratingSubmit(viewModel: OrderRatingViewModel) {
     viewModel.loading.value = true

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonPrimitive
 
 class OrderRatingRepositoryImpl : GroupedListSource {
 
-    override suspend fun findAllRatingReasons(): Map<Int, List<String>> {
+    override suspend fun fetchGroupedList(): Map<Int, List<String>> {
         val ratings = BackendConfiguration.fetchRatingReasons()
 
         // Drops non-integer keys, non-array values and non-string elements; e.g. "2": ["late", 5]

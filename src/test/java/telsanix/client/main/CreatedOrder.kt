@@ -1,0 +1,27 @@
+package telsanix.client.main
+
+import androidx.navigation.fragment.NavHostFragment
+import kotlinx.serialization.json.jsonPrimitive
+import stub.server.StubServer
+import telsanix.client.one_row_search.setSecondPointBySearch
+import unnamed.runMainLooperDrawingUntil
+import unnamed.runMainLooperUntil
+
+/** The main screen after the user created an order: its nav host, the screen and the order's id at the stand-in. */
+class CreatedOrder(val navHost: NavHostFragment, val main: MainFragment, val id: Int)
+
+/**
+ * Signs phone in, picks the second point and taps the order button as the user does; returns once
+ * the stand-in has the order and the firm's socket is connected, so the test may move the order on.
+ */
+fun createOrderFromTheMainScreen(server: StubServer, phone: String): CreatedOrder {
+    server.catalog.options.replaceAll { it.copy(isCritical = false) }
+    val navHost = signInToMainScreen(server)
+    val main = navHost.screen<MainFragment>()!!
+    navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
+    runMainLooperDrawingUntil(main.requireActivity(), "the order button") { main.mainBinding.createOrder.isShown }
+    main.mainBinding.createOrder.performClick()
+    runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf(phone).isNotEmpty() }
+    runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
+    return CreatedOrder(navHost, main, server.currentOrders.ordersOf(phone).single()["order_id"]!!.jsonPrimitive.content.toInt())
+}
