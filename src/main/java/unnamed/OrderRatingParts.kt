@@ -126,7 +126,7 @@ class OrderRatingViewModel(val repository: OrderRatingService) : ViewModel() {
             ratingTitle = strings.get("orderRating$stars"),
             ratingSubtitle = strings.get("orderRating${stars}Subtitle"),
             ratingValue = stars,
-            orderPrice = order.price.valueWithDiscount.toString(),
+            orderPrice = order.price.value.toString(),
             orderPoints = order.addresses,
             driverPhoto = order.driver?.photoUrl,
             driverName = order.driver?.name.orEmpty(),
@@ -231,7 +231,7 @@ typealias FragmentOrderRatingCommentBinding = telsanix.taxi.isq.databinding.Frag
 
 /** The rated order: its price, driver and car. */
 fun FragmentRateMyRideBinding.bindOrder(order: Order) {
-    orderPrice.text = order.price.valueWithDiscount.let { if (it % 1.0 == 0.0) it.toInt().toString() else it.toString() } +
+    orderPrice.text = order.price.value.let { if (it % 1.0 == 0.0) it.toInt().toString() else it.toString() } +
         " " + AppHolder.component().host.settings.currency.value.symbol
     driverName.text = order.driver?.name.orEmpty()
     driverCarInfo.text = order.driver?.car?.let { "${it.color} ${it.model}" }.orEmpty()

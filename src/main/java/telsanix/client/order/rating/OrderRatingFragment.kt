@@ -117,6 +117,7 @@ internal class OrderRatingFragment : YandexLikeBottomSheetDialog() {
         }
         // The comment's sheet opens on the view model's request; the comment written there comes
         // back to the field and the view model.
+        binding.comment.hint = "yourComment".localized
         collectFlowWithLifecycle(viewModel.commentRequests) { findNavController().navigate(R.id.action_orderRatingFragment_to_orderRatingComment) }
         parentFragmentManager.setFragmentResultListener(OrderRatingComment.REQUEST_KEY, viewLifecycleOwner) { _, result ->
             val comment = result.getString(OrderRatingComment.RESULT_KEY).orEmpty()

@@ -72,6 +72,7 @@ class OrderRatingTest {
     @Test
     fun theStarsReasonsAndCommentOfACompletedRideReachTheFirm() {
         val (id, sheet) = completedOrder()
+        assertEquals("210 RUB", text(sheet, R.id.orderPrice))
         assertEquals("Иван Петров", text(sheet, R.id.driverName))
 
         tapStar(sheet, 4)
