@@ -1,9 +1,9 @@
 package unnamed
 
+import android.util.Patterns
 import com.calrarex.webapi.main.exceptions.RequestException
 import java.net.URLEncoder
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.launch
 
 /**
  * The signed-in account. The session token that account/auth returns is saved (TaxiFirmPrefs.token)
@@ -55,6 +55,34 @@ class AccountServiceImpl(
             ApiResult(true)
         }
 
+    override suspend fun updateName(name: String): ApiResult<Boolean> =
+        whileActive {
+            val value = name.trim()
+            when (value) {
+                "" -> AccountService.AuthError.EmptyDataPassed.toFailure()
+                accountState.value?.name -> AccountService.AuthError.SameNamePassed.toFailure()
+                else -> {
+                    // DataSource sends the name under this name.
+                    accountRepository.deleteProfile(value)
+                    refreshAccount()
+                }
+            }
+        }
+
+    override suspend fun updateEmail(email: String): ApiResult<Boolean> =
+        whileActive {
+            val value = email.trim()
+            when {
+                value.isEmpty() -> AccountService.AuthError.EmptyDataPassed.toFailure()
+                value == accountState.value?.email -> AccountService.AuthError.SameEmailPassed.toFailure()
+                !Patterns.EMAIL_ADDRESS.matcher(value).matches() -> AccountService.AuthError.IncorrectEmailFormat.toFailure()
+                else -> {
+                    accountRepository.updateProfile(value)
+                    refreshAccount()
+                }
+            }
+        }
+
     override suspend fun clearSession() {
         saveSession(null)
         PhoneStorage.save(null)
@@ -71,10 +99,10 @@ class AccountServiceImpl(
         return refreshAccount()
     }
 
-    /** After a firm switch: the account is read again from the new firm. */
-    fun reset() {
+    /** After a firm switch: the account is read again from the new firm before the app starts over. */
+    suspend fun reset() {
         accountState.value = null
-        scope.launch { refreshAccount() }
+        refreshAccount()
     }
 
     private fun saveSession(token: String?) {

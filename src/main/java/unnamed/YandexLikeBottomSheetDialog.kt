@@ -129,6 +129,12 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
         fun hide() = dismissSheet(true)
     }
 
+    /** Sets the sheet up as a draggable sheet that a tap outside does not close. */
+    fun setupBottomSheet() {
+        isDismissing = false
+        enableDragging()
+    }
+
     fun enableDragging() {
         sheetBehavior.isDraggable = true
     }

@@ -1,0 +1,7 @@
+package unnamed
+
+interface ProfileStateSource {
+    val state: ProfileState
+
+    val isEnabled: Boolean
+}

@@ -1,7 +1,0 @@
-package unnamed
-
-interface ProfileStateSource {
-    fun getState(): ProfileState
-
-    val isEnabled: Boolean
-}
