@@ -31,6 +31,9 @@ sealed class DrawableSpec {
             val Size24 by lazy { Size(24.dp(), 24.dp()) }
             private val Size28 by lazy { Size(28.dp(), 28.dp()) }
             val Size32 by lazy { Size(32.dp(), 32.dp()) }
+
+            /** The close icons' size. */
+            fun size32(): Size = Size32
             private val Size40 by lazy { Size(40.dp(), 40.dp()) }
             private val Size48 by lazy { Size(48.dp(), 48.dp()) }
 
@@ -64,12 +67,21 @@ sealed class DrawableSpec {
     }
 
     class ColorSpec(val colorRes: Int, val stroke: Stroke?) : DrawableSpec()
-    class RoundedShapeSpec(val colorRes: Int, val size: Size? = null, val stroke: Stroke? = null, val padding: Int = 0) : DrawableSpec()
+    class RoundedShapeSpec(val colorRes: Int, val size: Size? = null, val stroke: Stroke? = null, val padding: Int = 0, val cornerRadii: CornerRadius? = null, val border: BorderSpec? = null) : DrawableSpec()
+
+    /** A filled circle of the colour resource. */
+    class OvalShapeSpec(val colorRes: Int) : DrawableSpec()
     class TextSpec(val text: String, val typeface: Typeface, val size: Size?) : DrawableSpec() {
         val bold: Boolean = false
     }
 
-    class BorderSpec(val width: Int? = null, val height: Int? = null, val radius: CornerRadius = CornerRadius(), val stroke: Stroke? = null, val shadow: ShapeSpec? = null) : DrawableSpec()
+    class BorderSpec(val width: Int? = null, val height: Int? = null, val radius: CornerRadius = CornerRadius(), val stroke: Stroke? = null, val shadow: ShapeSpec? = null) : DrawableSpec() {
+        /** A shape filled with the colour resource fillColorId, with cornerRadii. */
+        constructor(fillColorId: Int, cornerRadii: CornerRadius) : this(width = fillColorId, radius = cornerRadii)
+    }
+
+    /** A drawable's width and height in pixels. */
+    class SizeSpec(val width: Int, val height: Int)
 
     class ResourceSpec(
         val resId: Int,
@@ -79,6 +91,11 @@ sealed class DrawableSpec {
     ) : DrawableSpec() {
         /** The same with the tint named color (a colour resource). */
         constructor(resId: Int, color: Int, size: Size?, padding: Int) : this(resId, color as Int?, size, padding)
+
+        /** The drawable id tinted with the colour resource colorId, at size. */
+        constructor(id: Int, colorId: Int, size: SizeSpec) : this(id, colorId, Size(size.width, size.height), 0)
+
+        constructor(drawableRes: Int, colorRes: Int, size: Size) : this(drawableRes, colorRes, size, 0)
     }
 
     class CompositeSpec(
@@ -95,6 +112,15 @@ sealed class DrawableSpec {
 
     class Stroke(val color: Int, val corners: CornerRadius = CornerRadius())
     class CornerRadius(val topLeft: Float = 0.0f, val topRight: Float = 0.0f, val bottomRight: Float = 0.0f, val bottomLeft: Float = 0.0f)
+
+    companion object {
+        /** Corner radii in pixels, clockwise from the top left (those not given are square). */
+        fun CornerRadii(topLeft: Float, topRight: Float, bottomRight: Float = 0f, bottomLeft: Float = 0f) =
+            CornerRadius(topLeft, topRight, bottomRight, bottomLeft)
+    }
+
+    /** The same as createDrawable. */
+    fun asDrawable(): Drawable = createDrawable()
 
     fun createDrawable(): Drawable = when (this) {
         is ResourceSpec -> {
@@ -140,6 +166,9 @@ sealed class DrawableSpec {
             // This shape is set only for rounded specs; ColorSpec keeps the builder's default.
             state.shape = 1
             builder.stroke(stroke)
+            // Given corners make it a rectangle with them; a border (its colour resource first) outlines it.
+            cornerRadii?.let { state.shape = 0; builder.cornerRadius(it) }
+            border?.width?.let { builder.stroke(Stroke(it)) }
             var drawable: Drawable = builder.build()
             // Here sizing comes before padding, so the padding is added outside the given size,
             // the reverse of ResourceSpec.
@@ -213,6 +242,12 @@ sealed class DrawableSpec {
             // tintColor is passed as padding, not as a tint.
             layers.setPadding(tintColor)
             layers.build()
+        }
+        is OvalShapeSpec -> {
+            val builder = ShapeDrawableBuilder()
+            builder.state.color = AppCoreInitializer.getAppContext().getColorInt(colorRes)
+            builder.state.shape = 1
+            builder.build()
         }
         is EmptySpec -> throw NoWhenBranchMatchedException()
         is CompositeSpec -> {

@@ -23,6 +23,8 @@ object Localization {
     /** The same lookup under the name the sheets call it by. */
     fun getText(section: String, id: String): String = get(section, id)
 
+    fun getString(section: String, id: String): String = get(section, id)
+
     /** The strings of section, by id. */
     fun section(section: String): TextSection = TextSection(section)
 

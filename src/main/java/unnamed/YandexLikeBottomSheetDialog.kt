@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -36,6 +38,14 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
 
     /** Called once the sheet has been dismissed, however that happened. */
     var onDismissListener: (() -> Unit)? = null
+
+    /**
+     * Called once the dismissed sheet is gone: its fragment destroyed, so its destination has left
+     * the navigation's back stack and the screen below may navigate.
+     */
+    var onDismissed: (() -> Unit)? = null
+
+    private var dismissed = false
 
     /** Gets the sheet's slide offset while it moves. */
     var onSlideListener: ((Float) -> Unit)? = null
@@ -85,6 +95,40 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
     /** The keyboard shown (VISIBLE) or hidden; sheets that hold an input override it. */
     open fun updateInputVisibility(visibility: Int) {}
 
+    /** The keyboard's height in dp (0 when it is hidden); sheets that hold an input override it. */
+    open fun onInsetsChanged(imeInset: Int) {}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+            val ime = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+            onInsetsChanged((ime / view.resources.displayMetrics.density).toInt())
+            insets
+        }
+    }
+
+    /** Back as the sheet's close button gives it: the sheet closes unless handleBack keeps it. */
+    fun consumeBack() {
+        if (handleBack()) dismissSheet(true)
+    }
+
+    /** The sheet takes the screen's height. */
+    fun setupSheet() {
+        val frame = parentBinding.root
+        frame.layoutParams = (frame.layoutParams ?: ViewGroup.LayoutParams(-1, -1)).apply { height = -1 }
+    }
+
+    /** The sheet's close button: the sheet closes unless handleBack keeps it. */
+    fun confirmDismiss() = consumeBack()
+
+    /** Hides the sheet as its behaviour does (hide()). */
+    val veryBottomSheetBehavior: SheetHiding get() = SheetHiding()
+
+    inner class SheetHiding {
+        /** Slides the sheet down and closes it. */
+        fun hide() = dismissSheet(true)
+    }
+
     /** Sets the sheet up as a draggable sheet that a tap outside does not close. */
     fun setupBottomSheet() {
         isDismissing = false
@@ -107,6 +151,12 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        dismissed = true
         onDismissListener?.invoke()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (dismissed) onDismissed?.invoke()
     }
 }
