@@ -51,12 +51,15 @@ class CurrentOrders(private val server: StubServer) {
     @Synchronized
     fun ordersOf(phone: String): List<JsonObject> = orders.values.filter { it.phone == phone }.map { order(it) }
 
-    /** An order of the account with [addresses] (address JSON keys), searching a car; its id. */
+    /**
+     * An order of the account with [addresses] (address JSON keys), searching a car, with the
+     * operator's [fields] (OrderApiModel keys: price, options, add_price, date_create, ...); its id.
+     */
     @Synchronized
-    fun place(phone: String, addresses: List<Map<String, JsonElement>>): Int {
+    fun place(phone: String, addresses: List<Map<String, JsonElement>>, fields: Map<String, JsonElement> = emptyMap()): Int {
         val id = nextId++
-        orders[id] = Held(phone, mutableMapOf("order_id" to JsonPrimitive(id), "status" to JsonPrimitive("search_car"),
-            "bort_id" to JsonPrimitive(-1))).also { held -> held.addresses = addresses.map(::address).toMutableList() }
+        orders[id] = Held(phone, mutableMapOf<String, JsonElement>("order_id" to JsonPrimitive(id), "status" to JsonPrimitive("search_car"),
+            "bort_id" to JsonPrimitive(-1)).apply { putAll(fields) }).also { held -> held.addresses = addresses.map(::address).toMutableList() }
         return id
     }
 
@@ -149,7 +152,10 @@ class CurrentOrders(private val server: StubServer) {
                     "add_price" to JsonPrimitive((json["add_price"] as? JsonPrimitive)?.content),
                     "fix_price" to JsonPrimitive(points.size >= 2),
                     "payment_method" to JsonPrimitive((json["selected_payment_method_type"] as? JsonPrimitive)?.content),
+                    "options" to JsonArray((json["options"] as? JsonArray).orEmpty().map { JsonPrimitive((it as JsonPrimitive).content) }),
                 ))
+                // A pre-order's time is the order's date as the firm gives it back.
+                preOrderDate((json["date_pre"] as? JsonPrimitive)?.content)?.let { orders.getValue(id).fields["date_create"] = JsonPrimitive(it) }
                 id
             }.let { id -> JsonObject(if (id == null) emptyMap() else mapOf("id" to JsonPrimitive(id))) }
         }
@@ -188,6 +194,12 @@ class CurrentOrders(private val server: StubServer) {
             "car_color" to JsonPrimitive("белый"),
             "car_plate" to JsonPrimitive("А123ВС 116"),
         )
+    }
+
+    /** The app's date_pre ("2026-12-20 14:30:00") as the firm writes an order's date ("20.12.26 14:30"); null when none. */
+    private fun preOrderDate(text: String?): String? = text?.takeIf { it.isNotEmpty() }?.let {
+        LocalDateTime.parse(it, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+            .format(java.time.format.DateTimeFormatter.ofPattern("d.M.yy HH:mm"))
     }
 
     /** Runs [change] on the caller's order named by order_id; an unknown order answers false. */

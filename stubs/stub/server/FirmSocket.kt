@@ -78,10 +78,15 @@ class FirmSocket(private val accounts: Accounts, port: Int) {
         clients.filter { phone == null || it.phone == phone }.forEach { it.socket.send(event, *args) }
     }
 
-    /** Drops every connection as a network loss does (stops listening and listens again on the same port). */
+    /**
+     * Drops every connection as a network loss does (stops listening and listens again on the same
+     * port); the dropped clients are no longer counted as connected, those that come back sign in
+     * again.
+     */
     fun drop() {
         val was = port
         jetty.stop()
+        synchronized(lock) { clients.clear() }
         jetty = startJetty(was)
     }
 

@@ -30,12 +30,15 @@ interface CurrentOrdersService {
     suspend fun startOrderSearch(order: Order): Result<Boolean>
 
     sealed class Event {
-        /** An order whose price rose since it was first seen (PriceChangedService.events). */
-        class IncreasedPricesInfo(val order: Order) : Event()
+        /**
+         * An order whose price rose since it was first seen (PriceChangedService.events): the
+         * OrderFinished the main screen shows as the increased-cost alert.
+         */
+        class IncreasedPricesInfo(order: Order) : OrderFinished(order)
         class Notification(val payload: String) : Event()
         object OrderCancelled : Event()
         class OrderAccepted(val order: Order) : Event()
-        class OrderFinished(val order: Order) : Event()
+        open class OrderFinished(val order: Order) : Event()
     }
 
     /** Why an action was refused before any request went out. */

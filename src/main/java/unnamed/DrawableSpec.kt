@@ -69,7 +69,10 @@ sealed class DrawableSpec {
         val bold: Boolean = false
     }
 
-    class BorderSpec(val width: Int? = null, val height: Int? = null, val radius: CornerRadius = CornerRadius(), val stroke: Stroke? = null, val shadow: ShapeSpec? = null) : DrawableSpec()
+    class BorderSpec(val width: Int? = null, val height: Int? = null, val radius: CornerRadius = CornerRadius(), val stroke: Stroke? = null, val shadow: ShapeSpec? = null) : DrawableSpec() {
+        /** A shape filled with the colour resource fillColor, its corners rounded by corners. */
+        constructor(fillColor: Int, corners: CornerRadius) : this(width = fillColor, radius = corners)
+    }
 
     class ResourceSpec(
         val resId: Int,
@@ -95,6 +98,12 @@ sealed class DrawableSpec {
 
     class Stroke(val color: Int, val corners: CornerRadius = CornerRadius())
     class CornerRadius(val topLeft: Float = 0.0f, val topRight: Float = 0.0f, val bottomRight: Float = 0.0f, val bottomLeft: Float = 0.0f)
+
+    companion object {
+        /** Corner radii in pixels (CornerRadius), under the name the title strip builds them by. */
+        fun CornerRadii(topLeft: Float = 0.0f, topRight: Float = 0.0f, bottomRight: Float = 0.0f, bottomLeft: Float = 0.0f): CornerRadius =
+            CornerRadius(topLeft, topRight, bottomRight, bottomLeft)
+    }
 
     fun createDrawable(): Drawable = when (this) {
         is ResourceSpec -> {

@@ -54,6 +54,10 @@ fun Any.toDisplayError(): String = DriverManagementTexts.getString(errorMessage(
 /** The fragment's argument under key, or default when it has none. */
 fun <T> Fragment.argument(key: String, default: T?): ReadOnlyProperty<Any?, T> = ChatActions.argument(this, key, default)
 
+/** The same with a null default: the property's type gives T (a null T? would make it Nothing). */
+@JvmName("argumentWithoutDefault")
+fun <T> Fragment.argument(key: String, @Suppress("UNUSED_PARAMETER") default: Nothing?): ReadOnlyProperty<Any?, T> = ChatActions.argument(this, key, null)
+
 /** The add button of a list opens the add-to-list screen. */
 typealias ButtonActionHandler = NavigateToAddToListAction
 

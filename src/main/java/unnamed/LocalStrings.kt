@@ -24,6 +24,8 @@ object LocalStrings : StringResources {
 
     fun translate(id: String): String = text(id)
 
+    fun localize(id: String): String = text(id)
+
     /** The string of id, as the screens that call the strings as a function ask for it. */
     operator fun invoke(id: String): String = text(id)
 }

@@ -20,6 +20,8 @@ object Localization {
     /** The same lookup under the name the sheets call it by. */
     fun getText(section: String, id: String): String = get(section, id)
 
+    fun text(section: String, id: String): String = get(section, id)
+
     /** The strings of section, by id. */
     fun section(section: String): TextSection = TextSection(section)
 

@@ -1,9 +1,6 @@
 package unnamed
 
-import androidx.core.os.bundleOf
-import androidx.navigation.fragment.findNavController
 import telsanix.client.main.CurrentDriverInfoFragment
-import telsanix.taxi.isq.R
 
 /*
  * The order card's actions as OrderViewPagerItem hands them to its OrderViewImpl: each acts on the
@@ -13,14 +10,6 @@ import telsanix.taxi.isq.R
 /** One more order: the main screen goes back to making a new order. */
 class CreateNewOrderClickListener(private val item: OrderViewPagerItem) : () -> Unit {
     override fun invoke() = item.viewModel().createOneMoreOrder()
-}
-
-/** The order's details sheet (its place in the graph until OrderDetailsFragment is built). */
-class OrderDetailsClickListener(private val item: OrderViewPagerItem) : () -> Unit {
-    override fun invoke() {
-        val order = item.currentOrder ?: return
-        item.findNavController().navigateTo(R.id.action_authorizedRootFragment_to_orderDetailsFragment, bundleOf("order_id" to order.id))
-    }
 }
 
 /** Cancel: the confirmation, then the reasons. */

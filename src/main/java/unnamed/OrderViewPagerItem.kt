@@ -130,7 +130,7 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
 
         orderView.createNewOrderClickListener = CreateNewOrderClickListener(this)
 
-        orderView.orderDetailsClickListener = OrderDetailsClickListener(this)
+        orderView.orderDetailsClickListener = OpenOrderDetailsAction(this)
 
 
         orderView.cancelOrderClickListener = CancelOrderClickListener(this)

@@ -17,6 +17,9 @@ class RouteAdapter(
     private val deletePointClick: (Int) -> Unit = {},
 ) : ViewBindingItemAdapter() {
 
+    /** The whole route, not editable; isUserMode limits the stops as the order card does. */
+    constructor(order: Order, isUserMode: Boolean) : this(order, limitStops = isUserMode)
+
     // With limitStops and more than three addresses, only three rows appear: the start, a
     // stop-count row and the destination.
     override fun getItemCount() = if (order.addresses.size <= 3 || !limitStops) {

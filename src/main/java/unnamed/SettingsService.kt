@@ -44,6 +44,8 @@ interface SettingsService {
     /** The firm's currency: its symbol (currencyText) and code. */
     val currency: StateFlow<Settings.Currency>
 
+    fun currencyState(): StateFlow<Settings.Currency> = currency
+
     /** Which of the client's rides (by number) are free, and the amount taken off. */
     val freeRideConfig: StateFlow<Settings.FreeRideConfig>
 

@@ -27,6 +27,9 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
     val childView: View
         get() = requireView()
 
+    val contentView: View
+        get() = childView
+
     /** Whether a tap outside the sheet closes it. */
     var isDismissing = true
         set(value) {

@@ -54,14 +54,14 @@ class PriceChangedServiceTest {
         service.events.onEach { told.add(it.id) }.launchIn(CoroutineScope(Dispatchers.Main.immediate))
 
         runBlocking { service.onOrder(order(8, 300.0)) }
-        runBlocking { service.onOrder(order(8, 400.0)) }
         runBlocking { service.onOrder(order(9, 500.0, points = 2)) }
+        runBlocking { service.onOrder(order(9, 600.0, points = 2)) }
         settle()
 
         assertEquals(emptyList<Int>(), told)
         // The record is kept for the next start: order 8 at the price it was first seen with.
         runMainLooperUntil("order 8's record") {
-            defaultPreferences().getString(key)?.contains(""""8":{"isShown":true,"oldPrice":300.0}""") == true
+            defaultPreferences().getString(key)?.contains(""""8":{"isShown":false,"oldPrice":300.0}""") == true
         }
     }
 }

@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,13 +19,20 @@ import stub.server.OrderStage
 import stub.server.StubServer
 import telsanix.client.core.widgets.YandexLikeAlertDialog
 import telsanix.client.main.order_view.cancel_reasons.CancelReasonsFragment
+import telsanix.client.increasedcost.IncreasedCostAlertHostFragment
+import telsanix.client.main.order_view.OrderDetailsFragment
 import telsanix.client.main.order_view.impl.OrderViewImpl
 import telsanix.client.one_row_search.setSecondPointBySearch
 import telsanix.taxi.isq.R
+import unnamed.AppHolder
 import unnamed.AppTestRunner
 import unnamed.SoundEffectPlayer
+import unnamed.composeNodes
+import unnamed.composeTexts
+import unnamed.labels
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
+import unnamed.tap
 
 /** The created order's card on the main screen: its status as the firm's socket pushes it, and cancelling it. */
 @RunWith(AppTestRunner::class)
@@ -92,6 +101,16 @@ class OrderCardTest {
     }
 
     @Test
+    fun aDroppedSocketReconnectsAndTheFirmsStatusStillReachesTheCard() {
+        val id = orderWithCard()
+
+        server.socket.drop()
+        runMainLooperUntil("the socket back") { phone in server.socket.connectedPhones }
+        server.currentOrders.moveOn(id, OrderStage.CAR_FOUND)
+        runMainLooperUntil("the car found") { cardText(R.id.title).startsWith("Водитель приедет в ") }
+    }
+
+    @Test
     fun cancellingWithAReasonCancelsTheOrderAtTheFirmAndTheCardGoes() {
         val id = orderWithCard()
 
@@ -115,5 +134,64 @@ class OrderCardTest {
         assertEquals("Передумал | планы изменились", server.currentOrders.cancelReason(id))
         runMainLooperUntil("the card gone") { card() == null }
         assertTrue(server.currentOrders.ordersOf(phone).isEmpty())
+    }
+
+    private fun point(street: String, house: String, lat: Double, lon: Double) = mapOf(
+        "city" to JsonPrimitive("Казань"), "street" to JsonPrimitive(street), "number" to JsonPrimitive(house),
+        "coord_x" to JsonPrimitive(lon), "coord_y" to JsonPrimitive(lat)
+    )
+
+    @Test
+    fun theDetailsShowTheFirmsOrder() {
+        navHost = signInToMainScreen(server)
+        main = navHost.screen<MainFragment>()!!
+        runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
+        runMainLooperUntil("the firm's options") { AppHolder.component().getHapticFeedback().options.value.isNotEmpty() }
+        // The operator's pre-order: two points, an estimated price, two options and an added
+        // price; the firm pushes it as a car is found.
+        val id = server.currentOrders.place(
+            phone, listOf(point("улица Баумана", "19", 55.7887, 49.1221), point("улица Пушкина", "5", 55.7925, 49.1230)),
+            mapOf("price" to JsonPrimitive("350"), "fix_price" to JsonPrimitive(false), "add_price" to JsonPrimitive("50"),
+                "options" to JsonArray(listOf(JsonPrimitive("1"), JsonPrimitive("2"))), "date_create" to JsonPrimitive("20.12.26 14:30"))
+        )
+        server.currentOrders.moveOn(id, OrderStage.CAR_FOUND)
+        runMainLooperDrawingUntil(main.requireActivity(), "the order's card") { card()?.isShown == true }
+        runMainLooperUntil("the car found") { cardText(R.id.title).startsWith("Водитель приедет в ") }
+
+        card()!!.findViewById<View>(R.id.order_details)!!.performClick()
+        runMainLooperUntil("the details") { navHost.screen<OrderDetailsFragment>()?.view != null }
+        val details = navHost.screen<OrderDetailsFragment>()!!.requireView()
+        fun text(id: Int) = details.findViewById<TextView>(id)!!.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+        val route = details.findViewById<RecyclerView>(R.id.route_info)!!
+        runMainLooperDrawingUntil(main.requireActivity(), "the route's rows") { route.childCount == 2 }
+        assertEquals(listOf("Казань, улица Баумана, 19", "Казань, улица Пушкина, 5"),
+            (0 until 2).map { route.getChildAt(it).findViewById<TextView>(R.id.title)!!.text.toString() })
+        assertEquals("Детское кресло,Кондиционер", text(R.id.options_text))
+        // The month is named in the device's language.
+        assertTrue(text(R.id.time_text).orEmpty(), Regex("20 \\p{L}+, 14:30").matches(text(R.id.time_text).orEmpty()))
+        assertEquals("≈ 350 RUB", text(R.id.price_text))
+        assertEquals("50.0 RUB", text(R.id.added_price_text))
+        assertEquals(null, text(R.id.bonuses_used_title))
+    }
+
+    @Test
+    fun aRaisedPriceShowsTheIncreasedCostAlert() {
+        navHost = signInToMainScreen(server)
+        main = navHost.screen<MainFragment>()!!
+        runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
+        // The operator's order from one point, by the taximeter: its price grows as the ride goes.
+        val id = server.currentOrders.place(phone, listOf(point("улица Баумана", "19", 55.7887, 49.1221)), mapOf("price" to JsonPrimitive("200")))
+        server.currentOrders.moveOn(id, OrderStage.IN_THE_CAR)
+        runMainLooperDrawingUntil(main.requireActivity(), "the order's card") { card()?.isShown == true }
+        runMainLooperUntil("the ride") { cardText(R.id.title) == "Вы в пути" }
+
+        server.currentOrders.changePrice(id, 260.0)
+        runMainLooperUntil("the alert") {
+            navHost.screen<IncreasedCostAlertHostFragment>()?.view?.composeTexts()?.contains("Стоимость поездки выросла") == true
+        }
+        val alert = navHost.screen<IncreasedCostAlertHostFragment>()!!.requireView()
+        assertTrue(alert.composeTexts().toString(), "Стоимость: 260 RUB" in alert.composeTexts())
+        alert.composeNodes().first { "OK" in it.labels() }.tap()
+        runMainLooperUntil("the alert closed") { navHost.screen<IncreasedCostAlertHostFragment>() == null && navHost.screen<MainFragment>()?.view != null }
     }
 }

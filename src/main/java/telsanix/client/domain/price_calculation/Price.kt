@@ -33,6 +33,14 @@ data class Price(
     val additionalAmount: Double
         get() = valueWithDiscount
 
+    /** The price's type under the name the order's details read it by. */
+    val priceType: PriceType
+        get() = type
+
+    /** amount with its fraction, at most two decimals ("350.5"). */
+    val fractionalAmount: String
+        get() = java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+
     @Serializable
     enum class PriceType {
         Minimal,

@@ -32,7 +32,7 @@ class ForDevelopersFragment : YandexLikeBottomSheetDialog() {
      * LinearLayout.
      */
     private val binding by viewBinding { _: ForDevelopersFragment ->
-        val root = childView
+        val root = contentView
         val activityRecreateSwitch = root.requireChildView(R.id.activity_recreate_switch) as SwitchMaterial
         val openRawMapbox = root.requireChildView(R.id.open_raw_mapbox) as TextView
         val openSecondUmSdk = root.requireChildView(R.id.open_second_um_sdk) as TextView

@@ -21,8 +21,8 @@ import unnamed.toParcelable
 
 class OrderInfoHostFragment : Fragment() {
 
-    private val order: ParcelableOrder by argument<ParcelableOrder>(ORDER_KEY, null)
-    private val lastRideDeletion: Boolean by argument<Boolean>(ENABLE_LAST_RIDE_DELETION, null)
+    private val order: ParcelableOrder by argument(ORDER_KEY, null)
+    private val lastRideDeletion: Boolean by argument(ENABLE_LAST_RIDE_DELETION, null)
 
     /**
      * The factory runs only when the view model is first created, so the order is parsed from

@@ -49,7 +49,7 @@ class DriverManagementAddToListHostFragment : Fragment() {
      * listType is read from the fragment arguments under "LIST_TYPE" and must be supplied when the
      * fragment is created.
      */
-    private val listType: DriverListType by argument<DriverListType>("LIST_TYPE", null)
+    private val listType: DriverListType by argument("LIST_TYPE", null)
     internal val viewModel: AddToListViewModel by viewModels(
         factoryProducer = { viewModelFactoryOf { AddToListViewModel(listType) } },
     )

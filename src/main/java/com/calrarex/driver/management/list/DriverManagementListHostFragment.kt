@@ -26,7 +26,7 @@ import unnamed.viewModelFactoryOf
  * change opens the alert with its text. The service loads the lists while this screen is shown.
  */
 class DriverManagementListHostFragment : Fragment() {
-    val listType: DriverListType by argument<DriverListType>("LIST_TYPE", null)
+    val listType: DriverListType by argument("LIST_TYPE", null)
 
     internal val viewModel = viewModels<DriverManagementListViewModel> {
         viewModelFactoryOf { DriverManagementListViewModel(AppHolder.component().eventTracker, listType) }

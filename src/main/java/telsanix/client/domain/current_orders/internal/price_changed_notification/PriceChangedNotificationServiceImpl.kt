@@ -72,9 +72,9 @@ internal class PriceChangedNotificationServiceImpl
             oldPrice = order.price.value
         )
         if (notification.isShown) return
-        // Marked shown before the price comparison, so each order id is checked at most once,
-        // whether or not the price rose.
-        notifications[order.id] = notification.copy(isShown = true)
+        // The first sight keeps the order's price; it is marked shown once the price has risen
+        // above it, so each order's rise is told once.
+        notifications[order.id] = notification.copy(isShown = order.price.value > notification.oldPrice)
         if (order.price.value > notification.oldPrice)
             eventsChannel.emit(order)
     }

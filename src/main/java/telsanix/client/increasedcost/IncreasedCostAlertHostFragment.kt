@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import telsanix.client.core.parcelable.ParcelableOrder
+import unnamed.IncreasedCostAlertEffect
 import unnamed.IncreasedCostViewModel
 import unnamed.argument
 import unnamed.createViewModelFactory
@@ -22,7 +25,7 @@ class IncreasedCostAlertHostFragment: Fragment() {
      */
     internal val order by argument<ParcelableOrder>("ORDER")
 
-    private val viewModel by viewModels<IncreasedCostViewModel>{ createViewModelFactory(IncreasedCostViewModelFactory(this)) }
+    internal val viewModel by viewModels<IncreasedCostViewModel>{ createViewModelFactory(IncreasedCostViewModelFactory(this)) }
 
 
 
@@ -35,5 +38,11 @@ class IncreasedCostAlertHostFragment: Fragment() {
         setContent {
             IncreasedCostContent()
         }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The alert closes once it has been read.
+        IncreasedCostAlertEffect(viewModel) { findNavController().popBackStack() }.start(viewLifecycleOwner.lifecycleScope)
     }
 }

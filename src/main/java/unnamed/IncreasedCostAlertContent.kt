@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.runtime.Composable
 import telsanix.client.increasedcost.IncreasedCostAlertHostFragment
 
 @Composable

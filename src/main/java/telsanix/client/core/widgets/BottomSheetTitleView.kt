@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBindings
 import unnamed.BottomSheetTitleBinding
-import unnamed.ContextUtilsKt
+import unnamed.layoutInflater
 import unnamed.DimensionUtils
 import unnamed.DrawableSpec
 import telsanix.taxi.isq.R
@@ -25,10 +25,14 @@ class BottomSheetTitleView : LinearLayout {
             (binding.title as AppCompatTextView).text = value
         }
 
+    fun setText(text: CharSequence) {
+        this.text = text.toString()
+    }
+
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // The layout is inflated into this view itself, so the title must be found on this, not on
         // a separate root.
-        ContextUtilsKt.layoutInflater(context).inflate(R.layout.view_bottomsheet_title, this)
+        context.layoutInflater.inflate(R.layout.view_bottomsheet_title, this)
 
         // Fails at construction instead of later if the layout lacks the title view.
         val title = ViewBindings.findChildViewById<AppCompatTextView>(this, R.id.title)
