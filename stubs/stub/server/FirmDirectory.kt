@@ -96,6 +96,10 @@ class FirmDirectory(private val server: StubServer) {
     @Volatile
     var houseRequired = false
 
+    /** The client's rides by number that the firms make free (tariffs_ids, e.g. "1"), each up to 100 (free_count); null: none. */
+    @Volatile
+    var freeRides: String? = null
+
     init {
         server.route("services/get/available") { request ->
             server.json.encodeToJsonElement(available(request).map(::apiModel))
@@ -104,7 +108,8 @@ class FirmDirectory(private val server: StubServer) {
             val firm = find(request.param("id_firm"), request.param("service"))
                 ?: throw StubError(404, ERROR_BAD_REQUEST, "Unknown firm")
             server.json.encodeToJsonElement(
-                if (houseRequired) firm.settings.copy(needEnterAhouse = "1", shouldRequireAhouse = "1") else firm.settings
+                (if (houseRequired) firm.settings.copy(needEnterAhouse = "1", shouldRequireAhouse = "1") else firm.settings)
+                    .let { settings -> freeRides?.let { settings.copy(tariffsIds = it, freeCount = "100") } ?: settings }
             )
         }
         server.route("services/get/phone_mask") {

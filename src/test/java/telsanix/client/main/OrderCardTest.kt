@@ -194,4 +194,19 @@ class OrderCardTest {
         alert.composeNodes().first { "OK" in it.labels() }.tap()
         runMainLooperUntil("the alert closed") { navHost.screen<IncreasedCostAlertHostFragment>() == null && navHost.screen<MainFragment>()?.view != null }
     }
+
+    @Test
+    fun aFreeRideShowsItsSheet() {
+        // The firm makes the client's first ride free.
+        server.firms.freeRides = "1"
+        navHost = signInToMainScreen(server)
+        main = navHost.screen<MainFragment>()!!
+        navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
+
+        runMainLooperUntil("the free ride's sheet") { navHost.screen<FreeRideInfoDialog>()?.view != null }
+        val sheet = navHost.screen<FreeRideInfoDialog>()!!.requireView()
+        assertEquals("Эта поездка бесплатна: мы оплатим до 100 RUB", sheet.findViewById<TextView>(R.id.description)!!.text.toString())
+        sheet.findViewById<View>(R.id.dismiss)!!.performClick()
+        runMainLooperUntil("the sheet closed") { navHost.screen<FreeRideInfoDialog>() == null }
+    }
 }
