@@ -115,7 +115,7 @@ sealed class DrawableSpec {
 
     companion object {
         /** Corner radii in pixels, clockwise from the top left (those not given are square). */
-        fun CornerRadii(topLeft: Float, topRight: Float, bottomRight: Float = 0f, bottomLeft: Float = 0f) =
+        fun CornerRadii(topLeft: Float = 0f, topRight: Float = 0f, bottomRight: Float = 0f, bottomLeft: Float = 0f) =
             CornerRadius(topLeft, topRight, bottomRight, bottomLeft)
     }
 

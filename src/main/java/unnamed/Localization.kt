@@ -24,6 +24,7 @@ object Localization {
     fun getText(section: String, id: String): String = get(section, id)
 
     fun getString(section: String, id: String): String = get(section, id)
+    fun text(section: String, id: String): String = get(section, id)
 
     /** The strings of section, by id. */
     fun section(section: String): TextSection = TextSection(section)

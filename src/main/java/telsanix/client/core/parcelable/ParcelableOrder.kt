@@ -1,4 +1,4 @@
 package telsanix.client.core.parcelable
 
-/** An order in a Bundle (the ride info's unnamed.ParcelableOrder), under the name the rating sheet imports. */
+/** An order in a Bundle (its id and JSON: unnamed.ParcelableOrder), under the name the rating sheet and the main screen's effects use. */
 typealias ParcelableOrder = unnamed.ParcelableOrder
