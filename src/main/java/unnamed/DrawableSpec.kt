@@ -76,8 +76,13 @@ sealed class DrawableSpec {
     }
 
     class BorderSpec(val width: Int? = null, val height: Int? = null, val radius: CornerRadius = CornerRadius(), val stroke: Stroke? = null, val shadow: ShapeSpec? = null) : DrawableSpec() {
-        /** A shape filled with the colour resource fillColorId, with cornerRadii. */
-        constructor(fillColorId: Int, cornerRadii: CornerRadius) : this(width = fillColorId, radius = cornerRadii)
+        /** A shape filled with the colour resource fillColor, its corners rounded by corners. */
+        constructor(fillColor: Int, corners: CornerRadius) : this(width = fillColor, radius = corners)
+
+        companion object {
+            /** The same, under the names the rating sheet passes. */
+            operator fun invoke(fillColorId: Int, cornerRadii: CornerRadius) = BorderSpec(fillColor = fillColorId, corners = cornerRadii)
+        }
     }
 
     /** A drawable's width and height in pixels. */

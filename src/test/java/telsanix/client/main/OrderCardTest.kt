@@ -22,6 +22,7 @@ import telsanix.client.main.order_view.cancel_reasons.CancelReasonsFragment
 import telsanix.client.increasedcost.IncreasedCostAlertHostFragment
 import telsanix.client.main.order_view.OrderDetailsFragment
 import telsanix.client.main.order_view.impl.OrderViewImpl
+import telsanix.client.one_row_search.setSecondPointBySearch
 import telsanix.taxi.isq.R
 import unnamed.AppHolder
 import unnamed.AppTestRunner
