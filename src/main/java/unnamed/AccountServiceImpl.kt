@@ -37,7 +37,10 @@ class AccountServiceImpl(
         whileActive {
             if (LocaleConfig.regionCode == null) return@whileActive ApiResult(false)
             try {
-                accountState.value = accountRepository.getProfile()
+                val profile = accountRepository.getProfile()
+                // Signed out while the profile was on its way: the account stays signed out.
+                if (LocaleConfig.regionCode == null) return@whileActive ApiResult(false)
+                accountState.value = profile
                 ApiResult(true)
             } catch (e: RequestException) {
                 // 401: the server no longer knows the session, so the user has to sign in again.

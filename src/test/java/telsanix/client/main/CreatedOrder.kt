@@ -3,6 +3,7 @@ package telsanix.client.main
 import androidx.navigation.fragment.NavHostFragment
 import kotlinx.serialization.json.jsonPrimitive
 import stub.server.StubServer
+import unnamed.CarClassItem
 import telsanix.client.one_row_search.setSecondPointBySearch
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
@@ -19,7 +20,11 @@ fun createOrderFromTheMainScreen(server: StubServer, phone: String): CreatedOrde
     val navHost = signInToMainScreen(server)
     val main = navHost.screen<MainFragment>()!!
     navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
-    runMainLooperDrawingUntil(main.requireActivity(), "the order button") { main.mainBinding.createOrder.isShown }
+    runMainLooperDrawingUntil(main.requireActivity(), "the order button and the tariffs' prices") {
+        val items = main.baseBottomSheetBinding.carClasses.itemsContainer
+        main.mainBinding.createOrder.isShown && items.childCount > 0 &&
+            (0 until items.childCount).all { (items.getChildAt(it) as CarClassItem).cores.toList()[1].priceView.text.matches(Regex("\\d+RUB")) }
+    }
     main.mainBinding.createOrder.performClick()
     runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf(phone).isNotEmpty() }
     runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
