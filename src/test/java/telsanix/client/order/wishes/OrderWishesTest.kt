@@ -50,6 +50,7 @@ import unnamed.composeTexts
 import unnamed.labels
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
+import unnamed.settle
 import unnamed.tap
 import unnamed.typeText
 
@@ -221,6 +222,9 @@ class OrderWishesTest {
         assertTrue(sent().isEmpty())
 
         val alert = navHost.screen<CriticalOptionsAlertFragment>()!!.requireView()
+        // The list shows its rows' states before the user ticks one.
+        alert.findViewById<RecyclerView>(R.id.options_alert_list)!!.checkBoxOf("Перевозка животного")
+        settle()
         alert.findViewById<RecyclerView>(R.id.options_alert_list)!!.checkBoxOf("Перевозка животного").performClick()
         alert.findViewById<View>(R.id.options_alert_create_order_button)!!.performClick()
 
