@@ -1,18 +1,24 @@
 package telsanix.all
 
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Process
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import com.calrarex.news.item.NewsItemScreenHostFragment
 import stub.server.OrderStage
 import stub.server.StubServer
 import telsanix.client.main.MainFragment
@@ -24,8 +30,10 @@ import telsanix.taxi.isq.R
 import com.calrarex.coremobile.applifecycle.AppLifecycleOwnerImpl
 import unnamed.AppLifecycleEvent
 import unnamed.AppTestRunner
+import unnamed.composeTexts
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
+import unnamed.viewsOfType
 
 /** Push messages as Firebase Cloud Messaging hands them to the app (its server is not here): the token, a message. */
 @RunWith(AppTestRunner::class)
@@ -91,5 +99,53 @@ class PushMessagesTest {
         instrumentation.callActivityOnStart(activity)
         instrumentation.callActivityOnResume(activity)
         runMainLooperDrawingUntil(activity, "the car found on the order's card") { title().startsWith("Водитель приедет в ") }
+    }
+
+    /** The firm's news push carries the item's link; the notification Firebase shows opens the app on that item. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNewsPushWhileTheAppIsAwayOpensTheAppOnThatNewsItem() {
+        val navHost = signInToMainScreen(server)
+        val activity = navHost.requireActivity()
+        val app = RuntimeEnvironment.getApplication()
+        fun itemTexts() = navHost.screen<NewsItemScreenHostFragment>()?.view
+            ?.let { it.composeTexts() + it.viewsOfType<TextView>().map { text -> text.text.toString() } }.orEmpty()
+
+        // The user leaves the app; Android then counts its process as in the background, so Firebase
+        // shows the push's notification itself (Robolectric counts it in the foreground unless told).
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(activity)
+        instrumentation.callActivityOnStop(activity)
+        runMainLooperUntil("the app in the background") { AppLifecycleOwnerImpl.state.value == AppLifecycleEvent.DidEnterBackground }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            RunningAppProcessInfo(app.packageName, Process.myPid(), arrayOf(app.packageName))
+                .apply { importance = RunningAppProcessInfo.IMPORTANCE_CACHED }
+        ))
+        deliver(Intent("com.google.android.c2dm.intent.RECEIVE").apply {
+            putExtra("google.message_id", "news-1")
+            putExtra("gcm.n.e", "1")
+            putExtra("gcm.n.title", "Праздничные тарифы")
+            putExtra("gcm.n.body", "Новость от службы такси")
+            putExtra("gcm.n.link_android", "tulpar://showNews?newsId=1")
+        })
+
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        fun pushed() = notifications.allNotifications.singleOrNull { it.extras.getString(Notification.EXTRA_TITLE) == "Праздничные тарифы" }
+        runMainLooperUntil("the notification") { pushed() != null }
+
+        // The tap starts the app's activity with the link; Android brings the open activity (singleTask)
+        // back and hands it the intent before it resumes.
+        while (shadowOf(app).nextStartedActivity != null) continue
+        pushed()!!.contentIntent.send()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(TelsaNixAppActivity::class.java.name, app.packageManager.resolveActivity(started, 0)!!.activityInfo.name)
+        instrumentation.callActivityOnRestart(activity)
+        instrumentation.callActivityOnStart(activity)
+        instrumentation.callActivityOnNewIntent(activity, started)
+        instrumentation.callActivityOnResume(activity)
+        runMainLooperDrawingUntil(activity, "the news item") {
+            itemTexts().any { it.contains("С 31 декабря по 2 января действуют праздничные тарифы.") }
+        }
+        assertTrue(itemTexts().toString(), "Праздничные тарифы" in itemTexts())
     }
 }
