@@ -96,6 +96,17 @@ class OrderCardTest {
     }
 
     @Test
+    fun anOrderTheAccountAlreadyHasShowsItsCardOnceSignedIn() {
+        val start = mapOf("city" to JsonPrimitive("Казань"), "street" to JsonPrimitive("улица Баумана"), "number" to JsonPrimitive("19"),
+            "coord_x" to JsonPrimitive(49.1221), "coord_y" to JsonPrimitive(55.7887))
+        server.currentOrders.place(phone, listOf(start), mapOf("price" to JsonPrimitive("250")))
+        navHost = signInToMainScreen(server)
+        main = navHost.screen<MainFragment>()!!
+        runMainLooperDrawingUntil(main.requireActivity(), "the order's card") { card()?.isShown == true }
+        assertTrue(cardText(R.id.subtitle), cardText(R.id.subtitle).endsWith("250 RUB"))
+    }
+
+    @Test
     fun aDroppedSocketReconnectsAndTheFirmsStatusStillReachesTheCard() {
         val id = orderWithCard()
 
