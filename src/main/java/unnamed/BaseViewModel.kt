@@ -40,3 +40,4 @@ typealias ScopedService = BaseViewModel
 typealias ServiceBase = BaseViewModel
 typealias ScopedComponent = BaseViewModel
 typealias ScopedModel = BaseViewModel
+typealias OwnViewModel = BaseViewModel

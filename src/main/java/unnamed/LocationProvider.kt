@@ -9,4 +9,7 @@ object LocationProvider {
     val location = MutableStateFlow<LatLng?>(null)
 
     fun currentLocation(): StateFlow<LatLng?> = location
+
+    /** The last known location, null before the first fix. */
+    fun lastLocation(): LatLng? = location.value
 }

@@ -29,6 +29,11 @@ object Texts {
     operator fun get(id: String): String = LocalStrings.text(id)
 
     fun getString(id: String): String = LocalStrings.text(id)
+
+    fun text(id: String): String = LocalStrings.text(id)
+
+    /** The string of id with each %s replaced by the next of args. */
+    fun format(id: String, vararg args: String): String = LocalStrings.format(id, *args)
 }
 
 /** The chosen interface language (Language.DEFAULT, Language.system, follows the device's). */

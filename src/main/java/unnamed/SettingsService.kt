@@ -125,6 +125,9 @@ interface SettingsService {
     /** The maps the client may switch between. */
     val mapTypes: StateFlow<List<Settings.MapType>>
 
+    /** The map type the client chose; none is kept (the main screen starts on Google's). */
+    val mapType: StateFlow<Settings.MapType?> get() = NO_MAP_TYPE
+
     /** Gives a value each time settings that change the side menu have been loaded. */
     val menuChanges: Flow<Unit>
 
@@ -151,3 +154,4 @@ interface SettingsService {
 
 /** No page to top up bonuses on. */
 private val NO_REPLENISHMENT: StateFlow<String> = MutableStateFlow("")
+private val NO_MAP_TYPE: StateFlow<Settings.MapType?> = MutableStateFlow(null)

@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import unnamed.ContentObserver
+import unnamed.CustomAddressDismissAction
 import unnamed.DefaultDismissAction
 import unnamed.Drawables
 import unnamed.EntranceResultListener
@@ -441,6 +442,7 @@ class TypeAddressNewFragment : BaseFragment() {
 
         binding.mainView.setCustomClientAddressSelectListener {
             activity?.let { hideKeyboard(it) }
+            dismissAction = CustomAddressDismissAction(this)
             findNavController().navigateTo(
                 R.id.action_typeAddressNewFragment_to_custom_address_nav_graph
             )

@@ -7,8 +7,8 @@ import unnamed.CustomAddressViewModel
 val CustomAddressViewModelInitializer: () -> CustomAddressViewModel = {
     val state = CustomAddressDependenciesHolder.dependencies
     CustomAddressViewModel(
-        state = state.state,
-        config = state.config,
-        session = state.session,
+        favoriteAddressesService = state.state,
+        settingsService = state.config,
+        addressService = state.session,
     )
 }

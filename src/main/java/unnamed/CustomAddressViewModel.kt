@@ -122,7 +122,7 @@ class CustomAddressViewModel(
      * A saved map type not in the available list falls back to Google, so the state never starts
      * on an unavailable map type.
      */
-    val stateHolder = MutableStateFlow(State(mapType = if (settingsService.availableMapTypes.value.contains(settingsService.mapType.value)) {
+    val stateHolder = MutableStateFlow(State(mapType = if (settingsService.mapTypes.value.contains(settingsService.mapType.value)) {
         settingsService.mapType.value ?: Settings.MapType.GoogleMapType
     } else {
         Settings.MapType.GoogleMapType
@@ -142,12 +142,12 @@ class CustomAddressViewModel(
             // map centre is used, so city detection always runs.
             val location = withTimeoutOrNull(2500L) {
                 LocationProvider.lastLocation()
-            } ?: settingsService.centerOfMap.value
+            } ?: settingsService.defaultLocation.value
             detectCity(location)
         }
     }
 
-    private suspend fun detectCity(coordinates: LatLng) {
+    suspend fun detectCity(coordinates: LatLng) {
         // Coordinates are stored before geocoding starts, so a saved address uses these
         // coordinates even if city detection fails.
         stateHolder.value = state.value.copy(
@@ -165,7 +165,7 @@ class CustomAddressViewModel(
             if (it.isSuccess) {
                 // A successful lookup with a null value leaves the field in its detecting state,
                 // still showing the detecting text with isDetecting true.
-                it.value?.let { city -> stateHolder.value = state.value.copy(
+                it.data?.let { city -> stateHolder.value = state.value.copy(
                     cityField = state.value.cityField.copy(
                         content = city,
                         isDetecting = false
@@ -193,11 +193,37 @@ class CustomAddressViewModel(
         val favoriteAddress = favoriteAddress() ?: return ApiResult(false)
         return favoriteAddressesService.save(favoriteAddress).let {
             if (it.isSuccess) {
+                savedAddress = it.getOrNull()
                 ApiResult(true)
             } else {
-                ApiResult.failure(it.exception)
+                ApiResult.failure(it.exceptionOrNull()!!)
             }
         }
+    }
+
+    /** The address the form added, once it is saved. */
+    var savedAddress: FavoriteAddress? = null
+        private set
+
+    /**
+     * Adds the address with the form's typed values (by field name); once it is saved the form is
+     * dismissed, and a failed save is told in the alert.
+     */
+    suspend fun addFavoriteAddress(values: Map<String, String>) {
+        stateHolder.value = state.value.copy(fields = state.value.fields.mapValues { (name, field) ->
+            field.copy(content = values[name] ?: field.content)
+        })
+        val result = addFavoriteAddress()
+        if (result.isError) alerts.emit(Effect.Alert(result.exception.message.orEmpty()))
+        else if (result.data == true) alerts.emit(Effect.Dismiss)
+    }
+
+    /** Switches the form between a street address and an organization. */
+    fun changeAddressType() {
+        stateHolder.value = state.value.copy(addressType = when (state.value.addressType) {
+            is State.AddressType.Address -> State.AddressType.Organization()
+            is State.AddressType.Organization -> State.AddressType.Address()
+        })
     }
 
     private suspend fun favoriteAddress(): FavoriteAddress? {
@@ -239,8 +265,8 @@ class CustomAddressViewModel(
         // Id -1 marks an address not yet stored; the repository receives it as a new record.
         return FavoriteAddress(
             id = -1,
-            addressType = FavoriteAddress.AddressType.ClientAddress,
-            shortAddress = buildString {
+            type = FavoriteAddress.AddressType.ClientAddress,
+            title = buildString {
                 append(city)
                 append(", ")
                 // Organization format is chosen when the organization name is non-empty, not by
@@ -258,16 +284,16 @@ class CustomAddressViewModel(
                     append(houseField)
                 }
             },
-            geoPoint = GeoPoint(
-                lat = currentState.currentCoordinates.latitude,
-                lon = currentState.currentCoordinates.longitude,
-                cityCode = city,
-                streetCode = if (isOrganization) organizationAddressField else streetField,
-                houseCode = houseField,
-                flatCode = entranceField,
-                isAirport = false,
+            point = GeoPoint(
+                latitude = currentState.currentCoordinates.latitude,
+                longitude = currentState.currentCoordinates.longitude,
+                city = city,
+                street = if (isOrganization) organizationAddressField else streetField,
+                house = houseField,
+                entrance = entranceField,
+                approved = false,
             ),
-            comments = commentField
+            comment = commentField
         )
     }
 }

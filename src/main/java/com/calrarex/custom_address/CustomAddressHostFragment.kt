@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import unnamed.ComposeView
+import androidx.compose.ui.platform.ComposeView
 import unnamed.CustomAddressContent
 import unnamed.CustomAddressViewModel
-import unnamed.viewModelFactory
+import unnamed.viewModelFactoryOf
 
 class CustomAddressHostFragment : Fragment() {
     /**
@@ -17,7 +17,7 @@ class CustomAddressHostFragment : Fragment() {
      * model.
      */
     private val viewModel: CustomAddressViewModel by viewModels(
-        factoryProducer = { viewModelFactory(CustomAddressViewModelInitializer) },
+        factoryProducer = { viewModelFactoryOf(CustomAddressViewModelInitializer) },
     )
 
     override fun onCreateView(

@@ -6,7 +6,7 @@ class ApplyEntranceJob(private val viewModel: CustomAddressViewModel, private va
      * state fields.
      */
     suspend fun run() {
-        viewModel.mutableState.emit(viewModel.state.value.copy(
+        viewModel.stateHolder.emit(viewModel.state.value.copy(
             entranceField = viewModel.state.value.entranceField.copy(
                 content = text.trim().toString()
         )))

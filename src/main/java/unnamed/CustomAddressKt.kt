@@ -44,7 +44,7 @@ fun CustomAddress(
     onEntranceClick: () -> Unit,
     onShowAlert: (String) -> Unit
 ) {
-    val state by viewModel.stateFlow().collectAsState()
+    val state by viewModel.state.collectAsState()
 
     // Keyed on Unit, so the collection starts once and lasts while this composable stays in
     // composition; alerts arriving while it is gone are not handled here.
@@ -52,7 +52,7 @@ fun CustomAddress(
         viewModel.alerts.asSharedFlow()
             .onEach { effect ->
                 when (effect) {
-                    is CustomAddressViewModel.Effect.ShowAlert -> onShowAlert(effect.message)
+                    is CustomAddressViewModel.Effect.Alert -> onShowAlert(effect.message)
                     is CustomAddressViewModel.Effect.Dismiss -> onClose()
                 }
             }
@@ -73,7 +73,7 @@ fun CustomAddress(
 
 @Composable
 fun AddressContent(
-    state: CustomAddressViewModel.ViewState,
+    state: CustomAddressViewModel.State,
     onChangeType: () -> Unit,
     onMapPick: (LatLng) -> Unit,
     onSubmit: (Map<String, String>) -> Unit,
@@ -115,7 +115,7 @@ fun AddressContent(
                 .fillMaxWidth()
                 .verticalScroll(scrollState)
                 .padding(paddingValues)
-                .padding(bottom = max(pxToDp(keyboardHeight.value).value, 0f).dp)
+                .padding(bottom = max(keyboardHeight.value.pxToDp().value, 0f).dp)
         ) {
             Text(
                 text = state.coordinatesTitle,
@@ -137,7 +137,7 @@ fun AddressContent(
 
             AddressMap(
                 context.supportFragmentManager,
-                state.mapSettings,
+                state.mapType,
                 state.currentCoordinates,
                 onMapPick
             )
@@ -158,7 +158,7 @@ fun AddressContent(
                     .padding(horizontal = 16.dp, vertical = 8.dp),
                 value = state.cityField.content,
                 label = state.cityField.title,
-                textColor = if (state.cityField.isHint) AppColors.Secondary else AppColors.Primary,
+                textColor = if (state.cityField.isDetecting) AppColors.Secondary else AppColors.Primary,
                 readOnly = true
             )
 
@@ -178,8 +178,8 @@ fun AddressContent(
                                 indication = null,
                                 onClick = onEntranceClick
                             ),
-                        value = state.commentField.content,
-                        label = state.commentField.title,
+                        value = state.entranceField.content,
+                        label = state.entranceField.title,
                         textColor = AppColors.Primary,
                         readOnly = true
                     )
@@ -187,9 +187,9 @@ fun AddressContent(
 
                 // Each address kind hides the fields that belong to the other kind
                 val visible = when (state.addressType) {
-                    is CustomAddressViewModel.ViewState.AddressKind.Personal ->
+                    is CustomAddressViewModel.State.AddressType.Address ->
                         name != "organization" && name != "organizationAddress"
-                    is CustomAddressViewModel.ViewState.AddressKind.Organization ->
+                    is CustomAddressViewModel.State.AddressType.Organization ->
                         name != "street" && name != "house"
                 }
                 if (visible) {
