@@ -1,6 +1,5 @@
 package com.calrarex.payments
 
-import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import androidx.core.view.GravityCompat
@@ -19,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import stub.server.StubServer
 import telsanix.client.core.alert.AlertFragment
+import telsanix.client.core.webview.closeWebSheet
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.payments.PaymentMethod
 import telsanix.client.main.MainFragment
@@ -100,12 +100,9 @@ class PaymentMethodsTest {
         list.requireView().clickComposeNode("Добавить карту")
         runMainLooperUntil("the bank's page") { navController.currentDestination?.id == R.id.bottomSheetWebViewDialogHostFragment }
         val page = navController.currentBackStackEntry!!.arguments!!.getString("YandexLikeWebViewDialog::url")!!
-        // The user enters the card on the bank's page and sends it; then the sheet closes and
-        // reports its dismissal, done here as the sheet's dismiss action does it (its close button
-        // did not bring the dismissal under Robolectric).
+        // The user enters the card on the bank's page and sends it, then closes the sheet by its close button.
         assertEquals("true", URL("$page&pan=4111111111111111").readText().substringAfter("\"data\":").substringBefore(','))
-        navController.popBackStack()
-        list.parentFragmentManager.setFragmentResult("YandexLikeWebViewDialog::ON_DISMISS", Bundle())
+        navHost.closeWebSheet()
         runMainLooperUntil("the new card in the list") { "4111 **** **** 1111" in texts() }
         assertEquals(listOf("4111 **** **** 1111"), server.payments.cardsOf(101, "+79991234567"))
 

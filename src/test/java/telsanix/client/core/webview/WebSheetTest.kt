@@ -5,6 +5,12 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.platform.app.InstrumentationRegistry
@@ -15,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppTestRunner
+import unnamed.allViews
 import stub.server.StubServer
 import telsanix.all.chooseFirmOnFreshStart
 import telsanix.all.launchApp
@@ -30,12 +37,31 @@ import unnamed.NavigationLayoutBinding
 import unnamed.composeTexts
 import unnamed.framesByTheClock
 import unnamed.offMainThread
+import unnamed.runMainLooperLayingOutUntil
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
+import unnamed.tap
 import unnamed.tapComposeText
 import unnamed.viewsOfType
 import java.net.HttpURLConnection
 import java.net.URL
+
+/**
+ * Closes the web sheet the host shows as a user does: once the sheet has risen (its close button, the
+ * sheet's one button, at rest in two frames in a row), a tap on the close button.
+ */
+fun NavHostFragment.closeWebSheet() {
+    runMainLooperUntil("the web sheet") { screen<BottomSheetWebViewDialogHostFragment>()?.view != null }
+    val sheet = screen<BottomSheetWebViewDialogHostFragment>()!!.requireView()
+    fun closeButton() = sheet.allViews().filterIsInstance<ViewRootForTest>().singleOrNull()?.semanticsOwner?.getAllSemanticsNodes(true)
+        ?.singleOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }
+    var last = Rect.Zero
+    sheet.runMainLooperLayingOutUntil("the risen web sheet") {
+        val bounds = closeButton()?.boundsInRoot ?: Rect.Zero
+        (bounds.height > 0f && bounds == last).also { last = bounds }
+    }
+    closeButton()!!.tap()
+}
 
 /** The web page sheet as a user opens it: the firm's offer (about screen, login sheet) and its travel guide. */
 @RunWith(AppTestRunner::class)
