@@ -20,6 +20,8 @@ object Logger {
         Log.i(TAG, message)
     }
 
+    fun i(message: String) = info(message)
+
     /** The log itself, for callers that reach it as AppLogger.logger. */
     val logger: Logger get() = this
 

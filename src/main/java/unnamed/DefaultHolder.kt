@@ -5,5 +5,5 @@ object DefaultHolder {
     /**
      * Public and mutable; it starts as DataProvider.Empty and any caller may replace it.
      */
-    var fallback: DataProvider = DataProvider.Empty
+    var fallback: DataProvider = DataProvider.Empty.EMPTY
 }

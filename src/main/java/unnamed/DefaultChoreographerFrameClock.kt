@@ -4,6 +4,7 @@ import android.view.Choreographer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
+import androidx.compose.runtime.MonotonicFrameClock
 
 internal object DefaultChoreographerFrameClock : MonotonicFrameClock {
 

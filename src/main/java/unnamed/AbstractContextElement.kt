@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * Base for coroutine context elements; the given key finds this element in a context.
  */

@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlinx.datetime.LocalDate
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 internal class DateSelectedHandler(private val viewModel: PreOrderViewModel) : (LocalDate) -> Unit {
     override fun invoke(parameterValue: LocalDate) {

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.geometry.Offset
+
 /**
  * Drag callback that does nothing. One shared instance serves every caller.
  */

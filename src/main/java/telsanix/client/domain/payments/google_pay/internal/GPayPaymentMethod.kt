@@ -3,7 +3,7 @@ package telsanix.client.domain.payments.google_pay.internal
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-import unnamed.CARD_BRANDS
+import unnamed.CardBrands.CARD_BRANDS
 
 /**
  * The primary constructor is private, so instances built in code always have type "CARD". The
