@@ -21,7 +21,7 @@ import unnamed.toParcelable
 
 class OrderInfoHostFragment : Fragment() {
 
-    private val order: ParcelableOrder by argument(ORDER_KEY, null)
+    internal val order: ParcelableOrder by argument(ORDER_KEY, null)
     private val lastRideDeletion: Boolean by argument(ENABLE_LAST_RIDE_DELETION, null)
 
     /**

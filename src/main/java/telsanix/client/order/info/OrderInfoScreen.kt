@@ -25,14 +25,14 @@ import unnamed.DriverManagement
 import unnamed.EmptyParcelable
 import unnamed.OrderInfo
 import unnamed.RatingViewModel
+import unnamed.OpenSupportNavigation
 import unnamed.SingleDriverViewModel
 import unnamed.body
 import unnamed.translations
 
 /**
- * The ride info: the card, its rating stars and, where allowed, the deletion. Help goes to the
- * support graph by its action (OpenSupportNavigation, which also passes the ride's id, waits in
- * src/pending for the support screen).
+ * The ride info: the card, its rating stars and, where allowed, the deletion. Help opens the
+ * support graph's help topics for the ride (OpenSupportNavigation).
  */
 @Composable
 fun OrderInfoScreen(orderInfoViewModel: OrderInfoViewModel, ratingViewModel: RatingViewModel) {
@@ -49,7 +49,7 @@ fun OrderInfoScreen(orderInfoViewModel: OrderInfoViewModel, ratingViewModel: Rat
                         "InfoAboutOrderFragment::RESULT", Bundle().apply { putParcelable("InfoAboutOrderFragment::RESULT", EmptyParcelable()) })
                     host.findNavController().navigateUp()
                 },
-                onHelpClick = { host.findNavController().navigate(R.id.action_infoAboutOrderFragment_to_support_nav_graph) },
+                onHelpClick = OpenSupportNavigation(host),
                 onBlackClick = { orderInfoViewModel.blackList() },
                 onShowAlert = { message -> AlertFragment.show(host, R.id.action_infoAboutOrderFragment_to_alertFragment, message) },
             )

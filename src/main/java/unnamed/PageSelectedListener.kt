@@ -16,7 +16,7 @@ class PageSelectedListener(
         listener.invoke(position)
     }
 
-    override fun onPageScrolled(position: Float, positionOffsetPixels: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
     override fun onPageScrollStateChanged(position: Int) {

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 /**
  * Predicate lambda that is true only when the given Recomposer state is ShutDown.
  */
-class RecomposerJoinCoroutine(completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+internal class RecomposerJoinCoroutine(completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     var state: Any? = null;
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
