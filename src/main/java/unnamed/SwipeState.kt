@@ -1,5 +1,7 @@
 package unnamed
 
+import android.graphics.Point
+
 public interface SwipeState {
     val position: Point
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.animation.Interpolator;
+
 import java.util.Arrays;
 
 public final class TimedValues {

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class ValueEmitter(
     private val value: Any?,
 ) : Flow<Any?> {

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.runtime.State as ReadableValue
+
 /**
  * Makes the inherited read-only value writable.
  */

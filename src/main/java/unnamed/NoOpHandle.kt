@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.DisposableHandle
+
 /**
  * Handle for cases with nothing to release; dispose has no effect.
  */
