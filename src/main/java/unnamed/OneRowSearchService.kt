@@ -15,6 +15,16 @@ interface OneRowSearchService {
         city: String?,
         street: String?
     ): ApiResult<OneRowSearchResult>
+
+    /** The empty results (SearchOneRowApi.EmptyState) under the names the search screen reads them by. */
+    object Failure {
+        val EmptySearch = ErrorKind.EmptySearch
+        val EmptyAddressHistory = ErrorKind.EmptyAddressHistory
+    }
+
+    object SearchError {
+        val HousesEmpty = ErrorKind.HousesEmpty
+    }
 }
 
 /** Why a search gave nothing (SearchOneRowApi.EmptyState), under the name the search service uses. */

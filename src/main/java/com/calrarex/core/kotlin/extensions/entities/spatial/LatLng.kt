@@ -45,6 +45,7 @@ data class LatLng(val latitude: Double, val longitude: Double) {
         val ZERO get() = NONE
         val DEFAULT get() = NONE
         val Empty get() = NONE
+        val Zero get() = NONE
         // serializer() (LatLngSerializer) is generated from the @Serializable annotation.
     }
 }

@@ -11,10 +11,10 @@ class OneRowSearchViewModelInitializer(private val host: OneRowSearchScreenHostF
         return OneRowSearchViewModel(
             di.addressesRepository(),
             SearchService(di.searchRepository(), di.geoRepository()),
-            di.favoriteAddressRepository(),
             di.geoRepository(),
+            di.accountService(),
             host.inputMode,
-            (host.inputMode.firstPointType == OneRowSearchViewModel.InputState.PointType.First),
+            (host.inputMode.firstPointType == OneRowSearchViewModel.InputState.SegmentPosition.First),
             host.favoriteAddressesEnabled,
             host.pointOnMapEnabled
         )

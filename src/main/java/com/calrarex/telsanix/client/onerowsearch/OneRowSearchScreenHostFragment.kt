@@ -5,11 +5,14 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import unnamed.OneRowSearchViewModel
+import unnamed.OneRowSearch
 import unnamed.OneRowSearchResult
+import unnamed.SearchResultListener
 import unnamed.argument
 import unnamed.requireNavController
 import unnamed.safeNavigate
@@ -41,7 +44,18 @@ class OneRowSearchScreenHostFragment : Fragment() {
         }
     }
 
-    companion object {
+    /** The search sheet; its result goes back to the caller as the screen closes. */
+    @Composable
+    private fun OneRowSearchScreenFragment(viewModel: OneRowSearchViewModel) {
+        OneRowSearch(
+            viewModel,
+            onAddCustomAddress = {},
+            onVoiceInputClick = {},
+            onDismiss = SearchResultListener(this)
+        )
+    }
+
+    companion object OneRowSearchLauncher {
         private const val RESULT_KEY = "OneRowSearchScreenFragment::RESULT_KEY"
         private const val POINT_ON_MAP_ENABLED = "OneRowSearchScreenFragment::POINT_ON_MAP_ENABLED"
         private const val FAVORITE_ADDRESSES_ENABLED = "OneRowSearchScreenFragment::FAVORITE_ADDRESSES_ENABLED"
@@ -80,5 +94,16 @@ class OneRowSearchScreenHostFragment : Fragment() {
 
             navHelper.safeNavigate(requestCode, args)
         }
+
+        /** launch for fragment, as the callers name it. */
+        @JvmName("launchFor")
+        fun launch(
+            fragment: Fragment,
+            requestCode: Int,
+            favoriteAddressesEnabled: Boolean,
+            pointOnMapEnabled: Boolean,
+            inputMode: OneRowSearchViewModel.InputMode,
+            callback: (OneRowSearchResult) -> Unit
+        ) = fragment.launch(requestCode, favoriteAddressesEnabled, pointOnMapEnabled, inputMode, callback)
     }
 }

@@ -16,16 +16,17 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 import kotlinx.parcelize.Parcelize
-import unnamed.OneRowSearchViewModel.InputState.PointType
+import unnamed.OneRowSearchViewModel.InputState.SegmentPosition as PointType
 import unnamed.OneRowSearchViewModel.ViewState.Loaded.ListItem
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.main_entities.geopoint.getCity
 import telsanix.client.domain.main_entities.geopoint.getEntrance
 
-internal class OneRowSearchViewModel(
+class OneRowSearchViewModel(
     private val favoriteAddressesService: FavoriteAddressRepository,
-    private val searchUseCase: OneRowSearchService,
+    internal val searchUseCase: OneRowSearchService,
     private val newOrderService: NewOrderService,
     private val accountService: AccountService,
     private val inputMode: InputMode,
@@ -33,16 +34,16 @@ internal class OneRowSearchViewModel(
     private val favoriteEnabled: Boolean,
     mapEnabled: Boolean
 ): ViewModelBase() {
-    private val viewState = MutableStateFlow<ViewState>(ViewState.Idle)
+    val viewState = MutableStateFlow<ViewState>(ViewState.Idle)
 
-    private var currentQuery: String = ""
-    private val queryEvents = MutableSharedFlow<String>()
+    internal var currentQuery: String = ""
+    internal val queryEvents = MutableSharedFlow<String>()
 
     val events = MutableSharedFlow<ViewEvent>()
 
-    private var initialLoad = true
+    internal var initialLoad = true
 
-    private val inputStateFlow = MutableStateFlow(
+    val inputStateFlow = MutableStateFlow(
         when (inputMode) {
             is InputMode.Usual -> InputState(
                 firstFieldText = inputMode.initialFirstText,
@@ -74,8 +75,8 @@ internal class OneRowSearchViewModel(
 
     private var favoritesExpanded = false
 
-    private var firstFieldResult: OneRowSearchResult? = null
-    private var secondFieldResult: OneRowSearchResult? = null
+    internal var firstFieldResult: OneRowSearchResult? = null
+    internal var secondFieldResult: OneRowSearchResult? = null
 
     private var searchJob: Job? = null
     private var clearJob: Job? = null
@@ -103,32 +104,81 @@ internal class OneRowSearchViewModel(
                 .distinctUntilChanged()
                 .onEach { currentQuery = it }
                 .debounce(500L)
-                .collect { onNextQuery(it) }
+                .collect { OneRowSearchQueryCollector(this@OneRowSearchViewModel)(it) }
         }
 
         // Подписка на сервисы
         viewModelScope.launch {
             // Any change of order addresses or favorites rebuilds the list from the cached field
             // results without a new search.
-            newOrderService.addressesFlow().collect {
+            newOrderService.getAddresses().collect {
                 refreshViewState()
             }
         }
 
         viewModelScope.launch {
-            favoriteAddressesService.addresses().collect {
+            favoriteAddressesService.addresses.collect {
                 refreshViewState()
             }
         }
     }
 
-    override fun onCleared() {
+    override fun onStart() {
         Logger2.log("OneRowSearchViewModel disposed")
     }
 
     fun inputState(): StateFlow<InputState> {
         return inputStateFlow.asStateFlow()
     }
+
+    /** inputState() as a property, as the screen's helpers read it. */
+    val inputState: StateFlow<InputState> get() = inputStateFlow
+
+    /** The events the screen turns into its result. */
+    val eventChannel: MutableSharedFlow<ViewEvent> get() = events
+
+    internal val coroutineScope get() = viewModelScope
+
+    /**
+     * The text typed into field fieldIndex (0 the first, 1 the second), which searches after a
+     * pause; a field that is not focused yet (focusIndex) first takes the focus.
+     */
+    fun onQueryChanged(text: String, fieldIndex: Int, focusIndex: Int) {
+        viewModelScope.launch {
+            val state = inputStateFlow.value
+            val focused = if (state.isSecondFieldFocused) 1 else 0
+            if (focusIndex != focused) {
+                FieldSwitchCoroutine(
+                    this@OneRowSearchViewModel,
+                    focusIndex,
+                    if (fieldIndex == 0) text else state.firstFieldText,
+                    if (fieldIndex == 1) text else state.secondFieldText.orEmpty()
+                )()
+            } else {
+                inputStateFlow.value = if (fieldIndex == 0) state.copy(firstFieldText = text) else state.copy(secondFieldText = text)
+                queryEvents.emit(text)
+            }
+        }
+    }
+
+    fun onNearestClick() {
+        nearestExpanded = !nearestExpanded
+        viewModelScope.launch { refreshViewState() }
+    }
+
+    fun onFavoritesClick() {
+        favoritesExpanded = !favoritesExpanded
+        viewModelScope.launch { refreshViewState() }
+    }
+
+    /** A tapped row's point: a street lists its houses, anything else is picked. */
+    @Suppress("UNUSED_PARAMETER")
+    fun onPointSelected(point: GeoPoint, fromMap: Boolean) {
+        viewModelScope.launch { selectPointFromSearch(point) }
+    }
+
+    /** A point the input gives (as a tapped row's). */
+    fun onInputAction(point: GeoPoint, fromMap: Boolean) = onPointSelected(point, fromMap)
 
     fun onNextQuery(query: String) {
         searchJob?.cancel()
@@ -149,7 +199,7 @@ internal class OneRowSearchViewModel(
             val requestResult = withContext(Dispatchers.IO) {
                 searchUseCase.search(
                     query,
-                    newOrderService.currentLocation().value ?: LatLng.Empty,
+                    newOrderService.getPosition().value ?: LatLng.Empty,
                     limitLocationRadius = false
                 )
             }
@@ -161,7 +211,7 @@ internal class OneRowSearchViewModel(
             val error = requestResult.error
             if (error != null) {
                 // Отменённый запрос не меняет состояние экрана
-                if (error !is SearchError.Cancelled) {
+                if (error !is kotlinx.coroutines.CancellationException) {
                     // An empty address history gets its own tip screen instead of a generic error.
                     // Only SearchError failures get a retry action; others show the error without
                     // one.
@@ -206,7 +256,7 @@ internal class OneRowSearchViewModel(
                 // The point goes to index 0 for the first field and index 1 for the second. If
                 // neither field is focused, nothing is set and no event is emitted.
                 if (inputState().value.isFirstFieldFocused) {
-                    newOrderService.setPoint(point, 0)
+                    newOrderService.setAddress(point, 0)
 
                     // With closeOnFirstPointEditing the screen closes after the first point;
                     // otherwise focus moves to the second field and its text shows the chosen
@@ -222,7 +272,7 @@ internal class OneRowSearchViewModel(
                         )
                     }
                 } else if (inputState().value.isSecondFieldFocused) {
-                    newOrderService.setPoint(point, 1)
+                    newOrderService.setAddress(point, 1)
                     events.emit(ViewEvent.Retry)
                 }
             }
@@ -233,7 +283,7 @@ internal class OneRowSearchViewModel(
         // The !! throws if there is no current account, no personal profile or no house number, so
         // this is only safe when all three exist. Several house numbers share one recommendation;
         // any number not listed gets the default address.
-        val houseNumber = accountService.currentAccount().value?.personalProfile?.houseNumber!!
+        val houseNumber = accountService.accountState.value?.firm?.id
         val recommendedAddress = when (houseNumber) {
             24, 39, 36 -> "Античный проспект 64"
             84 -> "Киевская 125"
@@ -250,7 +300,7 @@ internal class OneRowSearchViewModel(
      * Picks the cached result for the focused field. If there is none, it starts an empty-query
      * search instead of building a list. That search calls this method again once data arrives.
      */
-    private suspend fun refreshViewState() {
+    internal suspend fun refreshViewState() {
         val inputState = inputStateFlow.value
 
         val foundResult = when {
@@ -286,7 +336,7 @@ internal class OneRowSearchViewModel(
                             isHistory
                     )
 
-            val favoriteAddresses = favoriteAddressesService.addresses().value
+            val favoriteAddresses = favoriteAddressesService.addresses.value
 
             val items = mutableListOf<ListItem>()
 
@@ -436,9 +486,20 @@ internal class OneRowSearchViewModel(
         // Состояние кнопки "Карта"
         val mapText: String?
     ) {
-        enum class PointType {
+        enum class SegmentPosition {
             First, Last, Intermediate
         }
+
+        // The fields under the names the card input reads them by.
+        val headText: String get() = firstFieldText
+        val tailText: String? get() = secondFieldText
+        val headHint: String get() = firstHintText
+        val tailHint: String? get() = secondFieldHint
+        val isHeadFocused: Boolean get() = isFirstFieldFocused
+        val isTailFocused: Boolean get() = isSecondFieldFocused
+        val headPosition: PointType get() = firstPointType
+        val tailPosition: PointType? get() = secondPointType
+        val mapButtonText: String? get() = mapText
     }
 
     sealed class ViewState {
@@ -565,8 +626,8 @@ internal class OneRowSearchViewModel(
             return CoroutineUtilsText.s(localizationKey) + city
         }
 
-        private fun buildErrorState(
-            error: ApiError,
+        internal fun buildErrorState(
+            error: Any,
             action: (() -> Unit)?
         ): ViewState.Error {
             // An empty search uses the same "nothing found" text for title and description. Every

@@ -43,7 +43,7 @@ internal suspend fun OneRowSearchViewModel.selectPointFromSearch(point: GeoPoint
                if (err == OneRowSearchService.SearchError.HousesEmpty) {
                   onPointSelected(point)
                } else {
-                  viewState.value = buildErrorState(err, null)
+                  viewState.value = OneRowSearchViewModel.buildErrorState(err, null)
                }
             }
             // Houses go to the focused field. If neither field is focused, the view state is still

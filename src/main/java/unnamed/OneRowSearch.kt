@@ -23,9 +23,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Mic
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple as rememberRipple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -141,7 +139,7 @@ fun OneRowSearch(
     BottomSheetDialog(
         Modifier.fillMaxWidth().fillMaxHeight(0.95f),
         Modifier.fillMaxWidth().fillMaxHeight(0.95f),
-        onDismissRequest = { onDismiss(OneRowSearchResult.Dismissed) }
+        onDismiss = { onDismiss(OneRowSearchResult.Dismissed) }
     ) {
         OneRowSearchBody(
             viewState = viewState,
@@ -186,13 +184,13 @@ fun OneRowSearchList(
             .padding(bottom = max(0, pxToDp(keyboardHeight.value)).dp)
     ) {
         when (viewState) {
-            is OneRowSearchViewModel.ViewState.Loading -> {
+            is OneRowSearchViewModel.ViewState.Idle -> {
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.Center),
                     color = AccentColor
                 )
             }
-            is OneRowSearchViewModel.ViewState.ErrorState -> {
+            is OneRowSearchViewModel.ViewState.Error -> {
                 Column(modifier = Modifier.align(Alignment.Center)) {
                     Text(
                         text = viewState.title,
@@ -201,7 +199,7 @@ fun OneRowSearchList(
                     )
                     Spacer(modifier = Modifier.padding(4.dp))
                     Text(
-                        text = viewState.message,
+                        text = viewState.description,
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         style = appTextStyle(color = SecondaryTextColor, fontWeight = FontWeight.Normal)
                     )
@@ -239,7 +237,7 @@ fun OneRowSearchList(
                         .padding(end = 12.dp, bottom = 12.dp),
                     backgroundColor = SurfaceColor
                 ) {
-                    Icon(Icons.Default.Mic, contentDescription = null)
+                    Icon(painterResource(R.drawable.ic_microphone), contentDescription = null)
                 }
             }
             is OneRowSearchViewModel.ViewState.EmptyHistory -> {
@@ -267,10 +265,10 @@ fun LazyItemScope.OneRowSearchListItem(
     onSearchItemClick: () -> Unit
 ) {
     when (item) {
-        is OneRowSearchViewModel.ViewState.Loaded.ListItem.AddressItem -> {
+        is OneRowSearchViewModel.ViewState.Loaded.ListItem.SearchResultItem -> {
             SearchResultRow(
                 title = item.title,
-                description = item.subtitle,
+                description = item.description,
                 icon = R.drawable.ic_ring_inner_ratio_10,
                 iconPadding = 4.dp,
                 trailingIcon = null,
@@ -286,16 +284,16 @@ fun LazyItemScope.OneRowSearchListItem(
                 onClick = onAddItemClick
             )
         }
-        is OneRowSearchViewModel.ViewState.Loaded.ListItem.HistoryItem -> {
+        is OneRowSearchViewModel.ViewState.Loaded.ListItem.AddressHistoryItem -> {
             SearchResultRow(
                 title = item.title,
-                description = item.subtitle,
+                description = item.description,
                 icon = R.drawable.ic_history,
                 trailingIcon = null,
                 onClick = { onPointSelected(item.point, false) }
             )
         }
-        is OneRowSearchViewModel.ViewState.Loaded.ListItem.SearchItem -> {
+        is OneRowSearchViewModel.ViewState.Loaded.ListItem.CustomAddressItem -> {
             SearchResultRow(
                 title = item.title,
                 description = item.subtitle,
@@ -309,46 +307,46 @@ fun LazyItemScope.OneRowSearchListItem(
             // Every favorite type maps to an icon; Other falls back to the same ring icon that
             // plain addresses use.
             val icon = when (item.address.type) {
-                FavoriteAddress.Type.Home -> R.drawable.ic_home
-                FavoriteAddress.Type.Work -> R.drawable.ic_work
-                FavoriteAddress.Type.ClientAddress -> R.drawable.ic_human_body
-                FavoriteAddress.Type.Other -> R.drawable.ic_ring_inner_ratio_10
+                FavoriteAddress.AddressType.Home -> R.drawable.ic_home
+                FavoriteAddress.AddressType.Work -> R.drawable.ic_work
+                FavoriteAddress.AddressType.ClientAddress -> R.drawable.ic_human_body
+                FavoriteAddress.AddressType.Other -> R.drawable.ic_ring_inner_ratio_10
             }
             SearchResultRow(
-                title = address.name,
+                title = address.title,
                 description = address.point.description,
                 icon = icon,
                 trailingIcon = null,
                 onClick = { onPointSelected(address.point, false) }
             )
         }
-        is OneRowSearchViewModel.ViewState.Loaded.ListItem.FavoritesItem -> {
+        is OneRowSearchViewModel.ViewState.Loaded.ListItem.FavoriteAddressesHeaderItem -> {
             SearchResultRow(
-                title = item.title,
+                title = item.text,
                 description = null,
                 icon = R.drawable.ic_favorite_border,
                 trailingIcon = R.drawable.back_arrow_28dp_black,
                 onClick = onFavoritesClick,
-                selected = item.expanded
+                selected = item.isExpanded
             )
         }
-        is OneRowSearchViewModel.ViewState.Loaded.ListItem.PointItem -> {
+        is OneRowSearchViewModel.ViewState.Loaded.ListItem.NearestAddressItem -> {
             SearchResultRow(
-                title = item.point.description,
+                title = item.address.description,
                 description = null,
                 icon = R.drawable.ic_ring_inner_ratio_10,
                 trailingIcon = null,
-                onClick = { onPointSelected(item.point, false) }
+                onClick = { onPointSelected(item.address, false) }
             )
         }
-        is OneRowSearchViewModel.ViewState.Loaded.ListItem.NearestItem -> {
+        is OneRowSearchViewModel.ViewState.Loaded.ListItem.NearestAddressesHeaderItem -> {
             SearchResultRow(
-                title = item.title,
+                title = item.text,
                 description = null,
                 icon = R.drawable.ic_location_nearest,
                 trailingIcon = R.drawable.back_arrow_28dp_black,
                 onClick = onNearestClick,
-                selected = item.expanded
+                selected = item.isExpanded
             )
         }
         else -> Unit
