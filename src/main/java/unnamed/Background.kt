@@ -11,6 +11,11 @@ class Background {
     /** Corner radii in pixels. */
     class CornerRadii(val topLeft: Float, val topRight: Float, val bottomRight: Float, val bottomLeft: Float)
 
+    /** A fill of one colour resource, with an optional outline (DrawableSpec.ColorSpec). */
+    class ColorResource(val colorRes: Int, val stroke: DrawableSpec.Stroke?) {
+        fun create(): Drawable = DrawableSpec.ColorSpec(colorRes, stroke).createDrawable()
+    }
+
     class Builder(val colorRes: Int, val strokeWidth: Int, val cornerRadius: CornerRadii) {
         fun createDrawable(): Drawable = GradientDrawable().apply {
             setColor(Color.TRANSPARENT)

@@ -47,6 +47,9 @@ fun Context.loadIosTypeface(): Typeface =
 
 fun Context.getLayoutInflater(): LayoutInflater = LayoutInflater.from(this)
 
+/** The context of the holder's row view. */
+val androidx.recyclerview.widget.RecyclerView.ViewHolder.context: Context get() = itemView.context
+
 fun Context.getScreenSize() = PixelSize(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels)
 
 /**

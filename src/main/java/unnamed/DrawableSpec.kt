@@ -16,7 +16,12 @@ sealed class DrawableSpec {
         val first: DrawableSpec,
         val second: RoundedShapeSpec,
         val tintColor: Int,
-    ) : DrawableSpec()
+    ) : DrawableSpec() {
+        companion object {
+            /** The same, under the names the stops' list passes: foreground over background. */
+            operator fun invoke(foreground: DrawableSpec, background: RoundedShapeSpec, padding: Int) = LayerSpec(foreground, background, padding)
+        }
+    }
 
     class Size(val width: Int, val height: Int) {
         companion object {
@@ -41,6 +46,10 @@ sealed class DrawableSpec {
 
             /** The usual icon size of the screens. */
             fun standard(): Size = Size24
+
+            /** The stops' list: its marks and the remove button's cross. */
+            fun regular(): Size = Size24
+            fun accent(): Size = Size16
 
             @get:JvmName("preset24") val size24: Size get() = Size24
             @get:JvmName("preset28") val size28: Size get() = Size28
@@ -67,12 +76,20 @@ sealed class DrawableSpec {
     }
 
     class ColorSpec(val colorRes: Int, val stroke: Stroke?) : DrawableSpec()
-    class RoundedShapeSpec(val colorRes: Int, val size: Size? = null, val stroke: Stroke? = null, val padding: Int = 0, val cornerRadii: CornerRadius? = null, val border: BorderSpec? = null) : DrawableSpec()
+    class RoundedShapeSpec(val colorRes: Int, val size: Size? = null, val stroke: Stroke? = null, val padding: Int = 0, val cornerRadii: CornerRadius? = null, val border: BorderSpec? = null) : DrawableSpec() {
+        /** A rectangle of the colour resource fillColor, each corner rounded by cornerRadius pixels. */
+        constructor(fillColor: Int, cornerRadius: Int) : this(fillColor, cornerRadii = cornerRadius.toFloat().let { CornerRadius(it, it, it, it) })
+    }
 
     /** A filled circle of the colour resource. */
     class OvalShapeSpec(val colorRes: Int) : DrawableSpec()
     class TextSpec(val text: String, val typeface: Typeface, val size: Size?) : DrawableSpec() {
         val bold: Boolean = false
+
+        companion object {
+            /** The same, with the size named textSize (the stops' list). */
+            operator fun invoke(text: String, typeface: Typeface, textSize: Size) = TextSpec(text, typeface, textSize)
+        }
     }
 
     class BorderSpec(val width: Int? = null, val height: Int? = null, val radius: CornerRadius = CornerRadius(), val stroke: Stroke? = null, val shadow: ShapeSpec? = null) : DrawableSpec() {
@@ -101,6 +118,11 @@ sealed class DrawableSpec {
         constructor(id: Int, colorId: Int, size: SizeSpec) : this(id, colorId, Size(size.width, size.height), 0)
 
         constructor(drawableRes: Int, colorRes: Int, size: Size) : this(drawableRes, colorRes, size, 0)
+
+        companion object {
+            /** The same, with the tint named tint (the stops' list). */
+            operator fun invoke(resId: Int, tint: Int, size: Size) = ResourceSpec(resId, tint, size, 0)
+        }
     }
 
     class CompositeSpec(

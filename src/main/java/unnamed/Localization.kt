@@ -29,6 +29,9 @@ object Localization {
     /** The strings of section, by id. */
     fun section(section: String): TextSection = TextSection(section)
 
+    /** The same, under the name the stops editor calls it by. */
+    operator fun get(section: String): TextSection = section(section)
+
     /** The string with each %s replaced by the next of args. */
     fun format(section: String, id: String, vararg args: String): String =
         TextFormatter.replaceFormatPlaceholder(get(section, id), *args)

@@ -107,6 +107,10 @@ interface NewOrderService: AlertChannel   {
     fun getDriverPrice(): StateFlow<List<CarClassPrice>>
     fun getOrderTime(): MutableStateFlow<LocalDateTime?>
     fun getAddresses(): MutableStateFlow<List<GeoPoint>>
+
+    /** The order's points (getAddresses), as the stops editor reads them. */
+    fun routePoints(): StateFlow<List<GeoPoint>> = getAddresses()
+
     fun getAvailableDrivers(): StateFlow<AvailableDrivers>
     fun getEvents(): Flow<Event>
     fun getRoute(): StateFlow<Route>

@@ -134,6 +134,9 @@ interface SettingsService {
     /** How many addresses a new order may have. */
     val maxAddresses: StateFlow<Int>
 
+    /** maxAddresses, as the stops editor reads it. */
+    val maxPoints: StateFlow<Int> get() = maxAddresses
+
     /** The firm's travel guide page (web_authorization_url/param); EMPTY when it has none. */
     val travelGuide: StateFlow<Settings.TravelGuide>
 

@@ -53,6 +53,25 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
     /** Gets the sheet's slide offset while it moves. */
     var onSlideListener: ((Float) -> Unit)? = null
 
+    /** onSlideListener, under the name sheets set it by. */
+    var onSlide: (Float) -> Unit
+        get() = onSlideListener ?: {}
+        set(value) {
+            onSlideListener = value
+        }
+
+    /** Shows the frame's confirm button under the content; it closes the sheet confirmed. */
+    var isConfirmButtonVisible = false
+        set(value) {
+            field = value
+            if (::parentBinding.isInitialized) showConfirmButton()
+        }
+
+    /** Runs as the sheet closes confirmed: by its confirm button or dismissSheet, not by back or a tap outside. */
+    var onConfirm: () -> Unit = {}
+
+    private var confirmed = false
+
     private val sheetBehavior: BottomSheetBehavior<*>
         get() = (requireDialog() as BottomSheetDialog).behavior
 
@@ -66,10 +85,13 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
 
             @Deprecated("Deprecated in Java")
             override fun onBackPressed() {
-                if (handleBack()) dismissSheet(true)
+                if (handleBack()) close(true)
             }
         }
         parentBinding = YandexLikeBottomsheetBinding.inflate(LayoutInflater.from(dialog.context))
+        parentBinding.yandexLikeBottomsheetConfirm.text = Localization.get("core-actions", "ready")
+        parentBinding.yandexLikeBottomsheetConfirm.setOnClickListener { dismissSheet(true) }
+        showConfirmButton()
         dialog.setCanceledOnTouchOutside(isDismissing)
         dialog.behavior.isDraggable = false
         dialog.behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -112,7 +134,16 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
 
     /** Back as the sheet's close button gives it: the sheet closes unless handleBack keeps it. */
     fun consumeBack() {
-        if (handleBack()) dismissSheet(true)
+        if (handleBack()) close(true)
+    }
+
+    /** The confirm button as isConfirmButtonVisible says; the content then ends above it. */
+    private fun showConfirmButton() {
+        val button = parentBinding.yandexLikeBottomsheetConfirm
+        button.visibility = if (isConfirmButtonVisible) View.VISIBLE else View.GONE
+        val container = parentBinding.yandexLikeBottomsheetContainer
+        val bottom = if (isConfirmButtonVisible) (64 * container.resources.displayMetrics.density).toInt() else 0
+        container.setPadding(container.paddingLeft, container.paddingTop, container.paddingRight, bottom)
     }
 
     /** The sheet takes the screen's height. */
@@ -142,8 +173,16 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
         sheetBehavior.isDraggable = true
     }
 
-    /** Closes the sheet: with addUserActivity it slides down first, otherwise it goes at once. */
+    /**
+     * Closes the sheet confirmed (onConfirm runs): with addUserActivity it slides down first,
+     * otherwise it goes at once.
+     */
     fun dismissSheet(addUserActivity: Boolean) {
+        confirmed = true
+        close(addUserActivity)
+    }
+
+    private fun close(addUserActivity: Boolean) {
         if (addUserActivity && dialog != null) {
             sheetBehavior.isHideable = true
             sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
@@ -156,6 +195,7 @@ abstract class YandexLikeBottomSheetDialog : BottomSheetDialogFragment() {
         super.onDismiss(dialog)
         dismissed = true
         onDismissListener?.invoke()
+        if (confirmed) onConfirm()
     }
 
     override fun onDestroy() {

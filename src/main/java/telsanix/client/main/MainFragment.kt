@@ -27,6 +27,7 @@ import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.payments.PaymentsHostFragment
+import com.calrarex.main.MultiplePointsMapClickResultListener
 import com.calrarex.main.TypeAddressFirstPointResultListener
 import com.calrarex.main.TypeAddressSecondPointResultListener
 import com.calrarex.price.additional.AdditionalPriceChangeHostFragment
@@ -45,6 +46,7 @@ import telsanix.client.main.view.map_type_selector.MapTypeSelectorViewImpl
 import telsanix.client.one_row_search.TypeAddressNewFragment
 import telsanix.client.order.wishes.OrderWishesRootFragment
 import telsanix.taxi.isq.R
+import unnamed.AddNewAddressListener
 import unnamed.AppModuleInfo
 import unnamed.CarClassSelectedHandler
 import unnamed.CarClassesView
@@ -78,6 +80,7 @@ import unnamed.TelsaNixClientChatDialogsManager
 import unnamed.TopAlertValue
 import unnamed.UniversalMapSetupJob
 import unnamed.navigateTo
+import unnamed.toParcelable
 
 /**
  * The main (map) screen, the root of the signed-in graph: the map with the pin at its centre, the
@@ -439,6 +442,7 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         mainBinding.firstPointView.setPointClickListener { openFirstPointSearch() }
         pointsView.setFirstPointClickListener { openFirstPointSearch() }
         pointsView.setSecondPointClickListener { openSecondPointSearch() }
+        pointsView.setAddNewAddressClickListener(AddNewAddressListener(this))
         mainBinding.whereTo.inputField.setOnClickListener { openSecondPointSearch() }
         pointsView.setEntranceClickListener(EntrancesNavigationAction(this))
         // The effects: a refused order opens what mends it, a message shows.
@@ -505,7 +509,8 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     }
 
     fun openSecondPointSearch() {
-        // Up to two points use the single address search for the second point.
+        // Up to two points use the single address search for the second point. With more, the
+        // stops editor opens instead.
         if (points.size <= 2) {
             val text = points.getOrNull(1)?.description ?: ""
             parentFragmentManager.setFragmentResultListener(
@@ -525,6 +530,19 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
                     pickedLocation = LocationProvider.location.value ?: viewModel.currentLatLng
                 )
             )
+        } else {
+            parentFragmentManager.setFragmentResultListener(
+                "MultiplePointsEditDialog::POINT_ON_MAP_CLICK", this,
+                MultiplePointsMapClickResultListener("MultiplePointsEditDialog::POINT_ON_MAP_CLICK", this)
+            )
+            val navController = findNavController()
+            val location = LocationProvider.location.value ?: viewModel.currentLatLng
+            val bundle = Bundle()
+            // pickedLocation is added only when the user location is known.
+            if (location != null) {
+                bundle.putParcelable("pickedLocation", location.toParcelable())
+            }
+            navController.navigateTo(R.id.action_authorizedRootFragment_to_multiplePointsEditDialog, bundle)
         }
     }
 

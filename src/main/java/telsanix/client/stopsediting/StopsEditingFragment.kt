@@ -20,10 +20,10 @@ import unnamed.OrderPointsViewModel
 import unnamed.OrderPointsViewModelFactory
 import unnamed.PointsAdapter
 import unnamed.SearchResult
-import unnamed.SearchResult.ResultCancel
-import unnamed.SearchResult.ResultPoint
-import unnamed.SearchScreenParams.InputMode
-import unnamed.SearchScreenParams.SearchFieldState
+import unnamed.OneRowSearchResult.Dismissed as ResultCancel
+import unnamed.OneRowSearchResult.Selected as ResultPoint
+import unnamed.OneRowSearchViewModel.InputMode
+import unnamed.OneRowSearchViewModel.InputState as SearchFieldState
 import unnamed.StopsEditingComponentViewModel
 
 /**
@@ -154,6 +154,8 @@ class StopsEditingFragment : YandexLikeBottomSheetDialog() {
                     onConfirm = PointOnMapClickResultSender(this, index)
                     dismissSheet(false)
                 }
+                // The favourites' "add" row leaves the stops as they are.
+                else -> Unit
             }
             findNavController().popBackStack()
         }

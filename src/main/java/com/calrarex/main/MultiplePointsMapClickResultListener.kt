@@ -2,6 +2,7 @@ package com.calrarex.main
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentResultListener
+import telsanix.client.main.MainFragment
 import unnamed.MainContract
 
 /**

@@ -9,11 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.taxi.isq.R
+import telsanix.taxi.isq.databinding.RecyclerViewMultiplePointEditItemBinding
 
 /**
  * Shows every point after points[0], the start. points must hold at least one entry.
  */
-class StopsAdapter(
+open class StopsAdapter(
     private val points: ArrayList<GeoPoint>,
     private val listener: StopListener
 ) : RecyclerView.Adapter<StopsAdapter.StopViewHolder>() {
@@ -47,7 +48,7 @@ class StopsAdapter(
      */
     private fun bindPoint(holder: StopViewHolder, i: Int) {
         val stop = i + 1
-        val address = points[stop].getDescription()
+        val address = points[stop].description
         holder.addressView.text = address
         // The last point has no divider and gets a ring mark. Other stops get a numbered badge.
         holder.dividerView.visibility = if (stop == points.lastIndex) View.GONE else View.VISIBLE

@@ -1,0 +1,108 @@
+package telsanix.client.stopsediting
+
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import stub.server.StubServer
+import telsanix.client.main.MainFragment
+import telsanix.client.main.screen
+import telsanix.client.main.signInToMainScreen
+import telsanix.client.one_row_search.pickAddressBySearch
+import telsanix.client.one_row_search.setSecondPointBySearch
+import telsanix.taxi.isq.R
+import unnamed.AppTestRunner
+import unnamed.runMainLooperUntil
+
+/** The order's stops as a user edits them: a third point on the route card opens the stops editor. */
+@RunWith(AppTestRunner::class)
+class StopsEditingTest {
+    private val server = StubServer.start(port = 0)
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun MainFragment.secondPointTitle() = pointsView.findViewById<TextView>(R.id.second_point_title)!!
+
+    /** Adds a last point with the route card's add button and the search sheet. */
+    private fun NavHostFragment.addPointBySearch(main: MainFragment, query: String, address: String) {
+        val count = main.points.size
+        val add = main.pointsView.findViewById<View>(R.id.add_new_point)!!
+        runMainLooperUntil("the add point button") { add.isShown }
+        add.performClick()
+        pickAddressBySearch(query, address)
+        runMainLooperUntil("the added point") { main.points.size == count + 1 }
+    }
+
+    /** The editor's rows that show their addresses, in the list's order. */
+    private fun StopsEditingFragment.rows(): List<View> {
+        val list = binding.list
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.isShown }
+    }
+
+    private fun View.address() = findViewById<TextView>(R.id.multiple_point_address)!!.text.toString()
+
+    /** Signed in, with the route: the map's address, then Baumana 44, Pushkina 5 and Kremlyovskaya 2. */
+    private fun withFourPoints(navHost: NavHostFragment): MainFragment {
+        val main = navHost.screen<MainFragment>()!!
+        navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
+        navHost.addPointBySearch(main, "пушкина", "улица Пушкина, 5")
+        navHost.addPointBySearch(main, "кремлёвская", "Кремлёвская улица, 2")
+        return main
+    }
+
+    private fun NavHostFragment.openStopsEditor(main: MainFragment): StopsEditingFragment {
+        runMainLooperUntil("the route card") { main.secondPointTitle().isShown }
+        main.secondPointTitle().performClick()
+        runMainLooperUntil("the stops editor") { screen<StopsEditingFragment>()?.view?.isShown == true }
+        return screen<StopsEditingFragment>()!!
+    }
+
+    @Test
+    fun aRemovedStopLeavesTheRouteOnceTheEditorIsConfirmed() {
+        val navHost = signInToMainScreen(server)
+        val main = withFourPoints(navHost)
+        val first = main.points[0]
+
+        val editor = navHost.openStopsEditor(main)
+        runMainLooperUntil("the stops") { editor.rows().size == 3 }
+        assertEquals(listOf("Казань, улица Баумана, 44", "Казань, улица Пушкина, 5", "Казань, Кремлёвская улица, 2"), editor.rows().map { it.address() })
+
+        editor.rows()[0].findViewById<View>(R.id.multiple_point_remove)!!.performClick()
+        runMainLooperUntil("the stop removed") { editor.rows().size == 2 }
+        // Nothing changes on the route until the editor is confirmed.
+        assertEquals(4, main.points.size)
+
+        val confirm = editor.parentBinding.yandexLikeBottomsheetConfirm
+        runMainLooperUntil("the confirm button") { confirm.isShown }
+        confirm.performClick()
+        runMainLooperUntil("the editor closed") { navHost.screen<StopsEditingFragment>() == null }
+        runMainLooperUntil("the route of three points") { main.points.size == 3 }
+        assertEquals(first, main.points[0])
+        assertEquals(listOf("Казань, улица Пушкина, 5", "Казань, Кремлёвская улица, 2"), main.points.drop(1).map { it.description })
+        runMainLooperUntil("the route on the card") {
+            main.secondPointTitle().text.toString().startsWith("Казань, улица Пушкина, 5 ➔ Казань, Кремлёвская улица, 2")
+        }
+    }
+
+    @Test
+    fun removingTheOnlyStopClosesTheEditorWithTheRouteOfTwoPoints() {
+        val navHost = signInToMainScreen(server)
+        val main = navHost.screen<MainFragment>()!!
+        navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
+        navHost.addPointBySearch(main, "пушкина", "улица Пушкина, 5")
+
+        val editor = navHost.openStopsEditor(main)
+        runMainLooperUntil("the stops") { editor.rows().size == 2 }
+        editor.rows()[0].findViewById<View>(R.id.multiple_point_remove)!!.performClick()
+
+        runMainLooperUntil("the editor closed") { navHost.screen<StopsEditingFragment>() == null }
+        runMainLooperUntil("the route of two points") { main.points.size == 2 }
+        assertEquals("Казань, улица Пушкина, 5", main.points[1].description)
+        runMainLooperUntil("the destination on the card") { main.secondPointTitle().text.startsWith("Казань, улица Пушкина, 5") }
+    }
+}
