@@ -7,12 +7,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.calrarex.telsanix.client.onerowsearch.OneRowSearchScreenHostFragment
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.main.order_view.impl.OrderViewImpl
 import telsanix.taxi.isq.R
+import unnamed.OneRowSearchViewModel.InputMode
+import unnamed.OneRowSearchViewModel.InputState as SearchFieldState
 
 class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item), SlideOffsetListener {
 
@@ -126,6 +129,22 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
                     else -> Unit
                 }
             }
+        }
+
+        orderView.changePointClickListener = { pointAddress ->
+            val inputMode = InputMode.Usual(
+                firstHint = ResourcesContainer.getString("main", "to"),
+                firstPointType = SearchFieldState.SegmentPosition.Last,
+            )
+
+            OneRowSearchScreenHostFragment.OneRowSearchLauncher.launch(
+                requireParentFragment(),
+                R.id.action_authorizedRootFragment_to_oneRowSearchScreenHostFragment,
+                true,
+                false,
+                inputMode,
+                ChangePointResultListener(this, pointAddress)
+            )
         }
 
         orderView.createNewOrderClickListener = CreateNewOrderClickListener(this)

@@ -90,10 +90,12 @@ class RouteAdapter(
         b.item.setDividerVisibility(position != getItemCount() - 1, false)
 
         b.item.setOnClickListener {
-            // Only the first row reacts to a click, and only when it is not also the end row. It
-            // passes -1.
+            // The first row, when it is not also the end row, passes -1; the end row offering to
+            // change the destination passes the destination's index.
             if (!isEnd && isStart) {
                 addPointClick(-1)
+            } else if (changeText != null && isEnd) {
+                changePointClick(order.addresses.lastIndex)
             }
         }
     }
