@@ -152,22 +152,22 @@ class CurrentOrders(private val server: StubServer) {
             val points = json["points"] as? JsonArray
             // Placed and priced at once: the account's list never shows the order without its price.
             synchronized(this) {
-                val id = points?.takeIf { it.isNotEmpty() }?.let { place(request.account().phone, it.map { point -> point as JsonObject }) }
-                    ?: return@synchronized null
-                sent[id] = json
+                val placed = points?.takeIf { it.isNotEmpty() } ?: return@synchronized null
                 val carClass = (json["car_class"] as? JsonPrimitive)?.content?.toIntOrNull()
-                orders.getValue(id).firmId = request.account().firmId
-                orders.getValue(id).fields.putAll(mapOf(
+                val fields = mutableMapOf<String, JsonElement>(
                     "tariff" to JsonPrimitive(server.catalog.carClasses.find { it.id == carClass }?.name),
                     "price" to JsonPrimitive((json["price"] as? JsonPrimitive)?.content),
                     "add_price" to JsonPrimitive((json["add_price"] as? JsonPrimitive)?.content),
-                    "fix_price" to JsonPrimitive(points.size >= 2),
+                    "fix_price" to JsonPrimitive(placed.size >= 2),
                     "payment_method" to JsonPrimitive((json["selected_payment_method_type"] as? JsonPrimitive)?.content),
                     "bonus" to JsonPrimitive((json["bonus"] as? JsonPrimitive)?.content),
                     "options" to JsonArray((json["options"] as? JsonArray).orEmpty().map { JsonPrimitive((it as JsonPrimitive).content) }),
-                ))
+                )
                 // A pre-order's time is the order's date as the firm gives it back.
-                preOrderDate((json["date_pre"] as? JsonPrimitive)?.content)?.let { orders.getValue(id).fields["date_create"] = JsonPrimitive(it) }
+                preOrderDate((json["date_pre"] as? JsonPrimitive)?.content)?.let { fields["date_create"] = JsonPrimitive(it) }
+                val id = place(request.account().phone, placed.map { point -> point as JsonObject }, fields)
+                sent[id] = json
+                orders.getValue(id).firmId = request.account().firmId
                 id
             }.let { id -> JsonObject(if (id == null) emptyMap() else mapOf("id" to JsonPrimitive(id))) }
         }
