@@ -4,6 +4,7 @@ import androidx.navigation.fragment.NavHostFragment
 import kotlinx.serialization.json.jsonPrimitive
 import stub.server.StubServer
 import unnamed.CarClassItem
+import unnamed.PriceCardView
 import telsanix.client.one_row_search.setSecondPointBySearch
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
@@ -21,12 +22,17 @@ fun createOrderFromTheMainScreen(server: StubServer, phone: String): CreatedOrde
     val main = navHost.screen<MainFragment>()!!
     navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
     runMainLooperDrawingUntil(main.requireActivity(), "the order button and the tariffs' prices") {
-        val items = main.baseBottomSheetBinding.carClasses.itemsContainer
-        main.mainBinding.createOrder.isShown && items.childCount > 0 &&
-            (0 until items.childCount).all { (items.getChildAt(it) as CarClassItem).cores.toList()[1].priceView.text.matches(Regex("\\d+RUB")) }
+        val cards = main.tariffCards()
+        main.mainBinding.createOrder.isShown && cards.isNotEmpty() && cards.all { it.priceView.text.matches(Regex("\\d+RUB")) }
     }
     main.mainBinding.createOrder.performClick()
     runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf(phone).isNotEmpty() }
     runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
     return CreatedOrder(navHost, main, server.currentOrders.ordersOf(phone).single()["order_id"]!!.jsonPrimitive.content.toInt())
+}
+
+/** Each tariff's shown card on the main screen (its price and name), in the tariffs' order. */
+fun MainFragment.tariffCards(): List<PriceCardView> {
+    val items = baseBottomSheetBinding.carClasses.itemsContainer
+    return (0 until items.childCount).map { (items.getChildAt(it) as CarClassItem).cores.toList()[1] }
 }

@@ -25,7 +25,6 @@ import telsanix.client.main.expanded_tariff_info.ExpandedTariffBottomSheetViewPa
 import telsanix.client.one_row_search.setSecondPointBySearch
 import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
-import unnamed.CarClassItem
 import unnamed.composeNodes
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
@@ -52,15 +51,9 @@ class TariffsAndOrderTest {
     }
 
     /** Each tariff's shown card: its price and name. */
-    private fun cardTexts(): List<String> {
-        val items = main.baseBottomSheetBinding.carClasses.itemsContainer
-        return (0 until items.childCount).map { items.getChildAt(it) as CarClassItem }.map { item ->
-            item.cores.toList()[1].let { it.priceView.text.toString() + "/" + it.titleView.text }
-        }
-    }
+    private fun cardTexts(): List<String> = main.tariffCards().map { it.priceView.text.toString() + "/" + it.titleView.text }
 
-    private fun card(index: Int): View =
-        (main.baseBottomSheetBinding.carClasses.itemsContainer.getChildAt(index) as CarClassItem).cores.toList()[1]
+    private fun card(index: Int): View = main.tariffCards()[index]
 
     private fun order() {
         runMainLooperUntil("the order button") { main.mainBinding.createOrder.isShown }
