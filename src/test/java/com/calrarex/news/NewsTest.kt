@@ -3,7 +3,6 @@ package com.calrarex.news
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
-import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.calrarex.news.item.NewsItemScreenHostFragment
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
 import stub.server.StubServer
 import telsanix.client.main.MainFragment
+import telsanix.client.main.openDrawer
 import telsanix.client.main.screen
 import telsanix.client.main.signInToMainScreen
 import unnamed.AppTestRunner
@@ -42,8 +42,7 @@ class NewsTest {
     private fun openNewsFromTheDrawer(): NewsListHostFragment {
         navHost = signInToMainScreen(server)
         val main = navHost.screen<MainFragment>()!!
-        main.mainBinding.menuButton.performClick()
-        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        main.openDrawer()
         main.rootBinding.menu.newsContainer.performClick()
         runMainLooperDrawingUntil(main.requireActivity(), "the firm's news") {
             navHost.screen<NewsListHostFragment>()?.view?.composeTexts().orEmpty().containsAll(listOf("Праздничные тарифы", "Оплата картой"))

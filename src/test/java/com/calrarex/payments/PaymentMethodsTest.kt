@@ -2,7 +2,6 @@ package com.calrarex.payments
 
 import android.widget.Button
 import android.widget.EditText
-import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
 import com.calrarex.payments.methodselector.bottomsheet.PaymentMethodsSelectorHostFragment
 import com.calrarex.payments.methodselector.menu.MenuPaymentMethodsSelectorHostFragment
@@ -22,6 +21,7 @@ import telsanix.client.core.webview.closeWebSheet
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.payments.PaymentMethod
 import telsanix.client.main.MainFragment
+import telsanix.client.main.openDrawer
 import telsanix.client.main.screen
 import telsanix.client.main.signInToMainScreen
 import telsanix.client.one_row_search.setSecondPointBySearch
@@ -58,8 +58,7 @@ class PaymentMethodsTest {
         server.payments.offer(101, listOf("cash", "cashless", "pin_code"), bankCards = true)
         navHost = signInToMainScreen(server)
         val main = navHost.screen<MainFragment>()!!
-        main.mainBinding.menuButton.performClick()
-        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        main.openDrawer()
         main.rootBinding.menu.paymentsContainer.performClick()
         runMainLooperUntil("the firm's methods") {
             navHost.screen<MenuPaymentMethodsSelectorHostFragment>()?.view?.composeTexts().orEmpty()

@@ -2,7 +2,6 @@ package com.calrarex.promo_actions
 
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calrarex.promo_actions.actions.PromoActionsFragment
@@ -18,6 +17,7 @@ import stub.server.Account
 import stub.server.Promo
 import stub.server.StubServer
 import telsanix.client.main.MainFragment
+import telsanix.client.main.openDrawer
 import telsanix.client.main.screen
 import telsanix.client.main.signInToMainScreen
 import telsanix.taxi.isq.R
@@ -41,10 +41,8 @@ class PromoActionsTest {
     /** Opens the drawer's "Promo actions" row (shown once the firm's promotions are loaded); the list once it shows them. */
     private fun openPromotionsFromTheDrawer(): RecyclerView {
         val main = navHost.screen<MainFragment>()!!
-        main.mainBinding.menuButton.performClick()
-        runMainLooperDrawingUntil(main.requireActivity(), "the drawer's promo actions row") {
-            main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) && main.rootBinding.menu.promoActionsContainer.isShown
-        }
+        main.openDrawer()
+        runMainLooperDrawingUntil(main.requireActivity(), "the drawer's promo actions row") { main.rootBinding.menu.promoActionsContainer.isShown }
         main.rootBinding.menu.promoActionsContainer.performClick()
         runMainLooperUntil("the promotions") {
             navHost.screen<PromoActionsFragment>()?.view?.findViewById<RecyclerView>(R.id.list)?.childCount == server.promo.actions.size

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calrarex.support.contact.form.SupportContactFormFragment
@@ -23,12 +22,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
 import telsanix.client.main.MainFragment
+import telsanix.client.main.openDrawer
 import telsanix.client.main.screen
 import telsanix.client.main.signInToMainScreen
 import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
 import unnamed.clickComposeNode
-import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 
 /** Installs an e-mail app: one that takes ACTION_SENDTO to mailto: addresses. */
@@ -61,8 +60,7 @@ class SupportTest {
     private fun openFromSupportMenu(row: String) {
         navHost = signInToMainScreen(server)
         val main = navHost.screen<MainFragment>()!!
-        main.mainBinding.menuButton.performClick()
-        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        main.openDrawer()
         main.rootBinding.menu.help.performClick()
         runMainLooperUntil("the support menu") { navHost.screen<SupportMenuFragment>()?.view != null }
         runMainLooperUntil("the support menu's rows") { runCatching { navHost.screen<SupportMenuFragment>()!!.requireView().clickComposeNode(row) }.isSuccess }

@@ -94,8 +94,7 @@ class MainScreenTest {
         )
         for ((row, graph) in rows) {
             runMainLooperUntil("the main screen") { navController.currentDestination?.id == R.id.authorizedRootFragment && main.view != null }
-            main.mainBinding.menuButton.performClick()
-            runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+            main.openDrawer()
             val item = row.get(main.rootBinding.menu)
             assertTrue(item.isShown)
             item.performClick()
@@ -107,8 +106,7 @@ class MainScreenTest {
     @Test
     fun theDrawersServiceChoiceSwitchesTheSignedInUserToAnotherFirm() {
         val main = signedIn()
-        main.mainBinding.menuButton.performClick()
-        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        main.openDrawer()
         main.rootBinding.menu.changeServiceContainer.performClick()
 
         // The choice opens at the signed-in firm's city; its back arrow goes up to the cities, searched for Ufa.

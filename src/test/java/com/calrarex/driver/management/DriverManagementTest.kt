@@ -3,7 +3,6 @@ package com.calrarex.driver.management
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
 import com.calrarex.driver.management.add.DriverManagementAddToListHostFragment
 import com.calrarex.driver.management.list.DriverManagementListHostFragment
@@ -16,6 +15,7 @@ import org.junit.runner.RunWith
 import stub.server.StubServer
 import telsanix.client.core.alert.AlertFragment
 import telsanix.client.main.MainFragment
+import telsanix.client.main.openDrawer
 import telsanix.client.main.screen
 import telsanix.client.main.signInToMainScreen
 import telsanix.taxi.isq.R
@@ -23,7 +23,6 @@ import unnamed.AppTestRunner
 import unnamed.clickComposeNode
 import unnamed.composeNodes
 import unnamed.composeTexts
-import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 import unnamed.typeText
 import unnamed.runMainLooperLayingOutUntil
@@ -50,8 +49,7 @@ class DriverManagementTest {
     private fun openMenu() {
         navHost = signInToMainScreen(server)
         val main = navHost.screen<MainFragment>()!!
-        main.mainBinding.menuButton.performClick()
-        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        main.openDrawer()
         main.rootBinding.menu.driverManagement.performClick()
         runMainLooperLayingOutUntil("the driver management menu") { menuTexts().contains("Чёрный список") }
     }

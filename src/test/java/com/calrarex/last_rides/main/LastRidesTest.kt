@@ -2,7 +2,6 @@ package com.calrarex.last_rides.main
 
 import android.view.View
 import android.widget.TextView
-import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -20,13 +19,13 @@ import stub.server.History
 import stub.server.StubServer
 import telsanix.client.core.webview.BottomSheetWebViewDialogHostFragment
 import telsanix.client.main.MainFragment
+import telsanix.client.main.openDrawer
 import telsanix.client.main.screen
 import telsanix.client.main.signInToMainScreen
 import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
 import unnamed.LastRidesNewPagingAdapter
 import unnamed.allViews
-import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 import unnamed.viewsOfType
 
@@ -50,8 +49,7 @@ class LastRidesTest {
     private fun openLastRides(): NavHostFragment {
         val navHost = signInToMainScreen(server)
         val main = navHost.screen<MainFragment>()!!
-        main.mainBinding.menuButton.performClick()
-        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        main.openDrawer()
         main.rootBinding.menu.orderHistory.performClick()
         runMainLooperUntil("the ride history") { navHost.screen<LastRidesNewFragment>()?.view != null }
         return navHost

@@ -11,7 +11,6 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
@@ -20,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import telsanix.client.main.openDrawer
 import unnamed.AppTestRunner
 import unnamed.allViews
 import stub.server.StubServer
@@ -38,7 +38,6 @@ import unnamed.composeTexts
 import unnamed.framesByTheClock
 import unnamed.offMainThread
 import unnamed.runMainLooperLayingOutUntil
-import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 import unnamed.tap
 import unnamed.tapComposeText
@@ -90,8 +89,7 @@ class WebSheetTest {
 
 
     private fun tapDrawerRow(main: MainFragment, row: NavigationLayoutBinding.() -> android.view.View) {
-        main.mainBinding.menuButton.performClick()
-        runMainLooperDrawingUntil(main.requireActivity(), "the open drawer") { main.rootBinding.navigationDrawer.isDrawerOpen(GravityCompat.START) }
+        main.openDrawer()
         runMainLooperUntil("the drawer row") { main.rootBinding.menu.row().isShown }
         framesByTheClock()
         main.rootBinding.menu.row().performClick()
