@@ -113,10 +113,12 @@ fun Context.findFragmentActivity(): FragmentActivity? = when (this) {
     else -> null
 }
 
-/** Colours of the form's texts. */
+/** Colours of the custom address form's and the one-row search's texts. */
 object AppColors {
     val Primary = Palette.body
     val Secondary = Palette.secondaryText
+    val inputText = Palette.body
+    val mapButtonText = AccentColor
 }
 
 /** The background of the form and its fields. */

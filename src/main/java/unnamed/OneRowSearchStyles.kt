@@ -26,11 +26,6 @@ val SurfaceColor = Color.White
 val Color.Companion.InactivePoint get() = Color(0xFFB0B0B0)
 val Color.Companion.FirstPoint get() = Color(0xFF4CAF50)
 
-object AppColors {
-    val inputText = Palette.body
-    val mapButtonText = AccentColor
-}
-
 fun titleTextStyle(): TextStyle = textStyle(fontSize = TextSizes.title, bold = true)
 
 /** A text style by colour and weight; emphasized and bold make it bold. */
