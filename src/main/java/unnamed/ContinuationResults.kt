@@ -13,4 +13,8 @@ object ContinuationResults {
 
     /** The interface strings (LocalStrings), as the bonus transfer reaches them. */
     fun strings(): LocalStrings = LocalStrings
+
+    /** Navigates by the action actionId with the destination's arguments (the voice input's launch). */
+    fun navigate(navController: androidx.navigation.NavController, actionId: Int, arguments: android.os.Bundle) =
+        navController.navigate(actionId, arguments)
 }

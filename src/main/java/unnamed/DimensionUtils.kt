@@ -17,4 +17,8 @@ object DimensionUtils {
     /** A view model factory that makes its view model with create (viewModelFactoryOf). */
     fun <T : androidx.lifecycle.ViewModel> viewModelFactory(create: () -> T): androidx.lifecycle.ViewModelProvider.Factory =
         viewModelFactoryOf(create)
+
+    /** The same, as the voice input screen names it. */
+    fun <T : androidx.lifecycle.ViewModel> factory(create: () -> T): androidx.lifecycle.ViewModelProvider.Factory =
+        viewModelFactoryOf(create)
 }

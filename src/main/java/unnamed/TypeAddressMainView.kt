@@ -21,6 +21,9 @@ typealias OSM = FavoriteAddress
 object Translations {
     fun translate(section: String, id: String): String = ResourcesContainer.getString(section, id)
 
+    /** The texts of one section (the voice input dialog's). */
+    fun section(name: String): TranslationSection = TranslationSection(name)
+
     operator fun get(section: String, id: String): String = translate(section, id)
 
     /** The interface strings, as the ride history reaches them. */

@@ -25,6 +25,8 @@ import unnamed.FabScaleUpdateListener
 import unnamed.FactoryHolderViewModel
 import unnamed.Localization
 import unnamed.MessagesAdapter
+import com.calrarex.chat.ui.VoiceInputLauncher
+import unnamed.VoiceInputViewModel
 import unnamed.YandexLikeBottomSheetDialog
 import unnamed.argument
 import unnamed.dp
@@ -34,6 +36,7 @@ import unnamed.marginLayoutParams
 import unnamed.setPaddingBottomDp
 import unnamed.setSize
 import unnamed.showKeyboard
+import telsanix.client.voiceinput.VoiceInputHostFragment
 import telsanix.taxi.isq.R
 
 class ChatWithDriverBottomSheet : YandexLikeBottomSheetDialog() {
@@ -169,8 +172,7 @@ class ChatWithDriverBottomSheet : YandexLikeBottomSheetDialog() {
         // the text.
         binding.sendOrVoice.states[0] = {
             activity?.hideKeyboard()
-            // The voice screen (VoiceInputHostFragment) is not built yet: its action alone until then.
-            findNavController().navigate(R.id.action_chatWithDriverBottomSheet_to_voiceInputHostFragment)
+            VoiceInputHostFragment.launch(this, R.id.action_chatWithDriverBottomSheet_to_voiceInputHostFragment, VoiceInputViewModel.InputMode.Address, inputLauncher = VoiceInputLauncher(this))
         }
         binding.sendOrVoice.states[1] = {
             viewModel.sendText(binding.input.text.toString())

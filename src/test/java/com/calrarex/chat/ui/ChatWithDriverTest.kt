@@ -1,5 +1,6 @@
 package com.calrarex.chat.ui
 
+import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -15,8 +16,15 @@ import telsanix.client.main.FabWithText
 import telsanix.client.main.MainFragment
 import telsanix.client.main.createOrderFromTheMainScreen
 import telsanix.client.main.screen
+import telsanix.client.voiceinput.VoiceInputHostFragment
+import telsanix.client.voiceinput.answerWhenAsked
+import telsanix.client.voiceinput.deviceHasSpeechRecognition
+import telsanix.client.voiceinput.say
 import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
+import unnamed.clickComposeNode
+import unnamed.composeTexts
+import unnamed.runMainLooperLayingOutUntil
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
 
@@ -92,6 +100,26 @@ class ChatWithDriverTest {
 
         sheet.requireView().findViewById<View>(R.id.send_or_voice)!!.performClick()
         runMainLooperUntil("the voice input") { navHost.navController.currentDestination?.id == R.id.voiceInputHostFragment }
+        assertEquals(listOf("driver" to "Подъезжаю"), server.chat.messages(id).map { it.type to it.text })
+    }
+
+    @Test
+    fun theWordsSaidInTheVoiceInputBecomeTheMessageText() {
+        deviceHasSpeechRecognition()
+        val (id, sheet) = chatOfOrderWithDriver()
+        runMainLooperDrawingUntil(main.requireActivity(), "the driver's message") { rows(sheet) == listOf("Подъезжаю") }
+
+        answerWhenAsked(main.requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION, allow = false)
+        sheet.requireView().findViewById<View>(R.id.send_or_voice)!!.performClick()
+        runMainLooperUntil("the voice input") { navHost.screen<VoiceInputHostFragment>()?.view != null }
+        val voice = navHost.screen<VoiceInputHostFragment>()!!.requireView()
+        voice.runMainLooperLayingOutUntil("the microphone's permission asked for") { "Разрешить доступ" in voice.composeTexts() }
+        voice.clickComposeNode("Разрешить доступ")
+        answerWhenAsked(main.requireActivity(), Manifest.permission.RECORD_AUDIO, allow = true)
+        say("Выхожу через пять минут")
+
+        runMainLooperUntil("the voice input closed") { navHost.screen<VoiceInputHostFragment>() == null }
+        assertEquals("Выхожу через пять минут", sheet.requireView().findViewById<TextView>(R.id.input)!!.text.toString())
         assertEquals(listOf("driver" to "Подъезжаю"), server.chat.messages(id).map { it.type to it.text })
     }
 }

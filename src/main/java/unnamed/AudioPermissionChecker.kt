@@ -3,8 +3,8 @@ package unnamed
 import android.Manifest
 
 class AudioPermissionChecker(
-    private val permissionHost: ChatSession,
-) : PermissionHost {
+    private val permissionHost: PermissionHost,
+) : PermissionStatusHolder {
     /**
      * Both members throw ClassCastException unless permissionHost is a PermissionHostActivity.
      */

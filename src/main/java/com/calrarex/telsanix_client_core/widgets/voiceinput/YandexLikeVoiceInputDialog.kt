@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.calrarex.telsanix_client_core.databinding.FragmentYandexLikeVoiceInputBinding
+import telsanix.taxi.isq.databinding.FragmentYandexLikeVoiceInputBinding
 import kotlinx.coroutines.launch
 import unnamed.AppLogger
 import unnamed.BaseDialogFragment

@@ -1,7 +1,12 @@
 package unnamed
 
 import android.os.Parcelable
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
@@ -14,6 +19,25 @@ class VoiceInputViewModel(val inputType: InputMode) : ViewModelBase() {
     val recognizer = SpeechRecognizerService()
     val state = MutableStateFlow(buildState(null))
     val events = MutableSharedFlow<RecognitionResult>()
+
+    /** The voice input dialog's: it titles the recognizer's states itself. */
+    constructor() : this(InputMode.Simple)
+
+    /** The recognizer's state, its failures and the recognized text, as the voice input dialog reads them. */
+    val recognizerState: StateFlow<RecognizerState> get() = recognizer.state
+
+    val recognizerErrors: Flow<VoiceRecognizer.Failure>
+        get() = recognizer.events.mapNotNull { event ->
+            when (event) {
+                SpeechEvent.ErrorEvent -> VoiceRecognizer.Failure.MicrophoneNotAvailable
+                SpeechEvent.RetryEvent -> VoiceRecognizer.Failure.Unrecognized
+                SpeechEvent.TimeoutEvent -> VoiceRecognizer.Failure.UnableToStart
+                is SpeechEvent.ResultsEvent -> null
+            }
+        }
+
+    val recognizerResults: Flow<String>
+        get() = events.map { result -> (result as RecognitionResult.Recognized).text }
 
     init {
         viewModelScope.launch {

@@ -6,16 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import unnamed.ContinuationResults
 import unnamed.DimensionUtils
 import unnamed.NavigationHelper
+import unnamed.VoiceInputViewModel
 import unnamed.argument
 
-class VoiceInputHostFragment : Fragment() {
-	private val type by argument<VoiceInputViewModel.InputType>("MODE", null)
+class VoiceInputHostFragment : DialogFragment() {
+	private val type by argument<VoiceInputViewModel.InputMode>("MODE", null)
 	
 	private val viewModel by viewModels<VoiceInputViewModel> { DimensionUtils.factory { VoiceInputViewModel(type) } }
 	
@@ -32,8 +34,13 @@ class VoiceInputHostFragment : Fragment() {
 		}
 	
 	companion object {
+		/** Opens the voice input screen from fragment, as Fragment.launch below does (the chat's voice input). */
+		@JvmName("launchFrom")
+		fun launch(fragment: Fragment, requestCode: Int, type: VoiceInputViewModel.InputMode, inputLauncher: (text: String) -> Unit) =
+			fragment.launch(requestCode, type, inputLauncher)
+
 		// Opens the voice input screen and passes the recognized text to [result].
-		fun Fragment.launch(requestCode: Int, type: VoiceInputViewModel.InputType, result: (text: String) -> Unit) {
+		fun Fragment.launch(requestCode: Int, type: VoiceInputViewModel.InputMode, result: (text: String) -> Unit) {
 			// The key must match the one passed to setFragmentResult, and both fragments must
 			// share the same parent manager. The listener is tied to this fragment's lifecycle, so
 			// the text arrives once the caller is started again.
