@@ -54,12 +54,21 @@ class FirmSocket(private val accounts: Accounts, port: Int) {
     /** The handshake queries (platform, protocol, versionCode, osCode) of the client proxy sockets connected. */
     val proxyClients: List<Map<String, String>> get() = proxies.toList()
 
+    /** How the client proxy answers a page request (StubServer hands it ClientProxyPages). */
+    @Volatile
+    var pages: (org.json.JSONObject) -> Array<Any> = { arrayOf("No pages", org.json.JSONObject.NULL) }
+
     init {
         socketIo.namespace("/").on("connection") { args ->
             val socket = args[0] as SocketIoSocket
             if (socket.initialQuery["protocol"] == "client") {
                 proxies += socket.initialQuery
                 socket.on("disconnect") { proxies.remove(socket.initialQuery) }
+                // A page request: (request JSON, ack) answered (error, page).
+                socket.on("request") { request ->
+                    val ack = request.last() as SocketIoSocket.ReceivedByLocalAcknowledgementCallback
+                    ack.sendAcknowledgement(*pages(request[0] as org.json.JSONObject))
+                }
                 return@on
             }
             val client = Client(socket)

@@ -92,6 +92,8 @@ class StubServer private constructor(private val http: HttpServer, private val e
     val chat = Chat(this)
     val addressHistory = AddressHistory(this)
     val addressSearch = AddressSearch(this)
+    /** The pages the client proxy fetches (ClientProxyPages.kt). */
+    val clientProxy = ClientProxyPages(addressSearch).also { socket.pages = it::answer }
     val news = News(this)
     val driverLists = DriverLists(this)
     val helpTopics = HelpTopics(this)

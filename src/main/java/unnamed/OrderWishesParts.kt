@@ -94,6 +94,19 @@ object HtmlUtil {
 
     /** The date in pattern (LocalDateTime.format). */
     fun formatDate(date: kotlinx.datetime.LocalDateTime, pattern: String): String = date.format(pattern)
+
+    /** An HTML page's text, to look for its data nodes in. */
+    class Document(val html: String)
+
+    /** A data node of a page: its text. */
+    class Node(val text: String)
+
+    fun parseDocument(html: String): Document = Document(html)
+
+    /** The page's `<script class="state-view">` nodes (the map page's state JSON), in order. */
+    fun findDataNodes(document: Document): List<Node> =
+        Regex("<script[^>]*class=\"state-view\"[^>]*>(.*?)</script>", RegexOption.DOT_MATCHES_ALL)
+            .findAll(document.html).map { Node(it.groupValues[1]) }.toList()
 }
 
 /** The order wishes' screens' view model factories. */

@@ -7,7 +7,7 @@ import unnamed.EndpointProvider
 /**
  * The client-proxy socket that SocketManagerImpl starts next to the firm socket, at the address of
  * the client_proxy_url setting; the device's auth token and Conf go in the handshake. Without the
- * setting it does not connect. (Its request handler, ClientProxyHandler, is not in the sources.)
+ * setting it does not connect. ClientProxyHandler sends its page requests.
  */
 object ClientProxyServer {
     var authToken: String? = null
@@ -36,6 +36,13 @@ object ClientProxyServer {
         fun disconnect() {
             client?.disconnect()
             client = null
+        }
+
+        /** Sends event with data, the proxy's answer going to onAnswer; false when not connected. */
+        fun request(event: String, data: Any, onAnswer: (Array<out Any?>) -> Unit): Boolean {
+            val c = client?.takeIf { it.connected() } ?: return false
+            c.emit(event, arrayOf(data), io.socket.client.Ack { args -> onAnswer(args) })
+            return true
         }
     }
 }

@@ -109,3 +109,8 @@ object LatLngSerializer : GeneratedSerializer<LatLng> {
         output.endStructure(descriptor)
     }
 }
+
+// The coordinates by the short names the Yandex page reader uses.
+val LatLng.lat: Double get() = latitude
+
+val LatLng.lng: Double get() = longitude

@@ -24,4 +24,11 @@ sealed class YandexGeometryOwner {
     @Serializable
     @SerialName("unknown")
     object Unknown : YandexGeometryOwner()
+    // The geometry's owner as the Yandex page reader names it: the pin's point, a district.
+    @Serializable
+    @SerialName("pin")
+    object Pin : YandexGeometryOwner()
+    @Serializable
+    @SerialName("district")
+    object District : YandexGeometryOwner()
 }

@@ -34,7 +34,7 @@ object GeocoderHtmlClient {
             "https://yandex.ru/maps/225/russia/",
             "GET",
             JsonObject(parameters.mapValues { JsonPrimitive(it.value) }),
-            ClientProxyRequest.Conf(listOf(ClientProxyRequest.Conf.HtmlFilter()))
+            conf = ClientProxyRequest.Conf(listOf(ClientProxyRequest.Conf.HtmlFilter()))
         )
         return client.sendRequest(request).response
     }

@@ -1,6 +1,8 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import com.calrarex.core.kotlin.extensions.entities.spatial.lat
+import com.calrarex.core.kotlin.extensions.entities.spatial.lng
 import com.calrarex.webservices.geocoding.yandex.geocoderv1.entities.YandexAddress
 import com.calrarex.webservices.geocoding.yandex.geocoderv1.entities.YandexBuildingInfo
 import com.calrarex.webservices.geocoding.yandex.geocoderv1.entities.YandexEntrance
@@ -96,9 +98,9 @@ class YandexResponseParser {
           }
 
           YandexStop(
-            id = id,
+            stopId = id,
             name = name,
-            coordinates = coordinates,
+            location = coordinates,
             type = element.get("type").toString().replace("null","")
           )
         }
@@ -133,12 +135,12 @@ class YandexResponseParser {
       checkNotNull(geoId) { "geoId must not be null" }
 
       val region = YandexRegion(
-        id = regionProps.get("id")?.asString()?.toIntOrNull() ?: throw IllegalStateException(),
+        geoId = regionProps.get("id")?.asString()?.toIntOrNull() ?: throw IllegalStateException(),
         name = regionProps.get("names")?.asObject()?.get("nominative")?.asString()
           ?.replace("null", "") ?: throw IllegalStateException(),
-        coordinates = LatLng(
-          lat = regionProps.get("latitude")?.asString()?.toDoubleOrNull() ?: throw IllegalStateException(),
-          lng = regionProps.get("longitude")?.asString()?.toDoubleOrNull() ?: throw IllegalStateException(),
+        regionCenter = LatLng(
+          latitude = regionProps.get("latitude")?.asString()?.toDoubleOrNull() ?: throw IllegalStateException(),
+          longitude = regionProps.get("longitude")?.asString()?.toDoubleOrNull() ?: throw IllegalStateException(),
         ),
         bounds = regionProps.get("bounds")?.let { element ->
           runCatching { (element as JsonArray).map { it as JsonArray } }.getOrNull()
@@ -149,7 +151,7 @@ class YandexResponseParser {
           }
           ?.toTypedArray()
           ?: throw IllegalStateException(),
-        subregions = ((regionProps.get("hierarchy") as? JsonArray)
+        geoIdsHierarchy = ((regionProps.get("hierarchy") as? JsonArray)
           ?.map { it.asString()?.toIntOrNull() ?: throw IllegalStateException() }
           ?: throw IllegalStateException())
           .let { list ->
@@ -165,7 +167,7 @@ class YandexResponseParser {
         capitalId = regionProps.get("capitalId")?.asString()?.toInt()
           ?.takeUnless { it == 0 },
         // Falls back to the region name when the item is the region itself, then to the title
-        locality = composite_locality?.ifEmpty { null }
+        localityName = composite_locality?.ifEmpty { null }
           ?: (regionProps.get("names")?.asObject()
             ?.get("nominative")?.asString()?.replace("null", "")?.ifEmpty { null }
             ?.takeIf { regionProps.get("id")?.asString()?.toIntOrNull() == geoId })
@@ -182,9 +184,9 @@ class YandexResponseParser {
           when {
             // When the item is the region, or the description's first part repeats the region name
             // or locality, no separate locality name is kept.
-            item.get("geoId")?.asString() == regionProps.get("id")?.asString(),
-            name == region.name,
-            name == region.locality,
+            item.get("geoId")?.asString() == regionProps.get("id")?.asString() ||
+            name == region.name ||
+            name == region.localityName
               -> null
 
             else -> name
@@ -204,15 +206,15 @@ class YandexResponseParser {
       val address = when {
         street.isNullOrEmpty() && number.isNullOrBlank() -> null
         number.isNullOrEmpty() || !street.isNullOrEmpty() -> street
-        else -> region.locality
+        else -> region.localityName
       }
-        .let { YandexStreet(it, name = locality ?: "") }
-        .takeIf { it.name?.isNotBlank() == true || !it.locality.isNullOrBlank() || !number.isNullOrBlank() }
+        .let { YandexStreet(it, addInfo = locality ?: "") }
+        .takeIf { it.addInfo?.isNotBlank() == true || !it.title.isNullOrBlank() || !number.isNullOrBlank() }
         ?.let { street ->
           YandexAddress(
             street = street,
-            number = number.takeUnless { it.isNullOrEmpty() },
-            coordinates = LatLng(lat = lat, lng = lng),
+            house = number.takeUnless { it.isNullOrEmpty() },
+            location = LatLng(latitude = lat, longitude = lng),
           )
         }
 
@@ -234,7 +236,7 @@ class YandexResponseParser {
 
           YandexEntrance(
             name = name,
-            coordinates = coordinates,
+            location = coordinates,
             azimuth = entrance.get("azimuth")?.asString()?.toIntOrNull() ?: 0,
           )
         }
@@ -252,19 +254,19 @@ class YandexResponseParser {
 
           YandexOrganization(
             name = name,
-            coordinates = coordinates
+            location = coordinates
           )
         }
           ?.toTypedArray() ?: emptyArray(),
         stops = stops,
         buildingInfo = building?.let { info ->
           YandexBuildingInfo(
-            apartments = info.get("apartments")?.asString()?.toIntOrNull(),
+            apartmentsCount = info.get("apartments")?.asString()?.toIntOrNull(),
             builtYear = info.get("builtYear")?.asString()?.toIntOrNull(),
             cadastralNumber = info.get("cadastralNumber")?.asString()?.replace("null", ""),
-            floors = info.get("floors")?.asString()?.toIntOrNull(),
+            floorsCount = info.get("floors")?.asString()?.toIntOrNull(),
             emergencyCondition = info.get("emergencyCondition")?.asString() == "true",
-            managingCompany = info.get("managingCompany")?.asString()?.replace("null", "")
+            managingCompanyName = info.get("managingCompany")?.asString()?.replace("null", "")
           )
         },
         displayGeometry = parseGeometry(displayGeometry),
@@ -312,7 +314,7 @@ class YandexResponseParser {
       this as JsonArray
       // GeoJSON-style pair order: element 0 is longitude, element 1 is latitude, so [37.6, 55.7]
       // becomes lat 55.7, lng 37.6; anything not a two-number array yields null.
-      LatLng(lat = this[1].jsonPrimitive.double, lng = this[0].jsonPrimitive.double)
+      LatLng(latitude = this[1].jsonPrimitive.double, longitude = this[0].jsonPrimitive.double)
     }.getOrNull()
   }
 }
