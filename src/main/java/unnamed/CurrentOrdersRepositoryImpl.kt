@@ -67,8 +67,6 @@ class CurrentOrdersRepositoryImpl(
                 else -> {}
             }
         }.launchIn(scope)
-        // The firm's orders load (and retry) while its socket is connected.
-        socketManager.isConnected.onEach { isActiveChanged(it) }.launchIn(scope)
         socketManager.flow.onEach {
             val order =  it.toOrder()
             // An "end" event with no addresses is ignored entirely: the order stays stored and no

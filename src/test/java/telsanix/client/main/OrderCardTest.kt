@@ -138,18 +138,19 @@ class OrderCardTest {
 
     @Test
     fun theDetailsShowTheFirmsOrder() {
+        navHost = signInToMainScreen(server)
+        main = navHost.screen<MainFragment>()!!
+        runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
+        runMainLooperUntil("the firm's options") { AppHolder.component().getHapticFeedback().options.value.isNotEmpty() }
         // The operator's pre-order: two points, an estimated price, two options and an added
-        // price; the app loads it as its socket connects, and the firm pushes it as a car is found.
+        // price; the firm pushes it as a car is found.
         val id = server.currentOrders.place(
             phone, listOf(point("улица Баумана", "19", 55.7887, 49.1221), point("улица Пушкина", "5", 55.7925, 49.1230)),
             mapOf("price" to JsonPrimitive("350"), "fix_price" to JsonPrimitive(false), "add_price" to JsonPrimitive("50"),
                 "options" to JsonArray(listOf(JsonPrimitive("1"), JsonPrimitive("2"))), "date_create" to JsonPrimitive("20.12.26 14:30"))
         )
-        navHost = signInToMainScreen(server)
-        main = navHost.screen<MainFragment>()!!
-        runMainLooperUntil("the firm's options") { AppHolder.component().getHapticFeedback().options.value.isNotEmpty() }
-        runMainLooperDrawingUntil(main.requireActivity(), "the order's card") { card()?.isShown == true }
         server.currentOrders.moveOn(id, OrderStage.CAR_FOUND)
+        runMainLooperDrawingUntil(main.requireActivity(), "the order's card") { card()?.isShown == true }
         runMainLooperUntil("the car found") { cardText(R.id.title).startsWith("Водитель приедет в ") }
 
         card()!!.findViewById<View>(R.id.order_details)!!.performClick()
@@ -170,13 +171,13 @@ class OrderCardTest {
 
     @Test
     fun aRaisedPriceShowsTheIncreasedCostAlert() {
-        // The operator's order from one point, by the taximeter: its price grows as the ride goes.
-        // Placed before the sign-in, it comes with the orders the app loads as its socket connects.
-        val id = server.currentOrders.place(phone, listOf(point("улица Баумана", "19", 55.7887, 49.1221)), mapOf("price" to JsonPrimitive("200")))
         navHost = signInToMainScreen(server)
         main = navHost.screen<MainFragment>()!!
-        runMainLooperDrawingUntil(main.requireActivity(), "the order's card") { card()?.isShown == true }
+        runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
+        // The operator's order from one point, by the taximeter: its price grows as the ride goes.
+        val id = server.currentOrders.place(phone, listOf(point("улица Баумана", "19", 55.7887, 49.1221)), mapOf("price" to JsonPrimitive("200")))
         server.currentOrders.moveOn(id, OrderStage.IN_THE_CAR)
+        runMainLooperDrawingUntil(main.requireActivity(), "the order's card") { card()?.isShown == true }
         runMainLooperUntil("the ride") { cardText(R.id.title) == "Вы в пути" }
 
         server.currentOrders.changePrice(id, 260.0)
