@@ -28,7 +28,10 @@ fun createOrderFromTheMainScreen(server: StubServer, phone: String): CreatedOrde
     main.mainBinding.createOrder.performClick()
     runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf(phone).isNotEmpty() }
     runMainLooperUntil("the firm's socket") { phone in server.socket.connectedPhones }
-    return CreatedOrder(navHost, main, server.currentOrders.ordersOf(phone).single()["order_id"]!!.jsonPrimitive.content.toInt())
+    val id = server.currentOrders.ordersOf(phone).single()["order_id"]!!.jsonPrimitive.content.toInt()
+    // The app stores the created order from the firm's answer; a push before that would be overwritten.
+    runMainLooperUntil("the order in the app") { main.viewModel.currentOrdersController.currentOrdersService.orders.value.any { it.id == id } }
+    return CreatedOrder(navHost, main, id)
 }
 
 /** Each tariff's shown card on the main screen (its price and name), in the tariffs' order. */
