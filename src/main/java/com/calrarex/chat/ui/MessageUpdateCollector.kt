@@ -13,9 +13,10 @@ class MessageUpdateCollector(val sheet: ChatWithDriverBottomSheet) : FlowCollect
             is ChatMessageUpdate.Removed -> adapter?.notifyItemRemoved(value.position)
             is ChatMessageUpdate.Moved -> adapter?.notifyItemMoved(value.fromPosition, value.toPosition)
         }
-        // Every update, including removals, smooth-scrolls to the last item. The non-null
-        // assertion throws if the list has no adapter, even though the notify calls above skip a
-        // missing adapter.
-        sheet.binding.list.smoothScrollToPosition(sheet.binding.list.adapter!!.itemCount - 1)
+        // Every update, including removals, smooth-scrolls to the last item, if there is one. The
+        // non-null assertion throws if the list has no adapter, even though the notify calls above
+        // skip a missing adapter.
+        val last = sheet.binding.list.adapter!!.itemCount - 1
+        if (last >= 0) sheet.binding.list.smoothScrollToPosition(last)
     }
 }

@@ -39,14 +39,14 @@ class ChatWithDriverTest {
     @After
     fun stopServer() = server.stop()
 
-    /** Signed in, the order created and its car found; the order's chat opened from its card. */
-    private fun chatOfOrderWithDriver(): Pair<Int, ChatWithDriverBottomSheet> {
+    /** Signed in, the order created and its car found, the driver's first message written (if any); the order's chat opened from its card. */
+    private fun chatOfOrderWithDriver(driverFirst: String? = "Подъезжаю"): Pair<Int, ChatWithDriverBottomSheet> {
         val order = createOrderFromTheMainScreen(server, phone)
         navHost = order.navHost
         main = order.main
         val id = order.id
         server.currentOrders.moveOn(id, OrderStage.CAR_FOUND)
-        server.chat.driverWrites(id, "Подъезжаю")
+        driverFirst?.let { server.chat.driverWrites(id, it) }
         runMainLooperDrawingUntil(main.requireActivity(), "the chat button") { chatButton()?.isShown == true }
         chatButton()!!.performClick()
         runMainLooperUntil("the chat") { navHost.screen<ChatWithDriverBottomSheet>()?.view != null }
@@ -91,6 +91,18 @@ class ChatWithDriverTest {
             main.viewModel.getCreatedOrders().chatDialogs.dialogs.value.single { it.id == id.toString() }.unreadCount == 0
         }
         assertFalse(main.rootBinding.createdOrdersView.ordersList.findViewById<View>(R.id.chat_with_driver_badge)!!.isShown)
+    }
+
+    @Test
+    fun aChatOpenedBeforeAnyMessageShowsTheTextSentAndTheDriversReplyAsTheyCome() {
+        val (id, sheet) = chatOfOrderWithDriver(driverFirst = null)
+        val view = sheet.requireView()
+        view.findViewById<TextView>(R.id.input)!!.text = "Выхожу"
+        view.findViewById<View>(R.id.send_or_voice)!!.performClick()
+        runMainLooperDrawingUntil(main.requireActivity(), "the text sent") { rows(sheet) == listOf("Выхожу ✓") }
+        runMainLooperUntil("the firm's copy") { sheet.viewModel.messages.map { it.id } == listOf(server.chat.messages(id).single().id) }
+        server.chat.driverWrites(id, "Жду у подъезда")
+        runMainLooperDrawingUntil(main.requireActivity(), "the driver's reply") { rows(sheet) == listOf("Выхожу ✓", "Жду у подъезда") }
     }
 
     @Test
