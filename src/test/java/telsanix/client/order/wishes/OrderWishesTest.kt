@@ -146,7 +146,9 @@ class OrderWishesTest {
         // display gives them, so the Compose sheets lay out before they animate open.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        openMenu().row(R.id.comment_for_driver_menu_item).performClick()
+        val commentRow = openMenu().row(R.id.comment_for_driver_menu_item)
+        assertEquals("Комментарий водителю", commentRow.title!!.text.toString())
+        commentRow.performClick()
         runMainLooperUntil("the comment sheet") { navHost.screen<AddCommentForDriverDialog>()?.view?.composeNodes()?.any { it.config.getOrNull(SemanticsActions.SetText) != null } == true }
         val comment = navHost.screen<AddCommentForDriverDialog>()!!.requireView()
         runMainLooperDrawingUntil(navHost.requireActivity(), "the comment sheet open") { comment.composeNodes().first { "Готово" in it.labels() }.boundsInRoot.height > 0f }
