@@ -94,6 +94,7 @@ interface NewOrderService: AlertChannel   {
     fun getCurrentOrder(): StateFlow<Order>
     fun getPreorder(): MutableStateFlow<Boolean>
     fun getBonusAmount(): MutableStateFlow<Double>
+    fun addedPrice(): MutableStateFlow<Double>
 
     /** The bonuses the new order is to spend (getBonusAmount), as the bonus menu reads them. */
     val balance: StateFlow<Double> get() = getBonusAmount()
@@ -152,6 +153,8 @@ interface NewOrderService: AlertChannel   {
                 // The bonus amount starts at 0.0, the options with an empty list and the pre-order
                 // flag with false.
                 override fun getBonusAmount(): MutableStateFlow<Double>
+                    = stateStreamOf(0.0)
+                override fun addedPrice(): MutableStateFlow<Double>
                     = stateStreamOf(0.0)
 
                 override fun getPosition(): MutableStateFlow<LatLng?> {

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
@@ -71,6 +72,7 @@ class NewOrderServiceImpl(
      * */
     private val selectedCarClass = MutableStateFlow<CarClass?>(null)
     private val bonusAmount = MutableStateFlow(0.0)
+    private val addedPrice = MutableStateFlow(0.0)
     private val selectedOptions = MutableStateFlow<List<Order.SelectedCarClassOption>>(listOf())
     /**
      * All data about each initial car classes
@@ -109,7 +111,7 @@ class NewOrderServiceImpl(
             }
         }
         scope.launch {
-            bonusAmount.collect {
+            merge(bonusAmount, addedPrice).collect {
                 currentOrder.value = buildOrder()
                 priceRefreshRequests.emit(Unit)
             }
@@ -451,9 +453,9 @@ class NewOrderServiceImpl(
             null,
             null,
             optionsDelegate.selectedOptions.value,
-            distance.value,
-            price,
             bonusAmount.value,
+            price,
+            addedPrice.value,
             selectedOptions.value,
             ClientInfo(
                 accountService.accountState.value?.phone ?: "",
@@ -625,6 +627,8 @@ class NewOrderServiceImpl(
     override fun getBonusAmount(): MutableStateFlow<Double> {
         return bonusAmount
     }
+
+    override fun addedPrice(): MutableStateFlow<Double> = addedPrice
 
     override fun getOptions(): MutableStateFlow<List<Option>> {
         return optionsDelegate.selectedOptions

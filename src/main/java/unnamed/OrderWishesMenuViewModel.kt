@@ -27,7 +27,7 @@ class OrderWishesMenuViewModel(
                 val showAddPriceItem =
                     settingsService.regulatorConfig().value.step > 0 &&
                             settingsService.firmType.value != Settings.FirmType.Ambulance
-                val addedPrice = newOrderService.getBonusAmount().value
+                val addedPrice = newOrderService.addedPrice().value
                 val changePriceItem =
                     if (showAddPriceItem) {
                         OrderWishesState.WishItem.ChangePriceItem(
@@ -132,7 +132,7 @@ class OrderWishesMenuViewModel(
         scope.launch {
             when (forItem) {
                 is OrderWishesState.WishItem.ChangePriceItem ->
-                    newOrderService.getBonusAmount().emit(0.0)
+                    newOrderService.addedPrice().emit(0.0)
 
                 is OrderWishesState.WishItem.CommentItem ->
                     newOrderService.setComment("")

@@ -1,5 +1,6 @@
 package telsanix.client.bonusmenu
 
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import kotlinx.serialization.json.jsonPrimitive
@@ -27,11 +28,12 @@ import unnamed.dragComposeText
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperLayingOutUntil
 import unnamed.runMainLooperUntil
+import unnamed.settle
 import unnamed.typeText
 
 /**
  * Bonuses against the stand-in firm, which offers them as a payment method: the amount chosen in the
- * picker from the order's card pays for the order at the firm; the bonus menu (which no screen opens:
+ * picker from the order's card or the new order's payment selector pays for the order at the firm; the bonus menu (which no screen opens:
  * the tests open it themselves) shows the firm's history of them and transfers them to another phone.
  */
 @RunWith(AppTestRunner::class)
@@ -56,15 +58,20 @@ class BonusesTest {
 
     private fun card(): OrderViewImpl? = main.rootBinding.createdOrdersView.ordersList.findViewById(R.id.order_view_impl)
 
-    @Test
-    fun theAmountChosenFromTheOrdersCardPaysForTheOrderAtTheFirm() {
+    /** Signed in to the firm that offers bonuses, credited with these, on the main screen with two points. */
+    private fun twoPointsWithBonuses(credited: Double): FragmentActivity {
         server.payments.offer(101, listOf("cash", "bonuses"), bankCards = false)
-        server.bonuses.credit(101, phone, 150.0, "Поездка")
+        server.bonuses.credit(101, phone, credited, "Поездка")
         server.catalog.options.replaceAll { it.copy(isCritical = false) }
         navHost = signInToMainScreen(server)
         main = navHost.screen<MainFragment>()!!
-        val activity = main.requireActivity()
         navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
+        return main.requireActivity()
+    }
+
+    @Test
+    fun theAmountChosenFromTheOrdersCardPaysForTheOrderAtTheFirm() {
+        val activity = twoPointsWithBonuses(150.0)
         runMainLooperDrawingUntil(activity, "the order button") { main.mainBinding.createOrder.isShown }
         main.mainBinding.createOrder.performClick()
         runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf(phone).isNotEmpty() }
@@ -84,6 +91,30 @@ class BonusesTest {
         }
         val orders = main.viewModel.currentOrdersController.currentOrdersService
         runMainLooperUntil("the order's bonuses in the app") { orders.orders.value.single { it.id == order }.bonusesUsed == 5.0 }
+    }
+
+    @Test
+    fun theBonusesPickedInThePaymentSelectorGoWithTheNewOrderAsItsBonus() {
+        val activity = twoPointsWithBonuses(80.0)
+        main.baseBottomSheetBinding.paymentButton.performClick()
+        runMainLooperUntil("the order's selector") { "Оплатить бонусами" in texts() }
+        navHost.requireView().clickComposeNode("Оплатить бонусами")
+        runMainLooperUntil("the picker") { "Бонусов на счёте: 80" in texts() }
+        settle()
+        runMainLooperDrawingUntil(activity, "the picker drawn") { "От 0 до 80" in texts() }
+        navHost.requireView().dragComposeText("0", -7 * 40 * activity.resources.displayMetrics.density)
+        runMainLooperDrawingUntil(activity, "7 chosen") { texts().containsAll(listOf("6", "7", "8")) }
+        navHost.requireView().clickComposeNode("Готово")
+        runMainLooperUntil("the bonuses on the selector") { "Бонусами: 7.0" in texts() }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        runMainLooperUntil("the order button") { navHost.screen<MainFragment>()?.view != null && navHost.screen<MainFragment>()!!.mainBinding.createOrder.isShown }
+        main = navHost.screen<MainFragment>()!!
+        main.mainBinding.createOrder.performClick()
+        runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf(phone).isNotEmpty() }
+        val atFirm = server.currentOrders.ordersOf(phone).single()
+        assertEquals("7.0", atFirm["bonus"]!!.jsonPrimitive.content)
+        assertEquals("0.0", atFirm["add_price"]!!.jsonPrimitive.content)
     }
 
     @Test

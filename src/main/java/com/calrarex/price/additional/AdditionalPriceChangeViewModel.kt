@@ -84,7 +84,7 @@ class AdditionalPriceChangeViewModel(
         // current order, off the main thread.
         when (mode) {
             is Mode.ActiveMode -> {
-                newOrderService.getBonusAmount().emit(price.toDouble())
+                newOrderService.addedPrice().emit(price.toDouble())
             }
             is Mode.PassiveMode -> {
                 withContext(Dispatchers.IO) {

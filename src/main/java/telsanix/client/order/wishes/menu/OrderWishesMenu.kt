@@ -73,7 +73,7 @@ class OrderWishesMenu : YandexLikeBottomSheetDialog() {
                                                 this@OrderWishesMenu,
                                                 R.id.action_orderWishesMenu_to_additionalPriceChangeHostFragment,
                                                 viewModel.newOrderService
-                                                        .getBonusAmount()
+                                                        .addedPrice()
                                                         .value
                                                         .toDouble()
                                                         .toInt(),
