@@ -6,19 +6,14 @@ import androidx.navigation.fragment.NavHostFragment
 import com.calrarex.payments.methodselector.bottomsheet.PaymentMethodsSelectorHostFragment
 import com.calrarex.payments.methodselector.menu.MenuPaymentMethodsSelectorHostFragment
 import com.calrarex.payments.pincode.PinCodeSelectorHostFragment
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import stub.server.StubServer
 import telsanix.client.core.alert.AlertFragment
 import telsanix.client.core.webview.closeWebSheet
-import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.payments.PaymentMethod
 import telsanix.client.main.MainFragment
 import telsanix.client.main.openDrawer
@@ -28,10 +23,7 @@ import telsanix.client.one_row_search.setSecondPointBySearch
 import kotlinx.serialization.json.jsonPrimitive
 import telsanix.taxi.isq.R
 import unnamed.AppHolder
-import unnamed.AppModuleInfo
 import unnamed.AppTestRunner
-import unnamed.PaymentsService
-import unnamed.buildParams
 import unnamed.clickComposeNode
 import unnamed.composeTexts
 import unnamed.framesByTheClock
@@ -42,8 +34,9 @@ import java.net.URL
 /**
  * The payment methods as a user reaches them from the drawer's "Payments" row, against the
  * stand-in firm (cash, corporate account, pin code; bank cards bound on its page): a pick is the
- * order's method, a card added on the bank's page shows and is deleted at the firm, a wrong pin
- * code brings the firm's error.
+ * order's method, a card added on the bank's page shows and is deleted at the firm, the pin code
+ * row opens the pin code sheet: a wrong code brings the firm's error, the one it issued is the
+ * order's method.
  */
 @RunWith(AppTestRunner::class)
 class PaymentMethodsTest {
@@ -53,16 +46,16 @@ class PaymentMethodsTest {
     @After
     fun stopServer() = server.stop()
 
-    /** Signs in, opens the drawer and its "Payments" row; the list once it shows the firm's methods. */
-    private fun openPaymentsFromTheDrawer(): MenuPaymentMethodsSelectorHostFragment {
-        server.payments.offer(101, listOf("cash", "cashless", "pin_code"), bankCards = true)
+    /** Signs in, opens the drawer and its "Payments" row; the list once it shows the firm's methods (and adding a card, with bankCards). */
+    private fun openPaymentsFromTheDrawer(bankCards: Boolean = true): MenuPaymentMethodsSelectorHostFragment {
+        server.payments.offer(101, listOf("cash", "cashless", "pin_code"), bankCards)
         navHost = signInToMainScreen(server)
         val main = navHost.screen<MainFragment>()!!
         main.openDrawer()
         main.rootBinding.menu.paymentsContainer.performClick()
         runMainLooperUntil("the firm's methods") {
             navHost.screen<MenuPaymentMethodsSelectorHostFragment>()?.view?.composeTexts().orEmpty()
-                .containsAll(listOf("Наличными", "Корпоративный счёт", "Пин-код", "Добавить карту"))
+                .containsAll(listOfNotNull("Наличными", "Корпоративный счёт", "Пин-код", "Добавить карту".takeIf { bankCards }))
         }
         return navHost.screen<MenuPaymentMethodsSelectorHostFragment>()!!
     }
@@ -116,39 +109,45 @@ class PaymentMethodsTest {
     }
 
     @Test
-    fun aWrongPinCodeShowsTheFirmsErrorAndARightOneIsTheOrdersMethod() {
+    fun thePinCodeRowChecksTheCodeAtTheFirmAndARightOneIsTheOrdersMethod() {
+        server.catalog.options.replaceAll { it.copy(isCritical = false) }
         server.payments.issuePinCode(101, "12345678")
-        openPaymentsFromTheDrawer()
+        // Without bank cards: drawing the list's add-card icon (a Compose vector) fails under Robolectric.
+        openPaymentsFromTheDrawer(bankCards = false).requireView().clickComposeNode("Пин-код")
         val navController = navHost.navController
         val payments = AppHolder.component().prefsProvider.get()
-        val events = mutableListOf<PaymentsService.Event>()
-        val collecting = CoroutineScope(Dispatchers.Main.immediate).launch { payments.eventFlow().collect { events.add(it) } }
-
-        fun enterPinCode(typed: String) {
-            // No route opens the pin code sheet in the first commit: the test opens it itself.
-            navController.navigate(R.id.pinCodeSelectorHostFragment)
-            runMainLooperUntil("the pin code sheet") {
-                navHost.screen<PinCodeSelectorHostFragment>()?.view?.findViewById<Button>(R.id.confirm)?.text.toString() == "Принять"
-            }
-            val sheet = navHost.screen<PinCodeSelectorHostFragment>()!!.requireView()
-            val input = sheet.findViewById<EditText>(R.id.input)!!
-            input.setText(typed)
-            assertEquals("${typed.substring(0, 2)}-${typed.substring(2, 4)}-${typed.substring(4, 6)}-${typed.substring(6)}", input.text.toString())
-            sheet.findViewById<Button>(R.id.confirm)!!.performClick()
+        runMainLooperUntil("the pin code sheet") {
+            navHost.screen<PinCodeSelectorHostFragment>()?.view?.findViewById<Button>(R.id.confirm)?.text.toString() == "Принять"
         }
+        val pinCodeSheet = navHost.screen<PinCodeSelectorHostFragment>()!!
+        val input = pinCodeSheet.requireView().findViewById<EditText>(R.id.input)!!
 
-        enterPinCode("11223344")
+        input.setText("11223344")
+        assertEquals("11-22-33-44", input.text.toString())
+        pinCodeSheet.requireView().findViewById<Button>(R.id.confirm)!!.performClick()
         runMainLooperUntil("the firm's error in the alert") { navHost.screen<AlertFragment>()?.view?.composeTexts().orEmpty().any { "Неверный пин-код" in it } }
-        assertEquals("id: -1. Неверный пин-код", (events.single() as PaymentsService.Event.Error).error.message)
         assertEquals(PaymentMethod.Cash, payments.selectedMethodFlow().value)
-
         navHost.screen<AlertFragment>()!!.requireView().clickComposeNode("OK")
-        runMainLooperUntil("the alert closed") { navController.currentDestination?.id != R.id.alertFragment }
-        enterPinCode("12345678")
-        runMainLooperUntil("the pin code as the order's method") { payments.selectedMethodFlow().value is PaymentMethod.PinCode }
-        collecting.cancel()
-        assertEquals(1, events.size)
-        val params = Order.buildParams(AppHolder.component().paramsProvider.get().getCurrentOrder().value, false, "", "ru", 101, false, null, "", AppModuleInfo("telsanix.taxi.isq", 58))
-        assertTrue(params, params.contains("\"pin_code\":\"12-34-56-78\""))
+        runMainLooperUntil("the alert closed") { navController.currentDestination?.id == R.id.pinCodeSelectorHostFragment }
+
+        input.setText("12345678")
+        pinCodeSheet.requireView().findViewById<Button>(R.id.confirm)!!.performClick()
+        runMainLooperUntil("the pin code as the selected method") { payments.selectedMethodFlow().value is PaymentMethod.PinCode }
+
+        // The user closes the sheet and the list with back; the drawer's row names the pin code, and a new order goes with it.
+        pinCodeSheet.requireDialog().onBackPressed()
+        runMainLooperUntil("the list") { navController.currentDestination?.id == R.id.menuPaymentMethodsSelectorHostFragment }
+        val activity = navHost.requireActivity()
+        activity.onBackPressedDispatcher.onBackPressed()
+        runMainLooperDrawingUntil(activity, "the main screen") { navController.currentDestination?.id == R.id.authorizedRootFragment }
+        val main = navHost.screen<MainFragment>()!!
+        main.openDrawer()
+        runMainLooperUntil("the pin code in the drawer's row") { main.rootBinding.menu.paymentsSelected.text.toString() == "Пин-код" }
+        navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
+        runMainLooperUntil("the order button") { main.mainBinding.createOrder.isShown }
+        main.mainBinding.createOrder.performClick()
+        runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf("+79991234567").isNotEmpty() }
+        assertEquals("pin_code", server.currentOrders.ordersOf("+79991234567").single()["payment_method"]!!.jsonPrimitive.content)
+        assertEquals("12-34-56-78", server.currentOrders.sentOf("+79991234567").single()["pin_code"]!!.jsonPrimitive.content)
     }
 }

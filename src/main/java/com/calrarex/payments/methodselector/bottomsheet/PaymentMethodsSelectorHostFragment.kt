@@ -46,8 +46,9 @@ public class PaymentMethodsSelectorHostFragment : Fragment() {
     }
 
     /**
-     * The order's selector: a method picked here is the order's; a card opens its actions. The
-     * first commit routes no bank page or alert from here, so adding a card does nothing.
+     * The order's selector: a method picked here is the order's; a card opens its actions and the
+     * pin code its sheet. The first commit routes no bank page or alert from here, so adding a
+     * card does nothing.
      */
     @Composable
     private fun BottomSheetContent(viewModel: PaymentMethodsViewModel) {
@@ -59,7 +60,7 @@ public class PaymentMethodsSelectorHostFragment : Fragment() {
             onShowAlert = { _, _ -> },
             onShowWebView = {},
             onCardActionsClick = PaymentMethodsSelectorHandler(this),
-            onPinCodeClick = {},
+            onPinCodeClick = { findNavController().navigateTo(R.id.pinCodeSelectorHostFragment) },
         )
     }
 }

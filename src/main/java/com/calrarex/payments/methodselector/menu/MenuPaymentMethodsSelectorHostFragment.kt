@@ -43,7 +43,7 @@ public class MenuPaymentMethodsSelectorHostFragment : Fragment() {
 
     /**
      * The methods from the drawer: a pick makes a method the selected one, add card opens the
-     * bank's page and a card its actions.
+     * bank's page, a card its actions and the pin code its sheet.
      */
     @Composable
     private fun MenuContent(viewModel: PaymentMethodsViewModel) {
@@ -55,7 +55,7 @@ public class MenuPaymentMethodsSelectorHostFragment : Fragment() {
             onShowAlert = ShowPaymentAlertAction(this),
             onShowWebView = WebViewOpener(this),
             onCardActionsClick = CardSelectedAction(this),
-            onPinCodeClick = {},
+            onPinCodeClick = { findNavController().navigateTo(R.id.pinCodeSelectorHostFragment) },
         )
     }
 }
