@@ -50,7 +50,6 @@ import unnamed.composeTexts
 import unnamed.labels
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperUntil
-import unnamed.settle
 import unnamed.tap
 import unnamed.typeText
 
@@ -224,10 +223,9 @@ class OrderWishesTest {
         assertTrue(sent().isEmpty())
 
         val alert = navHost.screen<CriticalOptionsAlertFragment>()!!.requireView()
-        // The list shows its rows' states before the user ticks one.
-        alert.findViewById<RecyclerView>(R.id.options_alert_list)!!.checkBoxOf("Перевозка животного")
-        settle()
         alert.findViewById<RecyclerView>(R.id.options_alert_list)!!.checkBoxOf("Перевозка животного").performClick()
+        // The tick is in the new order once its saving returns, long before a user could tap "order".
+        runMainLooperUntil("the ticked option in the new order") { main.viewModel.options.value.any { it.name == "Перевозка животного" } }
         alert.findViewById<View>(R.id.options_alert_create_order_button)!!.performClick()
 
         runMainLooperUntil("the order at the firm") { sent().isNotEmpty() }
