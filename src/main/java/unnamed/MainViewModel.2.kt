@@ -440,11 +440,16 @@ class MainViewModel(
         when (event) {
             is MapEvent.PickNewLocation -> {
                 // The map's centre. A location the user's move did not pick (source 1) moves the
-                // map there; the first address follows the centre unless it is the source (2).
+                // map there; the first address follows the centre unless it is the source (2),
+                // which ends a lookup of the centre still under way so its result overwrites no
+                // point set meanwhile (e.g. a repeated ride's).
                 newOrderService.getPosition().value = event.location
                 if (event.source == 1) isCameraMovedByUser = true
                 if (event.source != 1) mapEventsController.cameraEvents.value = event.location
-                if (event.source != 2) updateFirstAddressIfNeed()
+                if (event.source != 2) updateFirstAddressIfNeed() else {
+                    firstAddressJob?.cancel()
+                    _isFirstAddressLoading.emit(false)
+                }
             }
             is MapEvent.PickNewLocationFromAddress -> {
                 // A non-negative index marks address-picking mode, which setState maps to
