@@ -157,7 +157,7 @@ class StopsEditingFragment : YandexLikeBottomSheetDialog() {
                 // The favourites' "add" row leaves the stops as they are.
                 else -> Unit
             }
-            findNavController().popBackStack()
+            findNavController().popBackStack(R.id.oneRowSearchScreenHostFragment, true)
         }
         OneRowSearchScreenHostFragment.OneRowSearchLauncher
             .launch(

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import unnamed.OneRowSearchViewModel
@@ -18,7 +19,11 @@ import unnamed.requireNavController
 import unnamed.safeNavigate
 import unnamed.viewModelFactoryOf
 
-class OneRowSearchScreenHostFragment : Fragment() {
+class OneRowSearchScreenHostFragment : DialogFragment() {
+    // A window over the whole screen, clear for the sheet and its scrim: the stops editor's
+    // sheet under it stays open (a dialog destination, which Navigation does not pop).
+    init { setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar) }
+
     /**
      * launch always writes all three keys, so these reads depend on the fragment being opened
      * through launch.
