@@ -1,7 +1,13 @@
 package com.calrarex.telsanix.client.onerowsearch
 
+import android.Manifest
+import android.view.View
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.calrarex.custom_address.CustomAddressHostFragment
+import com.calrarex.telsanix.client.entrances.EntrancesHostFragment
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,17 +15,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import stub.server.StubServer
 import telsanix.client.core.widgets.StaticRecyclerView
+import telsanix.client.main.CreatedOrder
 import telsanix.client.main.createOrderFromTheMainScreen
 import telsanix.client.main.order_view.impl.OrderViewImpl
 import telsanix.client.main.screen
+import telsanix.client.voiceinput.VoiceInputHostFragment
+import telsanix.client.voiceinput.answerWhenAsked
+import telsanix.client.voiceinput.deviceHasSpeechRecognition
+import telsanix.client.voiceinput.say
 import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
 import unnamed.clickComposeNode
 import unnamed.composeNodes
 import unnamed.composeTexts
+import unnamed.labels
 import unnamed.runMainLooperDrawingUntil
 import unnamed.runMainLooperLayingOutUntil
 import unnamed.runMainLooperUntil
+import unnamed.tap
 import unnamed.typeText
 
 /** The Compose address search, opened from a running order's card to change its destination. */
@@ -31,27 +44,95 @@ class OneRowSearchScreenTest {
     @After
     fun stopServer() = server.stop()
 
-    @Test
-    fun aTypedQueryListsTheFirmsAddressesAndThePickedOneBecomesTheOrdersDestination() {
-        val order = createOrderFromTheMainScreen(server, phone)
-        val main = order.main
+    /** A running order's card: its destination row opens the search screen, whose view this gives. */
+    private fun CreatedOrder.openTheDestinationsSearch(): View {
         fun route(): StaticRecyclerView? =
             main.rootBinding.createdOrdersView.ordersList.findViewById<OrderViewImpl>(R.id.order_view_impl)?.findViewById(R.id.addresses)
         runMainLooperDrawingUntil(main.requireActivity(), "the card's route") { route()?.isShown == true && route()!!.childCount == 2 }
         // The destination's row offers to change it.
         route()!!.getChildAt(1).performClick()
 
-        runMainLooperUntil("the search screen") { order.navHost.screen<OneRowSearchScreenHostFragment>()?.view != null }
-        val screen = order.navHost.screen<OneRowSearchScreenHostFragment>()!!.requireView()
-        screen.runMainLooperLayingOutUntil("the query field") { screen.composeNodes().any { it.config.getOrNull(SemanticsActions.SetText) != null } }
-        screen.composeNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.typeText("пушкина 5")
+        runMainLooperUntil("the search screen") { navHost.screen<OneRowSearchScreenHostFragment>()?.view != null }
+        val screen = navHost.screen<OneRowSearchScreenHostFragment>()!!.requireView()
+        screen.runMainLooperLayingOutUntil("the query field") { screen.queryField() != null }
+        return screen
+    }
+
+    private fun View.queryField() = composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+
+    private fun destinationAtTheFirm() = server.currentOrders.addressesOf(phone).last().let {
+        it["street"]?.jsonPrimitive?.content to it["number"]?.jsonPrimitive?.content
+    }
+
+    @Test
+    fun aTypedQueryListsTheFirmsAddressesAndThePickedOneBecomesTheOrdersDestination() {
+        val order = createOrderFromTheMainScreen(server, phone)
+        val screen = order.openTheDestinationsSearch()
+        screen.queryField()!!.typeText("пушкина 5")
         screen.runMainLooperLayingOutUntil("the found address") { "Казань, улица Пушкина, 5" in screen.composeTexts() }
         screen.clickComposeNode("Казань, улица Пушкина, 5")
 
         runMainLooperUntil("the search closed") { order.navHost.screen<OneRowSearchScreenHostFragment>() == null }
-        runMainLooperUntil("the destination at the firm") {
-            server.currentOrders.addressesOf(phone).last()["street"]?.jsonPrimitive?.content == "улица Пушкина"
+        runMainLooperUntil("the destination at the firm") { destinationAtTheFirm() == ("улица Пушкина" to "5") }
+    }
+
+    @Test
+    fun theMicrophonesSpokenAddressBecomesTheQueryAndIsSearched() {
+        deviceHasSpeechRecognition()
+        val order = createOrderFromTheMainScreen(server, phone)
+        answerWhenAsked(order.main.requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION, allow = false)
+        val screen = order.openTheDestinationsSearch()
+        screen.queryField()!!.typeText("пушкина")
+        screen.runMainLooperLayingOutUntil("the found address") { "Казань, улица Пушкина, 5" in screen.composeTexts() }
+        // The microphone floats over the found addresses: a button with no text.
+        fun microphone() = screen.composeNodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.labels().isEmpty() }
+        screen.runMainLooperLayingOutUntil("the microphone") { microphone() != null }
+        microphone()!!.tap()
+
+        runMainLooperUntil("the voice input") { order.navHost.screen<VoiceInputHostFragment>()?.view != null }
+        val voice = order.navHost.screen<VoiceInputHostFragment>()!!.requireView()
+        voice.runMainLooperLayingOutUntil("the microphone's permission asked for") { "Разрешить доступ" in voice.composeTexts() }
+        voice.clickComposeNode("Разрешить доступ")
+        answerWhenAsked(order.main.requireActivity(), Manifest.permission.RECORD_AUDIO, allow = true)
+        say("кремлёвская 2")
+
+        runMainLooperUntil("the voice input closed") { order.navHost.screen<VoiceInputHostFragment>() == null }
+        screen.runMainLooperLayingOutUntil("the spoken address found") { "Казань, Кремлёвская улица, 2" in screen.composeTexts() }
+        assertEquals("кремлёвская 2", screen.queryField()!!.config.getOrNull(SemanticsProperties.EditableText)?.text)
+    }
+
+    @Test
+    fun anAddressSavedInTheCustomAddressFormBecomesTheOrdersDestination() {
+        val order = createOrderFromTheMainScreen(server, phone)
+        val screen = order.openTheDestinationsSearch()
+        screen.queryField()!!.typeText("Лесная поляна")
+        screen.runMainLooperLayingOutUntil("the custom address row") { "Нет нужного адреса?" in screen.composeTexts() }
+        screen.clickComposeNode("Нет нужного адреса?")
+
+        val window = order.main.requireActivity().window.decorView
+        window.runMainLooperLayingOutUntil("the form with the detected city") {
+            order.navHost.screen<CustomAddressHostFragment>()?.view?.composeTexts()?.contains("Казань") == true
         }
-        assertEquals("5", server.currentOrders.addressesOf(phone).last()["number"]!!.jsonPrimitive.content)
+        fun form() = order.navHost.screen<CustomAddressHostFragment>()!!.requireView()
+        // The form asks for the entrance too: "1" in the entrance sheet.
+        form().clickComposeNode("Подъезд")
+        window.runMainLooperLayingOutUntil("the entrance sheet") { order.navHost.screen<EntrancesHostFragment>()?.view?.queryField() != null }
+        val entrances = order.navHost.screen<EntrancesHostFragment>()!!.requireView()
+        entrances.queryField()!!.typeText("1")
+        window.runMainLooperLayingOutUntil("the typed entrance") { entrances.queryField()!!.config.getOrNull(SemanticsProperties.EditableText)?.text == "1" }
+        entrances.clickComposeNode("Продолжить")
+        window.runMainLooperLayingOutUntil("the entrance in the form") {
+            order.navHost.screen<CustomAddressHostFragment>()?.view?.composeNodes()?.any { "Подъезд" in it.labels() && "1" in it.labels() } == true
+        }
+        val form = form()
+        val fields = form.composeNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        fields[0].typeText("Лесная поляна")
+        fields[1].typeText("12")
+        window.runMainLooperLayingOutUntil("the typed street and house") {
+            form.composeNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text }.containsAll(listOf("Лесная поляна", "12"))
+        }
+        form.clickComposeNode("Добавить")
+
+        runMainLooperUntil("the destination at the firm") { destinationAtTheFirm() == ("Лесная поляна" to "12") }
     }
 }
