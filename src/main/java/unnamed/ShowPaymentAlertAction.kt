@@ -1,11 +1,12 @@
 package unnamed
 
-import com.calrarex.payments.methodselector.menu.MenuPaymentMethodsSelectorHostFragment
+import androidx.fragment.app.Fragment
 import telsanix.client.core.alert.AlertFragment
-import telsanix.taxi.isq.R
 
 class ShowPaymentAlertAction(
-    val fragment: MenuPaymentMethodsSelectorHostFragment
+    val fragment: Fragment,
+    val viewModel: PaymentMethodsViewModel,
+    val actionId: Int,
 ) : (String, Boolean) -> Unit {
 
     /**
@@ -18,11 +19,11 @@ class ShowPaymentAlertAction(
     ) {
         AlertFragment.show(
             fragment,
-            R.id.action_menuPaymentMethodsSelectorHostFragment_to_alertFragment,
+            actionId,
             message,
             onDismiss = MenuPaymentMethodsSelectorToggleAction(
                 toggle,
-                fragment
+                viewModel
             )
         )
     }

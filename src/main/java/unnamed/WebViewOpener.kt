@@ -1,18 +1,17 @@
 package unnamed
 
-import com.calrarex.payments.methodselector.menu.MenuPaymentMethodsSelectorHostFragment
+import androidx.fragment.app.Fragment
 import telsanix.client.core.webview.BottomSheetWebViewDialogHostFragment
-import telsanix.taxi.isq.R
 
-internal class WebViewOpener(private val fragment: MenuPaymentMethodsSelectorHostFragment) : (String) -> Unit {
+internal class WebViewOpener(private val fragment: Fragment, private val viewModel: PaymentMethodsViewModel, private val actionId: Int) : (String) -> Unit {
 	override fun invoke(url: String) {
 		// The navigation action id must start from the payments selector host fragment, because it
 		// is a route in that fragment's graph.
 		BottomSheetWebViewDialogHostFragment.open(
 			fragment,
-			R.id.action_menuPaymentMethodsSelectorHostFragment_to_bottomSheetWebViewDialogHostFragment,
+			actionId,
 			url,
-			onDismiss = PaymentMethodsRefreshAction(fragment)
+			onDismiss = PaymentMethodsRefreshAction(viewModel)
 		)
 	}
 }

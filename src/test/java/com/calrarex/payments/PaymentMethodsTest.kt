@@ -9,6 +9,7 @@ import com.calrarex.payments.pincode.PinCodeSelectorHostFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import stub.server.StubServer
@@ -34,7 +35,8 @@ import java.net.URL
 /**
  * The payment methods as a user reaches them from the drawer's "Payments" row, against the
  * stand-in firm (cash, corporate account, pin code; bank cards bound on its page): a pick is the
- * order's method, a card added on the bank's page shows and is deleted at the firm, the pin code
+ * order's method, a card added on the bank's page shows and is deleted at the firm (one added from
+ * the main screen's selector pays for the new order), the pin code
  * row opens the pin code sheet: a wrong code brings the firm's error, the one it issued is the
  * order's method.
  */
@@ -81,6 +83,43 @@ class PaymentMethodsTest {
         main.mainBinding.createOrder.performClick()
         runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf("+79991234567").isNotEmpty() }
         assertEquals("cashless", server.currentOrders.ordersOf("+79991234567").single()["payment_method"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aCardAddedFromTheMainScreensSelectorIsPickedForTheOrder() {
+        server.catalog.options.replaceAll { it.copy(isCritical = false) }
+        server.payments.offer(101, listOf("cash"), bankCards = true)
+        navHost = signInToMainScreen(server)
+        val main = navHost.screen<MainFragment>()!!
+        val navController = navHost.navController
+        main.baseBottomSheetBinding.paymentButton.performClick()
+        runMainLooperUntil("the order's selector") { "Добавить карту" in navHost.screen<PaymentMethodsSelectorHostFragment>()?.view?.composeTexts().orEmpty() }
+        framesByTheClock()
+
+        // The firm stops binding cards while the selector is open: its refusal shows in an alert.
+        server.payments.offer(101, listOf("cash"), bankCards = false)
+        navHost.screen<PaymentMethodsSelectorHostFragment>()!!.requireView().clickComposeNode("Добавить карту")
+        runMainLooperUntil("the firm's refusal in the alert") { navHost.screen<AlertFragment>()?.view?.composeTexts().orEmpty().any { "Привязка карт недоступна" in it } }
+        navHost.screen<AlertFragment>()!!.requireView().clickComposeNode("OK")
+        runMainLooperUntil("the alert closed") { navController.currentDestination?.id == R.id.paymentMethodsSelectorHostFragment }
+
+        server.payments.offer(101, listOf("cash"), bankCards = true)
+        navHost.screen<PaymentMethodsSelectorHostFragment>()!!.requireView().clickComposeNode("Добавить карту")
+        runMainLooperUntil("the bank's page") { navController.currentDestination?.id == R.id.bottomSheetWebViewDialogHostFragment }
+        val page = navController.currentBackStackEntry!!.arguments!!.getString("YandexLikeWebViewDialog::url")!!
+        assertEquals("true", URL("$page&pan=4111111111111111").readText().substringAfter("\"data\":").substringBefore(','))
+        navHost.closeWebSheet()
+        runMainLooperUntil("the new card in the list") { "4111 **** **** 1111" in texts() }
+        navHost.screen<PaymentMethodsSelectorHostFragment>()!!.requireView().clickComposeNode("4111 **** **** 1111")
+
+        main.requireActivity().onBackPressedDispatcher.onBackPressed()
+        runMainLooperUntil("the main screen") { navController.currentDestination?.id == R.id.authorizedRootFragment }
+        navHost.setSecondPointBySearch(main, "баумана 44", "улица Баумана, 44")
+        runMainLooperUntil("the order button") { main.mainBinding.createOrder.isShown }
+        main.mainBinding.createOrder.performClick()
+        runMainLooperUntil("the order at the firm") { server.currentOrders.ordersOf("+79991234567").isNotEmpty() }
+        assertEquals("card", server.currentOrders.ordersOf("+79991234567").single()["payment_method"]!!.jsonPrimitive.content)
+        assertTrue(server.currentOrders.sentOf("+79991234567").single()["selected_payment_card_token"]!!.jsonPrimitive.content.isNotEmpty())
     }
 
     @Test

@@ -15,6 +15,8 @@ import unnamed.OpenBonusPickerAction
 import unnamed.PaymentMethodsSelector
 import unnamed.PaymentMethodsSelectorHandler
 import unnamed.PaymentMethodsViewModel
+import unnamed.ShowPaymentAlertAction
+import unnamed.WebViewOpener
 import unnamed.navigateTo
 import unnamed.viewModelFactoryOf
 
@@ -46,9 +48,8 @@ public class PaymentMethodsSelectorHostFragment : Fragment() {
     }
 
     /**
-     * The order's selector: a method picked here is the order's; a card opens its actions and the
-     * pin code its sheet. The first commit routes no bank page or alert from here, so adding a
-     * card does nothing.
+     * The order's selector: a method picked here is the order's; add card opens the bank's page, a
+     * card its actions and the pin code its sheet.
      */
     @Composable
     private fun BottomSheetContent(viewModel: PaymentMethodsViewModel) {
@@ -56,9 +57,9 @@ public class PaymentMethodsSelectorHostFragment : Fragment() {
             viewModel = viewModel,
             onDismiss = FragmentDismissAction(this),
             onBonusClick = OpenBonusPickerAction(this),
-            onAddCardClick = {},
-            onShowAlert = { _, _ -> },
-            onShowWebView = {},
+            onAddCardClick = { viewModel.addCard(false) },
+            onShowAlert = ShowPaymentAlertAction(this, viewModel, R.id.action_paymentMethodsSelectorHostFragment_to_alertFragment),
+            onShowWebView = WebViewOpener(this, viewModel, R.id.action_paymentMethodsSelectorHostFragment_to_bottomSheetWebViewDialogHostFragment),
             onCardActionsClick = PaymentMethodsSelectorHandler(this),
             onPinCodeClick = { findNavController().navigateTo(R.id.pinCodeSelectorHostFragment) },
         )

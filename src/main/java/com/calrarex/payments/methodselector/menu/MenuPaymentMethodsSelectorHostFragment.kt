@@ -52,8 +52,8 @@ public class MenuPaymentMethodsSelectorHostFragment : Fragment() {
             onDismiss = { findNavController().popBackStack() },
             onBonusClick = {},
             onAddCardClick = { viewModel.addCard(false) },
-            onShowAlert = ShowPaymentAlertAction(this),
-            onShowWebView = WebViewOpener(this),
+            onShowAlert = ShowPaymentAlertAction(this, viewModel, R.id.action_menuPaymentMethodsSelectorHostFragment_to_alertFragment),
+            onShowWebView = WebViewOpener(this, viewModel, R.id.action_menuPaymentMethodsSelectorHostFragment_to_bottomSheetWebViewDialogHostFragment),
             onCardActionsClick = CardSelectedAction(this),
             onPinCodeClick = { findNavController().navigateTo(R.id.pinCodeSelectorHostFragment) },
         )
