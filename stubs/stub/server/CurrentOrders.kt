@@ -43,6 +43,11 @@ class CurrentOrders(private val server: StubServer) {
     private var nextId = 1000
     private val cancelReasons = HashMap<Int, String>()
 
+    /** How many times the app has read the accounts' orders (order/get/current). */
+    @Volatile
+    var loads = 0
+        private set
+
     /** The firm's answer to every new order from the app while set: refused with this message. */
     @Volatile
     var refusal: String? = null
@@ -128,6 +133,7 @@ class CurrentOrders(private val server: StubServer) {
     init {
         server.route("order/get/current", auth = true) { request ->
             synchronized(this) {
+                loads++
                 JsonArray(orders.values.filter { it.phone == request.account().phone }.map { order(it) })
             }
         }

@@ -5,7 +5,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
@@ -57,6 +59,8 @@ class CurrentOrdersServiceImpl(
             sendMyLocationToOrders()
         }.launchIn(scope)
 
+        // The account's orders load from the firm once it is signed in, and stop with its sign-out.
+        accountService.accountState.map { it != null }.distinctUntilChanged().onEach { repository.isActiveChanged(it) }.launchIn(scope)
         repository.events.onEach {
             if (it is CurrentOrdersRepository.Event.Notification) {
                 _events.emit(CurrentOrdersService.Event.Notification(it.payload))

@@ -30,7 +30,7 @@ class CurrentOrdersServiceTest {
         (socket?.get() as SocketManagerImpl?)?.let { it.disconnect(); it.scope.cancel() }
     }
 
-    /** Signed in to the stand-in's firm; the service and its repository from the app's AppComponent. */
+    /** Signed in to the stand-in's firm; the service from the app's AppComponent once the firm has answered its load of the orders. */
     private fun signedInService(): CurrentOrdersServiceImpl {
         val component = AppHolder.component()
         val host = component.host
@@ -38,9 +38,9 @@ class CurrentOrdersServiceTest {
         signIn(server, host, phone)
 
         socket = component.serviceProvider
-        val orders = component.repositoryProvider.get()
-        offMainThread { orders.isActiveChanged(true) }
-        return component.repositoryHolder.get() as CurrentOrdersServiceImpl
+        val service = component.repositoryHolder.get() as CurrentOrdersServiceImpl
+        waitFor { server.currentOrders.loads > 0 }
+        return service
     }
 
     @Test

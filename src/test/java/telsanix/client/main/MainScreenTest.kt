@@ -33,13 +33,18 @@ import unnamed.runMainLooperUntil
 /** The screen of type T the navigation host shows (the last one when a dialog is over another), or null. */
 inline fun <reified T> NavHostFragment.screen(): T? = childFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
 
-/** Launches the app, chooses Kazan's firm and signs +79991234567 in on the login sheet by the messenger bot's link; the host once it shows the main screen. */
+/**
+ * Launches the app, chooses Kazan's firm and signs +79991234567 in on the login sheet by the messenger bot's link; the host once it
+ * shows the main screen and the firm has answered the app's first load of the account's orders (which replaces the app's list, so
+ * an order made or moved before it could be lost).
+ */
 fun signInToMainScreen(server: StubServer): NavHostFragment {
     val navHost = launchApp(server)
     chooseFirmOnFreshStart(navHost)
     runMainLooperUntil("the login sheet") { navHost.screen<AuthorizationFragment>()?.view != null }
     InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), botSignInLink(server, "+79991234567"))
     runMainLooperUntil("the main screen") { navHost.screen<MainFragment>()?.view != null }
+    runMainLooperUntil("the account's orders loaded") { server.currentOrders.loads > 0 }
     return navHost
 }
 

@@ -96,6 +96,15 @@ class OrderCardTest {
     }
 
     @Test
+    fun anOrderTheFirmHoldsForTheAccountShowsItsCardOnceSignedIn() {
+        server.currentOrders.place(phone, listOf(point("улица Баумана", "19", 55.7887, 49.1221)), mapOf("price" to JsonPrimitive("250")))
+        navHost = signInToMainScreen(server)
+        main = navHost.screen<MainFragment>()!!
+        runMainLooperDrawingUntil(main.requireActivity(), "the order's card") { card()?.isShown == true }
+        assertEquals("Стоимость: от 250 RUB", cardText(R.id.subtitle))
+    }
+
+    @Test
     fun aDroppedSocketReconnectsAndTheFirmsStatusStillReachesTheCard() {
         val id = orderWithCard()
 
