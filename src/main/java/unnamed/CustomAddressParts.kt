@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.os.Parcelable
 import android.view.View
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -20,6 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
@@ -91,13 +93,21 @@ class AddressSelectedCallback(private val fragment: CustomAddressHostFragment) :
  */
 class CustomAddressDismissAction(private val fragment: TypeAddressNewFragment) : () -> Unit {
     override fun invoke() {
-        val results = fragment.parentFragmentManager
         val key = resultKey(fragment.requireArguments().getString(TypeAddressNewFragment.KEY_ID).orEmpty())
-        results.setFragmentResultListener(CUSTOM_ADDRESS_RESULT, fragment.requireParentFragment()) { _, bundle ->
-            @Suppress("DEPRECATION")
-            val point = bundle.getParcelable<GeoPoint>(CUSTOM_ADDRESS_RESULT) ?: return@setFragmentResultListener
-            results.setFragmentResult(key, bundleOf(key to TypeAddressNewFragment.SelectionResult.PointSelection(point.toParcelableGeoPoint())))
-        }
+        handOnCustomAddress(fragment, key) { TypeAddressNewFragment.SelectionResult.PointSelection(it.toParcelableGeoPoint()) }
+    }
+}
+
+/**
+ * A search that opens the form (a fragment destination) closes as it opens, so the address the form
+ * saves is handed on to the search's opener under the search's result key, as result makes it.
+ */
+fun handOnCustomAddress(search: Fragment, key: String, result: (GeoPoint) -> Parcelable) {
+    val results = search.parentFragmentManager
+    results.setFragmentResultListener(CUSTOM_ADDRESS_RESULT, search.requireParentFragment()) { _, bundle ->
+        @Suppress("DEPRECATION")
+        val point = bundle.getParcelable<GeoPoint>(CUSTOM_ADDRESS_RESULT) ?: return@setFragmentResultListener
+        results.setFragmentResult(key, bundleOf(key to result(point)))
     }
 }
 

@@ -2,11 +2,9 @@ package telsanix.client.stopsediting
 
 import android.view.View
 import android.widget.TextView
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
-import com.calrarex.telsanix.client.onerowsearch.OneRowSearchScreenHostFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.calrarex.telsanix.client.onerowsearch.pickInTheOneRowSearch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,13 +18,8 @@ import telsanix.client.one_row_search.pickAddressBySearch
 import telsanix.client.one_row_search.setSecondPointBySearch
 import telsanix.taxi.isq.R
 import unnamed.AppTestRunner
-import unnamed.clickComposeNode
-import unnamed.composeNodes
-import unnamed.composeTexts
 import unnamed.runMainLooperDrawingUntil
-import unnamed.runMainLooperLayingOutUntil
 import unnamed.runMainLooperUntil
-import unnamed.typeText
 
 /** The order's stops as a user edits them: a third point on the route card opens the stops editor. */
 @RunWith(AppTestRunner::class)
@@ -72,17 +65,6 @@ class StopsEditingTest {
         return screen<StopsEditingFragment>()!!
     }
 
-    /** Picks an address in the one-row search screen over the editor. */
-    private fun NavHostFragment.pickInTheSearch(query: String, address: String) {
-        runMainLooperUntil("the search screen") { screen<OneRowSearchScreenHostFragment>()?.view != null }
-        val search = screen<OneRowSearchScreenHostFragment>()!!.requireView()
-        search.runMainLooperLayingOutUntil("the query field") { search.composeNodes().any { it.config.getOrNull(SemanticsActions.SetText) != null } }
-        search.composeNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.typeText(query)
-        search.runMainLooperLayingOutUntil("the found address") { address in search.composeTexts() }
-        search.clickComposeNode(address)
-        runMainLooperUntil("the search closed") { screen<OneRowSearchScreenHostFragment>() == null }
-    }
-
     @Test
     fun aStopPickedInTheSearchReplacesItsRowAnAddedOneAppendsAndBothGoToTheRoute() {
         val navHost = signInToMainScreen(server)
@@ -91,12 +73,12 @@ class StopsEditingTest {
         runMainLooperUntil("the stops") { editor.rows().size == 3 }
 
         editor.rows()[0].performClick()
-        navHost.pickInTheSearch("победы", "Казань, проспект Победы, 141")
+        navHost.pickInTheOneRowSearch("победы", "Казань, проспект Победы, 141")
         runMainLooperUntil("the edited stop") { editor.rows().firstOrNull()?.address() == "Казань, проспект Победы, 141" }
         assertEquals(editor, navHost.screen<StopsEditingFragment>())
 
         editor.binding.addPoint.performClick()
-        navHost.pickInTheSearch("баумана 19", "Казань, улица Баумана, 19")
+        navHost.pickInTheOneRowSearch("баумана 19", "Казань, улица Баумана, 19")
         runMainLooperUntil("the added stop") { editor.rows().size == 4 }
         assertEquals(listOf("Казань, проспект Победы, 141", "Казань, улица Пушкина, 5", "Казань, Кремлёвская улица, 2", "Казань, улица Баумана, 19"), editor.rows().map { it.address() })
 

@@ -7,20 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
-import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.voiceinput.VoiceInputHostFragment
 import telsanix.taxi.isq.R
-import unnamed.CUSTOM_ADDRESS_RESULT
 import unnamed.OneRowSearchViewModel
 import unnamed.OneRowSearch
 import unnamed.OneRowSearchResult
 import unnamed.SearchResultListener
 import unnamed.VoiceInputViewModel
 import unnamed.argument
+import unnamed.handOnCustomAddress
 import unnamed.requireNavController
 import unnamed.safeNavigate
 import unnamed.viewModelFactoryOf
@@ -61,14 +59,8 @@ class OneRowSearchScreenHostFragment : DialogFragment() {
         OneRowSearch(
             viewModel,
             onAddCustomAddress = {
-                // The form is a fragment destination, so this dialog closes as it opens: the
-                // address saved there goes to the opener as this search's picked point.
-                val results = parentFragmentManager
-                results.setFragmentResultListener(CUSTOM_ADDRESS_RESULT, requireParentFragment()) { _, bundle ->
-                    @Suppress("DEPRECATION")
-                    val point = bundle.getParcelable<GeoPoint>(CUSTOM_ADDRESS_RESULT) ?: return@setFragmentResultListener
-                    results.setFragmentResult(RESULT_KEY, bundleOf(RESULT_KEY to OneRowSearchResult.Selected(point)))
-                }
+                // The address saved in the form comes back as this search's picked point.
+                handOnCustomAddress(this, RESULT_KEY) { OneRowSearchResult.Selected(it) }
                 requireNavController().safeNavigate(R.id.action_oneRowSearchScreenHostFragment_to_custom_address_nav_graph)
             },
             onVoiceInputClick = {

@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.fragment.NavHostFragment
 import com.calrarex.custom_address.CustomAddressHostFragment
 import com.calrarex.telsanix.client.entrances.EntrancesHostFragment
 import kotlinx.serialization.json.jsonPrimitive
@@ -35,6 +36,26 @@ import unnamed.runMainLooperUntil
 import unnamed.tap
 import unnamed.typeText
 
+/** The text field under this view (the search's query, the entrance sheet's), or null. */
+fun View.queryField() = composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+
+/** The one-row search screen's view, once its query field shows. */
+fun NavHostFragment.oneRowSearch(): View {
+    runMainLooperUntil("the search screen") { screen<OneRowSearchScreenHostFragment>()?.view != null }
+    val search = screen<OneRowSearchScreenHostFragment>()!!.requireView()
+    search.runMainLooperLayingOutUntil("the query field") { search.queryField() != null }
+    return search
+}
+
+/** Types query in the one-row search screen and taps the found address; the screen closes with it. */
+fun NavHostFragment.pickInTheOneRowSearch(query: String, address: String) {
+    val search = oneRowSearch()
+    search.queryField()!!.typeText(query)
+    search.runMainLooperLayingOutUntil("the found address") { address in search.composeTexts() }
+    search.clickComposeNode(address)
+    runMainLooperUntil("the search closed") { screen<OneRowSearchScreenHostFragment>() == null }
+}
+
 /** The Compose address search, opened from a running order's card to change its destination. */
 @RunWith(AppTestRunner::class)
 class OneRowSearchScreenTest {
@@ -51,14 +72,8 @@ class OneRowSearchScreenTest {
         runMainLooperDrawingUntil(main.requireActivity(), "the card's route") { route()?.isShown == true && route()!!.childCount == 2 }
         // The destination's row offers to change it.
         route()!!.getChildAt(1).performClick()
-
-        runMainLooperUntil("the search screen") { navHost.screen<OneRowSearchScreenHostFragment>()?.view != null }
-        val screen = navHost.screen<OneRowSearchScreenHostFragment>()!!.requireView()
-        screen.runMainLooperLayingOutUntil("the query field") { screen.queryField() != null }
-        return screen
+        return navHost.oneRowSearch()
     }
-
-    private fun View.queryField() = composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
 
     private fun destinationAtTheFirm() = server.currentOrders.addressesOf(phone).last().let {
         it["street"]?.jsonPrimitive?.content to it["number"]?.jsonPrimitive?.content
@@ -67,12 +82,8 @@ class OneRowSearchScreenTest {
     @Test
     fun aTypedQueryListsTheFirmsAddressesAndThePickedOneBecomesTheOrdersDestination() {
         val order = createOrderFromTheMainScreen(server, phone)
-        val screen = order.openTheDestinationsSearch()
-        screen.queryField()!!.typeText("пушкина 5")
-        screen.runMainLooperLayingOutUntil("the found address") { "Казань, улица Пушкина, 5" in screen.composeTexts() }
-        screen.clickComposeNode("Казань, улица Пушкина, 5")
-
-        runMainLooperUntil("the search closed") { order.navHost.screen<OneRowSearchScreenHostFragment>() == null }
+        order.openTheDestinationsSearch()
+        order.navHost.pickInTheOneRowSearch("пушкина 5", "Казань, улица Пушкина, 5")
         runMainLooperUntil("the destination at the firm") { destinationAtTheFirm() == ("улица Пушкина" to "5") }
     }
 
