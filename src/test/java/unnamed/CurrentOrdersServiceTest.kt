@@ -8,10 +8,21 @@ import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import stub.server.StubServer
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.current_orders.OrderStatus
 import telsanix.client.domain.main_entities.geopoint.GeoPoint
 import telsanix.client.domain.main_entities.geopoint.street
+
+/**
+ * Whether the app has applied its first load of the account's orders: the stand-in has answered it
+ * and the app's repository is no longer loading (its own state, private, read here), so the reply
+ * can no longer replace an order made or moved after it.
+ */
+fun firstOrdersLoadApplied(server: StubServer): Boolean {
+    val loading = CurrentOrdersRepositoryImpl::class.java.getDeclaredField("isLoading").apply { isAccessible = true }
+    return server.currentOrders.loads > 0 && !loading.getBoolean(AppHolder.component().repositoryProvider.get())
+}
 
 /**
  * The service CurrentOrdersServiceFactory builds shows the account's orders from the stand-in and
@@ -30,7 +41,7 @@ class CurrentOrdersServiceTest {
         (socket?.get() as SocketManagerImpl?)?.let { it.disconnect(); it.scope.cancel() }
     }
 
-    /** Signed in to the stand-in's firm; the service from the app's AppComponent once the firm has answered its load of the orders. */
+    /** Signed in to the stand-in's firm; the service from the app's AppComponent once the app has applied its first load of the orders. */
     private fun signedInService(): CurrentOrdersServiceImpl {
         val component = AppHolder.component()
         val host = component.host
@@ -39,7 +50,7 @@ class CurrentOrdersServiceTest {
 
         socket = component.serviceProvider
         val service = component.repositoryHolder.get() as CurrentOrdersServiceImpl
-        waitFor { server.currentOrders.loads > 0 }
+        waitFor { firstOrdersLoadApplied(server) }
         return service
     }
 

@@ -25,6 +25,7 @@ import unnamed.botSignInLink
 import unnamed.TaxiFirmPrefs
 import unnamed.composeNodes
 import unnamed.description
+import unnamed.firstOrdersLoadApplied
 import unnamed.tap
 import unnamed.typeText
 import unnamed.runMainLooperDrawingUntil
@@ -35,7 +36,7 @@ inline fun <reified T> NavHostFragment.screen(): T? = childFragmentManager.fragm
 
 /**
  * Launches the app, chooses Kazan's firm and signs +79991234567 in on the login sheet by the messenger bot's link; the host once it
- * shows the main screen and the firm has answered the app's first load of the account's orders (which replaces the app's list, so
+ * shows the main screen and the app has applied its first load of the account's orders (which replaces the app's list, so
  * an order made or moved before it could be lost).
  */
 fun signInToMainScreen(server: StubServer): NavHostFragment {
@@ -44,7 +45,7 @@ fun signInToMainScreen(server: StubServer): NavHostFragment {
     runMainLooperUntil("the login sheet") { navHost.screen<AuthorizationFragment>()?.view != null }
     InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(navHost.requireActivity(), botSignInLink(server, "+79991234567"))
     runMainLooperUntil("the main screen") { navHost.screen<MainFragment>()?.view != null }
-    runMainLooperUntil("the account's orders loaded") { server.currentOrders.loads > 0 }
+    runMainLooperUntil("the account's orders loaded") { firstOrdersLoadApplied(server) }
     return navHost
 }
 
