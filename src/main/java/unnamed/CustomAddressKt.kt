@@ -25,6 +25,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.mapSaver
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -83,9 +85,15 @@ fun AddressContent(
     // System back and the toolbar arrow both call onClose, the same as a Dismiss effect.
     BackHandler(onBack = onClose)
 
-    // Filled once from state.fields on first composition; remember has no key, so later changes to
-    // state.fields do not reach these values and user edits survive recomposition.
-    val values = remember {
+    // Filled once from state.fields on first composition; it has no key, so later changes to
+    // state.fields do not reach these values and user edits survive recomposition and, saved with
+    // the screen's state, a screen the form opens (the entrance sheet).
+    val values = rememberSaveable(
+        saver = mapSaver(
+            save = { it.toMap() },
+            restore = { saved -> mutableStateMapOf<String, String>().apply { saved.forEach { (name, text) -> put(name, text as String) } } }
+        )
+    ) {
         mutableStateMapOf<String, String>().apply {
             state.fields.forEach { (name, field) -> put(name, field.content) }
         }

@@ -12,6 +12,7 @@ import com.calrarex.telsanix.client.entrances.EntrancesHostFragment
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import stub.server.StubServer
@@ -54,6 +55,41 @@ fun NavHostFragment.pickInTheOneRowSearch(query: String, address: String) {
     search.runMainLooperLayingOutUntil("the found address") { address in search.composeTexts() }
     search.clickComposeNode(address)
     runMainLooperUntil("the search closed") { screen<OneRowSearchScreenHostFragment>() == null }
+}
+
+/**
+ * In the open one-row search: query, then its custom address row; in the form that opens, street and
+ * house typed, then entrance in the entrance sheet (which replaces the form for a while; the typed
+ * street and house are still there after it), and "Добавить".
+ */
+fun NavHostFragment.saveACustomAddressFromTheOneRowSearch(query: String, street: String, house: String, entrance: String) {
+    val search = oneRowSearch()
+    search.queryField()!!.typeText(query)
+    search.runMainLooperLayingOutUntil("the custom address row") { "Нет нужного адреса?" in search.composeTexts() }
+    search.clickComposeNode("Нет нужного адреса?")
+
+    val window = requireActivity().window.decorView
+    window.runMainLooperLayingOutUntil("the form with the detected city") {
+        screen<CustomAddressHostFragment>()?.view?.composeTexts()?.contains("Казань") == true
+    }
+    fun form() = screen<CustomAddressHostFragment>()!!.requireView()
+    val fields = form().composeNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+    fields[0].typeText(street)
+    fields[1].typeText(house)
+    fun typedStreetAndHouse() =
+        form().composeNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text }.containsAll(listOf(street, house))
+    window.runMainLooperLayingOutUntil("the typed street and house") { typedStreetAndHouse() }
+    form().clickComposeNode("Подъезд")
+    window.runMainLooperLayingOutUntil("the entrance sheet") { screen<EntrancesHostFragment>()?.view?.queryField() != null }
+    val entrances = screen<EntrancesHostFragment>()!!.requireView()
+    entrances.queryField()!!.typeText(entrance)
+    window.runMainLooperLayingOutUntil("the typed entrance") { entrances.queryField()!!.config.getOrNull(SemanticsProperties.EditableText)?.text == entrance }
+    entrances.clickComposeNode("Продолжить")
+    window.runMainLooperLayingOutUntil("the entrance in the form") {
+        screen<CustomAddressHostFragment>()?.view?.composeNodes()?.any { "Подъезд" in it.labels() && entrance in it.labels() } == true
+    }
+    assertTrue(typedStreetAndHouse())
+    form().clickComposeNode("Добавить")
 }
 
 /** The Compose address search, opened from a running order's card to change its destination. */
@@ -115,35 +151,10 @@ class OneRowSearchScreenTest {
     @Test
     fun anAddressSavedInTheCustomAddressFormBecomesTheOrdersDestination() {
         val order = createOrderFromTheMainScreen(server, phone)
-        val screen = order.openTheDestinationsSearch()
-        screen.queryField()!!.typeText("Лесная поляна")
-        screen.runMainLooperLayingOutUntil("the custom address row") { "Нет нужного адреса?" in screen.composeTexts() }
-        screen.clickComposeNode("Нет нужного адреса?")
-
-        val window = order.main.requireActivity().window.decorView
-        window.runMainLooperLayingOutUntil("the form with the detected city") {
-            order.navHost.screen<CustomAddressHostFragment>()?.view?.composeTexts()?.contains("Казань") == true
-        }
-        fun form() = order.navHost.screen<CustomAddressHostFragment>()!!.requireView()
-        // The form asks for the entrance too: "1" in the entrance sheet.
-        form().clickComposeNode("Подъезд")
-        window.runMainLooperLayingOutUntil("the entrance sheet") { order.navHost.screen<EntrancesHostFragment>()?.view?.queryField() != null }
-        val entrances = order.navHost.screen<EntrancesHostFragment>()!!.requireView()
-        entrances.queryField()!!.typeText("1")
-        window.runMainLooperLayingOutUntil("the typed entrance") { entrances.queryField()!!.config.getOrNull(SemanticsProperties.EditableText)?.text == "1" }
-        entrances.clickComposeNode("Продолжить")
-        window.runMainLooperLayingOutUntil("the entrance in the form") {
-            order.navHost.screen<CustomAddressHostFragment>()?.view?.composeNodes()?.any { "Подъезд" in it.labels() && "1" in it.labels() } == true
-        }
-        val form = form()
-        val fields = form.composeNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        fields[0].typeText("Лесная поляна")
-        fields[1].typeText("12")
-        window.runMainLooperLayingOutUntil("the typed street and house") {
-            form.composeNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text }.containsAll(listOf("Лесная поляна", "12"))
-        }
-        form.clickComposeNode("Добавить")
+        order.openTheDestinationsSearch()
+        order.navHost.saveACustomAddressFromTheOneRowSearch("Лесная поляна", "Лесная поляна", "12", "1")
 
         runMainLooperUntil("the destination at the firm") { destinationAtTheFirm() == ("Лесная поляна" to "12") }
+        assertEquals("1", server.currentOrders.addressesOf(phone).last()["entrance"]?.jsonPrimitive?.content)
     }
 }
