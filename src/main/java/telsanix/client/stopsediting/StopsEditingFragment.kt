@@ -145,8 +145,10 @@ class StopsEditingFragment : YandexLikeBottomSheetDialog() {
                     } else {
                         viewModel.points[index] = point
                     }
-                    // Rebuilds the adapter and refreshes the add button after the list changed.
-                    setupViews()
+                    // Rebuilds the adapter and refreshes the add button after the list changed. A
+                    // stop from the custom address form, which closed the editor as it opened, goes
+                    // to the route as a confirmed edit.
+                    if (isAdded) setupViews() else viewModel.onConfirm()
                 }
                 is ResultCancel -> {
                     // On cancel, confirming later sends this index so the point can be picked on
@@ -157,7 +159,7 @@ class StopsEditingFragment : YandexLikeBottomSheetDialog() {
                 // The favourites' "add" row leaves the stops as they are.
                 else -> Unit
             }
-            findNavController().popBackStack(R.id.oneRowSearchScreenHostFragment, true)
+            if (isAdded) findNavController().popBackStack(R.id.oneRowSearchScreenHostFragment, true)
         }
         OneRowSearchScreenHostFragment.OneRowSearchLauncher
             .launch(
@@ -166,7 +168,9 @@ class StopsEditingFragment : YandexLikeBottomSheetDialog() {
                 true,
                 true,
                 inputMode,
-                onPointResult
+                onPointResult,
+                // The custom address form closes the editor as it opens; its address still comes here.
+                requireParentFragment()
             )
     }
 

@@ -5,15 +5,18 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calrarex.telsanix.client.onerowsearch.pickInTheOneRowSearch
+import com.calrarex.telsanix.client.onerowsearch.saveACustomAddressFromTheOneRowSearch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import stub.server.Pricing
 import stub.server.StubServer
 import telsanix.client.main.MainFragment
 import telsanix.client.main.screen
 import telsanix.client.main.signInToMainScreen
 import telsanix.client.main.tariffCards
+import telsanix.client.domain.main_entities.geopoint.entrance
 import telsanix.client.one_row_search.pickAddressBySearch
 import telsanix.client.one_row_search.setSecondPointBySearch
 import telsanix.taxi.isq.R
@@ -62,7 +65,10 @@ class StopsEditingTest {
         runMainLooperUntil("the route card") { main.secondPointTitle().isShown }
         main.secondPointTitle().performClick()
         runMainLooperUntil("the stops editor") { screen<StopsEditingFragment>()?.view?.isShown == true }
-        return screen<StopsEditingFragment>()!!
+        val editor = screen<StopsEditingFragment>()!!
+        // Its rows: the route's points after the first.
+        runMainLooperUntil("the stops") { editor.rows().size == main.points.size - 1 }
+        return editor
     }
 
     @Test
@@ -70,7 +76,6 @@ class StopsEditingTest {
         val navHost = signInToMainScreen(server)
         val main = withFourPoints(navHost)
         val editor = navHost.openStopsEditor(main)
-        runMainLooperUntil("the stops") { editor.rows().size == 3 }
 
         editor.rows()[0].performClick()
         navHost.pickInTheOneRowSearch("победы", "Казань, проспект Победы, 141")
@@ -94,13 +99,31 @@ class StopsEditingTest {
     }
 
     @Test
+    fun aCustomAddressSavedFromTheEditorsSearchTakesTheTappedStopsPlaceInTheRoute() {
+        val navHost = signInToMainScreen(server)
+        val main = withFourPoints(navHost)
+        val editor = navHost.openStopsEditor(main)
+
+        // The custom address form closes the editor and its search as it opens.
+        editor.rows()[0].performClick()
+        // The firm raises its first class's tariff meanwhile: the edited route's price shows it.
+        server.pricing.tariffs[1] = Pricing.Tariff(150.0, 70.0, 20.0)
+        navHost.saveACustomAddressFromTheOneRowSearch("Заречная", "Заречная улица", "8к1", "3")
+        runMainLooperUntil("the saved address in the route") { main.points.size == 4 && main.points[1].description == "Казань, Заречная улица, 8к1" }
+        assertEquals(listOf("Казань, улица Пушкина, 5", "Казань, Кремлёвская улица, 2"), main.points.drop(2).map { it.description })
+        assertEquals("3", main.points[1].entrance)
+        runMainLooperDrawingUntil(main.requireActivity(), "the edited route's prices") {
+            main.tariffCards().map { it.priceView.text.toString() } == listOf("360RUB", "520RUB")
+        }
+    }
+
+    @Test
     fun aRemovedStopLeavesTheRouteOnceTheEditorIsConfirmed() {
         val navHost = signInToMainScreen(server)
         val main = withFourPoints(navHost)
         val first = main.points[0]
 
         val editor = navHost.openStopsEditor(main)
-        runMainLooperUntil("the stops") { editor.rows().size == 3 }
         assertEquals(listOf("Казань, улица Баумана, 44", "Казань, улица Пушкина, 5", "Казань, Кремлёвская улица, 2"), editor.rows().map { it.address() })
 
         editor.rows()[0].findViewById<View>(R.id.multiple_point_remove)!!.performClick()
@@ -128,7 +151,6 @@ class StopsEditingTest {
         navHost.addPointBySearch(main, "пушкина", "улица Пушкина, 5")
 
         val editor = navHost.openStopsEditor(main)
-        runMainLooperUntil("the stops") { editor.rows().size == 2 }
         editor.rows()[0].findViewById<View>(R.id.multiple_point_remove)!!.performClick()
 
         runMainLooperUntil("the editor closed") { navHost.screen<StopsEditingFragment>() == null }

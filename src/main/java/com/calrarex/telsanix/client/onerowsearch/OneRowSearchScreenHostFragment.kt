@@ -10,6 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import telsanix.client.voiceinput.VoiceInputHostFragment
 import telsanix.taxi.isq.R
 import unnamed.OneRowSearchViewModel
@@ -84,13 +85,14 @@ class OneRowSearchScreenHostFragment : DialogFragment() {
             favoriteAddressesEnabled: Boolean,
             pointOnMapEnabled: Boolean,
             inputMode: OneRowSearchViewModel.InputMode,
-            callback: (OneRowSearchResult) -> Unit
+            callback: (OneRowSearchResult) -> Unit,
+            resultOwner: LifecycleOwner = this
         ) {
             // Registered before navigating so the result is not missed. A missing result is
-            // treated as an error rather than as a cancel.
+            // treated as an error rather than as a cancel. It lasts while resultOwner does.
             parentFragmentManager.setFragmentResultListener(
                 RESULT_KEY,
-                this
+                resultOwner
             ) { _, bundle ->
                 val result = bundle.getParcelable<Parcelable>(RESULT_KEY)
                     ?: error(
@@ -120,7 +122,8 @@ class OneRowSearchScreenHostFragment : DialogFragment() {
             favoriteAddressesEnabled: Boolean,
             pointOnMapEnabled: Boolean,
             inputMode: OneRowSearchViewModel.InputMode,
-            callback: (OneRowSearchResult) -> Unit
-        ) = fragment.launch(requestCode, favoriteAddressesEnabled, pointOnMapEnabled, inputMode, callback)
+            callback: (OneRowSearchResult) -> Unit,
+            resultOwner: LifecycleOwner = fragment
+        ) = fragment.launch(requestCode, favoriteAddressesEnabled, pointOnMapEnabled, inputMode, callback, resultOwner)
     }
 }
