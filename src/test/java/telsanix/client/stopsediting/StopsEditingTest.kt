@@ -71,11 +71,20 @@ class StopsEditingTest {
         return editor
     }
 
-    @Test
-    fun aStopPickedInTheSearchReplacesItsRowAnAddedOneAppendsAndBothGoToTheRoute() {
+    /** Signed in with the route of four points (withFourPoints), the stops editor open on it. */
+    private fun openTheEditorOnFourPoints(): Triple<NavHostFragment, MainFragment, StopsEditingFragment> {
         val navHost = signInToMainScreen(server)
         val main = withFourPoints(navHost)
-        val editor = navHost.openStopsEditor(main)
+        return Triple(navHost, main, navHost.openStopsEditor(main))
+    }
+
+    /** Waits, drawing, until the tariff cards show prices (the firm's for the route). */
+    private fun MainFragment.waitForThePrices(what: String, prices: List<String>) =
+        runMainLooperDrawingUntil(requireActivity(), what) { tariffCards().map { it.priceView.text.toString() } == prices }
+
+    @Test
+    fun aStopPickedInTheSearchReplacesItsRowAnAddedOneAppendsAndBothGoToTheRoute() {
+        val (navHost, main, editor) = openTheEditorOnFourPoints()
 
         editor.rows()[0].performClick()
         navHost.pickInTheOneRowSearch("победы", "Казань, проспект Победы, 141")
@@ -93,16 +102,12 @@ class StopsEditingTest {
         runMainLooperUntil("the route of five points") { main.points.size == 5 }
         assertEquals(listOf("Казань, проспект Победы, 141", "Казань, улица Пушкина, 5", "Казань, Кремлёвская улица, 2", "Казань, улица Баумана, 19"), main.points.drop(1).map { it.description })
         // The firm prices the new route: the pickup and four further stops.
-        runMainLooperDrawingUntil(main.requireActivity(), "the new route's prices") {
-            main.tariffCards().map { it.priceView.text.toString() } == listOf("390RUB", "610RUB")
-        }
+        main.waitForThePrices("the new route's prices", listOf("390RUB", "610RUB"))
     }
 
     @Test
     fun aCustomAddressSavedFromTheEditorsSearchTakesTheTappedStopsPlaceInTheRoute() {
-        val navHost = signInToMainScreen(server)
-        val main = withFourPoints(navHost)
-        val editor = navHost.openStopsEditor(main)
+        val (navHost, main, editor) = openTheEditorOnFourPoints()
 
         // The custom address form closes the editor and its search as it opens.
         editor.rows()[0].performClick()
@@ -112,18 +117,13 @@ class StopsEditingTest {
         runMainLooperUntil("the saved address in the route") { main.points.size == 4 && main.points[1].description == "Казань, Заречная улица, 8к1" }
         assertEquals(listOf("Казань, улица Пушкина, 5", "Казань, Кремлёвская улица, 2"), main.points.drop(2).map { it.description })
         assertEquals("3", main.points[1].entrance)
-        runMainLooperDrawingUntil(main.requireActivity(), "the edited route's prices") {
-            main.tariffCards().map { it.priceView.text.toString() } == listOf("360RUB", "520RUB")
-        }
+        main.waitForThePrices("the edited route's prices", listOf("360RUB", "520RUB"))
     }
 
     @Test
     fun aRemovedStopLeavesTheRouteOnceTheEditorIsConfirmed() {
-        val navHost = signInToMainScreen(server)
-        val main = withFourPoints(navHost)
+        val (navHost, main, editor) = openTheEditorOnFourPoints()
         val first = main.points[0]
-
-        val editor = navHost.openStopsEditor(main)
         assertEquals(listOf("Казань, улица Баумана, 44", "Казань, улица Пушкина, 5", "Казань, Кремлёвская улица, 2"), editor.rows().map { it.address() })
 
         editor.rows()[0].findViewById<View>(R.id.multiple_point_remove)!!.performClick()
