@@ -16,9 +16,6 @@ typealias HttpMethod = io.ktor.http.HttpMethod
 
 typealias Parameters = io.ktor.http.Parameters
 
-/** A form body (application/x-www-form-urlencoded) of the given parameters. */
-typealias FormDataContent = io.ktor.client.request.forms.FormDataContent
-
 /** A request set up by block, to be sent with execute. */
 fun request(block: HttpRequestBuilder.() -> Unit): HttpRequestBuilder = HttpRequestBuilder().apply(block)
 

@@ -1,4 +1,4 @@
-// body and bodyType are set directly, which ktor marks as its internal API.
+// bodyType is set directly, which ktor marks as its internal API.
 @file:OptIn(io.ktor.util.InternalAPI::class)
 
 package com.calrarex.appconfig.consumer.internal
@@ -7,7 +7,6 @@ import com.calrarex.appconfig.core.ProjectResources
 import com.calrarex.appconfig.core.localization.Language
 import kotlinx.serialization.Serializable
 import unnamed.ExecutorConfiguration
-import unnamed.FormDataContent
 import unnamed.HttpMethod
 import unnamed.KotlinxClientEngine
 import unnamed.Parameters
@@ -44,10 +43,10 @@ internal class ResourcesClientImpl(private val baseUrl: String, private val head
             // "$baseUrl/appconfigframework/resources/project".
             url("$baseUrl/appconfigframework/resources/$resourceType")
             method = HttpMethod.Get
-            // The parameters are sent as a form body.
-            body = FormDataContent(
+            // The parameters are sent in the URL query.
+            url.parameters.appendAll(
                 Parameters.build {
-                    // An empty map produces an empty form body, not a missing one.
+                    // An empty map adds no query parameters.
                     queryParams.forEach { (k, v) ->
                         append(k, v)
                     }
