@@ -71,8 +71,8 @@ class LastRidesNewFragment : Fragment(R.layout.fragment_last_rides) {
         val index = adapter.snapshot().indexOfFirst { item ->
             item?.id == order.id
         }
-        // If no loaded item matches the order id, index is -1, which is passed to get and
-        // notifyItemChanged unchanged.
+        // If no loaded item matches the order id, index is -1 and the update is dropped.
+        if (index < 0) return
         pagingAdapter?.snapshot()?.get(index)?.status = 5
         pagingAdapter?.notifyItemChanged(index)
     }
