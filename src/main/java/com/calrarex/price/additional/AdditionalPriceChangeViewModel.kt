@@ -41,7 +41,7 @@ class AdditionalPriceChangeViewModel(
         val min = maxOf(1, configStep)
 
         // lowest selectable price from the settings; the range reaches a hundred steps above it
-        val increase = configBase + (configBase % configStep).absoluteValue
+        val increase = configBase + (configBase % min).absoluteValue
         val max = min * 100 + increase
         // Keeps the initial price inside the selectable range.
         val initial = initialPrice.coerceIn(increase, max)
