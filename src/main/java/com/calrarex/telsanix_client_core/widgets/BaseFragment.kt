@@ -24,7 +24,7 @@ abstract class BaseFragment : YandexLikeBottomSheetDialog() {
         super.onViewCreated(view, savedInstanceState)
         // The system bars' and the keyboard's bottom inset, for content that must stay above them.
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
-            applyBottomInset(insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
+            applyBottomInset(insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()).bottom)
             insets
         }
     }
