@@ -50,7 +50,7 @@ class OneRowDatePicker(
         val daysBetween = ChronoUnit.DAYS.between(minDate, maxDate)
         // One entry per calendar day, both ends included: from March 1 to March 3 gives three
         // dates.
-        dates = (0..daysBetween).map {
+        val newDates = (0..daysBetween).map {
             when (it) {
                 0L -> minDate
                 daysBetween -> maxDate
@@ -58,7 +58,8 @@ class OneRowDatePicker(
             }
         }
 
-        if (dates.isEmpty()) return
+        if (newDates.isEmpty()) return
+        dates = newDates
         val today = LocalDate.now()
         val formatter = DateTimeFormatter.ofPattern("EE, dd LLL")
 
@@ -67,12 +68,12 @@ class OneRowDatePicker(
         maxValue = dates.lastIndex
 
         setFormatter { i ->
-            when (val position = startIndex + i) {
-                // Labels follow position alone, so the first two entries read "Today" and
-                // "Tomorrow" whatever minDate is.
-                startIndex -> "Today"
-                startIndex + 1 -> "Tomorrow"
-                else -> dates[position - startIndex].format(formatter)
+            when (val date = dates[i]) {
+                // Labels follow the date itself, so "Today" and "Tomorrow" appear only on those
+                // days.
+                today -> "Today"
+                today.plusDays(1) -> "Tomorrow"
+                else -> date.format(formatter)
             }
         }
         // -1 when today is outside of the range
