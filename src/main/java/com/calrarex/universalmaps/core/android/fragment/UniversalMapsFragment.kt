@@ -220,6 +220,7 @@ public class UniversalMapsFragment : Fragment(), UniversalMaps {
         }
 
         mapHolder = null
+        activePlugin = null
         plugin?.let {
             // Plugin setup runs asynchronously; mapHolder stays null until it finishes, so calls
             // in between only update the view model.
@@ -245,6 +246,9 @@ public class UniversalMapsFragment : Fragment(), UniversalMaps {
             null -> {
                 // With no supporting plugin a centered message replaces the map; with a plugin any
                 // earlier message is removed.
+                placeholderView?.let { view ->
+                    (view.parent as? ViewGroup)?.removeView(view)
+                }
                 placeholderView = TextView(requireContext()).apply {
                     layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
