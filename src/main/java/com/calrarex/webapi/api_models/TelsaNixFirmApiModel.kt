@@ -41,10 +41,9 @@ data class TelsaNixFirmApiModel(
     @SerialName("delivery_url")
     val deliveryURL: String?,
 ): Comparable<TelsaNixFirmApiModel> {
-    // Orders by orders count, descending; equal counts never compare as equal.
+    // Orders by orders count, descending; equal counts compare as equal.
     override fun compareTo(other: TelsaNixFirmApiModel): Int {
         // Example: counts 5 and 3 give -(1) = -1, so 5 sorts first.
-        return if (ordersCount.compareTo(other.ordersCount) == 0) -1
-        else -ordersCount.compareTo(other.ordersCount)
+        return -ordersCount.compareTo(other.ordersCount)
     }
 }
