@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.widget.Toast
@@ -89,7 +90,8 @@ class TelsaNixAppActivity : NavHostActivity(), DrawableFactory, PermissionHost, 
         // The system choice carries no usable code, so the device default language is used
         // instead.
         if (language == Language.DEFAULT) {
-            lang = Locale.getDefault().language
+            @Suppress("DEPRECATION")
+            lang = Resources.getSystem().configuration.locale.language
         }
 
         var context = newBase
