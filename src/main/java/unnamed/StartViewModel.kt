@@ -39,7 +39,7 @@ class StartViewModel(
     private val navigationChannel = Channel<NavigationResult>(Channel.BUFFERED)
     val navigationResult: Flow<NavigationResult> = navigationChannel.receiveAsFlow()
 
-    /** Whether the error panel offers the call to the dispatcher. */
+    /** Whether the error panel offers the repeat button. */
     val repeatVisibilityStateFlow = MutableStateFlow(false)
 
     /** Set when the app should ask for the location permissions. */

@@ -149,7 +149,7 @@ class StartFragment : Fragment(R.layout.fragment_start) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 flowRepeatVisibility.collect { showRepeatButton ->
-                    binding.callToDispatcher.visibility = if (showRepeatButton) View.VISIBLE else View.GONE
+                    binding.repeat.visibility = if (showRepeatButton) View.VISIBLE else View.GONE
                 }
             }
         }
