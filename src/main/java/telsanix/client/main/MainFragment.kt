@@ -576,7 +576,11 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
         val x = event.rawX
         val y = event.rawY
         val card = mapTypeSelector
-        if (card.visibility == View.VISIBLE && (x < card.x || x > card.x + card.width || y < card.y || y > card.y + card.height)) {
+        val location = IntArray(2)
+        card.getLocationOnScreen(location)
+        val left = location[0]
+        val top = location[1]
+        if (card.visibility == View.VISIBLE && (x < left || x > left + card.width || y < top || y > top + card.height)) {
             hideMapTypeSelector()
             handled = true
         }
