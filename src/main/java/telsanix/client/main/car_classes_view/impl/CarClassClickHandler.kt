@@ -20,6 +20,7 @@ class CarClassClickHandler(private val carClassesView: NewCarClassesView) :
             // placed, because placement reads it.
             carClass?.let { carClass ->
                 carClassesView.priceFixed = priceFixed
+                carClassesView.selectedClass = carClass
                 carClassesView.showTooltipFor(carClass = carClass)
                 carClassesView.selectListener?.invoke(
                     CarClassesView.Selection(
