@@ -59,7 +59,8 @@ class CancelReasonsFragment : YandexLikeBottomSheetDialog() {
         binding.list.layoutManager = LinearLayoutManager(requireContext())
         binding.list.adapter = ReasonsAdapter(
             reasons = settingsService.cancelReasons.value,
-            onSelectionChanged = { index, isChecked ->
+            onSelectionChanged = select@{ index, isChecked ->
+                if (!isChecked && selectedReason != settingsService.cancelReasons.value[index]) return@select
                 selectedReason = if (isChecked) settingsService.cancelReasons.value[index] else ""
                 // Keep only the selected reason checked
                 settingsService.cancelReasons.value.forEachIndexed { i, r ->
@@ -135,6 +136,8 @@ class CancelReasonsFragment : YandexLikeBottomSheetDialog() {
                 binding.checkbox.isChecked = true
                 onSelectionChanged(position, true)
             }
+            binding.checkbox.setOnCheckedChangeListener(null)
+            binding.checkbox.isChecked = reasons[position] == selectedReason
             // The listener is replaced on every bind, so a recycled holder reports its new
             // position only.
             binding.checkbox.setOnCheckedChangeListener { _, isChecked ->
