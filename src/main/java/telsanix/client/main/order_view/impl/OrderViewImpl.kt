@@ -18,6 +18,7 @@ import java.time.LocalDateTime
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.datetime.toJavaLocalDateTime
 
 import unnamed.ChangePriceAnimation
@@ -262,6 +263,8 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
      */
     private val changePriceAnimation = ChangePriceAnimation(this)
 
+    private var dateOfCreationJob: Job? = null
+
     private fun startChangePriceAnimation() {
         // isStarted stays true while the animation repeats, so repeated calls once per second do
         // not restart it from the beginning.
@@ -480,7 +483,7 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
         // A 1000 ms check lets the price button turn active once the order has waited 3 minutes,
         // even without a new order update.
         if (!isInEditMode) {
-            PeriodicTimer.launchPeriodicAsync(
+            dateOfCreationJob = PeriodicTimer.launchPeriodicAsync(
                 CoroutineScope(Dispatchers.Main),
                 1000L,
                 "dateOfCreationTimer",
@@ -904,6 +907,31 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
             ).createDrawable(),
             true,
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isInEditMode && dateOfCreationJob == null) {
+            dateOfCreationJob = PeriodicTimer.launchPeriodicAsync(
+                CoroutineScope(Dispatchers.Main),
+                1000L,
+                "dateOfCreationTimer",
+            ) {
+                updateChangePriceButton()
+            }
+        }
+        // The order's own timers start again as its status asks.
+        if (order != Order.EMPTY) order = order
+    }
+
+    override fun onDetachedFromWindow() {
+        dateOfCreationJob?.cancel()
+        dateOfCreationJob = null
+        titleSearchCarChangeTimer.job?.cancel()
+        titleSearchCarChangeTimer.job = null
+        driverTimeOnTheSpotTimer.job?.cancel()
+        driverTimeOnTheSpotTimer.job = null
+        super.onDetachedFromWindow()
     }
 
     companion object {
