@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -332,7 +333,7 @@ class TypeAddressNewFragment : BaseFragment() {
             .onEach { searchViewModel.onQueryChanged(it) }
             .debounce(500L)
             .onEach { searchViewModel.search(it) }
-            .launchIn(searchViewModel.viewModelScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         mainView.setEntranceClickListener {
             hideKeyboard(requireActivity())
@@ -409,9 +410,15 @@ class TypeAddressNewFragment : BaseFragment() {
         val hostActivity = activity
         if (hostActivity != null) {
             val rootView = this.view
-            rootView?.viewTreeObserver?.addOnGlobalLayoutListener(
-                KeyboardLayoutListener(rootView, this, selectionState, hostActivity)
-            )
+            if (rootView != null) {
+                val layoutListener = KeyboardLayoutListener(rootView, this, selectionState, hostActivity)
+                rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+                viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        rootView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                    }
+                })
+            }
         }
 
         binding.inputField.addTextChangedListener(object : TextWatcher {
