@@ -127,9 +127,9 @@ class StopsEditingFragment : YandexLikeBottomSheetDialog() {
 
     fun openPointSearch(index: Int) {
         val resultPoint = when {
-            // Any index other than the last point's is treated as the final segment, including the
-            // index one past the end used for adding.
-            index != viewModel.points.lastIndex -> SearchFieldState.SegmentPosition.Last
+            // The last point's index is treated as the final segment, as is the index one past
+            // the end used for adding.
+            index >= viewModel.points.lastIndex -> SearchFieldState.SegmentPosition.Last
             else -> SearchFieldState.SegmentPosition.Intermediate
         }
         val point = viewModel.points.getOrNull(index)?.description.orEmpty()
