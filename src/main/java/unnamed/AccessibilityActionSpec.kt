@@ -24,7 +24,7 @@ class AccessibilityActionSpec {
 
 
     override fun hashCode(): Int {
-        throw NullPointerException()
+        return 0
     }
 
 
