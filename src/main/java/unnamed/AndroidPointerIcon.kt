@@ -18,7 +18,7 @@ class AndroidPointerIcon : PointerIcon {
     }
 
     override fun hashCode(): Int {
-        throw NullPointerException()
+        return javaClass.hashCode()
     }
 
     override fun toString(): String {
