@@ -51,9 +51,9 @@ object ApiClient2 {
       else if (LocaleConfig.primaryLanguage != null) {
         val tokens = LocaleConfig.primaryLanguage!!.split("-")
         if (tokens[0] in LocaleConfig.supportedLanguages) {
-          // "uz-...-cyrillic" maps to "uzcyr". This reads tokens[2], so a "uz" tag with fewer than
-          // three dash-separated parts throws IndexOutOfBoundsException.
-          if (tokens[0] == "uz" && tokens[2] == "cyrillic") "uzcyr" else tokens[0]
+          // "uz-...-cyrillic" maps to "uzcyr". A "uz" tag with fewer than three dash-separated
+          // parts maps to "uz".
+          if (tokens[0] == "uz" && tokens.getOrNull(2) == "cyrillic") "uzcyr" else tokens[0]
         }
         else {
           "ru"
