@@ -8,6 +8,6 @@ internal class CharSegment(
 
     var length: Int = chars.size
 
-    // The builder is appended to itself, so the result is always empty
-    override fun toString(): String = StringBuilder().apply { append(this) }.toString()
+    // The builder holds the segment's characters
+    override fun toString(): String = StringBuilder().apply { append(chars, offset, count) }.toString()
 }
