@@ -19,6 +19,7 @@ class ChatSocketWrapper(
      */
     val messageChannel: MutableSharedFlow<DialogMessageRepository.MessageEvent> = MutableSharedFlow()
     val trackedMessages: MutableSet<ChatMessage> = mutableSetOf()
+    private val trackedDialogs: HashMap<ChatMessage, String> = hashMapOf()
 
     // Key - dialogId, Value - ids of messages from this dialog
     val messageIdsByDialog: HashMap<String, HashSet<Int>> = hashMapOf()
@@ -33,9 +34,15 @@ class ChatSocketWrapper(
             Logger.d("Received new chat message: $message")
             // Messages that toChatMessage maps to null are dropped without any event.
             val chatMessage = message.toChatMessage(accountService) ?: return@onEach
-            // Every tracked message is emitted as deleted for this dialog before the new message
-            // is handled, once per incoming message.
-            trackedMessages.forEach {
+            // The tracked messages sent in this dialog are emitted as deleted once, before the new
+            // message is handled.
+            val deleted = synchronized(trackedMessages) {
+                trackedMessages.filter { trackedDialogs[it] == dialogId }.also { sentHere ->
+                    trackedMessages.removeAll(sentHere.toSet())
+                    sentHere.forEach { m -> trackedDialogs.remove(m) }
+                }
+            }
+            deleted.forEach {
                 messageChannel.emit(DialogMessageRepository.MessageEvent.DeletedEvent(dialogId, it))
             }
             // A message counts as an update only if its id was already recorded for this dialog
@@ -82,7 +89,10 @@ class ChatSocketWrapper(
         val reply = ChatClient.sendChatMessage(dialogId.toInt(), message.text)
         if (!reply.data) throw IllegalStateException(reply.message ?: "Message not sent")
         val sent = message.copy(status = ChatMessage.Status.Sent)
-        trackedMessages.add(sent)
+        synchronized(trackedMessages) {
+            trackedMessages.add(sent)
+            trackedDialogs[sent] = dialogId
+        }
         return sent
     }
 
