@@ -106,9 +106,12 @@ class ChatWithDriverViewModel(
 
     override fun onCleared() {
         // viewModelScope is cancelled on clearing, so closing runs in GlobalScope to outlive it.
-        // If the session never opened, reading the lateinit property throws.
-        GlobalScope.launch {
-            dialogsManager.closeChatSession(session)
+        // If the session never opened, there is nothing to close.
+        if (::session.isInitialized) {
+            val openSession = session
+            GlobalScope.launch {
+                dialogsManager.closeChatSession(openSession)
+            }
         }
         super.onCleared()
     }
