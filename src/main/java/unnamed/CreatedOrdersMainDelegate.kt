@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -144,12 +145,19 @@ class CreatedOrdersMainDelegate(
                     // never set.
                     val order = currentOrdersService.currentOrder() ?: return@launch
                     mutableActionState.value = ProcessingState.CANCELLING_ORDER
-                    // If cancelOrder throws, the state is never set back to NONE and stays
-                    // CANCELLING_ORDER.
-                    withContext(Dispatchers.IO) {
-                        currentOrdersService.cancelOrder(order, action.reason, action.customComment)
+                    // If cancelOrder throws, the error is logged and the state is still set back
+                    // to NONE.
+                    try {
+                        withContext(Dispatchers.IO) {
+                            currentOrdersService.cancelOrder(order, action.reason, action.customComment)
+                        }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        Logger.info("Cancel order failed: ${e.message}")
+                    } finally {
+                        mutableActionState.value = ProcessingState.NONE
                     }
-                    mutableActionState.value = ProcessingState.NONE
                 }
                 Action.SearchNewDriver -> {
                     mutableActionState.value = ProcessingState.SEARCHING_NEW_DRIVER
