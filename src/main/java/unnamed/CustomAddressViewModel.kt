@@ -162,6 +162,8 @@ class CustomAddressViewModel(
         withContext(Dispatchers.IO) {
             addressService.reverseGeocode(coordinates)
         }.let {
+            // A lookup for coordinates that were replaced meanwhile is dropped.
+            if (state.value.currentCoordinates != coordinates) return
             if (it.isSuccess) {
                 // A successful lookup with a null value leaves the field in its detecting state,
                 // still showing the detecting text with isDetecting true.
@@ -229,9 +231,9 @@ class CustomAddressViewModel(
     private suspend fun favoriteAddress(): FavoriteAddress? {
         val currentState = state.value
         val isOrganization = currentState.addressType is State.AddressType.Organization
-        // While detection is running the city content is the localized detecting text, which is
-        // non-empty, so it passes the filled check and would be saved as the city.
-        val city = currentState.cityField.content.trim()
+        // While detection is running the city content is the localized detecting text, so it is
+        // treated as empty and reported as not filled.
+        val city = if (currentState.cityField.isDetecting) "" else currentState.cityField.content.trim()
         val organizationField = currentState.fields["organization"]?.content.orEmpty().trim()
         val organizationAddressField = currentState.fields["organizationAddress"]?.content.orEmpty().trim()
         val streetField = currentState.fields["street"]?.content.orEmpty().trim()
