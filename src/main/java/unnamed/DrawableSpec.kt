@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.shapes.RectShape
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
@@ -276,7 +277,7 @@ sealed class DrawableSpec {
             builder.state.shape = 1
             builder.build()
         }
-        is EmptySpec -> throw NoWhenBranchMatchedException()
+        is EmptySpec -> ColorDrawable(0)
         is CompositeSpec -> {
             val backgroundDrawable = background.createDrawable()
             val foregroundDrawable = foreground.createDrawable()
