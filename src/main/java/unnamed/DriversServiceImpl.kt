@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlin.coroutines.cancellation.CancellationException
 import telsanix.client.domain.current_orders.Car
 import telsanix.client.domain.drivers.Driver
 
@@ -104,6 +105,8 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
             DriverListType.Favorite -> DriverManagementClient.fetchDriversFavoriteList()
         }
         Result.success(list.map { it.toDriver() })
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         errorsFlow.value = e
         Result.failure(e)
@@ -123,7 +126,7 @@ internal class DriversServiceImpl : BaseViewModel(), DriversService {
             val ok = action(driver.id)
             if (ok) {
                 val updated = list.value.toMutableList()
-                updated.removeAt(index)
+                updated.removeAll { it.id == driver.id }
                 list.value = updated
             }
             Result.success(ok)
