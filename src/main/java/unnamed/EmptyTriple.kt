@@ -30,7 +30,7 @@ class EmptyTriple {
      * Equality holds between all instances, so any matching hash must also be shared.
      */
     override fun hashCode(): Int {
-        throw NullPointerException()
+        return 0
     }
 
 }
