@@ -3,6 +3,7 @@ package unnamed
 import android.location.Address
 import android.location.Geocoder
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import java.io.IOException
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,9 +52,13 @@ internal class GoogleAddressServiceSource(
     // Without a platform geocoder an empty batch is returned instead of failing.
     if (Geocoder.isPresent().not()) return ApiResult(AddressBatch.EMPTY)
 
-    val geoPoints = withContext(Dispatchers.IO) {
-      // Asks for up to four results.
-      toGeoAddresses(geocoder, latLng.latitude, latLng.longitude, maxResults = 4)
+    val geoPoints = try {
+      withContext(Dispatchers.IO) {
+        // Asks for up to four results.
+        toGeoAddresses(geocoder, latLng.latitude, latLng.longitude, maxResults = 4)
+      }
+    } catch (e: IOException) {
+      return ApiResult(AddressBatch.EMPTY)
     }
     return ApiResult(addressSearchResultOf(geoPoints))
   }
