@@ -33,7 +33,8 @@ class GooglePlayReviewListener(
                 if (!task.isSuccessful) return@addOnCompleteListener
 
                 val requestInfo = task.result
-                reviewManager.launchReviewFlow(owner.requireActivity(), requestInfo)
+                val activity = owner.activity ?: return@addOnCompleteListener
+                reviewManager.launchReviewFlow(activity, requestInfo)
                     .addOnCompleteListener(onReviewFinished)
             }
         }
