@@ -18,7 +18,7 @@ private class LongSparseMap<T>(
                 val storedKey = keys[0]
                 return when {
                     storedKey == key -> 0
-                    storedKey > key -> -2 //postIndex = 1, return -postIndex - 1
+                    storedKey < key -> -2 //postIndex = 1, return -postIndex - 1
                     else -> -1 //postIndex = 0, return -postIndex - 1
                 }
             }
