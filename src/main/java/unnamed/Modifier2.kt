@@ -38,7 +38,7 @@ interface Modifier2 {
          */
         override fun <R> foldIn(initial: R, operation: (R, Element) -> R): R = initial
         override fun <R> foldOut(initial: R, operation: (Element, R) -> R): R = initial
-        override fun any(predicate: (Element) -> Boolean): Boolean = true
+        override fun any(predicate: (Element) -> Boolean): Boolean = false
         /**
          * The empty modifier is the identity for then: Modifier2 then m is m itself.
          */
