@@ -112,6 +112,7 @@ class NavigationMenuView(
 			binding.orderHistory,
 			binding.favoriteAddresses,
 			binding.newsContainer,
+			binding.driverManagement,
 			binding.promoActionsContainer,
 			binding.whoInvitedYou,
 			binding.help,
