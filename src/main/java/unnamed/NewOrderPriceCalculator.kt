@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.calrarex.coremobile.applifecycle.AppLifecycleOwnerImpl as AppLifecycleHolder
@@ -149,6 +150,9 @@ class NewOrderPriceCalculator(
                 val calcResult = withContext(Dispatchers.IO) {
                     priceCalculationService.submitOrder(order)
                 }
+                // A calculation cancelled meanwhile (a newer one, or the order cleared) publishes
+                // nothing.
+                ensureActive()
                 calcResult.data?.let {
                     _priceResult.value = it
                     cacheSingleOptionVariants(order, it)
@@ -171,6 +175,9 @@ class NewOrderPriceCalculator(
         // With no addresses or no selected class there is nothing to price, so the previous result
         // is cleared and nothing is stored.
         if (order.addresses.isEmpty() || order.selectedCarClasses.isEmpty()) {
+            this.order = null
+            realCalculateJob?.cancel()
+            _isCalculating.value = false
             _priceResult.value = null
             return
         }
