@@ -315,8 +315,8 @@ class NewOrderServiceImpl(
             newArr[index] = Order.SelectedCarClassOption(id, value)
         } else {
             // Reached only when value is null; if no entry with this id exists, index is -1 and
-            // removeAt throws.
-            newArr.removeAt(index)
+            // nothing is removed.
+            if (index != -1) newArr.removeAt(index)
         }
         selectedOptions.value = newArr
     }
