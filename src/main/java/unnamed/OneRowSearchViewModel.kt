@@ -234,8 +234,8 @@ class OneRowSearchViewModel(
             if (result != null) {
                 // The result is stored against whichever field is focused when the search
                 // finishes, not when it started. If neither field is focused the result is
-                // dropped, but refreshViewState still runs.
-                if (inputStateFlow.value.isFirstFieldFocused) {
+                // stored for the first field.
+                if (inputStateFlow.value.isFirstFieldFocused || !inputStateFlow.value.isSecondFieldFocused) {
                     firstFieldResult = result
                 } else if (inputStateFlow.value.isSecondFieldFocused) {
                     secondFieldResult = result
@@ -311,7 +311,7 @@ class OneRowSearchViewModel(
                 secondFieldResult
             }
             else -> {
-                null
+                firstFieldResult
             }
         }
 
