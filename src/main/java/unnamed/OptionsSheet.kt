@@ -28,11 +28,13 @@ import telsanix.taxi.isq.R
  */
 @Composable
 fun BottomSheet(
-    viewModel: BonusesMenuViewModel = BonusesMenuViewModel(
-        BonusesRepository.Holder.instance,
-        SettingsStore.Holder.instance,
-        StringProvider.Holder.instance
-    ),
+    viewModel: BonusesMenuViewModel = remember {
+        BonusesMenuViewModel(
+            BonusesRepository.Holder.instance,
+            SettingsStore.Holder.instance,
+            StringProvider.Holder.instance
+        )
+    },
     onInfoClick: () -> Unit = {},
     onUrlClick: (String) -> Unit = {},
     onDismiss: () -> Unit = {},
