@@ -27,11 +27,10 @@ class OrderViewPagerItem : BaseLayoutFragment(R.layout.fragment_order_view_item)
         ViewModelProvider(requireParentFragment())[OrderViewModel::class.java]
     }
 
-    private val orderView: OrderViewImpl by lazy {
-        // This is only valid once the view exists. Touching it before onCreateView or after
-        // onDestroyView throws, because the lazy value keeps the first view it finds.
-        view?.findViewById(R.id.order_view_impl) ?: throw RuntimeException()
-    }
+    private val orderView: OrderViewImpl
+        // This is only valid while the view exists. Touching it before onCreateView or after
+        // onDestroyView throws, because it is looked up in the current view on every read.
+        get() = view?.findViewById(R.id.order_view_impl) ?: throw RuntimeException()
 
     /**
      * This is looked up again on every read, so the result follows whatever list the orders flow
