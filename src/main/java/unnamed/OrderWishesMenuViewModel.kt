@@ -146,6 +146,15 @@ class OrderWishesMenuViewModel(
                 is OrderWishesState.WishItem.PreOrderItem ->
                     newOrderService.getOrderTime().emit(null)
             }
+            state.value = state.value.copy(items = state.value.items.map {
+                if (it::class != forItem::class) it else when (it) {
+                    is OrderWishesState.WishItem.ChangePriceItem -> it.copy(subtitle = "", clearEnabled = false)
+                    is OrderWishesState.WishItem.PreOrderItem -> it.copy(subtitle = "", clearEnabled = false)
+                    is OrderWishesState.WishItem.CommentItem -> it.copy(subtitle = "", clearEnabled = false)
+                    is OrderWishesState.WishItem.OptionsItem -> it.copy(subtitle = "", clearEnabled = false)
+                    is OrderWishesState.WishItem.OrderForFriendItem -> it.copy(subtitle = "", clearEnabled = false)
+                }
+            })
         }
     }
 
