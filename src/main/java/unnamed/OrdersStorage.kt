@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.decodeFromString
@@ -33,9 +34,11 @@ class OrdersStorage : ScopedComponent() {
     init {
         // Restores the saved snapshot, then re-syncs the selection and the snapshot on every change.
         scope.launch {
-            // The snapshot is emitted before collection starts, so the first sync sees the
-            // restored list and writes it straight back.
-            orders.emit(loadSnapshot())
+            // The snapshot is emitted before collection starts, unless the list changed while
+            // it was read, so the first sync sees the current list and writes it straight back.
+            val initial = orders.value
+            val restored = loadSnapshot()
+            orders.update { if (it === initial) restored else it }
             // Every later change to the list reruns selection repair and rewrites the whole
             // snapshot.
             orders.onEach(SyncOrdersAction()::invoke).launchIn(scope)
