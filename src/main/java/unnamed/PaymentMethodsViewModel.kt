@@ -190,7 +190,7 @@ class PaymentMethodsViewModel(
             methods = paymentMethods.map { paymentMethod ->
                 State.PaymentMethodItem(
                     title = paymentMethod.getName(),
-                    isSelected = paymentMethod::class == selectedPaymentMethod::class,
+                    isSelected = if (paymentMethod is telsanix.client.domain.payments.PaymentMethod.Card) paymentMethod == selectedPaymentMethod else paymentMethod::class == selectedPaymentMethod::class,
                     associatedMethod = paymentMethod
                 )
             },
