@@ -307,7 +307,7 @@ class PaymentsServiceImpl(
         }
         // Even after restoration, a selection no longer present in the list (for example a removed
         // card) is replaced by Cash or the first method.
-        if (!methods.contains(currentMethod)) {
+        if (!methods.contains(selectedMethod.value)) {
             selectMethod(cashMethod ?: methods.first())
         }
     }
