@@ -109,9 +109,9 @@ class PhoneNumberServiceImpl(
             }
             Logger2.info("New masks loaded. Count ${masks.size}")
             // Picks the mask whose leading symbols equal the selected dial code, for example
-            // "+375" against a mask starting "+375"; "+7" is matched by name. first throws if
-            // nothing matches.
-            val phoneNumber = masksDomain.first {
+            // "+375" against a mask starting "+375"; "+7" is matched by name. The current
+            // selection is kept if nothing matches.
+            val phoneNumber = masksDomain.firstOrNull first@{
                 if ((settingsService as SettingsServiceImpl).phoneCode.value == "+7") it.name == "Россия" else {
                     val selectedDial = (settingsService as SettingsServiceImpl).phoneCode.value
                     try {
@@ -126,7 +126,7 @@ class PhoneNumberServiceImpl(
                 }
             }
             masksState.value = masksDomain
-            selectedMaskState.value = phoneNumber
+            if (phoneNumber != null) selectedMaskState.value = phoneNumber
             return
         }
     }
