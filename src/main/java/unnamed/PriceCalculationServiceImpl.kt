@@ -199,7 +199,7 @@ class PriceCalculationServiceImpl(
             }
             return Route(
                 route,
-                Distance(data.routeLength, Distance.Unit.Kilometers),
+                Distance(data.routeLength, if (data.routeType == CalcPriceData.RouteType.Mile) Distance.Unit.Miles else Distance.Unit.Kilometers),
                 travelTimes
             )
         }
