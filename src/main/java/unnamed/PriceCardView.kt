@@ -186,7 +186,7 @@ class PriceCardView(context: Context) : ConstraintLayout(context) {
         // addition, e.g. 350.0 + (-20.0) prints as "280".
         val toPart = if(maxPrice <= 0.0) null else {
             val discountTotal = maxPrice + currentAdditionalPrice
-            if (maxPrice.isWholeNumber()) discountTotal.toInt().toString() else discountTotal.toString()
+            if (discountTotal.isWholeNumber()) discountTotal.toInt().toString() else discountTotal.toString()
         }
 
         val bold = if (isSelected) SpannableTextBuilder.SpanSpec.BoldSpec else null
