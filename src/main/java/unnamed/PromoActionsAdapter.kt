@@ -46,6 +46,7 @@ class PromoActionsAdapter(
             20.dpToPx(), holder.titleView.paddingBottom)
 
         val dateFrom = items[position].dateBegin
+        holder.dateView.text = ""
         // With a start date, an end date selects the interval text. Without one, the "from" text
         // is shown.
         dateFrom?.let {
