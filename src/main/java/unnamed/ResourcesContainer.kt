@@ -172,12 +172,12 @@ object ResourcesContainer {
         }.also { featureLocalizers[featureName] = it }
 
     /**
-     * Slavic rules: 1, 21 and 101 give ONE. 11 gives OTHER. 2 and 22 give FEW, but 12 to 14 give
+     * Slavic rules: 1, 21 and 101 give ONE (Polish: only 1). 11 gives OTHER. 2 and 22 give FEW, but 12 to 14 give
      * OTHER. 5 and 0 give OTHER.
      */
     private fun pluralType(code: String, count: Int): PluralityType = when (code) {
         "ru", "uk", "be", "sr", "pl" -> when {
-            count % 10 == 1 && count % 100 != 11 -> PluralityType.ONE
+            count % 10 == 1 && count % 100 != 11 && (code != "pl" || count == 1) -> PluralityType.ONE
             count % 10 in 2..4 && !(count % 100 in 12..14) -> PluralityType.FEW
             else -> PluralityType.OTHER
         }
