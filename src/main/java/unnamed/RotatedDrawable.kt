@@ -41,6 +41,11 @@ class RotatedDrawable(val drawable: Drawable) : Drawable() {
         drawable.bounds = bounds
     }
 
+    override fun setBounds(left: Int, top: Int, right: Int, bottom: Int) {
+        super.setBounds(left, top, right, bottom)
+        drawable.setBounds(left, top, right, bottom)
+    }
+
     override fun getIntrinsicHeight() = drawable.intrinsicHeight
     override fun getIntrinsicWidth() = drawable.intrinsicWidth
     override fun getAlpha() = drawable.alpha
