@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewTreeObserver
 import android.widget.HorizontalScrollView
 
 open class ScrollObserverView(
@@ -20,10 +21,23 @@ open class ScrollObserverView(
     var scrollOffset: Float = 0f
     val scrollListeners = ArrayList<Function1<Int, Unit>>()
 
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+        notifyScrollChanged()
+    }
+
     init {
-        viewTreeObserver.addOnScrollChangedListener {
-            notifyScrollChanged()
-        }
+        viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDetachedFromWindow()
     }
 
     fun notifyScrollChanged() {
