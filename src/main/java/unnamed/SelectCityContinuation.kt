@@ -24,6 +24,8 @@ class SelectCityContinuation(
                     // A single service is chosen at once; in this branch updateState is never
                     // called.
                     viewModel.chooseService(viewModel.services[0])
+                } else {
+                    viewModel.publishState()
                 }
                 return
             }
