@@ -30,11 +30,10 @@ interface SlotIdSetView {
     }
 
     /**
-     * Removes the collection object itself as one element, not each of its members, so it usually
-     * returns false.
+     * Removes each member of slotIds from the set; returns true if any element was removed.
      */
     fun removeAll(slotIds: Collection<Any?>): Boolean {
-      return set.remove(slotIds)
+      return set.removeAll(slotIds)
     }
 
     /**
