@@ -25,11 +25,19 @@ class SpringAnimation {
      * about the final position. Smaller dampingRatio produces bouncier behavior in the spring.
      */
     var dampingRatio = 1f
+        set(value) {
+            field = value
+            initialized = false
+        }
 
     /**
      * Square root of the spring stiffness, i.e. the undamped natural frequency of the spring.
      */
     var stiffness = sqrt(50.0)
+        set(value) {
+            field = value
+            initialized = false
+        }
 
     /**
      * Compute the position and velocity of the spring after the given time, starting from the
@@ -44,8 +52,8 @@ class SpringAnimation {
         // deltaT is in milliseconds; for example, 16 ms becomes 0.016 s.
         var t = deltaT / 1000.0
         val finalPos = (finalPosition).toDouble()
-        // The roots and damped frequency are cached on the first call, so later changes to
-        // dampingRatio or stiffness are not picked up.
+        // The roots and damped frequency are cached, and recomputed after dampingRatio or
+        // stiffness changes.
         if (!initialized) {
             if (finalPosition == Float.MAX_VALUE) {
                 throw IllegalStateException(
