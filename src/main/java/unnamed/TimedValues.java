@@ -31,6 +31,7 @@ public final class TimedValues {
         scratchTimes = new double[length];
         // Shifts the times tail right by one slot into the newly grown array.
         System.arraycopy(times, insertIndex, times, insertIndex + 1, length - insertIndex - 1);
+        System.arraycopy(values, insertIndex, values, insertIndex + 1, length - insertIndex - 1);
         times[insertIndex] = pos;
         values[insertIndex] = value;
     }
