@@ -101,7 +101,7 @@ class YandexResponseParser {
             stopId = id,
             name = name,
             location = coordinates,
-            type = element.get("type").toString().replace("null","")
+            type = element.get("type")?.asString()?.replace("null", "").orEmpty()
           )
         }
         ?.toTypedArray()
