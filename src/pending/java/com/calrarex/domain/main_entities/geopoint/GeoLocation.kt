@@ -19,7 +19,7 @@ data class GeoLocation(
     /**
      * A coordinate point has no house field, so the same instance is returned.
      */
-    override fun withHouse(house: String?): GeoPoint = this
+    override fun withHouse(house: String): GeoPoint = this
 
     /**
      * Built explicitly, not via copy, so approval status carries over to the new coordinates.
