@@ -74,8 +74,8 @@ class InfoAboutOrderFragment : Fragment(R.layout.fragment_all_order_history) {
         val order = this.order.toOrder()
         singleDriverViewModel.setOrder(order)
         binding.toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
-        // Any emission of isBlocked leaves this screen, whatever its value.
-        singleDriverViewModel.isBlocked.observe(viewLifecycleOwner) { findNavController().navigateUp() }
+        // An emission of isBlocked leaves this screen only when the driver is blocked.
+        singleDriverViewModel.isBlocked.observe(viewLifecycleOwner) { if (orFalse(it)) findNavController().navigateUp() }
         binding.aboutRideTitle.text = Translations.get("last-rides", "aboutRide")
         binding.aboutDriverTitle.text = Translations.get("last-rides", "aboutDriver")
         binding.toolbar.title = Translations.get("last-rides", "aboutRide")
