@@ -63,6 +63,11 @@ internal class NewCarClassesView(
                 core.isThisCarClassSelected = carClass.id == selectedCarClassInternal?.id
                 core.carClass = carClass
                 core.setItemClickListener { clickedCarClass ->
+                    selectedCarClassInternal = clickedCarClass
+                    container.children.filterIsInstance<CarClassItem>().forEach {
+                        it.isThisCarClassSelected = it.carClass?.id == clickedCarClass.id
+                    }
+                    onItemsUpdated()
                     selectedCarClassClickListener?.invoke(clickedCarClass)
                 }
                 // The tooltip target is recomputed each time an item starts its animation.
