@@ -39,6 +39,8 @@ class ExpandedTariffBottomSheetViewPagerDialog : BaseFragment() {
 
     private val startCarClassId: Int by argument(EXTRA_CHECKED_POSITION)
 
+    private var selectedCarClassId: Int? = null
+
     private val binding by viewBindings { FragmentExpandedTariffInfoBinding.bind(requireView()) }
 
     override val layoutRes = R.layout.fragment_expanded_tariff_info
@@ -75,12 +77,13 @@ class ExpandedTariffBottomSheetViewPagerDialog : BaseFragment() {
 
                         // Yields -1 when the start id is not among the classes, so the pager is
                         // then asked for item -1.
-                        val position = it.map { it.id }.indexOf(startCarClassId)
+                        val position = it.map { it.id }.indexOf(selectedCarClassId ?: startCarClassId)
 
                         viewPager.setCurrentItem(position, true)
                         viewPager.setOnPageChangeListener(PageSelectedListener { position ->
                             val carClass = viewModel.carClasses.value.getOrNull(position)
                             if (carClass != null) {
+                                selectedCarClassId = carClass.id
                                 viewModel.selector.select(carClass)
                                 viewModel.selector.state().stateInScope(viewModel.viewModelScope, false)
                             }
