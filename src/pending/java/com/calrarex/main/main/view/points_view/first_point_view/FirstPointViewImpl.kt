@@ -130,6 +130,19 @@ class FirstPointViewImpl(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (locationSearchInProgress && searchJob == null) {
+            setLocationSearchProgress(true)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        searchJob?.cancel()
+        searchJob = null
+        super.onDetachedFromWindow()
+    }
+
     fun setInCurrentOrders(inCurrentOrders: Boolean) {
         this.inCurrentOrders = inCurrentOrders
         refreshAddressInfo()
