@@ -244,7 +244,7 @@ class MultiplePointsEditDialog : BaseFragment(), MultiplePointsAdapter.Listener 
     }
 
     override fun onDeletePoint(position: Int) {
-        // Passes the adapter position unchanged, unlike onEditPoint, which adds one.
-        viewModel.deletePointByIndex(position)
+        // Adapter positions skip the first point, so one is added to get the view model's index.
+        viewModel.deletePointByIndex(position + 1)
     }
 }
