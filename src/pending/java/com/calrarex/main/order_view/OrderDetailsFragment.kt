@@ -41,12 +41,13 @@ class OrderDetailsFragment : BaseFragment() {
         )
         val order = this.order.toOrder()
 
-        // A whole-number undiscounted price is shown without a decimal part (e.g. 350.0 shows as
-        // "350"); otherwise the discounted value is shown, not the undiscounted one.
-        val priceValue = if (order.price.valueWithoutDiscount.isIntegral())
-            order.price.valueWithoutDiscount.toInt()
+        // The discounted price is shown when there is one (positive), else the full one; a whole
+        // number is shown without a decimal part (e.g. 350.0 shows as "350").
+        val shownPrice = order.price.valueWithDiscount.takeIf { it > 0 } ?: order.price.valueWithoutDiscount
+        val priceValue = if (shownPrice.isIntegral())
+            shownPrice.toInt()
         else
-            order.price.valueWithDiscount
+            shownPrice
 
         val price = order.price.valueWithoutDiscount.let {
             when {
