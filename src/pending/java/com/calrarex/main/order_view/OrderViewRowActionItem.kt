@@ -63,9 +63,8 @@ class OrderViewRowActionItem @JvmOverloads constructor(
             Style.TITLE -> sizeM
             Style.SUBTITLE -> sizeS
         }
-        // The dimension is passed as dip, not as pixels, so the value from the resource is
-        // reinterpreted under that unit.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
+        // The dimension is passed as pixels, matching the value from the resource.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
 
 
