@@ -76,7 +76,8 @@ class CancelReasonsFragment : BaseFragment() {
         binding.list.adapter =
             ReasonsAdapter(
                 cancelReasons,
-                onReasonChecked = { i: Int, isChecked: Boolean ->
+                onReasonChecked = select@{ i: Int, isChecked: Boolean ->
+                    if (!isChecked && selectedReason != settingsService.reasons().value[i]) return@select
                     selectedReason = if (isChecked) settingsService.reasons().value[i] else ""
                     // Only the selected reason stays checked
                     for ((index, reason) in settingsService.reasons().value.withIndex()) {
@@ -126,6 +127,8 @@ class CancelReasonsFragment : BaseFragment() {
                 // Tapping the row passes the opposite of the current check state, so tapping a
                 // checked row clears the selection.
                 root.setOnClickListener { onReasonChecked(position, !checkbox.isChecked) }
+                checkbox.setOnCheckedChangeListener(null)
+                checkbox.isChecked = selectedReason == reasons[position]
                 // The first change event only marks the adapter as initialized
                 checkbox.setOnCheckedChangeListener { _, isChecked ->
                     if (initialized) onReasonChecked(position, isChecked)
