@@ -18,6 +18,8 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.datetime.toJavaLocalDateTime
 import unnamed.AddressesAdapter
 import unnamed.DefaultSettingsService
@@ -274,7 +276,7 @@ class OrderViewImpl(
             binding.cancelOrderFirst.isVisible = !isInProgress(order)
             binding.changePrice.isVisible = !isInProgress(order)
             binding.horizontalProgress.isVisible = order.status == OrderStatus.SearchCar
-            binding.createOneMoreOrderDriverCon.isVisible = order.status == OrderStatus.Running
+            binding.createOneMoreOrderDriverCon.isVisible = newOrderCreationAvailable && order.status == OrderStatus.Running
             binding.showLocation.isVisible = isInProgress(order) && order.status != OrderStatus.Running && order.status != OrderStatus.Preliminary
 
             // This also refreshes the search-new-driver button, which depends on the new status.
@@ -306,7 +308,7 @@ class OrderViewImpl(
         // Without a creation time, the regulator is never highlighted.
         val shouldBlockRegulator = orderCreateTime != null &&
                 maxAndMin(LocalDateTime.now(), orderCreateTime)
-                    .let { (max, min) -> Duration.between(max, min) }
+                    .let { (max, min) -> Duration.between(min, max) }
                     .totalSeconds() >= 3
         // The highlight needs all three: the search stage, the time check on the creation time,
         // and an enabled regulator.
@@ -348,6 +350,7 @@ class OrderViewImpl(
         if (!newOrderCreationAvailable) {
             binding.createOneMoreOrderFirst.isVisible = false
             binding.createOneMoreOrderAction.isVisible = false
+            binding.createOneMoreOrderDriverCon.isVisible = false
 
             return
         }
@@ -363,6 +366,7 @@ class OrderViewImpl(
 
         binding.createOneMoreOrderFirst.isVisible = showCreateOrderFirstRow
         binding.createOneMoreOrderAction.isVisible = showCreateOrderSecondRow
+        binding.createOneMoreOrderDriverCon.isVisible = order.status == OrderStatus.Running
     }
 
     /**
@@ -507,12 +511,29 @@ class OrderViewImpl(
      * The timer starts while the view is being constructed, ticks on the main thread every 1000
      * ms, and is skipped in the layout editor.
      */
+    private var dateOfCreationTimerScope = CoroutineScope(Dispatchers.Main)
+
     private val dateOfCreationTimer = if (!isInEditMode) {
-        Timer.startPeriodicTimer(CoroutineScope(Dispatchers.Main), 1000L, name = "dateOfCreationTimer") {
+        Timer.startPeriodicTimer(dateOfCreationTimerScope, 1000L, name = "dateOfCreationTimer") {
             updateChangePriceIndicator()
         }
     } else {
         null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isInEditMode && !dateOfCreationTimerScope.isActive) {
+            dateOfCreationTimerScope = CoroutineScope(Dispatchers.Main)
+            Timer.startPeriodicTimer(dateOfCreationTimerScope, 1000L, name = "dateOfCreationTimer") {
+                updateChangePriceIndicator()
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        dateOfCreationTimerScope.cancel()
+        super.onDetachedFromWindow()
     }
 
     /**
