@@ -75,8 +75,9 @@ class PaymentMethodsViewImpl(context: Context, attributeSet: AttributeSet?) :
                 } else {
                     View.GONE
                 }
-                // The long click listener is not cleared here, so a recycled card row keeps its
+                // The long click listener is cleared so a recycled card row doesn't keep its
                 // delete action on this row.
+                holder.root.setOnLongClickListener(null)
                 holder.root.setOnClickListener {
                     onBonusesClick()
                 }
@@ -120,13 +121,15 @@ class PaymentMethodsViewImpl(context: Context, attributeSet: AttributeSet?) :
             holder.root.setOnClickListener {
                 onMethodClick(method)
             }
-            // Only cards react to a long click; other method types never set a long click
-            // listener.
+            // Only cards react to a long click; other method types have the long click
+            // listener cleared.
             if (method is PaymentMethod.Card) {
                 holder.root.setOnLongClickListener {
                     onCardDeleteClick(method)
                     true
                 }
+            } else {
+                holder.root.setOnLongClickListener(null)
             }
         }
 
