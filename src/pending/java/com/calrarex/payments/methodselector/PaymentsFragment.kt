@@ -176,9 +176,11 @@ class PaymentsFragment : BaseFragment() {
             // Card-like methods may need a confirmation dialog before selection; every other
             // method is selected at once.
             if (it is PaymentMethod.GooglePay || it is PaymentMethod.Card || it is PaymentMethod.PinCode) {
-                // PinCode navigates to its selector and then still falls through to the
-                // confirmation logic below, so a non-empty message triggers a second navigation.
-                if (it is PaymentMethod.PinCode) findNavController().navigate(R.id.action_paymentsFragment_to_pinCodeSelector)
+                // PinCode navigates to its selector and skips the confirmation logic below.
+                if (it is PaymentMethod.PinCode) {
+                    findNavController().navigate(R.id.action_paymentsFragment_to_pinCodeSelector)
+                    return@setMethodClick
+                }
                 val title = viewModel.paymentConfig.confirmationMessage().value
                 // An empty confirmation message means no dialog is shown and the method is
                 // selected directly.
