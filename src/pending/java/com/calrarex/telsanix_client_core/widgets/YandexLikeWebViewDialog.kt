@@ -105,9 +105,8 @@ class YandexLikeWebViewDialog : BaseFragment() {
             binding.webView.settings.javaScriptEnabled = true
         }
         else if (html !=null) {
-            // loadData is given a null encoding, so the HTML must not be base64. The charset in
-            // the MIME type decides how the bytes are read.
-            binding.webView.loadData(html ?: "", "text/html; charset=utf-8", null)
+            // The HTML is passed as-is, with no base URL, and its bytes are read as utf-8.
+            binding.webView.loadDataWithBaseURL(null, html ?: "", "text/html", "utf-8", null)
         }
 
 
