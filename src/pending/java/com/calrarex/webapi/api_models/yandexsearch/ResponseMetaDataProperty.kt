@@ -30,7 +30,7 @@ data class ResponseMetaDataProperty (
             }
         override fun childSerializers(): Array<KSerializer<*>> {
             // The order matches the element indices: index 0 here is index 0 in the descriptor.
-            return arrayOf(GeocoderResponseMetaData.Serializer)
+            return arrayOf(GeocoderResponseMetaData.serializer())
         }
 
         override fun deserialize(decoder: Decoder): ResponseMetaDataProperty {
@@ -48,7 +48,7 @@ data class ResponseMetaDataProperty (
                     -1 -> {
                         break@loop}
                     0 -> {
-                        geocoderResponseMetaData = structure.decodeSerializableElement(desc, 0, GeocoderResponseMetaData.Serializer, geocoderResponseMetaData)
+                        geocoderResponseMetaData = structure.decodeSerializableElement(desc, 0, GeocoderResponseMetaData.serializer(), geocoderResponseMetaData)
                         fieldCount = fieldCount or 0x1
                     }
                     else -> throw UnknownFieldException(index)
@@ -69,7 +69,7 @@ data class ResponseMetaDataProperty (
             val output = encoder.beginStructure(desc)
             // The element is written under the serial name from the descriptor, so deserialize
             // above can read the output back.
-            output.encodeSerializableElement(desc, 0, GeocoderResponseMetaData.Serializer, value.geocoderResponse)
+            output.encodeSerializableElement(desc, 0, GeocoderResponseMetaData.serializer(), value.geocoderResponse)
 
             output.endStructure(desc)
         }
