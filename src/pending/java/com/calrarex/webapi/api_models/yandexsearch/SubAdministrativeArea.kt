@@ -34,7 +34,7 @@ data class SubAdministrativeArea (
         override fun childSerializers(): Array<KSerializer<*>> {
             // Same order as the elements: the String serializer for index 0, the Locality
             // serializer for index 1.
-            return arrayOf(String.serializer(), Locality.Serializer)
+            return arrayOf(String.serializer(), Locality.serializer())
         }
         override fun deserialize(decoder: Decoder): SubAdministrativeArea {
             val desc = descriptor
@@ -54,7 +54,7 @@ data class SubAdministrativeArea (
                         fieldCount = fieldCount or 0x1
                     }
                     1 -> {
-                        locality = structure.decodeSerializableElement(desc, 1, Locality.Serializer, locality)
+                        locality = structure.decodeSerializableElement(desc, 1, Locality.serializer(), locality)
                         // Bit 1 (0x2) marks Locality and bit 0 (0x1) marks the name, so 0x3 means
                         // both were seen.
                         fieldCount = fieldCount or 0x2
@@ -78,7 +78,7 @@ data class SubAdministrativeArea (
             // Elements are written in index order, name first and then Locality, and both are
             // always written.
             output.encodeStringElement(desc, 0, value.subAdministrativeAreaName)
-            output.encodeSerializableElement(desc, 1, Locality.Serializer, value.locality)
+            output.encodeSerializableElement(desc, 1, Locality.serializer(), value.locality)
 
             output.endStructure(desc)
         }
