@@ -86,9 +86,9 @@ class TelsaNixFirebaseMessagingService : FirebaseMessagingService() {
             setAutoCancel(true)
         }
         val notificationFinal = builder.build()
-        // This replaces every flag that build() set, including the auto-cancel flag, so the
-        // notification becomes ongoing and cannot be swiped away.
-        notificationFinal.flags = Notification.FLAG_ONGOING_EVENT or Notification.FLAG_NO_CLEAR
+        // This clears the ongoing and no-clear flags and keeps every other flag that build() set,
+        // including the auto-cancel flag, so the notification can be tapped or swiped away.
+        notificationFinal.flags = notificationFinal.flags and (Notification.FLAG_ONGOING_EVENT or Notification.FLAG_NO_CLEAR).inv()
 
         val notificationManager =
             applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
