@@ -56,7 +56,7 @@ class EnterActivity : AppCompatActivity() {
                 ft.add(R.id.enter_activity_container, EnterPhoneFragment.newInstance(), null)
             }
 
-            ft.commit()
+            if (savedInstanceState == null) ft.commit()
         }
     }
 }
