@@ -63,12 +63,14 @@ class BeelinePaymentConfirmationPresenter : MvpPresenter<BeelinePaymentConfirmat
                     is SocketTimeoutException -> view.showError(resManager.text(R.string.error_could_not_get_server_response))
                     is HttpException -> {
                         val error = ErrorParser.parse(e)
-                        // Only server error code -7 is handled, as an expired session; other codes
-                        // and other exception types show nothing.
+                        // Server error code -7 is handled as an expired session; other codes and
+                        // other exception types show a general error.
                         when (error?.code()) {
                             -7 -> view.showSessionExpired()
+                            else -> view.showError(resManager.text(R.string.error_could_not_get_server_response))
                         }
                     }
+                    else -> view.showError(resManager.text(R.string.error_could_not_get_server_response))
                 }
             }
         }
