@@ -6,7 +6,7 @@ internal val handleBodyProgress: suspend ContextualSubject<HttpResponseBase>.(Ht
     if (progress != null) {
         // A missing Content-Length header gives a null total; a non-numeric value throws from
         // toLong.
-        val totalLength = response.requestHeaders.get("Content-Length")?.toLong()
+        val totalLength = response.headers.get("Content-Length")?.toLong()
         val wrappedContent = NodeUtils.wrapContent(response.content, response.coroutineContext, totalLength, progress)
 
         // The response is replaced only when a download listener is set.
