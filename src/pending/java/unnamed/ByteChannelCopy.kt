@@ -13,7 +13,7 @@ object ByteChannelCopy {
         }
 
         if (source is ByteChannelSequentialBase && destination is ByteChannelSequentialBase) {
-            return source.copyToSequentialImpl(destination, Long.MAX_VALUE)
+            return source.copyToSequentialImpl(destination, limit)
         }
 
         return copyToInternal(source, destination, limit)
