@@ -19,6 +19,7 @@ class CacheChatMessagesRepository(session: ChatSession) : DialogMessageRepositor
         // Session events keep the cache current. Collection runs on IO in a scope that nothing
         // here cancels.
         session.events.stateFlow.onEach {
+            synchronized(messagesByChat) {
             when (it) {
                 is MessageEvents.MessageSent -> {
                     getOrCreateMessages(it.message.dialogId)[it.message.id] = it.message
@@ -61,6 +62,7 @@ class CacheChatMessagesRepository(session: ChatSession) : DialogMessageRepositor
                     // ignore
                 }
             }
+            }
         }.launchIn(CoroutineScope(Dispatchers2.IO))
     }
 
@@ -83,26 +85,30 @@ class CacheChatMessagesRepository(session: ChatSession) : DialogMessageRepositor
         val result = delegate.save(dialogId, message)
         // The sent id is removed and the result id is stored, because the saved message may carry
         // a different id.
-        messagesByChat[dialogId]?.remove(message.id)
-        messagesByChat[dialogId]?.put(result.id, result)
+        synchronized(messagesByChat) {
+            messagesByChat[dialogId]?.remove(message.id)
+            messagesByChat[dialogId]?.put(result.id, result)
+        }
         return result
     }
 
     override suspend fun findAll(dialogId: String): List<ChatMessage> {
         cacheFromRemoteIfNeed(dialogId)
         // Order follows HashMap iteration, not send order.
-        return messagesByChat[dialogId].orEmpty().map { it.value }
+        return synchronized(messagesByChat) { messagesByChat[dialogId].orEmpty().map { it.value } }
     }
 
     suspend fun cacheFromRemoteIfNeed(dialogId: String) {
-        if (cachedChats[dialogId] == true) {
+        if (synchronized(messagesByChat) { cachedChats[dialogId] == true }) {
             return
         }
         // This replaces any entries built from events for this dialog. If findAll throws, the flag
         // stays unset and the next call retries.
         HashMap(delegate.findAll(dialogId).associateBy { it.id }).apply {
-            messagesByChat[dialogId] = this
-            cachedChats[dialogId] = true
+            synchronized(messagesByChat) {
+                messagesByChat[dialogId] = this
+                cachedChats[dialogId] = true
+            }
         }
     }
 
