@@ -110,6 +110,12 @@ fun rememberCoroutineScope(composer: Composer): CoroutineScope {
     val applyContext = composer.applyCoroutineContext()
     // With no Job in the apply context this is null and the new Job has no parent.
     val parentJob = applyContext[Job]
+    val value = composer.rememberedValue()
+    if (value != Composer.Empty) {
+        return value as CoroutineScope
+    }
     // A child job of the composition's job, so the scope is cancelled together with it
-    return CoroutineScope(applyContext + Job(parentJob) + context)
+    val scope = CoroutineScope(applyContext + Job(parentJob) + context)
+    composer.updateRememberedValue(scope)
+    return scope
 }
