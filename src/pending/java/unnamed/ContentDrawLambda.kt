@@ -11,6 +11,6 @@ internal class ContentDrawLambda(
     override fun invoke(p1: ContentDrawScope) {
         // Content is drawn first, so the path is painted on top of it.
         p1.drawContent()
-        DrawScopePaths.drawPath(p1, null, painter, 0.0F, null, 60)
+        DrawScopePaths.drawPath(p1, drawStyle.path, painter, 0.0F, null, 60)
     }
 }
