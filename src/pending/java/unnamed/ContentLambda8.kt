@@ -12,7 +12,7 @@ class ContentLambda8(
         // Skip only when the change bits under mask 11 equal 2 and the composer allows skipping.
         // Otherwise every slot lambda is rebuilt from the current fields.
         if ((int and 11) == 2 && composer.skipping) {
-            composer.skipCurrentGroup()
+            composer.skipToGroupEnd()
         } else {
             // The integer keys identify each slot group. Keep them fixed so recomposition matches
             // the same groups.
