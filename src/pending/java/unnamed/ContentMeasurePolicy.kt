@@ -18,8 +18,8 @@ class ContentMeasurePolicy(
     ): MeasureResult {
         if (measurables.isEmpty()) {
             return layout(
-                width  = constraints.maxWidth,
-                height = constraints.maxHeight,
+                width  = constraints.minWidth,
+                height = constraints.minHeight,
                 alignmentLines = EmptyAlignmentLines.instance
             ) { /* no-op */ }
         }
@@ -41,17 +41,17 @@ class ContentMeasurePolicy(
             val width: Int
             val height: Int
 
-            // A matchParentSize child is measured at exactly maxWidth by maxHeight.
+            // A matchParentSize child is measured at exactly minWidth by minHeight.
             if (data?.matchParentSize == true) {
-                width = constraints.maxWidth
-                height = constraints.maxHeight
+                width = constraints.minWidth
+                height = constraints.minHeight
                 placeable = firstChild.measure(Constraints.fixed(width, height))
             } else {
                 placeable = firstChild.measure(contentsConstraints)
-                // The size never drops below the max constraints, and a larger child grows it, so
-                // maxWidth 300 with a 350 px child gives 350.
-                width = maxOf(constraints.maxWidth, placeable.width)
-                height = maxOf(constraints.maxHeight, placeable.height)
+                // The size never drops below the min constraints, and a larger child grows it, so
+                // minWidth 300 with a 350 px child gives 350.
+                width = maxOf(constraints.minWidth, placeable.width)
+                height = maxOf(constraints.minHeight, placeable.height)
             }
 
             return layout(width, height, EmptyAlignmentLines.instance) {
@@ -61,8 +61,8 @@ class ContentMeasurePolicy(
 
         // Multiple children path
         val placeables = arrayOfNulls<Placeable>(measurables.size)
-        var width = constraints.maxWidth
-        var height = constraints.maxHeight
+        var width = constraints.minWidth
+        var height = constraints.minHeight
         var hasMatchParentSize = false
 
         // First pass measures the children that don't match the parent size
