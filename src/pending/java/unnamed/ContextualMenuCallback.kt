@@ -78,10 +78,10 @@ class ContextualMenuCallback : ClientCall {
         // Both throw IllegalArgumentException on null.
         requireNotNull(menu)
         requireNotNull(mode)
-        if ((copy as (() -> Unit)?) != null) addItem(menu, TextContextAction.Copy)
-        if ((paste as (() -> Unit)?) != null) addItem(menu, TextContextAction.Paste)
-        if ((cut as (() -> Unit)?) != null) addItem(menu, TextContextAction.Cut)
-        if ((selectAll as (() -> Unit)?) != null) addItem(menu, TextContextAction.SelectAll)
+        updateItem(menu, TextContextAction.Copy, copy as (() -> Unit)?)
+        updateItem(menu, TextContextAction.Paste, paste as (() -> Unit)?)
+        updateItem(menu, TextContextAction.Cut, cut as (() -> Unit)?)
+        updateItem(menu, TextContextAction.SelectAll, selectAll as (() -> Unit)?)
     }
 
     fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
