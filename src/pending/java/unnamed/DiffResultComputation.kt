@@ -26,7 +26,7 @@ class DiffResultComputation<T : Any>(
         val stack = ArrayList<DiffUtil.Range>()
         // Starts with the whole storage range. Each snake found splits a range into the part
         // before it and the part after it.
-        stack.add(DiffUtil.Range(oldSize, newSize))
+        stack.add(DiffUtil.Range(0, oldSize, 0, newSize))
         // Rounds up to an odd size so that center gives diagonals -center..center. Example: sizes
         // 3 and 4 give (8)/2*2+1 = 9, so center is 4.
         val arraySize = (oldSize + newSize + 1) / 2 * 2 + 1
