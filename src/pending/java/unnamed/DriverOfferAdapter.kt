@@ -18,7 +18,7 @@ class DriverOfferAdapter(private val drivers: List<Driver>, private val onAccept
 		if (driver.photoUrl != null) { Glide.with(CoreAndroidExtensionsInitializer.appContext).load(driver.photoUrl).apply(Filter()).into(b.avatar) }
 		else { Glide.with(CoreAndroidExtensionsInitializer.appContext).load(R.drawable.vodyatel).apply(Filter()).into(b.avatar) }
 		// offeredPrice is optional; formatNumber runs only when it is present.
-		b.price.text = "${driver.offeredPrice?.let { formatNumber(2, it) }} $currencySymbol"
+		b.price.text = driver.offeredPrice?.let { "${formatNumber(2, it)} $currencySymbol" } ?: ""
 		b.carModel.text = "${driver.carInfo.model} ${driver.carInfo.number}"
 		b.rating.text = formatNumber(1, driver.rating)
 		setStartDrawable(b.rating, ResourceSpec(R.drawable.ic_star, R.color.colorPrimary, Size16).createDrawable())
