@@ -13,7 +13,7 @@ class DriverSelectedHandler(val viewModel: DriverManagementListViewModel) : (Dri
         viewModel.scope.launch {
             // While loading, the id is stored only if no driver id is set yet.
             if (!viewModel.isLoading.value) {
-                viewModel.deviceId = driver.id
+                viewModel.driverId = driver.id
             } else if (viewModel.driverId == null) {
                 viewModel.driverId = driver.id
             }
