@@ -74,7 +74,7 @@ suspend inline fun EmbeddedButtonSetup(fragment: Fragment, lifecycleState: Lifec
             embeddedButton.background = drawable
 
             // A constraint target of 0 is the parent
-            val params = ConstraintLayout.LayoutParams()
+            val params = ConstraintLayout.LayoutParams(embeddedButton.layoutParams.width, embeddedButton.layoutParams.height)
             params.leftMargin = (if (settingsItem.title.isNotEmpty()) 8.dpToPx() else 0)
             params.rightMargin =  (if (settingsItem.title.isEmpty()) 24.dpToPx() else 0)
             params.bottomMargin = 4.dpToPx()
