@@ -41,7 +41,7 @@ internal fun <E : Throwable> E.createException(cause: Throwable): E? {
         // The cache is keyed weakly by class, so cached entries do not keep classes loaded.
         exceptionCtorCache[this@createException.javaClass]
     }?.let {
-        return it(this) as E?
+        return it(cause) as E?
     }
 
     // Exceptions that declare their own instance fields are not copied
