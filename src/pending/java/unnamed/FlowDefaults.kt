@@ -2,10 +2,10 @@ package unnamed
 
 object FlowDefaults {
     @JvmField
-    val DEFAULT_CONCURRENCY: Int = 0
+    val DEFAULT_CONCURRENCY: Int
 
     init {
-        // The result is discarded, so DEFAULT_CONCURRENCY stays 0 whatever the property holds.
-        CoroutineUtils.getIntProperty("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Int.MAX_VALUE)
+        // DEFAULT_CONCURRENCY takes the property value, or 16 when it is not set.
+        DEFAULT_CONCURRENCY = CoroutineUtils.getIntProperty("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Int.MAX_VALUE)
     }
 }
