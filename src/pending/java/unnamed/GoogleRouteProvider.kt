@@ -25,7 +25,8 @@ object GoogleRouteProvider : RouteProvider() {
         val numbers = numberPattern.findAll(input).toList()
         return when (numbers.size) {
             1 -> {
-                numbers[0].value.toIntOrNull()
+                val value = numbers[0].value.toIntOrNull() ?: return null
+                if (input.endsWith(" hr") || input.endsWith(" ч")) value * 60 else value
             }
             2 -> {
                 val hours = numbers[0].value.toIntOrNull() ?: return null
