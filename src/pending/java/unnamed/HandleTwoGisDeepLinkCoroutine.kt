@@ -28,6 +28,7 @@ class HandleTwoGisDeepLinkCoroutine(
         } else {
             launchInScope(viewModel.events, viewModel.scope, viewModel.errorEvent(-1, "Error"))
             viewModel.deepLinkHandler.consume(deepLink)
+            viewModel.deepLinkInProgress.value = false
         }
     }
 }
