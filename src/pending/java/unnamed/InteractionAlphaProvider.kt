@@ -23,8 +23,8 @@ class InteractionAlphaProvider(
 ) : InteractionStateProvider {
     @Composable
     override fun asState(interactionSource: InteractionSource): State<Dp> {
-        // Only the starting interactions are recorded; nothing is ever removed, so the last one
-        // added decides the target even after a press is released or a hover ends.
+        // Starting interactions are recorded and removed again when they end, so the last one
+        // still active decides the target.
         val interactions = remember { mutableStateListOf<Interaction>() }
 
         LaunchedEffect(interactionSource) {
@@ -33,6 +33,10 @@ class InteractionAlphaProvider(
                     is PressInteraction.Press -> interactions.add(interaction)
                     is FocusInteraction.Focus -> interactions.add(interaction)
                     is HoverInteraction.Enter -> interactions.add(interaction)
+                    is PressInteraction.Release -> interactions.remove(interaction.press)
+                    is PressInteraction.Cancel -> interactions.remove(interaction.press)
+                    is FocusInteraction.Unfocus -> interactions.remove(interaction.focus)
+                    is HoverInteraction.Exit -> interactions.remove(interaction.enter)
                 }
             }
         }
