@@ -66,7 +66,7 @@ class LastRidesAdapter(
 
             val showPaymentCheckButton = !item.paymentUrl.isNullOrEmpty()
 
-            holder.callButton.isVisible = showPaymentCheckButton
+            holder.callButton.isVisible = showButtonCallDriver
 
             holder.callButton.text = translations().translate("callDriver")
 
