@@ -1,9 +1,9 @@
 package unnamed
 
-import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.ParentDataModifier
 import androidx.compose.ui.platform.InspectorValueInfo
 import androidx.compose.ui.platform.NoInspectorInfo
+import androidx.compose.ui.unit.Density
 
 class LayoutId(
     private val id: String
@@ -12,7 +12,7 @@ class LayoutId(
     /**
      * Returns itself as parent data so the layout can read the id through IdHolder.
      */
-    override fun MeasureScope.modifyParentData(parentData: Any?): Any = this@LayoutId
+    override fun Density.modifyParentData(parentData: Any?): Any = this@LayoutId
 
     override fun getId(): Any = id
 
