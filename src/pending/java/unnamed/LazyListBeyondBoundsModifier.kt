@@ -31,7 +31,7 @@ class LazyListBeyondBoundsModifier(
         // Add the current visible interval to the list.
         var interval = intervals.add(
             start = state.firstVisibleItemIndex,
-            end = state.layoutInfo.visibleItemsInfo.first().index
+            end = state.layoutInfo.visibleItemsInfo.last().index
         )
         var result: T? = null
         // Stops as soon as block returns non-null, or when the interval reaches the first item or
