@@ -37,7 +37,7 @@ class LogSink<T> : MutableListBase<T>() {
      */
     fun <R> modify(delta: Int, action: (ArrayList<T>) -> R): R {
         // delta only sizes the copy's initial capacity; clear passes -size, giving capacity 0.
-        val newValue = ArrayList<T>(size + delta)
+        val newValue = ArrayList<T>(maxOf(0, size + delta))
         newValue.addAll(this)
 
         val r = action(newValue)
