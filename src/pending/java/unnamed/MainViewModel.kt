@@ -97,7 +97,7 @@ class MainViewModel
         {
             return
         }
-        viewModel.createMessage(-1, Localization2.get("main", "serviceChangeFailed"))
+        viewModel.alertChannel.send(viewModel.createMessage(-1, Localization2.get("main", "serviceChangeFailed")))
     }
 
     private suspend fun onServiceErrorClickInternal(viewModel: MainViewModel, event: MapEvent)
