@@ -36,7 +36,7 @@ object MiscUtils:pg4, g81, td6, js2 {
 		if (exchButton == null && show) {
 			val button = ExchangeButton(session)
 			n10.E(session).addView(button)
-		}else{
+		}else if (!show) {
 			n10.E(session).removeView(exchButton)
 		}
 	}
