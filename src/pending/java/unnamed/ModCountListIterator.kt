@@ -7,6 +7,7 @@ class ModCountListIterator<T> : MutableListIterator<T> {
 	private var list: SnapshotList<T>
 	private var cursor: Int
 	private var expectedModCount: Int
+	private var lastRet: Int = -1
 	
 	/**
 	 * cursor is the index of the last returned element. Starting at index - 1 makes nextIndex()
@@ -35,6 +36,7 @@ class ModCountListIterator<T> : MutableListIterator<T> {
 		ListBounds.checkIndex(i, list.size)
 		val next = list.get(i)
 		cursor = i
+		lastRet = i
 		return next
 	}
 	
@@ -42,20 +44,21 @@ class ModCountListIterator<T> : MutableListIterator<T> {
 		checkForComodification()
 		ListBounds.checkIndex(cursor, list.size)
 		val previous = list.get(cursor)
+		lastRet = cursor
 		cursor--
 		return previous
 	}
 	
 	override fun remove() {
 		checkForComodification()
-		list.removeAt(cursor)
-		cursor--
+		list.removeAt(lastRet)
+		if (lastRet == cursor) cursor--
 		expectedModCount = list.modification
 	}
 	
 	override fun set(element: T) {
 		checkForComodification()
-		list.set(cursor, element)
+		list.set(lastRet, element)
 		expectedModCount = list.modification
 	}
 	
