@@ -41,6 +41,7 @@ class OrderMapPresenter(
         val oldOrder = order
         // True when both orders are null too, so no camera move happens then.
         val sameID = oldOrder?.id == newOrder?.id
+        order = newOrder
         // A bad first address is reported and treated as no pickup point, not thrown.
         val from = try {
             newOrder?.addresses?.getOrNull(0)?.getLocation()
@@ -107,7 +108,7 @@ class OrderMapPresenter(
                 ).mapNotNull { it }.map { it.toMapPoint() }
             )
             mapView.setBounds(line, padding, 200)
-        } else if (newOrder?.status?.let { it == OrderStatus.RUNNING } == true && to != null) {
+        } else if (newOrder?.status?.let { it == OrderStatus.RUNNING } == true && to != null && driverLocation != null) {
             val padding = buildPadding(null, false)
             val line = Polyline(0)
             line.addPoints(
