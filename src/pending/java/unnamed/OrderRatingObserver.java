@@ -99,12 +99,12 @@ public final class OrderRatingObserver
                 Intrinsics.checkNotNullExpressionValue("if (binding.nestedScroll\u2026.ratingTitle.text else \"\"", toolbarTitle);
                 orderRatingFragment.setToolbarTitle(toolbarTitle);
                 RecyclerView recyclerView = orderRatingFragment.getBinding20().orderPoints;
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(orderRatingFragment.requireContext(), 1, false));
                 // Both lists get new layout managers and adapters on every emission, so any
                 // adapter state is rebuilt each time.
                 recyclerView.setAdapter(new AddressesAdapter(orderRatingData.orderPoints));
                 RecyclerView recyclerView2 = orderRatingFragment.getBinding20().ratingReasons;
-                recyclerView2.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView2.setLayoutManager(new LinearLayoutManager(orderRatingFragment.requireContext(), 1, false));
                 recyclerView2.setAdapter(new SelectingTextAdapter(orderRatingData.ratingReasons, new RatingReasonClickListener(orderRatingFragment)));
             }
         }
