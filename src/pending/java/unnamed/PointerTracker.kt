@@ -57,8 +57,8 @@ class PointerTracker {
 			val localPosition = offsetOf(event.getX(i), event.getY(i))
 			// Raw positions exist for index 0 on all versions and for other indices from API 29;
 			// older versions derive them from the local position.
-			val positionOnScreen = if (i == 0) offsetOf(event.rawX, event.rawY) else if (Build.VERSION.SDK_INT >= 29) PointerApi29.rawPosition(event, i) else positionCalculator.convertToLocal(localPosition)
-			val position = if (i == 0 || Build.VERSION.SDK_INT >= 29) positionCalculator.convertToScreen(positionOnScreen) else localPosition
+			val positionOnScreen = if (i == 0) offsetOf(event.rawX, event.rawY) else if (Build.VERSION.SDK_INT >= 29) PointerApi29.rawPosition(event, i) else positionCalculator.convertToScreen(localPosition)
+			val position = if (i == 0 || Build.VERSION.SDK_INT >= 29) positionCalculator.convertToLocal(positionOnScreen) else localPosition
 			pointerData.add(PointerInputEventData(
 				pointerId = id,
 				uptimeMillis = event.eventTime,
