@@ -33,8 +33,13 @@ public suspend fun FavoriteAddressFormViewModel.save() {
         )
     }
 
-    // On failure saving stays true in the state; only an alert is sent.
+    // On failure saving is cleared in the state and an alert is sent.
     result.errorOrNull()?.let {
+        stateFlow.value = buildState(
+            false,
+            saving = false,
+            isDeletable = oldValue.deleteButton != null
+        )
         events.send(
             FavoriteAddressFormViewModel.Effect.Alert(
                 it.toMessage(), null, null, null
