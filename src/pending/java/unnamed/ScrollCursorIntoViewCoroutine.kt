@@ -10,9 +10,9 @@ suspend fun scrollCursorIntoView(
     val textDelegate = textLayoutHolder.textDelegate
 
     val cursorRect = with(textLayoutResult.value) {
-        // The selection start is mapped through transformedToOriginal before indexing the text.
+        // The selection start is mapped through originalToTransformed before indexing the text.
         val offset =
-            offsetMapping.transformedToOriginal(textFieldValue.selection.min)
+            offsetMapping.originalToTransformed(textFieldValue.selection.min)
         // Inside the text, the character's rect; at the end, the previous character's; empty text
         // gets a 1px-wide rect one line tall.
         when {
