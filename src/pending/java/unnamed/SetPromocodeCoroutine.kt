@@ -16,6 +16,7 @@ suspend fun SetPromocodeCoroutine(viewModel: WhoInvitedYouViewModel, alreadyChec
             }
         }
         viewModel.events.emit(UiState.UiStateError(l, onRetry))
+        return
     }
     viewModel.loadingState.postValue(true)
     val response = withContext(Dispatchers.IO) {
