@@ -337,7 +337,7 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
             routingType = routingType,
             defaultLatLng = defaultLatLng,
             availableSearchersRaw = k9availableSearchers.split(";").dropLastWhile { it.isEmpty() },
-            freeCurTimeAwait = Settings.TimeAwait(v0freeTimeAwait.minutes, v2minTimeAwait.hours),
+            freeCurTimeAwait = Settings.TimeAwait(v0freeTimeAwait.minutes, v2minTimeAwait.minutes),
             googleDistance = googleDistance,
             hasCurrentPosition = hasCurrentPosition,
             availableSearchers = availableSearcher,
