@@ -20,7 +20,7 @@ fun TextField(
     onTextLayout: (TextLayoutResult) -> Unit = NoOpLayoutResultHandler.instance,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     cursorBrush: Brush = SolidColor(Color.Black),
-    decorationBox: @Composable (innerTextField: @Composable () -> Unit) -> Unit = TextFieldComposables.valueDecorationBox
+    decorationBox: @Composable (innerTextField: @Composable () -> Unit) -> Unit = @Composable { innerTextField -> innerTextField() }
 ) {
     // Keyed on value and onValueChange so the filter always compares against the current value.
     val wrappedOnValueChange = remember(value, onValueChange) {
@@ -77,7 +77,7 @@ fun TextFieldFromString(
     onTextLayout: (TextLayoutResult) -> Unit = NoOpLayoutResultCallback.instance,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     cursorBrush: Brush = SolidColor(Color.Black),
-    decorationBox: @Composable (innerTextField: @Composable () -> Unit) -> Unit = TextFieldComposables.stringDecorationBox
+    decorationBox: @Composable (innerTextField: @Composable () -> Unit) -> Unit = @Composable { innerTextField -> innerTextField() }
 ) {
     // Remembered once, so selection and composition survive recompositions with new text.
     val currentState = remember { mutableStateOf(TextFieldValue(value)) }
