@@ -22,7 +22,7 @@ class TextLayoutNavigator : NavigatorBase() {
             return null
         }
         val start = if (offset <= 0) 0 else offset
-        val startLine = layoutResult.getLineStart(start)
+        val startLine = layoutResult.getLineForOffset(start)
         // One node height below the bottom of startLine.
         val cursorTop = layoutResult.getLineBottom(startLine) + bound
 
@@ -50,7 +50,7 @@ class TextLayoutNavigator : NavigatorBase() {
             return null
         }
         val end = Math.min(offset, getText().length)
-        val endLine = layoutResult.getLineStart(end)
+        val endLine = layoutResult.getLineForOffset(end)
         // One node height above. At or above zero, the range starts from line 0.
         val cursorTop = layoutResult.getLineBottom(endLine) - bound
 
@@ -65,10 +65,10 @@ class TextLayoutNavigator : NavigatorBase() {
     }
 
     fun findLineBoundary(offset: Int, boundEndValue: TextDirection): Int {
-        return if (boundEndValue == layoutResult.getPathForRange(layoutResult.getLineForOffset(offset))) {
+        return if (boundEndValue == layoutResult.getPathForRange(layoutResult.getLineStart(offset))) {
             layoutResult.getLineEndOffset(offset, false) - 1
         } else {
-            layoutResult.getLineForOffset(offset)
+            layoutResult.getLineStart(offset)
         }
     }
 
