@@ -104,9 +104,9 @@ class TextLayoutResult(
     return with(paragraphLine) {
       val adjustedPosition = position - top
       when {
-        // An empty paragraph returns startIndex - 1, floored at 0, and never queries the paragraph
+        // An empty paragraph returns its startLineIndex and never queries the paragraph
         // itself.
-        endIndex - startIndex == 0 -> maxOf(0, startIndex - 1)
+        endIndex - startIndex == 0 -> startLineIndex
         else -> paragraph.getLineForVerticalPosition(adjustedPosition) + startLineIndex
       }
     }
