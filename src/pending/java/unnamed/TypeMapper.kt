@@ -14,7 +14,7 @@ internal fun Type.typeToString(): String =
             // The sequence ends when getComponentType returns null, so last() is the innermost
             // element class.
             val unwrap = generateSequence(this, Class<*>::getComponentType)
-            unwrap.last().name + "[]".repeat(unwrap.count())
+            unwrap.last().name + "[]".repeat(unwrap.count() - 1)
         } else {
             name
         }
