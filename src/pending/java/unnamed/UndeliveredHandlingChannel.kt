@@ -85,11 +85,11 @@ class UndeliveredHandlingChannel<E : Any>(
     /**
      * These four are fixed values, independent of what the queue holds.
      */
-    override fun isBufferAlwaysEmpty(): Boolean = false
+    override fun isBufferAlwaysEmpty(): Boolean = true
 
-    override fun isBufferEmpty(): Boolean = false
+    override fun isBufferEmpty(): Boolean = true
 
-    override fun isBufferAlwaysFull(): Boolean = true
+    override fun isBufferAlwaysFull(): Boolean = false
 
-    override fun isBufferFull(): Boolean = true
+    override fun isBufferFull(): Boolean = false
 }
