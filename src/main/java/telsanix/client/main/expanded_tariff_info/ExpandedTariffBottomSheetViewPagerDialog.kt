@@ -32,6 +32,9 @@ class ExpandedTariffBottomSheetViewPagerDialog : YandexLikeBottomSheetDialog() {
     private val binding by viewBinding(FragmentExpandedTariffInfoBinding::bind)
 
     private val startCarClassId: Int by argument(CHECKED_POSITION)
+
+    private var selectedCarClassId: Int? = null
+
     override val contentLayoutId: Int
         get() = R.layout.fragment_expanded_tariff_info
 
@@ -67,13 +70,14 @@ class ExpandedTariffBottomSheetViewPagerDialog : YandexLikeBottomSheetDialog() {
                             dismissSheet(true)
                         }
                         binding.viewPager.pageMargin = dpToPx(12)
-                        val carClassId = startCarClassId
+                        val carClassId = selectedCarClassId ?: startCarClassId
                         // This is -1 when no class matches the start id.
                         val initialCarClassPosition = carClasses.indexOfFirst { it.classId == carClassId }
                         binding.viewPager.setCurrentItem(initialCarClassPosition, true)
                         // The page position is passed as is, so it relies on pages keeping the
                         // order of carClasses.
                         binding.viewPager.setOnPageChangeListener(PageChangeListenerAdapter { position ->
+                            selectedCarClassId = carClasses.getOrNull(position)?.classId
                             viewModel.selectCarClass(position)
                         })
                         onSlideListener = { slideOffset ->
