@@ -259,6 +259,19 @@ class CurrentPointsViewImpl(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (locationSearching && locationSearchJob == null) {
+            setLocationSearchProgress(true)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        locationSearchJob?.cancel()
+        locationSearchJob = null
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Only stores the error; the title shows it after the next refresh triggered by another
      * setter.

@@ -128,6 +128,19 @@ class FirstPointViewImpl(
         updateAddressTexts()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (locationSearchProgress && locationSearchJob == null) {
+            setLocationSearchProgress(true)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        locationSearchJob?.cancel()
+        locationSearchJob = null
+        super.onDetachedFromWindow()
+    }
+
     /**
      * The status is not stored; the call only re-renders the current texts.
      */
