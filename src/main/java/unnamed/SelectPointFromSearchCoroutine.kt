@@ -46,10 +46,10 @@ internal suspend fun OneRowSearchViewModel.selectPointFromSearch(point: GeoPoint
                   viewState.value = OneRowSearchViewModel.buildErrorState(err, null)
                }
             }
-            // Houses go to the focused field. If neither field is focused, the view state is still
-            // refreshed.
+            // Houses go to the focused field. If neither field is focused, they go to the first
+            // field.
             it.data?.let { houses ->
-               if (inputState.value.isFirstFieldFocused) {
+               if (inputState.value.isFirstFieldFocused || !inputState.value.isSecondFieldFocused) {
                   firstFieldResult = houses
                } else if (inputState.value.isSecondFieldFocused) {
                   secondFieldResult = houses
