@@ -24,18 +24,18 @@ abstract class AbstractChatSession(
 
 	init {
 		// This scope is never cancelled here, so the collection runs as long as the repository
-		// flow does.
+		// flow does. Events of other dialogs are left out.
 		val scope = CoroutineScope(ChatDispatcher)
 		repository.events.onEach { event ->
 			when (event) {
 				is DialogMessageRepository.MessageEvent.CreatedEvent -> {
-					events.emit(ChatListEvent.Added(listOf(event.message)))
+					if (event.dialogId == dialogId) events.emit(ChatListEvent.Added(listOf(event.message)))
 				}
 				is DialogMessageRepository.MessageEvent.UpdatedEvent -> {
-					events.emit(ChatListEvent.Updated(listOf(event.message)))
+					if (event.dialogId == dialogId) events.emit(ChatListEvent.Updated(listOf(event.message)))
 				}
 				is DialogMessageRepository.MessageEvent.DeletedEvent -> {
-					events.emit(ChatListEvent.Removed(listOf(event.message.id)))
+					if (event.dialogId == dialogId) events.emit(ChatListEvent.Removed(listOf(event.message.id)))
 				}
 			}
 		}.launchIn(scope)
