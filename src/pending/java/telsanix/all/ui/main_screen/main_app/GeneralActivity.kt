@@ -884,9 +884,11 @@ class GeneralActivity : e2() {
             }
             val card = findViewById<View>(R.id.map_type_card_view_layout)
             if (card != null && card.visibility == View.VISIBLE) {
-                val cardX = ViewExtensions.floatOrDefault(findViewById<View>(R.id.map_type_card_view_layout)?.x, 0.0f)
+                val location = IntArray(2)
+                card.getLocationOnScreen(location)
+                val cardX = location[0].toFloat()
                 val cardWidth = ViewExtensions.intOrDefault(findViewById<View>(R.id.map_type_card_view_layout)?.width, 0)
-                val cardY = ViewExtensions.floatOrDefault(findViewById<View>(R.id.map_type_card_view_layout)?.y, 0.0f)
+                val cardY = location[1].toFloat()
                 val cardHeight = findViewById<View>(R.id.map_type_card_view_layout).height
                 // a touch outside of the map type card closes it
                 if (rawX < cardX || rawX > cardX + cardWidth || rawY < cardY || rawY > cardY + cardHeight) {
