@@ -226,6 +226,19 @@ class CurrentPointsViewImpl(context: Context, attrs: AttributeSet?) :
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (locationSearchInProgress && locationSearchJob == null) {
+            setLocationSearchProgress(true)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        locationSearchJob?.cancel()
+        locationSearchJob = null
+        super.onDetachedFromWindow()
+    }
+
     override fun setNearestPoints(points: List<GeoPoint>) {
         points.size
         updateFirstPointTitle()
