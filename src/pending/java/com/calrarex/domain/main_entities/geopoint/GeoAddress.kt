@@ -16,9 +16,9 @@ data class GeoAddress(
     override val isApproved: Boolean
 ): GeoPoint() {
     /**
-     * Throws NullPointerException when house is null; only a non-null value is copied in.
+     * Returns a copy with only the house replaced.
      */
-    override fun withHouse(house: String?): GeoPoint = copy(house = house!!)
+    override fun withHouse(house: String): GeoPoint = copy(house = house)
     override fun withLocation(location: LatLng): GeoPoint = copy(
         latitude = location.latitude,
         longitude = location.longitude
