@@ -32,9 +32,9 @@ data class Thoroughfare (
                 addElement("Premise", false)
             }
         override fun childSerializers(): Array<KSerializer<*>> {
-            // Index 1 pairs with Premise.Serializer, so keep this array aligned with the
+            // Index 1 pairs with Premise.serializer(), so keep this array aligned with the
             // addElement order.
-            return arrayOf(String.serializer(), Premise.Serializer)
+            return arrayOf(String.serializer(), Premise.serializer())
         }
         override fun deserialize(decoder: Decoder): Thoroughfare {
             val desc = descriptor
@@ -57,7 +57,7 @@ data class Thoroughfare (
                     1 -> {
                         // The earlier value is passed along. If Premise appears twice, it is
                         // decoded again and bit 0x2 stays set.
-                        premise = structure.decodeSerializableElement(desc, 1, Premise.Serializer, premise)
+                        premise = structure.decodeSerializableElement(desc, 1, Premise.serializer(), premise)
                         fieldCount = fieldCount or 0x2
                     }
                     else -> throw UnknownFieldException(index)
@@ -75,7 +75,7 @@ data class Thoroughfare (
             val desc = descriptor
             val output = encoder.beginStructure(desc)
             output.encodeStringElement(desc, 0, value.thoroughfareName)
-            output.encodeSerializableElement(desc, 1, Premise.Serializer, value.premise)
+            output.encodeSerializableElement(desc, 1, Premise.serializer(), value.premise)
 
             output.endStructure(desc)
         }
