@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.compose.ui.layout.ParentDataModifier
+import androidx.compose.ui.unit.Density
+
 /**
  * The Modifier chain methods all delegate to the shared defaults, so this element acts as a single
  * link in the chain.
@@ -23,7 +26,7 @@ class ElementWrapper() : ParentDataModifier {
         return ModifierElementDefaults.foldOut(this, initial, operation)
     }
 
-    public override fun MeasureScope.modifyParentData(parentData: Any?): Any? {
+    public override fun Density.modifyParentData(parentData: Any?): Any? {
         // Existing ScaffoldParentData is kept unchanged. A new one with the preset alignment is
         // built only when the data is null or of another type.
         return (parentData as? ScaffoldParentData) ?: ScaffoldParentData(element)
