@@ -122,7 +122,7 @@ public final class ViewClickListener implements View.OnClickListener {
 				recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
 				telsaNixEnterPhoneWidget.getContext();
 				// Orientation 1 is a vertical list.
-				recyclerView.setLayoutManager(new LinearLayoutManager(1));
+				recyclerView.setLayoutManager(new LinearLayoutManager(telsaNixEnterPhoneWidget.getContext(), 1, false));
 				Context context2 = telsaNixEnterPhoneWidget.getContext();
 				recyclerView.g(new androidx.recyclerview.widget.p(context2));
 				List<Country> list = telsaNixEnterPhoneWidget.countries;
