@@ -102,7 +102,7 @@ public final class ClickRouter implements View.OnClickListener {
                 PopupWindow popupWindow = new PopupWindow(popupContext);
                 RecyclerView recyclerView = new RecyclerView(authorizationFragment.g0(), null);
                 authorizationFragment.u();
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(authorizationFragment.u(), 1, false));
                 Context decorationContext = authorizationFragment.u();
                 recyclerView.g(new androidx.recyclerview.widget.p(decorationContext));
                 // The listener gets the popup so it can close it once a language is chosen.
