@@ -36,7 +36,7 @@ class ComposableSlot2(
             val layoutFlags = 6 or ((contentFlags shl 3 and 112) shl 9 and 7168)
 
             // Nodes are created or reused below, so the applier is checked first.
-            if (composer.applier !is NodeApplier) {
+            if (composer.applier !is NodeApplier<*>) {
                 ComposeErrors.reportInvalidApplier()
             }
 
