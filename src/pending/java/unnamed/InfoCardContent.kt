@@ -28,7 +28,7 @@ class InfoCardContent(val infoData: InfoCards.Info, val onClick: () -> Unit, val
             val factory = UiNode.Setters.factory
             val materializer = Materializers.of(modifier)
             // Row nodes can only be emitted into a UI node applier.
-            if (composer.applier !is NodeApplier) {
+            if (composer.applier !is NodeApplier<*>) {
                 Utils.invalidApplier()
             }
             composer.startReusableNode()
