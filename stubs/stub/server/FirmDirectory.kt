@@ -100,6 +100,10 @@ class FirmDirectory(private val server: StubServer) {
     @Volatile
     var freeRides: String? = null
 
+    /** The firms' step for a raised price (add_price_step); "0": none. */
+    @Volatile
+    var addPriceStep = "10"
+
     init {
         server.route("services/get/available") { request ->
             server.json.encodeToJsonElement(available(request).map(::apiModel))
@@ -110,6 +114,7 @@ class FirmDirectory(private val server: StubServer) {
             server.json.encodeToJsonElement(
                 (if (houseRequired) firm.settings.copy(needEnterAhouse = "1", shouldRequireAhouse = "1") else firm.settings)
                     .let { settings -> freeRides?.let { settings.copy(tariffsIds = it, freeCount = "100") } ?: settings }
+                    .copy(addPriceStep = addPriceStep)
             )
         }
         server.route("services/get/phone_mask") {

@@ -109,14 +109,7 @@ class TariffsAndOrderTest {
 
     @Test
     fun aRaisedPriceGoesToTheFirmAndShowsOnTheOrder() {
-        twoPoints()
-        order()
-        runMainLooperUntil("the order searching") { orderText(R.id.subtitle) == "Стоимость: 210 RUB" }
-
-        main.rootBinding.createdOrdersView.ordersList.findViewById<FabWithText>(R.id.change_price)!!.fab!!.performClick()
-        runMainLooperUntil("the price screen") { navHost.screen<AdditionalPriceChangeHostFragment>()?.view != null }
-        val screen = navHost.screen<AdditionalPriceChangeHostFragment>()!!.requireView()
-        runMainLooperUntil("the added price") { screen.node("0") != null }
+        val screen = openThePriceScreenOfASearchingOrder()
         repeat(3) { screen.node("+")!!.tap(); runMainLooperUntil("a step up") { screen.node("+${10 * (it + 1)}") != null } }
         screen.node("Принять")!!.tap()
 
@@ -129,6 +122,26 @@ class TariffsAndOrderTest {
     }
 
     /** The Compose node that shows text. */
+    @Test
+    fun aFirmWithoutAPriceStepRaisesThePriceByOne() {
+        server.firms.addPriceStep = "0"
+        val screen = openThePriceScreenOfASearchingOrder()
+        screen.node("+")!!.tap()
+        runMainLooperUntil("a step of one") { screen.node("+1") != null }
+    }
+
+    private fun openThePriceScreenOfASearchingOrder(): View {
+        twoPoints()
+        order()
+        runMainLooperUntil("the order searching") { orderText(R.id.subtitle) == "Стоимость: 210 RUB" }
+
+        main.rootBinding.createdOrdersView.ordersList.findViewById<FabWithText>(R.id.change_price)!!.fab!!.performClick()
+        runMainLooperUntil("the price screen") { navHost.screen<AdditionalPriceChangeHostFragment>()?.view != null }
+        val screen = navHost.screen<AdditionalPriceChangeHostFragment>()!!.requireView()
+        runMainLooperUntil("the added price") { screen.node("0") != null }
+        return screen
+    }
+
     private fun View.node(text: String): SemanticsNode? =
         composeNodes().firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
 
