@@ -2,6 +2,7 @@ package telsanix.client.main
 
 import android.media.SoundPool
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -130,7 +131,9 @@ class OrderCardTest {
         runMainLooperDrawingUntil(main.requireActivity(), "the reasons' rows") { list.childCount == 3 }
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         assertEquals(listOf("Долго ждать", "Передумал", "Нашёл другую машину"), rows.map { it.findViewById<TextView>(R.id.text)!!.text.toString() })
-        rows[1].performClick()
+        rows[0].performClick()
+        // Another reason's own checkbox replaces the first choice.
+        rows[1].findViewById<CheckBox>(R.id.checkbox)!!.performClick()
         sheet.findViewById<EditText>(R.id.custom_comment)!!.setText("планы изменились")
         sheet.findViewById<View>(R.id.done)!!.performClick()
 
