@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stub.server.StubServer
 import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
 import telsanix.client.servicechoose.ServiceChooseHostFragment
@@ -70,11 +71,23 @@ class AppStartTest {
         assertEquals(R.id.startFragment, navController.previousBackStackEntry?.destination?.id)
 
         chooseFirmOnFreshStart(navHost, "Казань")
-        runMainLooperUntil("the login sheet") { navController.currentDestination?.parent?.id == R.id.authorization_nav_graph }
+        waitForTheLoginSheetsPhoneMask(navHost)
+        assertEquals(101, TaxiFirmPrefs.loadFirm()?.id)
+    }
+
+    @Test
+    @Config(qualifiers = "uz")
+    fun onAnUzbekDeviceTheFirmsRequestsGoInUzbek() {
+        val navHost = launchApp(server)
+        chooseFirmOnFreshStart(navHost, "Казань")
+        waitForTheLoginSheetsPhoneMask(navHost)
+    }
+
+    private fun waitForTheLoginSheetsPhoneMask(navHost: NavHostFragment) {
+        runMainLooperUntil("the login sheet") { navHost.navController.currentDestination?.parent?.id == R.id.authorization_nav_graph }
         val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthorizationFragment>().single()
         val phoneField = sheet.binding.phoneWidget.findViewById<EditText>(R.id.uepw_phone_number_text_field)!!
         // The firm chosen (Kazan's only one) brings the phone masks that enable the field.
         runMainLooperUntil("the firm's phone mask") { phoneField.isEnabled }
-        assertEquals(101, TaxiFirmPrefs.loadFirm()?.id)
     }
 }
