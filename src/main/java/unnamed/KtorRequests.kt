@@ -12,10 +12,6 @@ import io.ktor.client.request.url as setUrl
  * (readTyped).
  */
 
-typealias HttpMethod = io.ktor.http.HttpMethod
-
-typealias Parameters = io.ktor.http.Parameters
-
 /** A request set up by block, to be sent with execute. */
 fun request(block: HttpRequestBuilder.() -> Unit): HttpRequestBuilder = HttpRequestBuilder().apply(block)
 

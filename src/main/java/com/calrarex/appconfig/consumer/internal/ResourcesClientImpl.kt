@@ -7,9 +7,9 @@ import com.calrarex.appconfig.core.ProjectResources
 import com.calrarex.appconfig.core.localization.Language
 import kotlinx.serialization.Serializable
 import unnamed.ExecutorConfiguration
-import unnamed.HttpMethod
+import io.ktor.http.HttpMethod
 import unnamed.KotlinxClientEngine
-import unnamed.Parameters
+import io.ktor.http.Parameters
 import unnamed.ResourcesClient
 import unnamed.execute
 import unnamed.readTyped
