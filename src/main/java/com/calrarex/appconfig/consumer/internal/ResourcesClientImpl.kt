@@ -11,10 +11,9 @@ import io.ktor.http.HttpMethod
 import unnamed.KotlinxClientEngine
 import io.ktor.http.Parameters
 import unnamed.ResourcesClient
-import unnamed.execute
-import unnamed.readTyped
-import unnamed.request
-import unnamed.url
+import io.ktor.client.call.body
+import io.ktor.client.request.request
+import io.ktor.client.request.url
 
 internal class ResourcesClientImpl(private val baseUrl: String, private val headers: Map<String, String>) : ResourcesClient {
 
@@ -26,18 +25,18 @@ internal class ResourcesClientImpl(private val baseUrl: String, private val head
     override suspend fun projectResources(projectName: String, variantName: String): ProjectResources {
         val response = requestResource("project", mapOf("projectName" to projectName, "variantName" to variantName))
         // Only the data field is returned; id and status are parsed but dropped.
-        return response.readTyped<ResourcesProviderResp<ProjectResources>>().data
+        return response.body<ResourcesProviderResp<ProjectResources>>().data
     }
 
     override suspend fun availableLanguages(): List<Language> {
         val response = requestResource("availableLanguages", emptyMap())
-        return response.readTyped<ResourcesProviderResp<List<Language>>>().data
+        return response.body<ResourcesProviderResp<List<Language>>>().data
     }
 
     private suspend fun requestResource(
         resourceType: String,
         queryParams: Map<String, String>,
-    ) = client.execute(
+    ) = client.request(
         request {
             // The resource type becomes the last path segment, for example
             // "$baseUrl/appconfigframework/resources/project".
