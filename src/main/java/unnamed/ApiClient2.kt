@@ -3,6 +3,7 @@ package unnamed
 import com.calrarex.webapi.internal.TelsaNixJsonError
 import com.calrarex.webapi.main.exceptions.IncorrectAddressException
 import com.calrarex.webapi.main.exceptions.RequestException
+import io.ktor.client.HttpClient
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import kotlinx.serialization.json.Json
@@ -72,7 +73,7 @@ object ApiClient2 {
    * The auth entry is sent only when regionCode is non-null; the last flag is true only for a
    * REGIONAL session.
    */
-  fun createRequest(timeoutSeconds: Int): WebClient {
+  fun createRequest(timeoutSeconds: Int): HttpClient {
     return HttpClients.create(
       ClientConfig(
         timeoutSeconds.toLong(),
@@ -82,11 +83,11 @@ object ApiClient2 {
     )
   }
 
-  fun createDefaultRequest(): WebClient {
+  fun createDefaultRequest(): HttpClient {
     return createRequest(15)
   }
 
-  fun createEmptyRequest(): WebClient {
+  fun createEmptyRequest(): HttpClient {
     return HttpClients.create(ClientConfig())
   }
 

@@ -25,9 +25,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.OkHttpClient
 
-/** The ktor client that every request object sends through. */
-typealias WebClient = HttpClient
-
 /**
  * defaultTimeoutInSeconds bounds each request; headers go on every request (ApiClient2 puts the `auth`
  * token here); isRegional is set for a regional build's clients. Equal configs share one client.
@@ -42,17 +39,17 @@ object HttpClients {
     // One OkHttp connection pool and dispatcher for all the clients.
     private val okHttp = OkHttpClient()
 
-    private val clients = ConcurrentHashMap<ClientConfig, WebClient>()
+    private val clients = ConcurrentHashMap<ClientConfig, HttpClient>()
 
     /** The client of that config: built on the first request with it, then shared (never closed). */
-    fun create(config: ClientConfig): WebClient = clients.computeIfAbsent(config, ::build)
+    fun create(config: ClientConfig): HttpClient = clients.computeIfAbsent(config, ::build)
 
     /**
      * Bodies go out as JSON and replies come back through ApiClient2.json. Error statuses are not
      * thrown here: callers check them with ApiClient2.throwIfError. Relative paths resolve against
      * EndpointProvider.directoryUrl, read again for every request (defaultRequest runs per request).
      */
-    private fun build(config: ClientConfig): WebClient = HttpClient(OkHttp) {
+    private fun build(config: ClientConfig): HttpClient = HttpClient(OkHttp) {
         engine { preconfigured = okHttp }
         expectSuccess = false
         install(HttpTimeout) {
