@@ -1,13 +1,14 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import androidx.compose.runtime.MutableState
 import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
 import unnamed.UniversalMaps.Event as MapGesture
 
 class MapEventHandler(
     private val onCameraMove: (LatLng) -> Unit,
     private val fragment: UniversalMapsFragment,
-    private val isMoving: MutableState2<Boolean>,
+    private val isMoving: MutableState<Boolean>,
 ) : (MapGesture) -> Unit {
 
     override fun invoke(ev: MapGesture) {

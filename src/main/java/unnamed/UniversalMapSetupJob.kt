@@ -1,6 +1,7 @@
 package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
+import androidx.compose.runtime.MutableState
 import com.calrarex.universalmaps.core.android.fragment.UniversalMapsFragment
 import kotlinx.coroutines.CoroutineScope
 import telsanix.client.domain.settings.Settings
@@ -10,7 +11,7 @@ class UniversalMapSetupJob(
     private val center: LatLng,
     private val mapType: Settings.MapType,
     private val onCameraMove: (LatLng) -> Unit,
-    private val isMoving: MutableState2<Boolean>,
+    private val isMoving: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

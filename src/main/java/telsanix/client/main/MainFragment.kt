@@ -67,7 +67,7 @@ import unnamed.MapPoint
 import unnamed.Marker
 import unnamed.MarkerLayer
 import unnamed.MapComponentHolder
-import unnamed.MutableState2
+import androidx.compose.runtime.MutableState
 import unnamed.NavHostActivity
 import unnamed.NavigationMenuView
 import unnamed.OrderEventsCollectionCoroutine
@@ -118,7 +118,7 @@ class MainFragment : Fragment(R.layout.layout_for_general), NavHostActivity.Back
     val baseBottomSheetBinding get() = mainBinding.baseBottomSheet
 
     /** Whether the user is moving the map; the map layer sets it between a move's start and end. */
-    val isMoving: MutableState2<Boolean> = mutableStateOf(false)
+    val isMoving: MutableState<Boolean> = mutableStateOf(false)
 
     val pointsView get() = baseBottomSheetBinding.cardViewWithAddress
 
