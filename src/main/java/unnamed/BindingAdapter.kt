@@ -3,22 +3,18 @@ package unnamed
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-
-/** A row's views (a view binding). */
-typealias ItemBinding = androidx.viewbinding.ViewBinding
-
-typealias ViewBinding = androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 /** The same adapter under the name the route list extends. */
 typealias ViewBindingItemAdapter = BindingAdapter
 
 /** A list adapter whose rows are view bindings: the subclass creates a row's binding and fills it. */
 abstract class BindingAdapter : RecyclerView.Adapter<BindingAdapter.ViewHolder>() {
-    class ViewHolder(val binding: ItemBinding) : RecyclerView.ViewHolder(binding.root)
+    class ViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root)
 
-    abstract fun onCreateViewHolder(view: RecyclerView): ItemBinding
+    abstract fun onCreateViewHolder(view: RecyclerView): ViewBinding
 
-    abstract fun onBindViewHolder(context: Context, holder: ItemBinding, position: Int)
+    abstract fun onBindViewHolder(context: Context, holder: ViewBinding, position: Int)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
         ViewHolder(onCreateViewHolder(parent as RecyclerView))

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import telsanix.client.core.widgets.UniversalRecyclerViewItem
 import telsanix.client.domain.current_orders.Order
 import telsanix.client.domain.main_entities.geopoint.entrance

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import telsanix.client.core.widgets.UniversalRecyclerViewItem
 
 /** One point's row of a route (res/layout/recycler_view_order_point_item.xml). */

@@ -11,7 +11,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.parcelize.Parcelize
 import unnamed.BindingAdapter
 import unnamed.CustomActions
-import unnamed.ItemBinding
+import androidx.viewbinding.ViewBinding
 import unnamed.Localization
 import unnamed.ServiceLocator
 import unnamed.SettingsService
@@ -126,7 +126,7 @@ class CancelReasonsFragment : YandexLikeBottomSheetDialog() {
             return reasons.size
         }
 
-        override fun onBindViewHolder(context: Context, holder: ItemBinding, position: Int) {
+        override fun onBindViewHolder(context: Context, holder: ViewBinding, position: Int) {
             val binding = holder as ItemTextWithCheckboxBinding
             binding.text.text = reasons[position]
             binding.containerLayout.setOnClickListener {
@@ -147,7 +147,7 @@ class CancelReasonsFragment : YandexLikeBottomSheetDialog() {
             }
         }
 
-        override fun onCreateViewHolder(view: RecyclerView): ItemBinding {
+        override fun onCreateViewHolder(view: RecyclerView): ViewBinding {
             return ItemTextWithCheckboxBinding.inflate(
                 view.layoutInflater,
                 view,
