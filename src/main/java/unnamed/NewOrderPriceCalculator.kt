@@ -28,7 +28,7 @@ class NewOrderPriceCalculator(
 
     var order: Order? = null
         private set
-    private var calculateLastJob: TimerHandle? = null
+    private var calculateLastJob: Job? = null
     private var realCalculateJob: Job? = null
 
     private val _isCalculating = MutableStateFlow(false)

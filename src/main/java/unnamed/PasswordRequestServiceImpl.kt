@@ -1,6 +1,7 @@
 package unnamed
 
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class PasswordRequestServiceImpl internal constructor(
@@ -11,7 +12,7 @@ class PasswordRequestServiceImpl internal constructor(
         private val nonDigitPattern = "[\\D]".toRegex()
     }
 
-    private var countdownJob: TimerHandle? = null
+    private var countdownJob: Job? = null
 
     override val countdown: MutableStateFlow<Int> = MutableStateFlow(0)
 

@@ -7,12 +7,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-/** A running timer; cancel() stops it. */
-typealias TimerHandle = Job
-
 object Ticker {
     /** Runs block in scope after initialDelay ms, then every period ms until cancelled. */
-    fun startTimer(scope: CoroutineScope, initialDelay: Long, period: Long, name: String, block: suspend () -> Unit): TimerHandle =
+    fun startTimer(scope: CoroutineScope, initialDelay: Long, period: Long, name: String, block: suspend () -> Unit): Job =
         scope.launch(CoroutineName(name)) {
             delay(initialDelay)
             while (isActive) {

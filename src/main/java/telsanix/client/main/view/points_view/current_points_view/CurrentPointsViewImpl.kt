@@ -23,7 +23,7 @@ import unnamed.DrawableSpec.ResourceSpec
 import unnamed.DrawableSpec.Stroke as StrokeSpec
 import unnamed.StyledText
 import unnamed.Ticker
-import unnamed.TimerHandle
+import kotlinx.coroutines.Job
 import unnamed.appendText
 import unnamed.buildStyledText
 import unnamed.format
@@ -75,7 +75,7 @@ class CurrentPointsViewImpl(
             updateAddNewButtonVisibility()
         }
     private var points: List<GeoPoint> = emptyList()
-    private var locationSearchJob: TimerHandle? = null
+    private var locationSearchJob: Job? = null
     private var searchDotCount = 1
     private var locationSearching = false
     /**

@@ -13,7 +13,7 @@ import unnamed.ConsumeTouchListener
 import unnamed.FirstPointViewBinding
 import unnamed.PointsView
 import unnamed.Ticker
-import unnamed.TimerHandle
+import kotlinx.coroutines.Job
 import unnamed.TouchHandlers
 import unnamed.findChildViewById
 import unnamed.getLayoutInflater
@@ -42,7 +42,7 @@ class FirstPointViewImpl(
     private var nearestPointsCount = 0
     private var locationSearchProgress = false
     private var inCurrentOrders = false
-    private var locationSearchJob: TimerHandle? = null
+    private var locationSearchJob: Job? = null
     /**
      * Dot count shown after the search label, cycling 1 to 4, so the label shows one to four dots.
      */
