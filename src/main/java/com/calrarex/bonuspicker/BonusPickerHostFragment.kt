@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import unnamed.BonusPickerContent
 import unnamed.BonusPickerViewModel
 import unnamed.ChatActions
-import unnamed.ComposeHostView
+import androidx.compose.ui.platform.ComposeView
 import unnamed.DimensionUtils
 import unnamed.NavigationHelper
 import unnamed.navigateTo
@@ -45,7 +45,7 @@ class BonusPickerHostFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return ComposeHostView(requireContext()).apply {
+        return ComposeView(requireContext()).apply {
             setContent {
                 BonusPickerContent(this@BonusPickerHostFragment)
             }

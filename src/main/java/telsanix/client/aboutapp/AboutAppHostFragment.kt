@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import unnamed.AboutAppContent
 import unnamed.AboutAppViewModel
-import unnamed.ComposeHostView
+import androidx.compose.ui.platform.ComposeView
 import unnamed.viewModelFactoryOf
 
 /**
@@ -22,7 +22,7 @@ class AboutAppHostFragment : Fragment() {
     private val viewModel by viewModels<AboutAppViewModel> { viewModelFactoryOf(AboutAppViewModelFactory) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeHostView(requireContext()).apply {
+        return ComposeView(requireContext()).apply {
             setContent {
                 AboutAppContent(
                     viewModel = viewModel,

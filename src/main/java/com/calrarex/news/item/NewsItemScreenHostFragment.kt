@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import unnamed.ComposeHostView
+import androidx.compose.ui.platform.ComposeView
 import unnamed.NewsItemContent
 import unnamed.NewsItemViewModel
 import unnamed.argument
@@ -37,7 +37,7 @@ class NewsItemScreenHostFragment : Fragment() {
 
   override fun onCreateView(
     inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-  ): View = ComposeHostView(requireContext()).apply {
+  ): View = ComposeView(requireContext()).apply {
     setContent {
       NewsItemContent(viewModel = viewModel)
     }

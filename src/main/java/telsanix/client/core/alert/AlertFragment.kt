@@ -14,7 +14,7 @@ import unnamed.AlertContent
 import unnamed.AlertResult
 import unnamed.Decision
 import unnamed.Localization
-import unnamed.ComposeHostView
+import androidx.compose.ui.platform.ComposeView
 import unnamed.NavigationHelper
 import unnamed.ResultCallbackAdapter
 import unnamed.argument
@@ -23,7 +23,7 @@ import unnamed.newButtonId
 class AlertFragment : DialogFragment() {
     val args: Args? by argument("ARGS")
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeHostView(requireContext()).apply {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeView(requireContext()).apply {
         setContent {
             AlertContent(this@AlertFragment)
         }

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import kotlinx.parcelize.Parcelize
 import unnamed.BottomSheetContent
-import unnamed.ComposeHostView
+import androidx.compose.ui.platform.ComposeView
 import unnamed.NavigationHelper
 import unnamed.ResultListenerAdapter
 import unnamed.argument
@@ -25,7 +25,7 @@ class BottomSheetWebViewDialogHostFragment : DialogFragment() {
     val html by fragmentArgument<String>("YandexLikeWebViewDialog::html")
     val headers by fragmentArgument<Headers?>("YandexLikeWebViewDialog::headers")
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeHostView(requireContext()).apply {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeView(requireContext()).apply {
         setContent {
             BottomSheetContent(this@BottomSheetWebViewDialogHostFragment)
         }
