@@ -29,9 +29,6 @@ sealed class OneRowSearchResult : Parcelable {
 /** OneRowSearchResult under the name the result listener and the stops editor use. */
 typealias SearchResult = OneRowSearchResult
 
-/** A failed search request (the exception the search service caught); the screen offers a retry. */
-typealias SearchError = Exception
-
 /** The one-row search's services, from the app's component. */
 object OneRowSearchFeature {
     val component: OneRowSearchComponent get() = OneRowSearchComponent(AppHolder.component())

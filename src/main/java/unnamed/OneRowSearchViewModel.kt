@@ -213,7 +213,7 @@ class OneRowSearchViewModel(
                 // Отменённый запрос не меняет состояние экрана
                 if (error !is kotlinx.coroutines.CancellationException) {
                     // An empty address history gets its own tip screen instead of a generic error.
-                    // Only SearchError failures get a retry action; others show the error without
+                    // Only Exception failures get a retry action; others show the error without
                     // one.
                     viewState.value = if (error == OneRowSearchService.Failure.EmptyAddressHistory) {
                         ViewState.EmptyHistory(
@@ -222,7 +222,7 @@ class OneRowSearchViewModel(
                     } else {
                         buildErrorState(
                             error = error,
-                            action = if (error is SearchError) RetryAction(this@OneRowSearchViewModel) else null
+                            action = if (error is Exception) RetryAction(this@OneRowSearchViewModel) else null
                         )
                     }
                 }
