@@ -1,15 +1,16 @@
 package unnamed
 
 import android.os.Parcelable
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.parcelize.Parcelize
 import telsanix.client.domain.drivers.Driver
 
 abstract interface DriverListsService {
-    abstract val listsFlow: StateStream
+    abstract val listsFlow: StateFlow<*>
 
-    abstract val loadingFlow: StateStream
+    abstract val loadingFlow: StateFlow<*>
 
-    abstract val errorsFlow: StateStream
+    abstract val errorsFlow: StateFlow<*>
 
     abstract suspend fun setDriverListEntry(driver: Driver, driverListType: DriverListType) : ApiResult<Boolean>
 
