@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import unnamed.CarClassesViewModel
 import unnamed.CoroutineUtils
-import unnamed.IndicatorViewPagerAttacher
+import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
 import unnamed.PageChangeListenerAdapter
 import unnamed.TariffPagerAdapter
 import unnamed.YandexLikeBottomSheetDialog
@@ -86,7 +86,7 @@ class ExpandedTariffBottomSheetViewPagerDialog : YandexLikeBottomSheetDialog() {
 
                         binding.pagerIndicator
                             .setVisibleDotCount(if (carClasses.size % 2 == 0) carClasses.size + 1 else carClasses.size)
-                        binding.pagerIndicator.attachToPager(binding.viewPager, IndicatorViewPagerAttacher())
+                        binding.pagerIndicator.attachToPager(binding.viewPager, ViewPagerAttacher())
 
                         // Limit the sheet to six sevenths of the screen height
                         binding.root.setSize(-1, requireContext().resources.displayMetrics.heightPixels / 7 * 6)
