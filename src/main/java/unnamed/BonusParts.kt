@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.navigation.fragment.NavHostFragment
 import com.calrarex.bonuspicker.BonusPickerHostFragment
 
 /** The bonuses the picker reads (the bonuses service's status). */
@@ -13,7 +14,7 @@ object CoreComponent {
 /** The bonus picker's close: back to the screen it was opened from. */
 class BonusPickerCallback(private val fragment: BonusPickerHostFragment) : () -> Unit {
     override fun invoke() {
-        NavigationHelper.findNavController(fragment).popBackStack()
+        NavHostFragment.findNavController(fragment).popBackStack()
     }
 }
 

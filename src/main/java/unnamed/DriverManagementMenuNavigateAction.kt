@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.navigation.fragment.NavHostFragment
 import com.calrarex.driver.management.menu.DriverManagementMenuHostFragment
 import kotlin.jvm.internal.Lambda
 
@@ -7,6 +8,6 @@ class DriverManagementMenuNavigateAction(val fragment: DriverManagementMenuHostF
 	
 	override fun invoke() {
 		// Goes back one destination rather than to a fixed screen.
-		NavigationHelper.findNavController(fragment).navigateUp()
+		NavHostFragment.findNavController(fragment).navigateUp()
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.navigation.fragment.NavHostFragment
 import telsanix.client.profile.edit.EditProfileHostFragment
 
 /**
@@ -11,6 +12,6 @@ class EditProfileAlertAction(
     private val fragment: EditProfileHostFragment,
 ) : (AlertResult) -> Unit {
     override fun invoke(result: AlertResult) {
-        if (!cancellable) NavigationHelper.findNavController(fragment).navigateUp()
+        if (!cancellable) NavHostFragment.findNavController(fragment).navigateUp()
     }
 }

@@ -27,6 +27,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.navigation.fragment.NavHostFragment
 import com.calrarex.addresses.favorite.item.FavoriteAddressAddFormHostFragment
 import com.calrarex.addresses.favorite.list.FavoriteAddressesListHostFragment
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
@@ -92,7 +93,7 @@ fun FavoriteAddressesListContent(fragment: FavoriteAddressesListHostFragment) {
         Image(
             painter = painterResource(R.drawable.ic_arrow_material),
             contentDescription = null,
-            modifier = Modifier.padding(16.dp).clickable { NavigationHelper.findNavController(fragment).navigateUp() }
+            modifier = Modifier.padding(16.dp).clickable { NavHostFragment.findNavController(fragment).navigateUp() }
         )
         when (val loaded = state) {
             ViewState.Loading -> Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
@@ -147,7 +148,7 @@ fun FavoriteAddressAddFormContent(fragment: FavoriteAddressAddFormHostFragment) 
         viewModel = viewModel,
         onShowAlert = { AlertFragment.show(fragment, R.id.action_favoriteAddressAddFormHostFragment_to_alertFragment, it.message) },
         onClose = {
-            if (viewModel.pointChosen) NavigationHelper.findNavController(fragment).popBackStack(R.id.favorite_addresses_nav_graph, true)
+            if (viewModel.pointChosen) NavHostFragment.findNavController(fragment).popBackStack(R.id.favorite_addresses_nav_graph, true)
             else FormDismissAction(fragment)()
         },
         onOneRowSearchOpen = { fragment.openAddressSearch() },
@@ -168,7 +169,7 @@ fun FavoriteAddressAddFormHostFragment.openAddressSearch() {
         if (result is TypeAddressNewFragment.SelectionResult.PointSelection) viewModel.applyPointCoroutine(result.point.toGeoPoint())
     }
     val point = viewModel.point
-    NavigationHelper.findNavController(this).navigateTo(
+    NavHostFragment.findNavController(this).navigateTo(
         R.id.action_favoriteAddressAddFormHostFragment_to_one_row_search_nav_graph,
         TypeAddressNewFragment.createArguments(
             ID = id,

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.navigation.fragment.NavHostFragment
 import com.calrarex.addresses.favorite.item.FavoriteAddressAddFormHostFragment
 
 /**
@@ -9,6 +10,6 @@ class FormDismissAction(
     val fragment: FavoriteAddressAddFormHostFragment
 ) : Function0<Unit> {
     override fun invoke() {
-        NavigationHelper.findNavController(fragment).navigateUp()
+        NavHostFragment.findNavController(fragment).navigateUp()
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.navigation.fragment.NavHostFragment
 import telsanix.client.bonusmenu.menu.BonusMenuHostFragment
 import telsanix.taxi.isq.R
 
@@ -8,6 +9,6 @@ class NavigateToBonusHistoryAction(val fragment: BonusMenuHostFragment) : () -> 
      * Requires the fragment's nav controller; the action starts at the bonus menu host.
      */
     override fun invoke() {
-        NavigationHelper.findNavController(fragment).navigateTo(R.id.action_bonusMenuHostFragment_to_bonusHistoryHostFragment)
+        NavHostFragment.findNavController(fragment).navigateTo(R.id.action_bonusMenuHostFragment_to_bonusHistoryHostFragment)
     }
 }

@@ -1,10 +1,11 @@
 package unnamed
 
+import androidx.navigation.fragment.NavHostFragment
 import com.calrarex.news.list.NewsListHostFragment
 
 class NewsListFragmentAction(private val fragment: NewsListHostFragment) : Function0<Unit> {
     override operator fun invoke() {
         // Goes back one step in the navigator found from this fragment.
-        NavigationHelper.findNavController(fragment).navigateUp()
+        NavHostFragment.findNavController(fragment).navigateUp()
     }
 }

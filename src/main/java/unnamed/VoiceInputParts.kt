@@ -11,6 +11,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBinding
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
 import kotlin.properties.ReadOnlyProperty
@@ -50,7 +51,7 @@ object NavigationResults {
 
 /** The navigation of a fragment's host. */
 object FragmentNavigator {
-    fun controllerOf(fragment: Fragment): Controller = Controller(NavigationHelper.findNavController(fragment))
+    fun controllerOf(fragment: Fragment): Controller = Controller(NavHostFragment.findNavController(fragment))
 
     class Controller(private val navController: NavController) {
         /** Leaves the current screen. */

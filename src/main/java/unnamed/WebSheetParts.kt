@@ -12,8 +12,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import com.google.accompanist.web.LoadingState
 import com.google.accompanist.web.WebView
 import com.google.accompanist.web.rememberWebViewState
@@ -22,11 +20,6 @@ import com.google.accompanist.web.rememberWebViewStateWithHTMLData
 /** The fragment's argument under key, null when the bundle does not hold it; read on first use. */
 @Suppress("DEPRECATION", "UNCHECKED_CAST")
 fun <T> Fragment.fragmentArgument(key: String): Lazy<T?> = lazy { requireArguments().get(key) as T? }
-
-object NavigationHelper {
-    /** The navigation controller of the host the fragment is shown in. */
-    fun findNavController(fragment: Fragment): NavController = NavHostFragment.findNavController(fragment)
-}
 
 /** Closes the sheet: collapsing it lets BottomSheetDialog report the dismissal. */
 suspend fun BottomSheetState.hide() = collapse()

@@ -11,7 +11,7 @@ import unnamed.BonusPickerViewModel
 import unnamed.ChatActions
 import androidx.compose.ui.platform.ComposeView
 import unnamed.DimensionUtils
-import unnamed.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import unnamed.navigateTo
 
 class BonusPickerHostFragment : Fragment() {
@@ -29,7 +29,7 @@ class BonusPickerHostFragment : Fragment() {
 
     companion object Navigator {
         internal fun Fragment.navigate(destinationId: Int, mode: BonusPickerViewModel.PickerMode) {
-            val navController = NavigationHelper.findNavController(this)
+            val navController = NavHostFragment.findNavController(this)
             // Key must stay "MODE" to match the argument read by the mode delegate.
             val args = Bundle().apply { putParcelable("MODE", mode) }
             navController.navigateTo(destinationId, args)

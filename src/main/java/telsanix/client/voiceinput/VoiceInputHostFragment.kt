@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import unnamed.ContinuationResults
 import unnamed.DimensionUtils
-import unnamed.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import unnamed.VoiceInputViewModel
 import unnamed.argument
 
@@ -28,7 +28,7 @@ class VoiceInputHostFragment : DialogFragment() {
 					setFragmentResult("VoiceInputHostFragment::RESULT", bundleOf("VoiceInputHostFragment::RESULT" to value))
 					// The result is stored before popping, so the caller receives it when it
 					// resumes.
-					NavigationHelper.findNavController(this@VoiceInputHostFragment).popBackStack()
+					NavHostFragment.findNavController(this@VoiceInputHostFragment).popBackStack()
 				}
 			}
 		}
@@ -52,7 +52,7 @@ class VoiceInputHostFragment : DialogFragment() {
 			
 			// The "MODE" key must match the argument name read by the type delegate in the host
 			// fragment.
-			ContinuationResults.navigate(NavigationHelper.findNavController(this), requestCode, Bundle().apply { putParcelable("MODE", type) })
+			ContinuationResults.navigate(NavHostFragment.findNavController(this), requestCode, Bundle().apply { putParcelable("MODE", type) })
 		}
 	}
 }

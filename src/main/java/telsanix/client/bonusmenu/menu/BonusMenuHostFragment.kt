@@ -11,7 +11,7 @@ import telsanix.taxi.isq.R
 import unnamed.BonusesMenuViewModel
 import unnamed.BottomSheet
 import unnamed.NavigateToBonusHistoryAction
-import unnamed.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import unnamed.ServiceLocator
 import unnamed.factoryOf
 import unnamed.navigateTo
@@ -33,10 +33,10 @@ class BonusMenuHostFragment : Fragment() {
             setContent {
                 BottomSheet(
                     viewModel = viewModel,
-                    onDismiss = { NavigationHelper.findNavController(this@BonusMenuHostFragment).popBackStack() },
+                    onDismiss = { NavHostFragment.findNavController(this@BonusMenuHostFragment).popBackStack() },
                     onHistoryClick = NavigateToBonusHistoryAction(this@BonusMenuHostFragment),
                     onTransferClick = {
-                        NavigationHelper.findNavController(this@BonusMenuHostFragment)
+                        NavHostFragment.findNavController(this@BonusMenuHostFragment)
                             .navigateTo(R.id.action_bonusMenuHostFragment_to_bonusTransferHostFragment)
                     }
                 )

@@ -12,7 +12,7 @@ import telsanix.taxi.isq.R
 import unnamed.BonusTransfer
 import unnamed.BonusTransferErrorHandler
 import unnamed.BonusTransferViewModel
-import unnamed.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import unnamed.ServiceLocator
 import unnamed.factoryOf
 
@@ -33,7 +33,7 @@ class BonusTransferHostFragment : Fragment() {
                     viewModel = viewModel,
                     onDismiss = { message ->
                         if (message == null) {
-                            NavigationHelper.findNavController(this@BonusTransferHostFragment).popBackStack()
+                            NavHostFragment.findNavController(this@BonusTransferHostFragment).popBackStack()
                         } else {
                             BonusTransferErrorHandler(this@BonusTransferHostFragment)(message)
                         }

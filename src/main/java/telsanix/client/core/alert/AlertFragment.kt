@@ -15,7 +15,7 @@ import unnamed.AlertResult
 import unnamed.Decision
 import unnamed.Localization
 import androidx.compose.ui.platform.ComposeView
-import unnamed.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import unnamed.ResultCallbackAdapter
 import unnamed.argument
 import unnamed.newButtonId
@@ -47,7 +47,7 @@ class AlertFragment : DialogFragment() {
             // Registered on the parent manager under a fixed key before navigating. A later show
             // from the same manager replaces this listener.
             parentFragmentManager.setFragmentResultListener("AlertFragment::ON_RESULT", this, ResultCallbackAdapter(onResult))
-            val navController = NavigationHelper.findNavController(this)
+            val navController = NavHostFragment.findNavController(this)
             navController.navigate(
                 resId = navigationDestinationId,
                 args = Bundle().apply {

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import kotlinx.parcelize.Parcelize
 import unnamed.BottomSheetContent
 import androidx.compose.ui.platform.ComposeView
-import unnamed.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import unnamed.ResultListenerAdapter
 import unnamed.argument
 import unnamed.fragmentArgument
@@ -47,7 +47,7 @@ class BottomSheetWebViewDialogHostFragment : DialogFragment() {
             // Registered on the parent manager under a fixed key before navigating. A later show
             // from the same manager replaces this listener.
             parentFragmentManager.setFragmentResultListener("YandexLikeWebViewDialog::ON_DISMISS", this, ResultListenerAdapter(onDismiss))
-            NavigationHelper.findNavController(this).navigate(navigationDestinationId, Bundle().apply {
+            NavHostFragment.findNavController(this).navigate(navigationDestinationId, Bundle().apply {
                 // Null parameters are left out of the bundle, so the dialog sees the key as
                 // absent.
                 if (url != null) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import telsanix.taxi.isq.R
 import unnamed.Logger2
-import unnamed.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import unnamed.ChatActions
 import unnamed.navigateTo
 
@@ -28,11 +28,11 @@ class OrderWishesRootFragment : Fragment() {
         // always pass one of them under WHAT_TO_OPEN_KEY.
         when (whatToOpen) {
             WHAT_TO_OPEN_MENU -> {
-                NavigationHelper.findNavController(this)
+                NavHostFragment.findNavController(this)
                     .navigateTo(R.id.action_orderWishesRootFragment_to_orderWishesMenu)
             }
             WHAT_TO_OPEN_ALERT -> {
-                NavigationHelper.findNavController(this)
+                NavHostFragment.findNavController(this)
                     .navigateTo(R.id.action_orderWishesRootFragment_to_optionsAlertFragment)
             }
             else -> error("Invalid whatToOpen value")

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import unnamed.CommentDialog
 import unnamed.CommentViewModel
-import unnamed.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import unnamed.createViewModelFactory
 
 /**
@@ -27,7 +27,7 @@ class AddCommentForDriverDialog : Fragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 CommentDialog(
-                    onDismiss = { NavigationHelper.findNavController(this@AddCommentForDriverDialog).navigateUp() },
+                    onDismiss = { NavHostFragment.findNavController(this@AddCommentForDriverDialog).navigateUp() },
                     onAcceptClick = { viewModel.comment(it) }
                 )
             }
