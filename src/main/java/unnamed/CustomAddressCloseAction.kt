@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.navigation.fragment.findNavController
 import com.calrarex.custom_address.CustomAddressHostFragment
 
 /**

@@ -7,8 +7,6 @@ import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -72,8 +70,6 @@ object CoroutineLauncher {
 fun View.applyKeyboardInset(inset: Int) {
     setPadding(paddingLeft, paddingTop, paddingRight, inset)
 }
-
-fun Fragment.findNavController(): NavController = NavHostFragment.findNavController(this)
 
 /** Sends value to the listener the screen below registered under key. */
 fun Fragment.setFragmentResultString(key: String, value: String) {

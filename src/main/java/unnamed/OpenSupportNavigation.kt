@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.navigation.fragment.findNavController
 import com.calrarex.support.SupportRootFragment
 import telsanix.client.order.info.OrderInfoHostFragment
 import telsanix.taxi.isq.R

@@ -22,7 +22,7 @@ import unnamed.WhoInvitedYouAdapter
 import unnamed.WhoInvitedYouViewModel
 import unnamed.applyKeyboardInset
 import unnamed.argument
-import unnamed.findNavController
+import androidx.navigation.fragment.findNavController
 import unnamed.setFragmentResultString
 
 /**
