@@ -64,8 +64,6 @@ class LastRidesAdapter(
 
             holder.rateButton.isVisible = showButtonCallDriver
 
-            val showPaymentCheckButton = !item.paymentUrl.isNullOrEmpty()
-
             holder.callButton.isVisible = showButtonCallDriver
 
             holder.callButton.text = translations().translate("callDriver")
