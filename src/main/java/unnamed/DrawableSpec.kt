@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.shapes.RectShape
 import com.calrarex.coremobile.CoreAndroidExtensionsInitializer
-import kotlin.NoWhenBranchMatchedException
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.calrarex.telsanix_client_core.AppCoreInitializer
