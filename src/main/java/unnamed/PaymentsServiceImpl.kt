@@ -260,7 +260,6 @@ class PaymentsServiceImpl(
         if (methods.isEmpty()) return
         val cashMethod = methods.firstOrNull { it is PaymentMethod.Cash }
         val isGoogleAvailable = googlePayService.availability().value
-        val currentMethod = selectedMethod.value
         // restore the cached selection only once
         if (!selectionLocked) {
             val cached = getCachedPaymentMethod()
