@@ -48,10 +48,10 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
         val smsAuth = initServiceResponse.smsAuth ?: ""
         // A value of "0" enables SMS; a missing field gives "" and disables it.
         val smsIsEnabled = smsAuth == "0"
-        val j8cancelReasonBox =
+        val cancelReasonBox =
             initServiceResponse.cancelReasonBox ?: ""
         // Call auth is enabled only by "0" in cancelReasonBox, the same inverted rule as smsAuth.
-        val callIsEnabled = j8cancelReasonBox == "0"
+        val callIsEnabled = cancelReasonBox == "0"
         val reasons = ArrayList<Settings.AuthMethod>()
         if (smsIsEnabled) {
             reasons.add(Settings.AuthMethod.Sms)
@@ -65,15 +65,15 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
 
         val serviceText = initServiceResponse.serviceText ?: ""
         val centerMapDec = initServiceResponse.centerMapDec ?: ""
-        val k0minPreOrder =
+        val minPreOrder =
             (initServiceResponse.minPreOrder ?: "").toIntOrNull().orZero()
-        val k3maxPreOrder = (initServiceResponse.maxPreOrder ?: "").toIntOrNull().orZero()
+        val maxPreOrder = (initServiceResponse.maxPreOrder ?: "").toIntOrNull().orZero()
         // The second argument is maxPreOrder times 100, e.g. 7 gives 700; an unparsable value
         // gives 0 for both.
         val preOrder = Settings.PreOrder(
-            k0minPreOrder,
-            k3maxPreOrder * 100,
-            k3maxPreOrder
+            minPreOrder,
+            maxPreOrder * 100,
+            maxPreOrder
         )
 
         val needToUseOsm =
@@ -81,50 +81,50 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
         // Any provider other than exactly "osm", including a missing one, selects the TelsaNix map.
         val firmType = if (needToUseOsm == "osm") Settings.MapType.OSM else Settings.MapType.TelsaNix
 
-        val k6cbToggleBottomSheet =
+        val toggleBottomSheet =
             initServiceResponse.toggleBottomSheet ?: ""
-        val isNeedShowFullBottomSheet = k6cbToggleBottomSheet == "1"
+        val isNeedShowFullBottomSheet = toggleBottomSheet == "1"
 
-        val k7RoutingType =
+        val rawRoutingType =
             initServiceResponse.routingType ?: ""
         // dropLastWhile removes trailing empty entries, e.g. "a;b;" becomes [a, b]. An empty field
         // gives an empty list.
-        val routingType = k7RoutingType.split(";").dropLastWhile { it.isEmpty() }
+        val routingType = rawRoutingType.split(";").dropLastWhile { it.isEmpty() }
         val defaultLatLng = run {
             // A missing field, a part with no comma, or a non-numeric part throws here; the error
             // is reported and LatLng.EMPTY is used.
             try {
-                val k8cityLatLngToStartSearch =
+                val cityLatLngToStartSearch =
                     initServiceResponse.cityLatLngToStartSearch ?: ""
-                val split = k8cityLatLngToStartSearch.split(",")
+                val split = cityLatLngToStartSearch.split(",")
                 LatLng(split[0].toDouble(), split[1].toDouble())
             } catch (e: Exception) {
                 ErrorReporter.Default.instance.report(e)
                 LatLng.EMPTY
             }
         }
-        val k9availableSearchers =
+        val availableSearchers =
             initServiceResponse.availableSearchers ?: ""
-        val v0freeTimeAwait =
+        val freeTimeAwait =
             (initServiceResponse.freeTimeAwait ?: "").toIntOrNull().orZero()
 
-        val v2minTimeAwait =
+        val minTimeAwait =
             (initServiceResponse.minTimeAwait ?: "").toIntOrNull().orZero()
 
         val isEnabledGoogle = (initServiceResponse.isEnabledGoogle) ?: ""
         val keyGoogle = (initServiceResponse.keyGoogle) ?: ""
         val googleDistance = Settings.GoogleDistance(isEnabledGoogle, keyGoogle)
 
-        val v3hasCurrentPosition =
+        val rawHasCurrentPosition =
             initServiceResponse.hasCurrentPosition ?: ""
-        val hasCurrentPosition = v3hasCurrentPosition == "1"
+        val hasCurrentPosition = rawHasCurrentPosition == "1"
 
-        val v5searchers =
+        val searchers =
             initServiceResponse.searchers ?: ""
         // Malformed or missing searcher JSON falls back to a fixed Yandex, Google, OSM, Parser
         // order with priorities 1 to 4.
         val sources = try {
-            val list = Json.decodeFromString<List<SettingsApiModel.InitServiceSearchOrder>>(v5searchers)
+            val list = Json.decodeFromString<List<SettingsApiModel.InitServiceSearchOrder>>(searchers)
             list
         } catch (e: Exception) {
             AppLogger.logger.log("Error while handling available searchers: $e")
@@ -169,28 +169,28 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
                 )
         val callCenterPhone =
             initServiceResponse.callCenterPhone ?: ""
-        val l1appName =
+        val appName =
             initServiceResponse.appName ?: ""
         val instructionToTheTravel =
             initServiceResponse.instructionToTheTravel ?: ""
 
-        val v6regulating =
+        val regulating =
             initServiceResponse.regulating
         // An unknown or missing value falls back to Regulating.Taxi.
         val regulatingId = Settings.Regulating.values().find {
-            it.stringValue == v6regulating
+            it.stringValue == regulating
         } ?: Settings.Regulating.Taxi
 
-        val v7bonus =
+        val bonus =
             initServiceResponse.bonus
-        val bonusType = StringFlags.isEnabled(v7bonus)
+        val bonusType = StringFlags.isEnabled(bonus)
 
-        val k4routingKey =
+        val routingKey =
             initServiceResponse.routingKey ?: ""
-        val k5routingTime =
+        val routingTime =
             initServiceResponse.routingTime ?: ""
 
-        val v8menuBoxTextah =
+        val menuBoxText =
             initServiceResponse.menuBoxText ?: ""
 
         val firmId = (initServiceResponse.firmId ?: "")
@@ -233,18 +233,18 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
                 ?.toIntOrNull()
                 ?: 5
 
-        val y2layoutRoutingType =
+        val layoutRoutingType =
             initServiceResponse.layoutRoutingType ?: ""
-        val customLayout = y2layoutRoutingType
+        val customLayout = layoutRoutingType
 
-        val cbCancelRules =
+        val cancelRules =
             initServiceResponse.cancelRules
-        val enableCalculationWithCorrect = cbCancelRules == "1"
+        val enableCalculationWithCorrect = cancelRules == "1"
 
 
-        val y4routing = initServiceResponse.routing
+        val routing = initServiceResponse.routing
 
-        val routeShowing = y4routing == "1"
+        val routeShowing = routing == "1"
 
         val openPreferencesFromAnotherPlace =
             initServiceResponse.openPreferencesFromAnotherPlace
@@ -254,28 +254,28 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
             initServiceResponse.windowSearchRadius
         val shouldShowSearchControlIfNoAddress = windowSearchRadius == "1"
 
-        val y8route =
+        val route =
             initServiceResponse.route
-        val shouldNeedToRebuildRoute = y8route == "1"
+        val shouldNeedToRebuildRoute = route == "1"
 
-        val z0availableRoutingTypes =
+        val availableRoutingTypes =
             initServiceResponse.availableRoutingTypes
-        val z0availableRoutingTypesValue = z0availableRoutingTypes?.toIntOrNull()
+        val availableRoutingTypesValue = availableRoutingTypes?.toIntOrNull()
             ?: 1
 
-        val z1shouldRequireAhouse =
+        val rawShouldRequireAhouse =
             initServiceResponse.shouldRequireAhouse
-        val shouldRequireAhouse = z1shouldRequireAhouse == "1"
+        val shouldRequireAhouse = rawShouldRequireAhouse == "1"
 
-        val z2style =
+        val style =
             initServiceResponse.style
-        val doesComplexOfferStyle = z2style == "1"
+        val doesComplexOfferStyle = style == "1"
 
-        val z3loginMask =
+        val rawLoginMask =
             initServiceResponse.loginMask
-        val loginMask = z3loginMask ?: ""
+        val loginMask = rawLoginMask ?: ""
 
-        val z4loginTitle =
+        val loginTitle =
             initServiceResponse.loginTitle ?: ""
 
         // Non-numeric ids are skipped and duplicates merge, e.g. "1,x,1,2" gives {1, 2}.
@@ -298,7 +298,7 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
         val doesViberEnabled = (initServiceResponse.viberEnabled ?: "") == "1"
         val messengers = Settings.Messengers(isTelegramEnabled, doesViberEnabled)
 
-        val l6IsNeedToWebAuthorization = initServiceResponse.webAuthorizationUrl
+        val webAuthorization = initServiceResponse.webAuthorizationUrl
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 // The current token is appended with "&", so the URL is assumed to already carry a
@@ -310,15 +310,15 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
             }
             ?: Settings.WebAuthorization.EMPTY
 
-        val l7needToPrepayVersion = initServiceResponse.needToPrepayVersion
+        val needToPrepayVersion = initServiceResponse.needToPrepayVersion
         // Any non-empty value other than "0" enables it; null or "" disables it.
-        val preorderPaymentType = l7needToPrepayVersion
+        val preorderPaymentType = needToPrepayVersion
             ?.takeIf { it.isNotEmpty() }
             ?.let { it != "0" }
             ?: false
 
-        val l9isModeEnabled = initServiceResponse.isModeEnabled
-        val isMode = l9isModeEnabled == "1"
+        val isModeEnabled = initServiceResponse.isModeEnabled
+        val isMode = isModeEnabled == "1"
 
         val currencyText =
             initServiceResponse.currencyText ?: ""
@@ -335,21 +335,21 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
             isNeedShowFullBottomSheet = isNeedShowFullBottomSheet,
             routingType = routingType,
             defaultLatLng = defaultLatLng,
-            availableSearchersRaw = k9availableSearchers.split(";").dropLastWhile { it.isEmpty() },
-            freeCurTimeAwait = Settings.TimeAwait(v0freeTimeAwait.minutes, v2minTimeAwait.minutes),
+            availableSearchersRaw = availableSearchers.split(";").dropLastWhile { it.isEmpty() },
+            freeCurTimeAwait = Settings.TimeAwait(freeTimeAwait.minutes, minTimeAwait.minutes),
             googleDistance = googleDistance,
             hasCurrentPosition = hasCurrentPosition,
             availableSearchers = availableSearcher,
             availableTypesRouting = calcSearcher,
             yandexKey = keyYandex,
             callCenterPhone = callCenterPhone,
-            appName = l1appName,
+            appName = appName,
             instructionToTheTravel = instructionToTheTravel,
             regulatingId = regulatingId,
             bonusType = bonusType,
-            keyRoute = k4routingKey,
-            timeRoute = k5routingTime,
-            tipsText = v8menuBoxTextah,
+            keyRoute = routingKey,
+            timeRoute = routingTime,
+            tipsText = menuBoxText,
             firmId = firmId,
             controlAllowed = controlAllowed,
             isInviteFriendsEnabled = isInviteFriendsEnabled,
@@ -364,14 +364,14 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
             shouldStartOnlySelectedSearcher = shouldStartOnlySelectedSearcher,
             shouldShowSearchControlIfNoAddress = shouldShowSearchControlIfNoAddress,
             shouldNeedToRebuildRoute = shouldNeedToRebuildRoute,
-            availableRoutingTypes = z0availableRoutingTypesValue,
+            availableRoutingTypes = availableRoutingTypesValue,
             shouldRequireAhouse = shouldRequireAhouse,
             doesComplexOfferStyle = doesComplexOfferStyle,
             loginMask = loginMask,
-            loginTitle = z4loginTitle,
+            loginTitle = loginTitle,
             freeRidePercents = descriptor,
             defaultMessengers = messengers,
-            isWebAuthorizationRequired = l6IsNeedToWebAuthorization,
+            isWebAuthorizationRequired = webAuthorization,
             isNeedToPrepayVersion = preorderPaymentType,
             isModeEnabled = isMode
         )
