@@ -8,11 +8,11 @@ interface CancellableContinuation2<R> {
     fun invokeOnCancellation(onCancel: CancellationHandle)
 
     /**
-     * Returns an untyped state; isCancelled and isCompleted give the typed checks.
+     * Returns an untyped state; isCompleted gives the typed check.
      */
     fun getState(): Any?
 
-    fun isCancelled(): Boolean
+    fun trySelect(): Boolean
 
     fun isCompleted(): Boolean
 

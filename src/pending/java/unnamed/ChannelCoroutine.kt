@@ -8,8 +8,8 @@ class ChannelCoroutine<T, R>(
     private val block: Function2<T, Continuation<in R>, Any?> = block as Function2<T, Continuation<in R>, Any?>
 
     override fun onCancellation(cause: Throwable?) {
-        // Nothing happens unless channel.isCancelled() returns true.
-        if (this.channel.isCancelled()) {
+        // Nothing happens unless channel.trySelect() returns true.
+        if (this.channel.trySelect()) {
             val result = this.job.state
             // An exceptional job result is passed to channel as an exception instead of running
             // block.

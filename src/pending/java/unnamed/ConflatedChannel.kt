@@ -101,7 +101,7 @@ public class ConflatedChannel2<E>(onUndeliveredElement: ((E) -> Unit)?) : Parent
     public override fun pollSelectInternal(select: CancellableContinuation2<*>): Any? = lock.withLock {
         val value = value
         if (value === EMPTY) return closedForSend ?: POLL_EMPTY
-        if (!select.isCancelled()) return RETRY
+        if (!select.trySelect()) return RETRY
         this.value = EMPTY
         return value
     }
