@@ -141,8 +141,8 @@ class PriceCalculationServiceImpl(
         return list
     }
 
-    override fun setActive(h: Boolean) {
-        enabled = h
+    override fun setActive(active: Boolean) {
+        enabled = active
     }
 
     /**

@@ -115,26 +115,26 @@ internal class NewCarClassesView(
         updatePrices()
     }
 
-    override fun setCalculatePriceProgress(z: Boolean) {
-        if (z) {
+    override fun setCalculatePriceProgress(calculatePriceProgress: Boolean) {
+        if (calculatePriceProgress) {
             // A true value clears calculatingPrice, and nothing here sets it to true, so the
             // default-position tooltip branch below is not reached through this method.
             calculatingPrice = false
         }
         container.children.filterIsInstance<CarClassItem>().forEach {
-            it.calculatePriceProgress = z
+            it.calculatePriceProgress = calculatePriceProgress
         }
         onItemsUpdated()
     }
 
-    override fun setAdditionalPrice(d1: Double) {
+    override fun setAdditionalPrice(additionalPrice: Double) {
         container.children.filterIsInstance<CarClassItem>().forEach {
-            it.currentAdditionalPrice = d1
+            it.currentAdditionalPrice = additionalPrice
         }
         onItemsUpdated()
     }
 
-    override fun setSelectedBonuses(d1: Double) {
+    override fun setSelectedBonuses(bonusesAmount: Double) {
     }
 
     fun updatePrices() {
@@ -150,16 +150,16 @@ internal class NewCarClassesView(
         onItemsUpdated()
     }
 
-    override fun setSelectedCarClassClickListener(h: ((CarClass) -> Unit)?) {
-        selectedCarClassClickListener = h
+    override fun setSelectedCarClassClickListener(listener: ((CarClass) -> Unit)?) {
+        selectedCarClassClickListener = listener
     }
 
     fun getSelectedCarClassClickListener(): ((CarClass) -> Unit)? {
         return selectedCarClassClickListener
     }
 
-    override fun setSelectListener(h: ((CarClassesView.Selection) -> Unit)?) {
-        selectListener = h
+    override fun setSelectListener(listener: ((CarClassesView.Selection) -> Unit)?) {
+        selectListener = listener
     }
 
     fun getSelectListener(): ((CarClassesView.Selection) -> Unit)? {
