@@ -465,15 +465,15 @@ class TypeAddressNewFragment : BaseFragment() {
         Notifier.show(result)
     }
 
-    override fun applyBottomInset(i: Int) {
+    override fun applyBottomInset(inset: Int) {
         // The map button keeps its 24 dp gap above the bottom inset. For example, a 48 px inset
         // gives dpToPx(24) + 48.
-        setMarginBottom(binding.chooseFromMap, dpToPx(24) + i)
-        setPaddingBottom(binding.mainView, i)
+        setMarginBottom(binding.chooseFromMap, dpToPx(24) + inset)
+        setPaddingBottom(binding.mainView, inset)
     }
 
-    override fun i0() {
-        super.i0()
+    override fun onSheetShown() {
+        super.onSheetShown()
         // Focus and keyboard are requested only while the fragment is attached to an activity.
         val hostActivity = activity ?: return
         binding.inputField.requestFocus()

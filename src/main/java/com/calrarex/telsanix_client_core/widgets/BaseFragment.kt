@@ -31,7 +31,7 @@ abstract class BaseFragment : YandexLikeBottomSheetDialog() {
 
     override fun onStart() {
         super.onStart()
-        i0()
+        onSheetShown()
     }
 
     /** Closes the sheet: sliding down when animated, at once otherwise. */
@@ -50,8 +50,8 @@ abstract class BaseFragment : YandexLikeBottomSheetDialog() {
     open fun showMessage(result: String) {}
 
     /** The height at the bottom the content must keep clear (system bars, keyboard), in px. */
-    open fun applyBottomInset(i: Int) {}
+    open fun applyBottomInset(inset: Int) {}
 
     /** Called each time the sheet is shown. */
-    open fun i0() {}
+    open fun onSheetShown() {}
 }
