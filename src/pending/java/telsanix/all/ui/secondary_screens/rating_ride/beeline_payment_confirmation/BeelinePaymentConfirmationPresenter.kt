@@ -38,8 +38,8 @@ class BeelinePaymentConfirmationPresenter : MvpPresenter<BeelinePaymentConfirmat
         TelsaNixApplication.component().activityComponent().inject(this)
     }
 
-    fun setSelectedPosition(p: Int) {
-        selectedPosition = p
+    fun setSelectedPosition(position: Int) {
+        selectedPosition = position
     }
 
     fun sendBeelinePass(pass: String) {
