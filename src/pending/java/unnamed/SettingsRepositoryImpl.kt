@@ -124,8 +124,7 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
         // Malformed or missing searcher JSON falls back to a fixed Yandex, Google, OSM, Parser
         // order with priorities 1 to 4.
         val sources = try {
-            val list = Json.decodeFromString<List<SettingsApiModel.InitServiceSearchOrder>>(searchers)
-            list
+            Json.decodeFromString<List<SettingsApiModel.InitServiceSearchOrder>>(searchers)
         } catch (e: Exception) {
             AppLogger.logger.log("Error while handling available searchers: $e")
             listOf(
@@ -235,7 +234,6 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
 
         val layoutRoutingType =
             initServiceResponse.layoutRoutingType ?: ""
-        val customLayout = layoutRoutingType
 
         val cancelRules =
             initServiceResponse.cancelRules
@@ -357,7 +355,7 @@ class SettingsRepositoryImpl : BaseRepository(), SettingsRepository {
             isNeedEnterAhouse = isNeedEnterAhouse,
             maxSearchersResults = maxSearchersResults,
             freeTimeAwaitSeconds = freeAwaitTime,
-            layoutRoutingType = customLayout,
+            layoutRoutingType = layoutRoutingType,
             enableCalculationWithCorrect = enableCalculationWithCorrect,
             shouldShowRoute = routeShowing,
             currencyText = currencyText,
