@@ -320,19 +320,18 @@ class TypeAddressNewFragment : BaseFragment() {
 
         // With no picked location, the search centre falls back to LatLng.ZERO rather than null.
         val locationLatLng = pickedLocation?.toLatLng() ?: LatLng.ZERO
-        val searchViewModel = viewModel
-        searchViewModel.location = LatLng(
+        viewModel.location = LatLng(
             locationLatLng.latitude, locationLatLng.longitude
         )
         // An empty search runs once right away so the list has content before the user types.
         // Typed queries start arriving only through the flow below.
-        searchViewModel.search("")
+        viewModel.search("")
         // onQueryChanged sees every query at once. search only runs after the input has been quiet
         // for 500 ms, so fast typing triggers one search instead of one per key.
-        searchViewModel.queries
-            .onEach { searchViewModel.onQueryChanged(it) }
+        viewModel.queries
+            .onEach { viewModel.onQueryChanged(it) }
             .debounce(500L)
-            .onEach { searchViewModel.search(it) }
+            .onEach { viewModel.search(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
         mainView.setEntranceClickListener {
@@ -425,12 +424,11 @@ class TypeAddressNewFragment : BaseFragment() {
             override fun afterTextChanged(editable: Editable?) {
                 if (editable != null) {
                     val query = editable.toString()
-                    val queryViewModel = viewModel
                     // emit suspends, so it runs in a coroutine. Because it is launched in
                     // viewModelScope, a query still reaches the flow even if the view goes away
                     // just after the edit.
-                    queryViewModel.viewModelScope.launch {
-                        queryViewModel.queries.emit(query)
+                    viewModel.viewModelScope.launch {
+                        viewModel.queries.emit(query)
                     }
                     // This keeps the button in step with the text: the microphone (state 0) when
                     // the field is empty, the clear button (state 1) otherwise.
