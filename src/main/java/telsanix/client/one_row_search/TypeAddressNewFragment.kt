@@ -1,5 +1,6 @@
 package telsanix.client.one_row_search
 
+import android.animation.LayoutTransition
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -252,10 +253,10 @@ class TypeAddressNewFragment : BaseFragment() {
             )
         ).build()
 
-        val transition2 = binding.root.layoutTransition
-        // 4 is LayoutTransition.CHANGING, so layout changes inside the root animate, not only
+        val transition = binding.root.layoutTransition
+        // With CHANGING, layout changes inside the root animate, not only
         // views being added or removed.
-        transition2?.enableTransitionType(4)
+        transition?.enableTransitionType(LayoutTransition.CHANGING)
 
         // The sheet itself swallows clicks so they do not reach the content below it
         view.setOnClickListener {
