@@ -222,14 +222,14 @@ class OrderViewImpl(context: Context, attrs: AttributeSet?) : NestedScrollView(c
             }
 
             val activeOrder = order
-            val v = isActiveOrder(activeOrder) && activeOrder.status != OrderStatus.RUNNING
+            val showBottomRow = isActiveOrder(activeOrder) && activeOrder.status != OrderStatus.RUNNING
 
             // The first and second button rows are shown exclusively: the first for inactive
             // orders, the second for active ones.
             binding.firstRowButtonsContainer.isVisible = !isActiveOrder(activeOrder)
             binding.secondRowButtonsContainer.isVisible = isActiveOrder(activeOrder)
             // The bottom row is shown only for active orders that are not yet running.
-            binding.bottomButtonsRowContainer.isVisible = v
+            binding.bottomButtonsRowContainer.isVisible = showBottomRow
             binding.chatWithDriver.isVisible =
                 order.status != OrderStatus.PRELIMINARY && order.status != OrderStatus.RUNNING
             binding.callToDriver.isVisible =
