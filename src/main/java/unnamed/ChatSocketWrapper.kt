@@ -18,8 +18,8 @@ class ChatSocketWrapper(
      * collector takes the event, and events sent with no collector are lost.
      */
     val messageChannel: MutableSharedFlow<DialogMessageRepository.MessageEvent> = MutableSharedFlow()
-    val trackedMessages: MutableSet<ChatMessage> = mutableSetOf()
-    private val trackedDialogs: HashMap<ChatMessage, String> = hashMapOf()
+    // Key - a sent message, Value - the dialogId it was sent in
+    val trackedMessages: MutableMap<ChatMessage, String> = mutableMapOf()
 
     // Key - dialogId, Value - ids of messages from this dialog
     val messageIdsByDialog: HashMap<String, HashSet<Int>> = hashMapOf()
@@ -37,10 +37,7 @@ class ChatSocketWrapper(
             // The tracked messages sent in this dialog are emitted as deleted once, before the new
             // message is handled.
             val deleted = synchronized(trackedMessages) {
-                trackedMessages.filter { trackedDialogs[it] == dialogId }.also { sentHere ->
-                    trackedMessages.removeAll(sentHere.toSet())
-                    sentHere.forEach { m -> trackedDialogs.remove(m) }
-                }
+                trackedMessages.filterValues { it == dialogId }.keys.also { trackedMessages.keys.removeAll(it) }
             }
             deleted.forEach {
                 messageChannel.emit(DialogMessageRepository.MessageEvent.DeletedEvent(dialogId, it))
@@ -89,10 +86,7 @@ class ChatSocketWrapper(
         val reply = ChatClient.sendChatMessage(dialogId.toInt(), message.text)
         if (!reply.data) throw IllegalStateException(reply.message ?: "Message not sent")
         val sent = message.copy(status = ChatMessage.Status.Sent)
-        synchronized(trackedMessages) {
-            trackedMessages.add(sent)
-            trackedDialogs[sent] = dialogId
-        }
+        synchronized(trackedMessages) { trackedMessages[sent] = dialogId }
         return sent
     }
 
