@@ -27,6 +27,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
@@ -71,6 +72,7 @@ fun Alert(
         weight = progress.value,
         enabled = true,
         items = list,
+        message = message,
         subtitle = description
     )
 }
@@ -85,6 +87,7 @@ fun AlertContent(
     weight: Float,
     enabled: Boolean,
     items: List<AlertButton>,
+    message: String?,
     subtitle: String?
 ) {
     // The full-screen box draws the scrim and takes taps outside the card; indication is null so
@@ -111,6 +114,7 @@ fun AlertContent(
                     title = title,
                     onDismiss = content,
                     list = items,
+                    message = message,
                     description = subtitle
                 )
             }
@@ -164,6 +168,7 @@ fun AlertList(
     title: String,
     onDismiss: (AlertResult) -> Unit,
     list: List<AlertButton>,
+    message: String?,
     description: String?,
 ) {
     // Holds the text field's input; it stays null until the user types, and that null is passed
@@ -175,6 +180,13 @@ fun AlertList(
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 20.dp),
         style = textStyle
     )
+    if (message != null) {
+        Text(
+            text = message,
+            modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 20.dp),
+            style = alertTextStyle(weight = FontWeight.Normal)
+        )
+    }
     // The text field shows only when a description is given; that description is used as its
     // label.
     if (description != null) {

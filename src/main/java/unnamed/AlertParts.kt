@@ -74,9 +74,10 @@ fun Fragment.findRouter(): Router = Router(findNavController())
 fun AlertContent(fragment: AlertFragment) {
     val args = fragment.args ?: return
     Alert(
-        title = listOfNotNull(args.title, args.message).joinToString("\n\n"),
+        // With no title the message stands in its place; else it shows under the title.
+        title = args.title ?: args.message,
         list = args.buttons,
-        message = args.message,
+        message = args.message.takeIf { args.title != null },
         description = args.details,
         onDismiss = AlertResultHandler(fragment),
     )
