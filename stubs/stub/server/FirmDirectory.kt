@@ -11,6 +11,7 @@ import com.calrarex.webapi.api_models.TelsaNixFirmApiModel
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.encodeToJsonElement
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.hypot
 
 class FirmDirectory(private val server: StubServer) {
@@ -68,12 +69,12 @@ class FirmDirectory(private val server: StubServer) {
         city = firm.city,
         serviceName = firm.name,
         ip = ip,
-        port = server.port.toString(),
+        port = if (firm.firmId in unsetPorts) "0" else server.port.toString(),
         tariff = "Эконом, Комфорт",
         mapMobile = "osm",
         polService = listOf(-1 to -1, 1 to -1, 1 to 1, -1 to 1).joinToString(",", "(", ")") { (east, north) ->
             "(%.4f,%.4f)".format(Locale.ROOT, firm.lon + east * 0.25, firm.lat + north * 0.15)
-        },
+        }.let { if (firm.firmId in garbledZones) it.replaceFirst(",", ",n") else it },
         sslIp = null,
         sslPort = null,
         deliveryURL = null,
@@ -91,6 +92,12 @@ class FirmDirectory(private val server: StubServer) {
         val y = request.optional("y")?.toDoubleOrNull() ?: refuse("Parameter 'y' is required with 'x'")
         return inGroup.filter { it.contains(x, y) }.ifEmpty { listOfNotNull(inGroup.minByOrNull { hypot(it.lat - x, it.lon - y) }) }
     }
+
+    /** Firms listed with port 0 (not set up yet). */
+    val unsetPorts: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+
+    /** Firms whose service area comes with a coordinate that is no number. */
+    val garbledZones: MutableSet<Int> = ConcurrentHashMap.newKeySet()
 
     /** While true, the firms ask each order's pickup address for its house number (need_enter_ahouse). */
     @Volatile

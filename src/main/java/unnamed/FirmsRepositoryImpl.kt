@@ -2,6 +2,8 @@ package unnamed
 
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import com.calrarex.webapi.api_models.TelsaNixFirmApiModel
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.JsonPrimitive
 import org.locationtech.jts.geom.LinearRing
 import org.locationtech.jts.geom.Polygon
@@ -10,14 +12,14 @@ import org.locationtech.jts.geom.Polygon
 // here are read nowhere, so this repository no longer takes it.
 class FirmsRepositoryImpl : FirmsDataSource {
     private var cached: Boolean = false
+    /** One load of the firm list at a time; a second caller waits for it. */
+    private val loading = Mutex()
     private var firms: List<TelsaNixFirmApiModel> = listOf()
 
     override suspend fun getCached(): List<PersonalProfile> {
-        // cacheFirms returns at once while the flag is set, so this loops until the running load
-        // clears it.
-        while (cached) { cacheFirms() }
-        // Fetches only while the list is empty; later calls reuse the first non-empty result.
-        cacheFirms()
+        // Waits for a running load; fetches only while the list is empty, so later calls reuse
+        // the first non-empty result.
+        loading.withLock { cacheFirms() }
         return firms
             .sortedWith(FirmRatingComparator<TelsaNixFirmApiModel>())
             .map { mapToDomain(it) }
@@ -54,8 +56,7 @@ class FirmsRepositoryImpl : FirmsDataSource {
 
     override suspend fun refresh(): List<PersonalProfile> {
         firms = listOf()
-        while (cached) { cacheFirms() }
-        cacheFirms()
+        loading.withLock { cacheFirms() }
         // Cities are ordered by StringPairComparator, and firms within a city by rating; toMap
         // keeps that order.
         return firms
@@ -89,12 +90,14 @@ class FirmsRepositoryImpl : FirmsDataSource {
                 // the shape data is parsed as given first; on IllegalArgumentException
                 // it is parsed again with the first point appended to close it
                 try {
-                    parsePolygon(pureString, false)
-                } catch (e: IllegalArgumentException) {
-                    parsePolygon(pureString, true)
+                    try {
+                        parsePolygon(pureString, false)
+                    } catch (e: IllegalArgumentException) {
+                        parsePolygon(pureString, true)
+                    }
                 } catch (e: Exception) {
-                    // Any other parse error is logged, and the firm keeps an empty shape instead
-                    // of failing.
+                    // Any other parse error (a coordinate that is no number too) is logged, and
+                    // the firm keeps an empty shape instead of failing.
                     Logger.log("Error while handling polService: $e for firm: id ${apiModel.firmId}, serviceId ${apiModel.serviceId}")
                     EmptyGeometry
                 }

@@ -163,12 +163,12 @@ internal class FirmsServiceImpl(
     }
 
     /**
-     * Order matters: the firm is persisted before the endpoint and default settings are applied,
-     * and applyFirmEndpoint throws if the firm lacks ip or a non-zero port.
+     * Order matters: applyFirmEndpoint throws if the firm lacks ip or a non-zero port, before the
+     * firm is persisted and its default settings are applied.
      */
     private fun saveFirm(firm: PersonalProfile) {
-        TaxiFirmPrefs.saveFirm(firm)
         applyFirmEndpoint(firm)
+        TaxiFirmPrefs.saveFirm(firm)
 
         settingsService?.applyDefaultSettings(firm)
         Logger2.logInfo("New firm saved: ${TaxiFirmPrefs.loadFirm()}")

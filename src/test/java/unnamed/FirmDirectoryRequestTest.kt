@@ -2,12 +2,18 @@ package unnamed
 
 import com.calrarex.webapi.api_models.PassRequestKeyMessageApiModel
 import com.calrarex.webapi.main.exceptions.RequestException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.Executors
 
 /**
  * The app's requests against the stand-in firm server on 127.0.0.1: the firm list as the service
@@ -26,6 +32,17 @@ class FirmDirectoryRequestTest {
         assertEquals("Казань", firms[0].city)
         assertEquals("127.0.0.1", firms[0].ip)
         assertEquals(server.port.toString(), firms[0].port)
+    }
+
+    @Test
+    fun twoLoadsOfTheFirmListOnOneThreadBothFinish() = runBlocking {
+        val repository = FirmsRepositoryImpl()
+        val oneThread = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }.asCoroutineDispatcher()
+        // The second waits for the first's request instead of spinning on the thread it needs.
+        val loads = CoroutineScope(oneThread).async { listOf(async { repository.getCached() }, async { repository.refresh() }).awaitAll() }
+
+        val firms = withTimeout(30_000) { loads.await() }
+        assertEquals(listOf(listOf(101, 102), listOf(101, 102)), firms.map { list -> list.map { it.id }.sorted() })
     }
 
     @Test

@@ -1,17 +1,20 @@
 package telsanix.all
 
+import android.view.View
 import android.widget.EditText
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stub.server.StubServer
+import telsanix.all.ui.StartFragment
 import telsanix.client.authorization.ui.enterphone.AuthorizationFragment
 import telsanix.client.servicechoose.ServiceChooseHostFragment
 import telsanix.taxi.isq.R
@@ -81,6 +84,25 @@ class AppStartTest {
         val navHost = launchApp(server)
         chooseFirmOnFreshStart(navHost, "Казань")
         waitForTheLoginSheetsPhoneMask(navHost)
+    }
+
+    @Test
+    fun aFirmWhoseServiceAreaCanNotBeReadIsStillOfferedWithTheOthers() {
+        server.firms.garbledZones += 102
+        val navHost = launchApp(server)
+        runMainLooperUntil("the service choice") { serviceChoiceRow(navHost, "Казань") != null && serviceChoiceRow(navHost, "Уфа") != null }
+    }
+
+    @Test
+    fun aFirmListedWithoutAPortIsNotKeptAndTheStartOffersARetry() {
+        server.firms.unsetPorts += 101
+        val navHost = launchApp(server)
+        chooseFirmOnFreshStart(navHost, "Казань")
+        runMainLooperUntil("the start's error") {
+            navHost.childFragmentManager.fragments.filterIsInstance<StartFragment>().singleOrNull()
+                ?.view?.findViewById<View>(R.id.errorContainerGroup)?.visibility == View.VISIBLE
+        }
+        assertNull(TaxiFirmPrefs.loadFirm())
     }
 
     private fun waitForTheLoginSheetsPhoneMask(navHost: NavHostFragment) {
