@@ -6,8 +6,9 @@ import kotlinx.coroutines.withContext
 suspend fun ratingSubmit(viewModel: OrderRatingViewModel) {
     viewModel.loading.value = true
 
-    val orderRating = viewModel.order ?: return
-    val value = viewModel.ratingData.value ?: return
+    // Every way out without a rating ends the loading too.
+    val orderRating = viewModel.order ?: return viewModel.loading.postValue(false)
+    val value = viewModel.ratingData.value ?: return viewModel.loading.postValue(false)
     val numberOfStars = value.ratingValue
 
     val response = withContext(Dispatchers.IO) {
@@ -25,9 +26,9 @@ suspend fun ratingSubmit(viewModel: OrderRatingViewModel) {
         viewModel.repository.rateOrder(orderRating, numberOfStars, list, comment)
     }
 
-    val data = response.data ?: return
+    val data = response.data ?: return viewModel.loading.postValue(false)
 
-    if (!data) return
+    if (!data) return viewModel.loading.postValue(false)
 
     viewModel.loading.postValue(false)
 
