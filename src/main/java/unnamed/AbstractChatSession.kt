@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -22,10 +23,11 @@ abstract class AbstractChatSession(
 	// For offline messages
 	private var nextMessageId = -1
 
+	/** Collects the repository's events till close(). */
+	private val scope = CoroutineScope(ChatDispatcher)
+
 	init {
-		// This scope is never cancelled here, so the collection runs as long as the repository
-		// flow does. Events of other dialogs are left out.
-		val scope = CoroutineScope(ChatDispatcher)
+		// Events of other dialogs are left out.
 		repository.events.onEach { event ->
 			when (event) {
 				is DialogMessageRepository.MessageEvent.CreatedEvent -> {
@@ -40,6 +42,9 @@ abstract class AbstractChatSession(
 			}
 		}.launchIn(scope)
 	}
+
+	/** Stops following the repository's events (the session is closed). */
+	fun close() = scope.cancel()
 
 	final override suspend fun currentMessages(): List<ChatSubscriber> {
 		// Failures are logged and yield an empty list rather than throwing.

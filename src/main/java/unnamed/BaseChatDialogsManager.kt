@@ -46,6 +46,7 @@ abstract class BaseChatDialogsManager(
         object : AbstractChatSession(dialogId, messages, currentParticipant()) {}
 
     override suspend fun closeChatSession(session: ChatSession) {
+        (session as? AbstractChatSession)?.close()
         setDialogVisible(session.dialogId, false)
     }
 

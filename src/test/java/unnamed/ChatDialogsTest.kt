@@ -49,6 +49,14 @@ class ChatDialogsTest {
         SocketEventListener(socket).invoke("message", """{"id":77,"text":"Жду","type":"driver","label":1,"time":"2026-01-01 12:01:00","order_id":1000}""")
         waitFor { manager.dialogs.value.single().messages.size >= 2 }
         assertEquals(listOf("Я на месте", "Жду"), manager.dialogs.value.single().messages.map { it.text })
+
+        // A chat session follows the socket's messages while it is open, and no longer once closed.
+        val messages = (manager.repository as ChatSocketWrapper).messageChannel.subscriptionCount
+        val followers = messages.value
+        val session = offMainThread { manager.openChatSession("1000") }
+        waitFor { messages.value == followers + 1 }
+        offMainThread { manager.closeChatSession(session) }
+        waitFor { messages.value == followers }
         socket.disconnect()
         socket.scope.cancel()
     }
