@@ -28,6 +28,12 @@ internal class CallbackQueue<T : Any>(
      */
     private val pending = mutableListOf<T>()
 
+    /** Queues [callback] till the flush; once flushed, it is passed along at once. */
+    fun add(callback: T) {
+        val queued = lock.withLock { if (!flushed) pending.add(callback) else false }
+        if (!queued) callbackInvoker(callback)
+    }
+
     fun flush() {
         // Fast check first to avoid locking once flushed.
         if (flushed) return
