@@ -75,6 +75,7 @@ class AppEnvironment : sp5() {
         RatingDepsHolder.deps = RatingDeps.Default
         MapDepsHolder.deps = MapDeps.Default
         ProfileDepsHolder.deps = ProfileDeps.Default
+        SessionDepsHolder.deps = SessionDeps.Default
         PaymentDepsHolder.deps = PaymentDeps.Default
         ChatDepsHolder.deps = ChatDeps.Default
         AddressDepsHolder.deps = AddressDeps.Default

@@ -58,7 +58,6 @@ internal class BottomSheetArrowAnimator(arrowView: BottomSheetArrow) {
                 start()
             }
             bounceAnimator?.cancel()
-            arrowAnimator?.cancel()
             return
         }
 

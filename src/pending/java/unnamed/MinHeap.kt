@@ -2,6 +2,8 @@ package unnamed
 
 internal class MinHeap {
     val values = mutableListOf<Any>()
+    /** The points of addPoint, kept apart from the heap's numbers. */
+    val points = mutableListOf<FloatPoint>()
 
     constructor()
 
@@ -29,9 +31,7 @@ internal class MinHeap {
 
     fun addPoint(x: Float, y: Float) {
         val point = FloatPoint(x, y)
-        // The point goes in unsorted, and a later Int cast on it in offer or poll would throw
-        // ClassCastException.
-        values.add(point)
+        points.add(point)
     }
 
     fun poll():Int {

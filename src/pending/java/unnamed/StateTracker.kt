@@ -23,13 +23,13 @@ class StateTracker {
                 return currentState
             }
             // A loading page state is kept unless both new and old states are idle or the old one
-            // is an error.
+            // is an error; else the current state is taken.
             return if (pageState is PageState.Loading &&
                 !(newState is PageState.Idle && oldState is PageState.Idle) &&
                 oldState !is PageState.Error) {
                 pageState
             } else {
-                oldState
+                currentState
             }
         }
     }

@@ -56,7 +56,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         mBuilder.notification.icon = R.drawable.ic_notification_icon_small
         mBuilder.setTicker(text)
-        mBuilder.setSound(Uri.parse("android.resource://com.my.package/$soundResId"))
+        mBuilder.setSound(Uri.parse("android.resource://$packageName/$soundResId"))
         val alarmTime1 = 1000
         // The shown time is one second ahead; if now is 10000 ms, `when` becomes 11000 ms.
         mBuilder.notification.`when` = System.currentTimeMillis() + alarmTime1
@@ -112,14 +112,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     R.raw.chat_message_sound
                 )
             }
-            // A numeric tag becomes the id of later notifications; tags starting with "{" are ignored
+            // A numeric tag becomes the id of later notifications; other tags (such as those
+            // starting with "{") are ignored
             if (tag.isNullOrEmpty()) {
                 notificationId = 0
             } else {
                 if (!tag.startsWith("{")) {
-                    // Integer.valueOf throws NumberFormatException for a non-numeric tag, and
-                    // nothing here catches it.
-                    notificationId = Integer.valueOf(tag)
+                    notificationId = tag.toIntOrNull() ?: notificationId
                 }
             }
         }
