@@ -11,7 +11,6 @@ import org.locationtech.jts.geom.Polygon
 // The map-mobile names per firm/service that the settings repository of another version recorded
 // here are read nowhere, so this repository no longer takes it.
 class FirmsRepositoryImpl : FirmsDataSource {
-    private var cached: Boolean = false
     /** One load of the firm list at a time; a second caller waits for it. */
     private val loading = Mutex()
     private var firms: List<TelsaNixFirmApiModel> = listOf()
@@ -107,10 +106,8 @@ class FirmsRepositoryImpl : FirmsDataSource {
         )
     }
 
+    /** Runs under [loading] only. */
     private suspend fun cacheFirms() {
-        if (cached) return
-        // The flag marks a load in progress; it is cleared on both success and failure.
-        cached = true
         // An empty successful fetch leaves the list empty, so the next call fetches again.
         if (firms.isEmpty())
             try {
@@ -121,11 +118,8 @@ class FirmsRepositoryImpl : FirmsDataSource {
                                 || (it.firmId == 581 && it.serviceId == 4)
                     }
             } catch (e: Exception) {
-                // Cleared before rethrowing so a later call can retry.
-                cached = false
                 Logger.log("Error caching firms: ", e)
                 throw e
             }
-        cached = false
     }
 }
