@@ -6,7 +6,7 @@ import org.conscrypt.Conscrypt
 /**
  * A [SocketAdapter] for sockets created by the Conscrypt TLS library.
  */
-class ConscryptSocketAdapter : SocketAdapter {
+class ConscryptSocketAdapter2 : SocketAdapter {
   override fun matchesSocket(sslSocket: SSLSocket): Boolean = Conscrypt.isConscrypt(sslSocket)
 
   override val isAlpnSupported: Boolean
@@ -41,7 +41,7 @@ class ConscryptSocketAdapter : SocketAdapter {
         PlatformVersion.availability.isAvailable() && Conscrypt.isConscrypt(sslSocket)
 
       override fun create(sslSocket: SSLSocket): SocketAdapter =
-        ConscryptSocketAdapter()
+        ConscryptSocketAdapter2()
     }
   }
 }

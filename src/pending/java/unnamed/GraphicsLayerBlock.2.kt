@@ -1,6 +1,6 @@
 package unnamed
 
-public class GraphicsLayerBlock(val scaleX: px4<Float>, val scaleY: px4<Float>, val color: px4<TransformOrigin>) : Function1<GraphicsLayerScope, Unit> {
+public class GraphicsLayerBlock2(val scaleX: px4<Float>, val scaleY: px4<Float>, val color: px4<TransformOrigin>) : Function1<GraphicsLayerScope, Unit> {
     override fun invoke(scope: GraphicsLayerScope) {
         // Values are read each time the block runs, not at construction.
         scope.c(scaleX.value)

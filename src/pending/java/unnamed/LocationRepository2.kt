@@ -3,7 +3,7 @@ package unnamed
 import com.calrarex.core.kotlin.extensions.entities.spatial.LatLng
 import java.io.Serializable
 
-interface LocationRepository {
+interface LocationRepository2 {
     /**
      * Only Serializable is promised here, so callers check the concrete type themselves.
      */

@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 import android.widget.Magnifier
 
-object MagnifierFactory : PlatformMagnifierFactory {
+object MagnifierFactory2 : PlatformMagnifierFactory {
     override fun create(
         style: MagnifierStyle,
         view: View,
