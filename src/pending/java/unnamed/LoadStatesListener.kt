@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 
 // Ignores the first load state update, then allows state restoration once the source refresh is no longer loading and unregisters itself
