@@ -4,6 +4,6 @@ private class ToggleHandler(state: ToggleState) : Function0<Unit> {
     private val state = state
     override fun invoke() {
         // Reads then writes the value, so two calls restore the original state.
-        state.checked.value = !state.checked.value
+        state.enabled = !state.enabled
     }
 }
