@@ -32,8 +32,7 @@ class BonusesPickerFragment : BaseFragment() {
 
     private var pickerConfig: PickerConfiguration? = null
 
-    override val layoutId: Int
-        get() = R.layout.bonus_bottomsheet
+    override fun layoutId(): Int = R.layout.bonus_bottomsheet
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val repository = Objects.requireNonNull(

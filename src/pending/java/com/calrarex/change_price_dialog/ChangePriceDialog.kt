@@ -22,8 +22,7 @@ import telsanix.taxi.isq.R
  * "changePriceDialog" as float "changePrice".
  */
 class ChangePriceDialog : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_change_price
+    override fun layoutId(): Int = R.layout.fragment_change_price
 
     private val binding by viewBinding {
         FragmentChangePriceBinding.bind(requireView())

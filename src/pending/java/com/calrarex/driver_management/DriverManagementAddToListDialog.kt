@@ -75,7 +75,7 @@ class DriverManagementAddToListDialog : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.driver_management_add_to_list_dialog
+    override fun layoutId(): Int = R.layout.driver_management_add_to_list_dialog
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)

@@ -26,7 +26,7 @@ class DriverManagementMenu() : BaseFragment() {
     }
 
     lateinit var settingsService: SettingsService
-    override fun getLayoutId() = R.layout.fragment_driver_management_menu
+    override fun layoutId() = R.layout.fragment_driver_management_menu
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)

@@ -11,7 +11,7 @@ import telsanix.taxi.isq.R
 class BlockReasonFragment : BaseFragment() {
     companion object
 
-    override val layoutId = R.layout.fragment_block_reason
+    override fun layoutId() = R.layout.fragment_block_reason
     private val binding by viewBinding(FragmentBlockReasonBinding::bind)
     /**
      * The text comes from the "REASON" argument, so whoever opens this fragment has to put a

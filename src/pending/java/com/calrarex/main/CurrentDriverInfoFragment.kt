@@ -20,7 +20,7 @@ import telsanix.taxi.isq.R
 class CurrentDriverInfoFragment : BaseFragment() {
     companion object
 
-    override val layoutId = R.layout.fragment_current_driver
+    override fun layoutId() = R.layout.fragment_current_driver
     private val binding by viewBinding(FragmentCurrentDriverBinding::bind)
     private val driver by argument<ParcelableDriver>("data")
 

@@ -24,6 +24,5 @@ class FreeRideInfoDialog : BaseFragment() {
         view.findViewById<MaterialButton>(R.id.dismiss).setOnClickListener { dismiss() }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_free_ride
+    override fun layoutId(): Int = R.layout.fragment_free_ride
 }

@@ -12,7 +12,7 @@ import telsanix.taxi.isq.R
 class IncreasedCostAlert : BaseFragment() {
     companion object
 
-    override val layoutId = R.layout.fragment_increased_cost
+    override fun layoutId() = R.layout.fragment_increased_cost
     private val binding by viewBinding(FragmentIncreasedCostBinding::bind)
     /**
      * The body text comes from the "TEXT" argument.

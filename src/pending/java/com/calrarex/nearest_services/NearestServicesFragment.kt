@@ -41,7 +41,7 @@ class NearestServicesFragment : BaseFragment() {
         FragmentNearestServicesNewBinding.bind(requireView())
     }
 
-    override fun getLayoutId() = R.layout.fragment_nearest_services_new
+    override fun layoutId() = R.layout.fragment_nearest_services_new
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -22,8 +22,7 @@ class OrderRatingComment : BaseFragment() {
      */
     val binding by viewBinding(CommentBindingFactory())
 
-    override val layoutId: Int
-        get() = R.layout.fragment_order_rating_comment
+    override fun layoutId(): Int = R.layout.fragment_order_rating_comment
 
     /**
      * Focus is requested on every resume, so the keyboard comes back after the app returns from

@@ -58,8 +58,7 @@ class OrderRatingFragment : BaseFragment() {
      */
     private val driverManagerViewModel: DriverManagerViewModel by viewModels({ this }, { driverManagerFactory })
     private val viewModel: RatingViewModel by viewModels({ this }, { viewModelFactory })
-    override val layoutId: Int
-        get() = R.layout.fragment_rate_my_ride
+    override fun layoutId(): Int = R.layout.fragment_rate_my_ride
     private val binding by viewBinding(FragmentRateMyRideBinding::bind)
 
     /**

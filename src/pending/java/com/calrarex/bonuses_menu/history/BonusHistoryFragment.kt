@@ -29,8 +29,7 @@ class BonusHistoryFragment :
         viewModelFactory
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_bonus_history
+    override fun layoutId(): Int = R.layout.fragment_bonus_history
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -20,7 +20,7 @@ class ForDevelopersFragment : BaseFragment() {
 
     private val binding by viewBinding { ForDevelopersFragmentBinding.bind(requireView()) }
 
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return R.layout.for_developers_fragment
     }
 

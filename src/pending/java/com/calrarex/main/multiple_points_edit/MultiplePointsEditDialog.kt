@@ -47,7 +47,7 @@ class MultiplePointsEditDialog : BaseFragment(), MultiplePointsAdapter.Listener 
         const val POINT_ON_MAP_CLICK = "MultiplePointsEditDialog::POINT_ON_MAP_CLICK"
     }
 
-    override fun getLayoutId() = R.layout.fragment_multiple_points_edit
+    override fun layoutId() = R.layout.fragment_multiple_points_edit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

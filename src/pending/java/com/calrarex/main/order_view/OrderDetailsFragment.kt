@@ -29,7 +29,7 @@ class OrderDetailsFragment : BaseFragment() {
     private val order by fragmentArgs<ParcelableOrder>(ARG_ORDER_KEY)
     lateinit var settingsService: SettingsService
 
-    override fun getLayoutId(): Int = R.layout.fragment_order_details
+    override fun layoutId(): Int = R.layout.fragment_order_details
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

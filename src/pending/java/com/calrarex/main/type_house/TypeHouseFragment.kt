@@ -21,7 +21,7 @@ class TypeHouseFragment : BaseFragment() {
 
     private val binding by viewBinding(FragmentTypeHouseBinding::bind)
 
-    public override fun getLayoutId() = R.layout.fragment_type_house
+    public override fun layoutId() = R.layout.fragment_type_house
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

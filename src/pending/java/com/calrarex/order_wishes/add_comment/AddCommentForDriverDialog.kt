@@ -23,8 +23,7 @@ class AddCommentForDriverDialog : BaseFragment() {
         const val RESULT = "AddCommentDialog::RESULT"
     }
 
-    override val layoutId: Int
-        get() = R.layout.add_comment_dialog
+    override fun layoutId(): Int = R.layout.add_comment_dialog
 
     val binding by viewBinding(DialogBindingFactory())
 

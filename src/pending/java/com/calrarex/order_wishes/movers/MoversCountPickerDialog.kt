@@ -23,5 +23,5 @@ class MoversCountPickerDialog : BaseFragment() {
         }
     }
 
-    override fun getLayoutId() = R.layout.movers_picker_dialog
+    override fun layoutId() = R.layout.movers_picker_dialog
 }

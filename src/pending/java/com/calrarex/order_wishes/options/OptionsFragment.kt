@@ -72,5 +72,5 @@ class OptionsFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId() = R.layout.fragment_options
+    override fun layoutId() = R.layout.fragment_options
 }

@@ -34,7 +34,7 @@ class CardActionsFragment : BaseFragment() {
 
     private val card: ParcelableCard by argument("CardActionsFragment::cardToDelete")
 
-    override fun getLayoutId(): Int =
+    override fun layoutId(): Int =
         R.layout.fragment_card_actions
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

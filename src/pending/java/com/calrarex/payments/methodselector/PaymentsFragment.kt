@@ -41,8 +41,7 @@ import unnamed.viewBinding
 import telsanix.taxi.isq.R
 
 class PaymentsFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.payment_method_dialog
+    override fun layoutId(): Int = R.layout.payment_method_dialog
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
 

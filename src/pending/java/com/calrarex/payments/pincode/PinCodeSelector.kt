@@ -34,8 +34,7 @@ import unnamed.navigateSafe
 import unnamed.viewBinding
 
 class PinCodeSelector : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_pin_code_chooser
+    override fun layoutId(): Int = R.layout.fragment_pin_code_chooser
 
     private val binding: FragmentPinCodeChooserBinding by viewBinding { FragmentPinCodeChooserBinding.bind(requireView()) }
     private val viewModel: PinCodeViewModel by viewModels { factory }

@@ -23,7 +23,7 @@ import telsanix.taxi.isq.R
  * its closing to the caller as a result.
  */
 class YandexLikeWebViewDialog : BaseFragment() {
-    override val layoutId = R.layout.yandex_like_web_view_dialog
+    override fun layoutId() = R.layout.yandex_like_web_view_dialog
 
     private val binding by viewBinding { YandexLikeWebViewDialogBinding.bind(requireView()) }
 

@@ -45,7 +45,7 @@ class CancelReasonsFragment : BaseFragment() {
      */
     var resultRequested = false
 
-    public override fun getLayoutId() = R.layout.cancel_reasons_fragment
+    public override fun layoutId() = R.layout.cancel_reasons_fragment
 
     /**
      * Height decides the layout: the list is shown only in list mode, otherwise only the comment
